@@ -1,0 +1,39 @@
+package ads;
+
+import android.util.Log;
+
+import f1.k_2;
+
+class InterstitialContentCallback extends k_2 {
+    final InterstitialLoadCallback loadCallback;
+
+    InterstitialContentCallback(InterstitialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // Only a dismissal starts the next load. After a failed show, the next showAd call loads
+        // one.
+        InterstitialAdManager.mInterstitialAd = null;
+        loadCallback.manager.loadAd(loadCallback.context);
+        Log.d("Ads", "The ad Dismissed");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(f1.a_2 adError) {
+        InterstitialAdManager.mInterstitialAd = null;
+
+        Log.d("Ads", "The ad failed to show");
+    }
+
+    @Override
+    public void onAdImpression() {
+        Log.d("Ads", "The ad Impression registered");
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        Log.d("Ads", "The ad Shown");
+    }
+}

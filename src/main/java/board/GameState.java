@@ -1,0 +1,53 @@
+package board;
+
+/**
+ * Plain mutable holder with no behaviour. Callers read and write the public fields directly.
+ */
+public class GameState {
+
+    public boolean selected;
+    public float speedX;
+    public float targetX;
+    public float targetY;
+    public double angle;
+    public int level;
+    public boolean visible;
+
+    public float offsetX = 0;
+    public float offsetY = 0;
+    public boolean paused = false;
+    public boolean falling = false;
+    public boolean matched = false;
+    public boolean swapping = false;
+    public boolean exploding = false;
+    public boolean hinted = false;
+    public boolean shaking = false;
+    public boolean dirty = false;
+    public boolean locked = false;
+    public boolean highlighted = false;
+    public boolean animating = false;
+    public boolean removed = false;
+    public int score = 0;
+
+    public float velocityX = 0;
+    public float velocityY = 0;
+    /**
+     * Defaults to -1, as lastRow does, while most other fields start at zero.
+     */
+    public float startDelay = -1.0f;
+    public int gemType = 0;
+    public int frameCount = 8;
+    public int column = 0;
+    public int lastRow = -1;
+    public int row = 0;
+    public int multiplier = 0;
+    public double timeLeft = 0.00;
+    public double elapsed = 0.00;
+    public float alpha = 0.0f;
+    public float scale = 0.0f;
+    public float width = 0.0f;
+    public float height = 0.0f;
+    public boolean ready = false;
+    public int maxFrames = 8;
+    public float progress = 0.0f;
+}

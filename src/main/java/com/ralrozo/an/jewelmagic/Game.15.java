@@ -1,0 +1,250 @@
+package com.ralrozo.an.jewelmagic;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+
+public class Game {
+	public static int nGameMode;
+	
+	public static int score;
+
+	public static boolean bPaused;
+	
+	public static int nPeakScore;
+	public static boolean bOnlineScore;
+	public static boolean bSoundOnOff;
+		
+	public static boolean bLoadingScreen;
+	public static boolean bClosingScreen;
+	
+	public static long StartFrame;
+	public static long dTimeOutTicCount;
+	
+	static SharedPreferences scorePref;
+	static SharedPreferences.Editor scoreEdit;
+	static String key; 
+	
+	public static int nTimeColor;
+	public static int nLevelColor;
+	public static int nScoreColor;
+	public static int nShadowColor;
+	public static int nPeakScoreLabelColor;
+	public static int nPeakScoreTextColor;
+	private static int nTASecColor;
+	static int nTimeAttackLimit;
+	
+	private static int nMajVer;
+	private static int nMinVer;
+	private static int nSubVer;
+	static int nTimeOut;
+	
+	static int currentLevel;
+	public static int j;
+	
+	static void saveScore() {
+		String name = scorePref.getString("fruited2v1.0.0_playername", "Player");
+		
+		if (score > 999999999){
+			return;
+		}
+		
+		String key = null;
+		int tmpScore = score;
+		int tmpLevel = currentLevel; 
+		
+		if (nGameMode == 10){
+			key = "fruited2v1.0.0_cl";
+		}else if (nGameMode == 12){
+			tmpLevel = 1;
+			if (nTimeAttackLimit == 5){
+				key = "fruited2v1.0.0_ta5";
+			}else if (nTimeAttackLimit == 10){
+				key = "fruited2v1.0.0_ta10";
+			}else if (nTimeAttackLimit == 30){
+				key = "fruited2v1.0.0_ta30";
+			}
+		}else if (nGameMode == 11){
+			tmpScore = nPeakScore;
+			key = "fruited2v1.0.0_sp";
+		}
+		
+		long[] playerScores = new long[10];
+		String[] playerName = new String[10];
+		int[] playerLevels = new int[10];
+		for (int j=0; j<10; j++){
+			playerScores[j] = 0;
+			playerName[j] = "Player";
+			playerLevels[j] = 0;
+		}
+		
+		for (int k=0; k<10; k++){
+			playerScores[k] = scorePref.getLong(key + "score" + k, 0);
+			playerName[k] = scorePref.getString(key+"name"+k, "Player");
+			playerLevels[k] = scorePref.getInt(key+"level"+k, 1);
+		}
+		
+		// insert the new score at its rank and shift the lower entries down
+		for (int j=0; j<10; j++){
+			if (tmpScore >= playerScores[j]){
+				long tmpPlayerScore = playerScores[j];
+				String tmpPlayerName = playerName[j]; 
+				int tmpPlayerLevels = playerLevels[j];
+				
+				
+				for (int k=j; k<10; k++){
+					long tmpPlayerScore2 = 0;
+					String tmpPlayerName2 = null; 
+					int tmpPlayerLevels2 = 0;
+					
+					if (k+1 < 10){
+						tmpPlayerScore2 = playerScores[k+1];
+						tmpPlayerName2 = playerName[k+1];
+						tmpPlayerLevels2 = playerLevels[k+1];
+						
+						playerScores[k+1] = tmpPlayerScore;
+						playerName[k+1] = tmpPlayerName;
+						playerLevels[k+1] = tmpPlayerLevels;
+										
+						tmpPlayerScore = tmpPlayerScore2;
+						tmpPlayerName = tmpPlayerName2;
+						tmpPlayerLevels = tmpPlayerLevels2;
+					}
+				}
+
+				playerScores[j] = tmpScore;
+				playerName[j] = name;
+				playerLevels[j] = tmpLevel;
+				break;
+			}
+		}
+		
+		for (int j=0; j<10; j++){
+			scoreEdit.putLong(key + "score" + j, playerScores[j]);
+			scoreEdit.putString(key + "name" + j, playerName[j]);  
+			scoreEdit.putInt(key + "level" + j, playerLevels[j]);
+		}
+
+		if (bOnlineScore) {
+			int nMainMode = 0;
+			int nSubMode = 0;
+			
+			if (nGameMode == 10){
+				nMainMode = 0;
+			}else if (nGameMode == 11){
+				nMainMode = 2;
+			}else if (nGameMode	== 12){
+				nMainMode = 1;
+				if (nTimeAttackLimit == 5){
+					nSubMode = 0;
+				}
+				if (nTimeAttackLimit == 10){
+					nSubMode = 1;
+				}
+				
+				if (nTimeAttackLimit == 30){
+					nSubMode = 2;
+				}
+			}
+			
+			// checksum input sent as the "key" parameter of the score submission
+			String para = "2200007" + nMainMode + nSubMode + "SALT_PREFIX_PLACEHOLDER" + name + tmpScore + "0" + tmpLevel + nMajVer + nMinVer + nSubVer + "SALT_SUFFIX_PLACEHOLDER";
+			int crc = GameActivity.CRC(para);
+
+			GameActivity.setUpConnection("http://scores.example/scores/gamescore_jm_an_v1.php"
+					+ "?update=1&game_id=200007&game_type=2" + "&scr_name="
+					+ Uri.encode(name) + "&scr_score=" + tmpScore + "&scr_subscore=0"
+					+ "&scr_level=" + tmpLevel + "&maj_ver=" + nMajVer
+					+ "&min_ver=" + nMinVer + "&sub_ver=" + nSubVer + "&lang="
+					+ "0" + "&key=" + crc + "&game_mode=" + nMainMode + "&sub_mode=" + nSubMode, true);
+		}
+		scoreEdit.commit();
+	}
+	
+	
+	static void changeTimeOutLabelState(){
+		if (nGameMode == 10){
+			if (nTimeOut < 4) {
+				if (StartFrame - dTimeOutTicCount > 10000) {
+					if (bSoundOnOff && bPaused == false
+							&& !bClosingScreen
+							&& !bLoadingScreen) {
+						FGLView.playSound(3);
+					}
+					dTimeOutTicCount = StartFrame;
+				}
+				nTimeColor = Color.RED;
+			}
+		}else if (nGameMode == 12){
+			nTimeColor = Color.rgb(255, 170, 0);
+			nTASecColor = Color.YELLOW;
+			nScoreColor = Color.YELLOW;
+			nShadowColor = Color.DKGRAY;
+		}
+	}
+	
+	
+	
+	static void setLabelColor(){
+		int c2 = (currentLevel - 1)%9;
+		
+		if (nGameMode == 11){
+			int l = 8 - c2;
+
+			if (score < 0) {
+				nScoreColor = Color.RED;
+			} else {
+				nScoreColor = Color.YELLOW;
+				nShadowColor = Color.DKGRAY;
+				nLevelColor = Color.WHITE;
+				nPeakScoreLabelColor = Color.YELLOW;
+				nPeakScoreTextColor = Color.WHITE;
+				nTimeColor = Color.rgb(255, 170, 0);
+			}
+		}
+		
+		
+		if (nGameMode == 13 || nGameMode == 10) {
+			nTimeColor = Color.rgb(255, 170, 0);
+			nLevelColor = Color.WHITE;
+			nScoreColor = Color.YELLOW;
+			nShadowColor = Color.DKGRAY;
+		}
+		
+		if (nGameMode == 10 || nGameMode == 12){
+			changeTimeOutLabelState();
+		}
+	}
+	
+	static int textLableColor(int setColor) {
+		switch (setColor) {
+		case 0:
+			return Color.BLACK;
+		case 1:
+			return Color.DKGRAY;
+		case 2:
+			return Color.LTGRAY;
+		case 4:
+			return Color.GRAY;
+		case 5:
+			return Color.RED;
+		case 6:
+			return Color.GREEN;
+		case 7:
+			return Color.BLUE;
+		case 8:
+			return Color.CYAN;
+		case 9:
+			return Color.YELLOW;
+		case 10:
+			return Color.MAGENTA;
+		case 11:
+			return Color.rgb(255, 83, 0);
+		case 12:
+			return Color.rgb(120, 63, 226);
+		case 13:
+			return Color.rgb(147, 86, 0);
+		default:
+			return Color.WHITE;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package games.client;
+
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.a_2;
+
+import b4.TaskResultSource;
+import h3.GamesServiceClient;
+import k2.RemoteOperation;
+
+public final class SnapshotCommitOperation implements RemoteOperation {
+    public final Snapshot snapshot;
+    public final a_2 metadataChange;
+
+    public SnapshotCommitOperation(Snapshot snapshot, a_2 metadataChange) {
+        this.snapshot = snapshot;
+        this.metadataChange = metadataChange;
+    }
+
+    /**
+     * The completion goes to commitSnapshot with the snapshot and the metadata change. It is not
+     * set here.
+     */
+    @Override
+    public final void accept(Object client, Object completion) {
+        ((GamesServiceClient) client).commitSnapshot((TaskResultSource) completion, this.snapshot, this.metadataChange);
+    }
+}
