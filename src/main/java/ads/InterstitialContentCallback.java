@@ -16,6 +16,7 @@ class InterstitialContentCallback extends k_2 {
         // Only a dismissal starts the next load. After a failed show, the next showAd call loads
         // one.
         InterstitialAdManager.mInterstitialAd = null;
+        SyncManager.syncing = false;
         loadCallback.manager.loadAd(loadCallback.context);
         Log.d("Ads", "The ad Dismissed");
     }
@@ -23,6 +24,7 @@ class InterstitialContentCallback extends k_2 {
     @Override
     public void onAdFailedToShowFullScreenContent(f1.a_2 adError) {
         InterstitialAdManager.mInterstitialAd = null;
+        SyncManager.syncing = false;
 
         Log.d("Ads", "The ad failed to show");
     }
@@ -34,6 +36,7 @@ class InterstitialContentCallback extends k_2 {
 
     @Override
     public void onAdShowedFullScreenContent() {
+        SyncManager.syncing = true;
         Log.d("Ads", "The ad Shown");
     }
 }

@@ -409,6 +409,10 @@ public class GameHelper {
         public void onSignInSucceeded();
 
         public void onSignOut();
+
+        public void launchSignIn();
+
+        public void launchSignInForced();
     }
 
 
@@ -604,6 +608,28 @@ public class GameHelper {
             e3.b_2.b(appContext, result).j(achievement);
         else
             e3.b_2.b(appContext, result).i(achievement, value);
+    }
+
+    /**
+     * Opens the achievements screen, or signs in first when not connected.
+     */
+    public void showAchievements() {
+        if (isConnected()) {
+            listener.launchSignIn();
+        } else {
+            signIn();
+        }
+    }
+
+    /**
+     * Opens the leaderboards screen, or signs in first when not connected.
+     */
+    public void showLeaderboard() {
+        if (isConnected()) {
+            listener.launchSignInForced();
+        } else {
+            signIn();
+        }
     }
 
     /**

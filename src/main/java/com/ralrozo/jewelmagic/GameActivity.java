@@ -100,7 +100,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 				// On renderer state 1 with board state 5, visibility follows nameInputHidden;
 				// other board states leave it as is, and any other renderer state hides it.
 				if (GameRenderer.getState() == 1) {
-					if (JewelBoard.getGameState() == 5) {
+					if (JewelBoard.getCellSize() == 5) {
 						if (!nameInputHidden) {
 							nameField.setVisibility(View.VISIBLE);
 							nameField.bringToFront();
@@ -117,6 +117,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	// //////////////php scores///////
 	public static int requestStatus = 0;
 	public static String responseBody;
+	// Base of the score server's URLs; the system property points runs and tests elsewhere.
+	public static String scoresUrl = System.getProperty("jewelmagic.scores.url",
+			"https://scores.example/scores/");
 
 	public boolean onlineScoreEnabled = true;
 	private boolean resumeRequested = false;
@@ -277,7 +280,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		String versionName = "_v1";
 		// Only spaces and double quotes are escaped; the fixed query built above contains neither.
 		fetchScoresAsync(
-				"https://scores.example/scores/gamescore_jm_an"
+				scoresUrl + "gamescore_jm_an"
 						+ versionName
 						+ ".php"
 						+ "?"
@@ -322,7 +325,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 		String versionName = "_v1";
 		fetchScoresAsync(
-				"https://scores.example/scores/gamescore_jm_an"
+				scoresUrl + "gamescore_jm_an"
 						+ versionName
 						+ ".php"
 						+ "?"
@@ -753,6 +756,16 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 	}
 
+	@Override
+	public void onSignInFailed() {
+
+	}
+
+	@Override
+	public void onSignOut() {
+
+	}
+
 	/**
 	 * Does nothing until initServices has created playHelper. The result comes back with request
 	 * code 5000, which onActivityResult forwards to playHelper.
@@ -841,10 +854,10 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		} else {
 			// Back is ignored while any animation, drag, hint or board lock is active.
 			if (!JewelBoard.animating3 && !JewelBoard.gameOver
-					&& !JewelBoard.animatingClear && !JewelBoard.animatingBonus
+					&& !JewelBoard.animatingClear && !JewelBoard.boardReady
 					&& !JewelBoard.animating4 && !JewelBoard.boardLocked
 					&& !JewelBoard.hintShown && !JewelBoard.dragging) {
-				switch (JewelBoard.getGameState()) {
+				switch (JewelBoard.getCellSize()) {
 				case 2:
 					dialogShowing = true;
 					new AlertDialog.Builder(this)
@@ -886,7 +899,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 						skipNextBack = false;
 					else {
 
-						int previousState = JewelBoard.getPreviousState();
+						int previousState = JewelBoard.getGameMode();
 						JewelBoard.setState(2);
 						JewelBoard.setMode(previousState, false);
 						JewelBoard.isSwapping = false;
@@ -1010,7 +1023,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 		// Only while a game is in play (renderer state 1, board state 2).
 		if (GameRenderer.getState() == 1) {
-			if (JewelBoard.getGameState() == 2) {
+			if (JewelBoard.getCellSize() == 2) {
 				gameEngine.resumeFromPause();
 
 			}

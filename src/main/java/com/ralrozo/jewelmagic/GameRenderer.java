@@ -275,7 +275,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         SpriteDraw.drawSpriteRaw(R.drawable.bluescreen, 0, 0, 320, 480, JewelMagicMenu.bgU0, JewelMagicMenu.bgV0, JewelMagicMenu.bgU1, JewelMagicMenu.bgV1);
 
         // The intro is laid out around the center of the 320x480 layout, 160, 240.
-        Sprites.emptyImage.setFrame(160, 240, 0.5f, 0.5f);
+        Sprites.emptyImage.setPosition(160, 240, 0.5f, 0.5f);
 
         switch (introStep) {
             case 0:
@@ -284,7 +284,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 // the first intro frame.
                 loadMenuTextures();
                 introStep = 1;
-                SpriteDraw.drawSpriteRaw(R.drawable.logowithdot, Sprites.emptyImage.mapX(130), Sprites.emptyImage.mapY(90), Sprites.emptyImage.mapWidth(160), Sprites.emptyImage.mapHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
+                SpriteDraw.drawSpriteRaw(R.drawable.logowithdot, Sprites.emptyImage.screenX(130), Sprites.emptyImage.screenY(90), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
                 break;
             case 1:
                 logoProgress = logoProgress + (speed / 10.0f);
@@ -299,11 +299,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 if (introBounce.getPhase() == 0) {
                     introStep = 2;
                 }
-                float[] pos = SpriteDraw.drawSpriteEntry(R.drawable.logonotdot, false, Sprites.emptyImage.mapX(130), Sprites.emptyImage.mapY(90), Sprites.emptyImage.mapWidth(160), Sprites.emptyImage.mapHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
+                float[] pos = SpriteDraw.drawSpriteEntry(R.drawable.logonotdot, false, Sprites.emptyImage.screenX(130), Sprites.emptyImage.screenY(90), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
                 // The dot is placed at fractions of pos[2] and pos[3] from pos, so it stays on the
                 // logo wherever the logo is drawn. It is lifted by the bounce value val.
                 SpriteDraw.drawSpriteEntry(R.drawable.dot, true, pos[0] + (0.068f * pos[2]), pos[1] + (0.4f * pos[3]) - val, 12, 12, 0.5f, 1f);
-                SpriteDraw.drawSpriteEntry(R.drawable.tag, false, Sprites.emptyImage.mapX(130), pos[1] + (0.9f * pos[3]), Sprites.emptyImage.mapWidth(160), Sprites.emptyImage.mapHeight(16), 0, 0, 1, 1, logoProgress, 0.5f, 0.5f);
+                SpriteDraw.drawSpriteEntry(R.drawable.tag, false, Sprites.emptyImage.screenX(130), pos[1] + (0.9f * pos[3]), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(16), 0, 0, 1, 1, logoProgress, 0.5f, 0.5f);
                 break;
             case 2:
                 introLoader.update();
@@ -333,101 +333,101 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // createButtons must be added to both lists here. It must also be added to the
         // deactivation lists in updateMenuButtons and updateGameButtons.
         if (type == MotionEvent.ACTION_DOWN) {
-            exitButton.processTouch(x, y, 0);
-            exitCancelButton.processTouch(x, y, 0);
-            moreIgtButton.processTouch(x, y, 0);
-            hsLeaderboardButton.processTouch(x, y, 0);
-            hsAchievementsButton.processTouch(x, y, 0);
-            localHighscoreButton.processTouch(x, y, 0);
-            submitButtonRef.processTouch(x, y, 0);
-            scoreButton.processTouch(x, y, 0);
-            newGameButton.processTouch(x, y, 0);
-            highscoresButton.processTouch(x, y, 0);
-            settingsMenuButton.processTouch(x, y, 0);
-            classicButton.processTouch(x, y, 0);
-            scorePanicButton.processTouch(x, y, 0);
-            timeAttackButton.processTouch(x, y, 0);
-            continuousButton.processTouch(x, y, 0);
-            fiveMinButton.processTouch(x, y, 0);
-            tenMinButton.processTouch(x, y, 0);
-            thirtyMinButton.processTouch(x, y, 0);
-            helpButton.processTouch(x, y, 0);
-            aboutButton.processTouch(x, y, 0);
-            privacyButton.processTouch(x, y, 0);
-            gameModeButton.processTouch(x, y, 0);
-            gamePlayButton.processTouch(x, y, 0);
-            resumeButton.processTouch(x, y, 0);
-            mainMenuButton.processTouch(x, y, 0);
-            settingsButton.processTouch(x, y, 0);
-            nextButton.processTouch(x, y, 0);
-            selectScreenButton.processTouch(x, y, 0);
-            pauseButton.processTouch(x, y, 0);
-            hintButton.processTouch(x, y, 0);
-            myPhoneTabButton.processTouch(x, y, 0);
-            onlineTabButton.processTouch(x, y, 0);
-            weeklyGlButton.processTouch(x, y, 0);
-            monthlyGlButton.processTouch(x, y, 0);
-            weeklyDkButton.processTouch(x, y, 0);
-            monthlyDkButton.processTouch(x, y, 0);
-            gameSoundToggle.processTouch(x, y, 0);
-            plainModeToggle.processTouch(x, y, 0);
-            onlineUpdateToggle.processTouch(x, y, 0);
-            submitButton.processTouch(x, y, 0);
-            retryButton.processTouch(x, y, 0);
-            rateItButton.processTouch(x, y, 0);
-            infoButton.processTouch(x, y, 0);
-            achievementsButton.processTouch(x, y, 0);
-            leaderboardButton.processTouch(x, y, 0);
-            moreGamesButton.processTouch(x, y, 0);
+            exitButton.onTouch(x, y, 0);
+            exitCancelButton.onTouch(x, y, 0);
+            moreIgtButton.onTouch(x, y, 0);
+            hsLeaderboardButton.onTouch(x, y, 0);
+            hsAchievementsButton.onTouch(x, y, 0);
+            localHighscoreButton.onTouch(x, y, 0);
+            submitButtonRef.onTouch(x, y, 0);
+            scoreButton.onTouch(x, y, 0);
+            newGameButton.onTouch(x, y, 0);
+            highscoresButton.onTouch(x, y, 0);
+            settingsMenuButton.onTouch(x, y, 0);
+            classicButton.onTouch(x, y, 0);
+            scorePanicButton.onTouch(x, y, 0);
+            timeAttackButton.onTouch(x, y, 0);
+            continuousButton.onTouch(x, y, 0);
+            fiveMinButton.onTouch(x, y, 0);
+            tenMinButton.onTouch(x, y, 0);
+            thirtyMinButton.onTouch(x, y, 0);
+            helpButton.onTouch(x, y, 0);
+            aboutButton.onTouch(x, y, 0);
+            privacyButton.onTouch(x, y, 0);
+            gameModeButton.onTouch(x, y, 0);
+            gamePlayButton.onTouch(x, y, 0);
+            resumeButton.onTouch(x, y, 0);
+            mainMenuButton.onTouch(x, y, 0);
+            settingsButton.onTouch(x, y, 0);
+            nextButton.onTouch(x, y, 0);
+            selectScreenButton.onTouch(x, y, 0);
+            pauseButton.onTouch(x, y, 0);
+            hintButton.onTouch(x, y, 0);
+            myPhoneTabButton.onTouch(x, y, 0);
+            onlineTabButton.onTouch(x, y, 0);
+            weeklyGlButton.onTouch(x, y, 0);
+            monthlyGlButton.onTouch(x, y, 0);
+            weeklyDkButton.onTouch(x, y, 0);
+            monthlyDkButton.onTouch(x, y, 0);
+            gameSoundToggle.onTouch(x, y, 0);
+            plainModeToggle.onTouch(x, y, 0);
+            onlineUpdateToggle.onTouch(x, y, 0);
+            submitButton.onTouch(x, y, 0);
+            retryButton.onTouch(x, y, 0);
+            rateItButton.onTouch(x, y, 0);
+            infoButton.onTouch(x, y, 0);
+            achievementsButton.onTouch(x, y, 0);
+            leaderboardButton.onTouch(x, y, 0);
+            moreGamesButton.onTouch(x, y, 0);
 
         }
         if (type == MotionEvent.ACTION_UP) {
-            exitButton.processTouch(x, y, 1);
-            exitCancelButton.processTouch(x, y, 1);
-            moreIgtButton.processTouch(x, y, 1);
-            hsLeaderboardButton.processTouch(x, y, 1);
-            hsAchievementsButton.processTouch(x, y, 1);
-            localHighscoreButton.processTouch(x, y, 1);
-            submitButtonRef.processTouch(x, y, 1);
-            scoreButton.processTouch(x, y, 1);
-            newGameButton.processTouch(x, y, 1);
-            highscoresButton.processTouch(x, y, 1);
-            settingsMenuButton.processTouch(x, y, 1);
-            classicButton.processTouch(x, y, 1);
-            scorePanicButton.processTouch(x, y, 1);
-            timeAttackButton.processTouch(x, y, 1);
-            continuousButton.processTouch(x, y, 1);
-            fiveMinButton.processTouch(x, y, 1);
-            tenMinButton.processTouch(x, y, 1);
-            thirtyMinButton.processTouch(x, y, 1);
-            helpButton.processTouch(x, y, 1);
-            aboutButton.processTouch(x, y, 1);
-            privacyButton.processTouch(x, y, 1);
-            gameModeButton.processTouch(x, y, 1);
-            gamePlayButton.processTouch(x, y, 1);
-            resumeButton.processTouch(x, y, 1);
-            mainMenuButton.processTouch(x, y, 1);
-            settingsButton.processTouch(x, y, 1);
-            nextButton.processTouch(x, y, 1);
-            selectScreenButton.processTouch(x, y, 1);
-            pauseButton.processTouch(x, y, 1);
-            hintButton.processTouch(x, y, 1);
-            myPhoneTabButton.processTouch(x, y, 1);
-            onlineTabButton.processTouch(x, y, 1);
-            weeklyGlButton.processTouch(x, y, 1);
-            monthlyGlButton.processTouch(x, y, 1);
-            weeklyDkButton.processTouch(x, y, 1);
-            monthlyDkButton.processTouch(x, y, 1);
-            gameSoundToggle.processTouch(x, y, 1);
-            plainModeToggle.processTouch(x, y, 1);
-            onlineUpdateToggle.processTouch(x, y, 1);
-            submitButton.processTouch(x, y, 1);
-            retryButton.processTouch(x, y, 1);
-            rateItButton.processTouch(x, y, 1);
-            infoButton.processTouch(x, y, 1);
-            achievementsButton.processTouch(x, y, 1);
-            leaderboardButton.processTouch(x, y, 1);
-            moreGamesButton.processTouch(x, y, 1);
+            exitButton.onTouch(x, y, 1);
+            exitCancelButton.onTouch(x, y, 1);
+            moreIgtButton.onTouch(x, y, 1);
+            hsLeaderboardButton.onTouch(x, y, 1);
+            hsAchievementsButton.onTouch(x, y, 1);
+            localHighscoreButton.onTouch(x, y, 1);
+            submitButtonRef.onTouch(x, y, 1);
+            scoreButton.onTouch(x, y, 1);
+            newGameButton.onTouch(x, y, 1);
+            highscoresButton.onTouch(x, y, 1);
+            settingsMenuButton.onTouch(x, y, 1);
+            classicButton.onTouch(x, y, 1);
+            scorePanicButton.onTouch(x, y, 1);
+            timeAttackButton.onTouch(x, y, 1);
+            continuousButton.onTouch(x, y, 1);
+            fiveMinButton.onTouch(x, y, 1);
+            tenMinButton.onTouch(x, y, 1);
+            thirtyMinButton.onTouch(x, y, 1);
+            helpButton.onTouch(x, y, 1);
+            aboutButton.onTouch(x, y, 1);
+            privacyButton.onTouch(x, y, 1);
+            gameModeButton.onTouch(x, y, 1);
+            gamePlayButton.onTouch(x, y, 1);
+            resumeButton.onTouch(x, y, 1);
+            mainMenuButton.onTouch(x, y, 1);
+            settingsButton.onTouch(x, y, 1);
+            nextButton.onTouch(x, y, 1);
+            selectScreenButton.onTouch(x, y, 1);
+            pauseButton.onTouch(x, y, 1);
+            hintButton.onTouch(x, y, 1);
+            myPhoneTabButton.onTouch(x, y, 1);
+            onlineTabButton.onTouch(x, y, 1);
+            weeklyGlButton.onTouch(x, y, 1);
+            monthlyGlButton.onTouch(x, y, 1);
+            weeklyDkButton.onTouch(x, y, 1);
+            monthlyDkButton.onTouch(x, y, 1);
+            gameSoundToggle.onTouch(x, y, 1);
+            plainModeToggle.onTouch(x, y, 1);
+            onlineUpdateToggle.onTouch(x, y, 1);
+            submitButton.onTouch(x, y, 1);
+            retryButton.onTouch(x, y, 1);
+            rateItButton.onTouch(x, y, 1);
+            infoButton.onTouch(x, y, 1);
+            achievementsButton.onTouch(x, y, 1);
+            leaderboardButton.onTouch(x, y, 1);
+            moreGamesButton.onTouch(x, y, 1);
 
         }
         // This also clears touchPending for the frame loop.
@@ -836,10 +836,10 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case 3: // clicked on plain mode button
                 if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings3", true)) {
-                    GameActivity.plainModeEnabled = true;
+                    GameActivity.option3Enabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", true).commit();
                 } else {
-                    GameActivity.plainModeEnabled = false;
+                    GameActivity.option3Enabled = false;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", false).commit();
                 }
                 break;
@@ -886,7 +886,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             case R.drawable.resume_btn: // resume button
                 // The current board mode is applied again with false as the second argument.
                 // isFirstRun follows the hints setting.
-                state = JewelBoard.getMode();
+                state = JewelBoard.getGameMode();
 
                 JewelBoard.setState(2);
                 JewelBoard.setMode(state, false);
@@ -921,7 +921,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // Pausing is allowed only when the board is idle: no animation, hint, drag, lock
                 // or game-over flag is set. This way the save below never catches a move halfway.
-                boolean gameOn = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.animatingHint || JewelBoard.animating4
+                boolean gameOn = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.boardReady || JewelBoard.animating4
                         || JewelBoard.boardLocked || JewelBoard.hintShown || JewelBoard.dragging || JewelBoard.gameOver3));
                 if (gameOn) {
                     // The game is saved before the pause state is entered.
@@ -930,7 +930,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 }
                 break;
             case R.drawable.hint1_btn: // hint button
-                JewelBoard.showHint();
+                JewelBoard.processMove();
                 break;
 
             case R.drawable.submit_fr2: // submit button clicked
@@ -1477,13 +1477,13 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // In game the phase picks the buttons. Phase 2 is play, with hint only in mode 10 and
         // nothing while bonusActive is false. Phase 4 shows next. Phase 5 shows submit or score
         // plus main menu. Phase 3 is pause.
-        int phase = JewelBoard.getPhase();
+        int phase = JewelBoard.getCellSize();
         if (gameState == 1) { // Game state
             switch (phase) {
                 case 2:
                     if (!JewelBoard.bonusActive) break;
                     pauseButton.setActive(true);
-                    if (JewelBoard.getMode() == 10) {
+                    if (JewelBoard.getGameMode() == 10) {
                         hintButton.setActive(true);
                     }
                     pauseButton.update();
@@ -1593,7 +1593,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // The board is advanced only once its phase is above 1. It is drawn in every
                 // phase.
-                if (JewelBoard.getPhase() > 1) {
+                if (JewelBoard.getCellSize() > 1) {
                     JewelBoard.update(nowMillis, lastFrameMillis);
                 }
 

@@ -3,7 +3,7 @@ package com.ralrozo.jewelmagic;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import engine.TextRenderer;
+import text.TextRenderer;
 import render.SpriteDraw;
 import board.Listener;
 
@@ -21,6 +21,7 @@ public class Jewel {
 	private Listener listener;
 	private boolean labeled;
 	private boolean mirrored;
+	private boolean fullPress;
 	private float timer;
 	public boolean useText;
 	private String textureName;
@@ -138,7 +139,8 @@ public class Jewel {
 					quad = SpriteDraw.drawSpriteEntry(id, mirrored, x, y, width, height, 0f, 0f, 1.0f, 1.0f, scaleX, scaleY);
 				}
 				else if(kind == 2){
-					quad = SpriteDraw.drawAssetSpriteEntry(altTextureId, texturePath, mirrored, x, y, width, height, scaleX, scaleY);
+					SpriteDraw.loadSpriteFromAsset(altTextureId, texturePath, false);
+					quad = SpriteDraw.drawSpriteEntry(altTextureId, mirrored, x, y, width, height, scaleX, scaleY);
 				}
 				if(labeled == true){
 					font.drawText(15, label, x, y-1, width*0.80f, height*0.80f, labelX, labelY, labelColor, 255f, 0);
@@ -146,14 +148,15 @@ public class Jewel {
 			}
 			else if(phase == 2) {
 				/* Draw rotated by the accumulated angle */
-				SpriteDraw.pushTransform(timer += GameRenderer.nowMillis - GameRenderer.lastFrameMillis / 200.0f, x, y, 1.0f, 0.0f, 0.0f, 1.0f);
+				SpriteDraw.beginTransform(timer += GameRenderer.nowMillis - GameRenderer.lastFrameMillis / 200.0f, x, y, 1.0f, 0.0f, 0.0f, 1.0f);
 				if(kind == 0) {
 					quad = SpriteDraw.drawSpriteEntry(id, true, x, y, width, height, 0.5f, 0.5f);
 				}
 				else if(kind == 2) {
-					quad = SpriteDraw.drawAssetSpriteEntry(altTextureId, texturePath, true, x, y, width, height, 0.5f, 0.5f);
+					SpriteDraw.loadSpriteFromAsset(altTextureId, texturePath, false);
+					quad = SpriteDraw.drawSpriteEntry(altTextureId, true, x, y, width, height, 0.5f, 0.5f);
 				}
-				SpriteDraw.popTransform();
+				SpriteDraw.resetViewport();
 			}
 		}
 		else if(state == 1) {
@@ -278,6 +281,10 @@ public class Jewel {
 		float drawY = screenY + h * 0.5f;
 
 		setBoundsScaled(drawX, drawY, w, h, 0.5f, 0.5f, false);
+	}
+	
+	public void setFullPress(boolean fullPress) {
+		this.fullPress = fullPress;
 	}
 	
 	public void setActive(boolean active) {

@@ -51,7 +51,7 @@ public class SplashScreen {
 		if (subStage == subStage1) {
 			counter = 0;
 			JewelMagicMenu.preloadTextures();
-			GameActivity.gameEngine.preload();
+			GameActivity.gameEngine.createButtons();
 			subStage = subStage2;
 		} else if (subStage == subStage2) {
 			// subStage jumps from 2 straight to 7; the other values are never reached here.
@@ -136,18 +136,18 @@ public class SplashScreen {
 		}
 
 		float[] logoBounds = SpriteDraw.drawSpriteEntry(R.drawable.logonotdot, false,
-				Sprites.emptyImage.toScreenX(130.0f), Sprites.emptyImage.toScreenY(90.0f), Sprites.emptyImage.toScreenWidth(160),
-				Sprites.emptyImage.toScreenHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
+				Sprites.emptyImage.screenX(130.0f), Sprites.emptyImage.screenY(90.0f), Sprites.emptyImage.scaledWidth(160),
+				Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
         // The dot sits 6.8% of the logo width from its left edge and 40% down its height.
         float dotX = logoBounds[0] + logoBounds[2] * 0.068f;
         float logoY = logoBounds[1];
         float logoHeight = logoBounds[3];
-        float dotHeight = Sprites.emptyImage.toScreenHeight(85);
+        float dotHeight = Sprites.emptyImage.scaledHeight(85);
 
         float dotY = logoY + 0.4f * logoHeight;
 
 		SpriteDraw.drawSpriteEntry(R.drawable.dot, true, dotX, dotY, 12, 12, 0.5f, 1.0f);
-		SpriteDraw.drawSpriteEntry(R.drawable.tag, false, Sprites.emptyImage.toScreenX(130.0f), logoY+logoHeight*0.90f, Sprites.emptyImage.toScreenWidth(160), Sprites.emptyImage.toScreenHeight(16), 0, 0, 1, 1, 1, 0.5f, 0.5f);
+		SpriteDraw.drawSpriteEntry(R.drawable.tag, false, Sprites.emptyImage.screenX(130.0f), logoY+logoHeight*0.90f, Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(16), 0, 0, 1, 1, 1, 0.5f, 0.5f);
 		if(percent == 100){
 			JewelMagicMenu.getScreenId();
 		}

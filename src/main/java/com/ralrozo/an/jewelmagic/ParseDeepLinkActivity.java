@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.plus.PlusShare;
+import com.ralrozo.jewelmagic.GameActivity;
 
 public class ParseDeepLinkActivity extends Activity {
 	

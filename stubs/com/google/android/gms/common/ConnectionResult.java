@@ -1,0 +1,32 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+/** Stand-in for the Play services ConnectionResult: an error code and, if any, its resolution. */
+public final class ConnectionResult {
+    private final int errorCode;
+    private final PendingIntent resolution;
+
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
+        this.errorCode = errorCode;
+        this.resolution = resolution;
+    }
+
+    /** getErrorCode */
+    public int z1() {
+        return errorCode;
+    }
+
+    /** hasResolution */
+    public boolean C1() {
+        return resolution != null;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (C1()) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.google.android.gms.common.api;
+
+/** Stand-in for the Play services ApiException: a failed call with its status code. */
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+
+    /** getStatusCode */
+    public int b() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,38 @@
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import b4.g_2;
+import b4.h_2;
+
+/** Stand-in for the Play Games AchievementsClient: records unlocks and increments here. */
+public class AchievementsClient {
+    public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
+    /** Achievement ids unlocked, in order. */
+    public static final List<String> unlocked = new ArrayList<String>();
+    /** Steps added per achievement id. */
+    public static final Map<String, Integer> steps = new HashMap<String, Integer>();
+
+    /** getAchievementsIntent */
+    public g_2<Intent> c() {
+        h_2<Intent> source = new h_2<Intent>();
+        source.c(new Intent(ACTION_SHOW_ACHIEVEMENTS));
+        return source.a();
+    }
+
+    /** unlock */
+    public void j(String id) {
+        unlocked.add(id);
+    }
+
+    /** increment */
+    public void i(String id, int numSteps) {
+        Integer done = steps.get(id);
+        steps.put(id, (done == null ? 0 : done) + numSteps);
+    }
+}

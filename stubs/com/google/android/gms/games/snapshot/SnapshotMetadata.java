@@ -1,0 +1,19 @@
+package com.google.android.gms.games.snapshot;
+
+/** Stand-in for Play Games SnapshotMetadata. */
+public class SnapshotMetadata {
+    final String uniqueName;
+    final String description;
+    final long progressValue;
+
+    SnapshotMetadata(String uniqueName, String description, long progressValue) {
+        this.uniqueName = uniqueName;
+        this.description = description;
+        this.progressValue = progressValue;
+    }
+
+    /** getProgressValue */
+    public long d0() {
+        return progressValue;
+    }
+}

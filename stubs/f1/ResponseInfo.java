@@ -1,0 +1,9 @@
+package f1;
+
+/** Stand-in for the Mobile Ads ResponseInfo of a load: no ad network answered. */
+public class ResponseInfo {
+    @Override
+    public String toString() {
+        return "ResponseInfo{responseId=null, adapterResponses=[]}";
+    }
+}
