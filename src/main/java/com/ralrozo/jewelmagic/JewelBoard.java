@@ -4896,7 +4896,7 @@ public class JewelBoard {
 
             }
 
-            String gameUrl = "https://scores.example/scores/gamescore_jm_an_v1.php?";
+            String gameUrl = GameActivity.scoresUrl + "gamescore_jm_an_v1.php?";
             String savePassword = "2200007" + gamemode_update + level2
                     + "SCORE_SALT_PREFIX_PLACEHOLDER"
                     + userName2
