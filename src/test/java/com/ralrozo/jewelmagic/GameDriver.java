@@ -103,6 +103,16 @@ public class GameDriver {
 		}
 	}
 
+	/** A finger put down on board cell (row, col), moved to (row2, col2) and lifted, with a frame after each. */
+	public void drag(int row, int col, int row2, int col2) {
+		touch(MotionEvent.ACTION_DOWN, col * 40 + 20, JewelBoard.boardTop + row * 40 + 20);
+		frame();
+		touch(MotionEvent.ACTION_MOVE, col2 * 40 + 20, JewelBoard.boardTop + row2 * 40 + 20);
+		frame();
+		touch(MotionEvent.ACTION_UP, col2 * 40 + 20, JewelBoard.boardTop + row2 * 40 + 20);
+		frame();
+	}
+
 	public void back() {
 		activity.onBackPressed();
 		idle();
