@@ -163,8 +163,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	// ////////////////High Scores///////////////
 	public static void fetchScores(final String requestUrl, boolean isUpdate) {
 		// Blocking call; run it off the main thread, as fetchScoresAsync does. requestStatus ends
-		// at 2 when results are in or isUpdate is set, and 1 on any failure. All ten slots are
-		// reset to defaults first, so slots the response does not fill keep "Player", 0 and 1.
+		// at 2 when results are in (an update's reply is empty), and 1 on any failure. All ten
+		// slots are reset to defaults first, so slots the response does not fill keep "Player", 0
+		// and 1.
 		String[] urls = new String[] { requestUrl };
 		requestStatus = 0;
 		int index = 0;
@@ -176,7 +177,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		if (isUpdate) {
 			requestStatus = 2;
 
-		} else {
+		}
 
 			URL url;
 			HttpURLConnection connection = null;
@@ -225,8 +226,6 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 					connection.disconnect();
 				}
 			}
-
-		}
 
 	}
 

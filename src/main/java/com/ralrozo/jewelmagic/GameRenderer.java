@@ -805,8 +805,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case 0: // clicked on gamesound button
 
-                // Each toggle flips the stored preference, with true assumed when it was never
-                // saved. It keeps the matching GameActivity flag in step.
+                // Each toggle flips the stored preference, with loadSettings' default assumed when
+                // it was never saved. It keeps the matching GameActivity flag in step.
                 if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings0", true)) {
                     GameActivity.musicEnabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings0", true).commit();
@@ -835,7 +835,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 }
                 break;
             case 3: // clicked on plain mode button
-                if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings3", true)) {
+                if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings3", false)) {
                     GameActivity.option3Enabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", true).commit();
                 } else {

@@ -1314,7 +1314,7 @@ public class JewelBoard {
 		hasPendingMove = hasValidSwap();
 		if (!hasPendingMove) {
 			isSwapping = false;
-			noMovesLeft = true;
+			isGameOver = true;
 			Message completedMsg = AppContext.getActivity().getHandler()
 					.obtainMessage();
 			// The shared messageBundle is reused, so its "decide" key is overwritten on each call.
@@ -3198,7 +3198,7 @@ public class JewelBoard {
             if (comboChain >= comboCount && gameMode != 12 && endPhase == 0
                     && !animating4 && !boardReady && !boardLocked && !hintShown) {
                 comboChain = 0;
-                if (!animating3 && !paused) {
+                if (!animating3 && !gameOver) {
                     animating3 = true;
                     lastEventTime = currentTime;
                   animating4 =false;
@@ -3249,7 +3249,7 @@ public class JewelBoard {
             if (endPhase == 0) {
                 // Setting animating3 here makes this run once per game end, so the bonus totals
                 // and best chain are added only on that pass.
-                if (livesLeft <= 0 && !animating3 && !paused) {
+                if (livesLeft <= 0 && !animating3 && !gameOver) {
                     animating3 = true;
                     lastEventTime = currentTime;
                   animating4 =false;
@@ -3294,7 +3294,7 @@ public class JewelBoard {
 
                 // This runs after restoreBoard raised isAnimating. It looks for a remaining swap
                 // and saves, then clears the flag so it runs once per settled move.
-                if (livesLeft > 0 && !animating4 && !paused && !boardReady && !animating3 && !animatingClear && isAnimating) {
+                if (livesLeft > 0 && !animating4 && !gameOver && !boardReady && !animating3 && !animatingClear && isAnimating) {
                     clearHints();
                     hasPendingMove = hasValidSwap();
                     boardDirty =true;
@@ -3314,10 +3314,10 @@ public class JewelBoard {
                 }
                 isPaused2 = true;
 
-                // onGameEnd runs once, when pendingTimer has gone below zero while paused. paused
-                // is cleared first.
-                if (pendingTimer < 0 && paused) {
-                  paused =false;
+                // onGameEnd runs once, when pendingTimer has gone below zero while gameOver is set.
+                // gameOver is cleared first.
+                if (pendingTimer < 0 && gameOver) {
+                  gameOver =false;
                     onGameEnd();
                 }
 
@@ -6220,20 +6220,20 @@ public class JewelBoard {
 	 */
 	static void resetSavedGameState() {
 		if (gameMode == 10) {
-			prefsEditor.putInt("fruited2v1.0.0_cl_gamestate", 0);
+			prefsEditor2.putInt("fruited2v1.0.0_cl_gamestate", 0);
 		}
 		if (gameMode == 11) {
-			prefsEditor.putInt("fruited2v1.0.0_sp_gamestate", 0);
+			prefsEditor2.putInt("fruited2v1.0.0_sp_gamestate", 0);
 		}
 		if (gameMode == 12) {
-			prefsEditor.putInt("fruited2v1.0.0_tm_gamestate", 0);
+			prefsEditor2.putInt("fruited2v1.0.0_tm_gamestate", 0);
 		}
 		if (gameMode == 13) {
-			prefsEditor.putInt("fruited2v1.0.0_cn_gamestate", 0);
+			prefsEditor2.putInt("fruited2v1.0.0_cn_gamestate", 0);
 		}
-		prefsEditor.putInt("fruited2v1.0.0_gameexit", 0);
+		prefsEditor2.putInt("fruited2v1.0.0_gameexit", 0);
 		// commit() writes to storage before returning; its success result is not checked.
-		prefsEditor.commit();
+		prefsEditor2.commit();
 	}
 
 	static void startLevel() {
@@ -6242,46 +6242,46 @@ public class JewelBoard {
 		// becomes 4, and the goals below use 4.
 		comboCount = boardHeight * 10 + 100;
 		boardHeight++;
-		dragX = 0;
-		roundScore = 0;
+		diamondBarWidth = 0;
+		bonusCount2 = 0;
 		floatingText = "";
 		levelScore = 0;
 		gameMode = getGameMode();
 		challengeTarget = GameActivity.getCurrentState();
 		if (gameMode == 10) {
-			scoreCap = baseScore;
+			bonusLimit = baseScore;
 			goalScore = boardHeight * 100;
 		}
 		if (gameMode == 13) {
-			scoreCap = 0;
+			bonusLimit = 0;
 			goalScore = boardHeight * 5;
 		}
 		if (gameMode == 11) {
-			scoreCap = 0;
+			bonusLimit = 0;
 			goalScore = boardHeight * 50;
 			// This grows by 1.4 per level, so level 2 gives 1.96 * 70 = 137.
 			bonusPoints2 = (int) (Math.pow(1.4, boardHeight) * 70.0);
 		}
 		if (gameMode == 12) {
-			selectedTheme = GameRenderer.getSelectedLevel();
+			animFrame = GameRenderer.getSelectedLevel();
 			// This overrides the increment above, so this mode always loads the config for level
 			// 5.
 			boardHeight = 5;
-			scoreCap = challengeTarget;
+			bonusLimit = challengeTarget;
 			goalScore = 1;
 		}
 
-		boardShuffled = false;
-		chargePercent = 0;
-		chainBonus = 0;
+		isPaused2 = false;
 		comboChain = 0;
-		boardTop = 80;
+		endPhase = 0;
 		extraMoves = 0;
-		pendingTimer = -1;
-		lastMatchColor = -1;
-		particleTimer = 0.0f;
-		animAlpha = 0.0f;
-		levelLost = false;
+		boardTop = 80;
+		boardWidth = 0;
+		dragCol = -1;
+		ixAchievement = -1;
+		dragX = 0.0f;
+		animationPhase = 0.0f;
+		hasPendingMove2 = false;
 
 		bonusTotalA = bonusGems + bonusTotalA;
 		bonusTotalB = bonusStars + bonusTotalB;
@@ -6297,7 +6297,7 @@ public class JewelBoard {
 		bonusMultiplier = 0;
 		bonusChain = 0;
 		moveCount = 0;
-		hintIndex = -1;
+		pendingTimer = -1;
 
 		swapCells[0][0] = -1;
 		swapCells[0][1] = -1;
@@ -6307,10 +6307,10 @@ public class JewelBoard {
 		hintCol = -1;
 		blockRow = -1;
 		blockCol = -1;
-		totalTapCount = 0;
+		bonusTotal = 0;
 
-		progressWidth = 100.0f;
-		progressHeight = 80.0f;
+		boardY = 100.0f;
+		boardX = 80.0f;
 		scoreScale = 1.0f;
 
 		if (GameActivity.isHintsEnabled()) {
@@ -6344,12 +6344,12 @@ public class JewelBoard {
 			spawnQuota2 = effects[i].spawnQuota2;
 			spawnQuota3 = effects[i].spawnQuota3;
 			spawnQuota4 = effects[i].spawnQuota4;
-			levelConfigIndex = i;
+			currentLevel = i;
 		}
 		int progressTotal = spawnQuota1 + spawnQuota2 + spawnQuota3 + spawnQuota4 + 1;
 		// The + 1 keeps the divisor above zero when all quotas are 0. For example, comboCount 130
 		// with quotas 3, 2, 1, 0 gives 130 / 7 = 18.
-		bonusCountdown = bonusInterval = comboCount / progressTotal;
+		savedBoardWidth2 = boardWidth2 = comboCount / progressTotal;
 
 		for (int i = 0; i < 8; i++)
 			colMatches[i] = -1;
@@ -6358,17 +6358,17 @@ public class JewelBoard {
 		// Modes 10 and 13 step through themes 0..8 upward, mode 12 uses the chosen theme (0 if out
 		// of range), and the rest step downward, so level 1 gets theme 8.
 		if (gameMode == 10 || gameMode == 13) {
-			themeIndex = (boardHeight - 1) % 9;
+			JewelBoard.colorSet = (boardHeight - 1) % 9;
 			colorSet = (boardHeight - 1) % 9;
 		} else {
 			if (gameMode == 12) {
-				if (selectedTheme < 0 || selectedTheme > 8)
-					selectedTheme = 0;
-				colorSet = selectedTheme;
-				themeIndex = colorSet;
+				if (animFrame < 0 || animFrame > 8)
+					animFrame = 0;
+				colorSet = animFrame;
+				JewelBoard.colorSet = colorSet;
 			} else {
 				colorSet = 8 - (boardHeight - 1) % 9;
-				themeIndex = colorSet;
+				JewelBoard.colorSet = colorSet;
 			}
 		}
 
@@ -6400,32 +6400,32 @@ public class JewelBoard {
 			}
 		}
 
-		fadeProgress = 0.0f;
-		levelCleared = false;
-		hintRequested = false;
-		timerRunning = false;
-		levelUpShown = false;
-		showIntro = true;
-		timeUp = false;
-		gameOverShown = false;
+		effectAlpha = 0.0f;
+		isPaused = false;
+		animating4 = false;
+		isGameWon = false;
+		boardReady = false;
+		animating2 = true;
+		hasPendingMove = false;
+		hasCascade = false;
 		levelSaved = false;
-		dialogVisible = false;
-		menuVisible = false;
-		helpVisible = false;
-		popupVisible = false;
+		hasSwapped = false;
+		hasStripeJewel = false;
+		hasLightningSpawn = false;
+		hasBonusJewel = false;
 		inputEnabled = true;
-		bonusRound = false;
-		shuffling = false;
-		scoreSaved = false;
-		allowInput = true;
-		levelWon = false;
-		bombActive = false;
-		lineActive = false;
-		introPending = false;
-		introFinished = false;
-		swapping = false;
-		hintActive = false;
-		quitConfirm = false;
+		isAnimating = false;
+		isGameOver = false;
+		animatingClear = false;
+		boardDirty = true;
+		isSwapping = false;
+		dragging = false;
+		gameOver3 = false;
+		animating3 = false;
+		gameOver = false;
+		boardLocked = false;
+		hintShown = false;
+		autoClear = false;
 		hintVisible = false;
 
 		for (int r = 0; r < 8; r++) {
@@ -6475,29 +6475,29 @@ public class JewelBoard {
 			}
 		}
 
-		levelStartTime = System.currentTimeMillis();
-		levelTimerStart = System.currentTimeMillis();
-		effectTime = System.currentTimeMillis();
+		idleStartTime = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
+		effectStart = System.currentTimeMillis();
 		if (GameActivity.isMusicEnabled()) {
 			SoundManager.playSound(R.raw.success);
 		}
 
-		gamePlaying = true;
+		paused = true;
 
 		// All animation clocks share the time taken at the start of this method rather than a
 		// fresh reading.
 		long now = currentTime;
-		lastAnimTime = now;
-		lastFrameTime = now;
-		startTime = now;
+		lastAnimTime3 = now;
+		endTime = now;
 		lastAnimTime2 = now;
-		accumulatedTime = now;
+		deadlineTime = now;
 		lastSpinTime = now;
 		lastHintTime = now;
+		lastBlinkTime = now;
 
-		roundScore = 0;
+		bonusCount2 = 0;
 		computeSpawnThresholds();
-		levelStarted = true;
+		bonusActive = true;
 
 		if (gameMode != 12) {
 			String gameName = gameMode == 10 ? "CL" :
@@ -6512,7 +6512,7 @@ public class JewelBoard {
 	}
 
 	static void animateBoard() {
-		introShown = true;
+		isRecordBroken = true;
 
 		// Speed scales with frame time and is capped at 10: 40 ms gives 7 per frame, and 80 ms
 		// would give 14 but is held at 10.
@@ -6579,18 +6579,18 @@ public class JewelBoard {
 			}
 		}
 
-		// The intro ends when every tile has landed after introPending was set, or in any case
+		// The flight ends when every tile has landed after animating3 was set, or in any case
 		// 2500 ms after lastEventTime.
-		if ((introPending && allDone) || currentTime - lastEventTime > 2500L) {
-			if (bonusTotal <= 0) {
+		if ((animating3 && allDone) || currentTime - lastEventTime > 2500L) {
+			if (livesLeft <= 0) {
 				resetRoundState(6);
 			} else {
 				resetRoundState(5);
 			}
-			introFinished = true;
-			introPending = false;
+			gameOver = true;
+			animating3 = false;
 		}
-		lastFrameTime = currentTime;
+		endTime = currentTime;
 	}
 
     public static int levelUpCounter;
@@ -6789,7 +6789,7 @@ public class JewelBoard {
 
                 // Board updates stop while the board is paused, animating3 is set or the board is
                 // frozen. Drawing above this point still runs every frame.
-                if (!paused && !animating3 && !boardFrozen) {
+                if (!paused && !animating3 && !gameOver) {
                     if (animatingClear && !animating4) {
                         updateBoard2();
                     }
@@ -6836,8 +6836,8 @@ public class JewelBoard {
                 drawScoreboard();
                 break;
             case 4:
-                boardFrozen = true;
-                levelEnded = true;
+                gameOver = true;
+                isSwapping = true;
                 drawScoreboard();
                 break;
             case 5:
