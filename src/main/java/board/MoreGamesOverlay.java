@@ -24,7 +24,8 @@ import java.util.List;
 // Overlay showing a web page with more games
 public class MoreGamesOverlay {
     private static boolean shown;
-    private static String url = "https://studio.example/mobileads/moregames/an/an_moregames_v2.php?";
+    private static final String BASE_URL = "https://studio.example/mobileads/moregames/an/an_moregames_v2.php?";
+    private static String url;
     // installed related apps, sent along with the request
     private static String installedApps;
     static WebView webView;
@@ -122,8 +123,7 @@ public class MoreGamesOverlay {
         webView = new WebView(context);
         String packageName = context.getPackageName();
         packageName = packageName.replace("com.ralrozo.an.", "");
-        // url is static, so each show2 call appends to the value left by earlier calls.
-        url += "src=" + packageName + "&insts=" +  installedApps  +"&w=" + windowW;
+        url = BASE_URL + "src=" + packageName + "&insts=" +  installedApps  +"&w=" + windowW;
         webView.loadUrl(url);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -7,11 +7,12 @@ import android.os.AsyncTask;
 import com.ralrozo.jewelmagic.AppContext;
 import com.ralrozo.jewelmagic.GameActivity;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SoundManager {
     private static SoundPool soundPool;
-    public static HashMap<Integer, Integer> loadedSounds = new HashMap<>();
+    public static ConcurrentHashMap<Integer, Integer> loadedSounds = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, Integer> loadingSounds = new ConcurrentHashMap<>();
 
     /**
      * Must run before playSound, which uses soundPool. At most 20 streams play at once.
@@ -40,15 +41,17 @@ public class SoundManager {
         // Nothing loads or plays while music is disabled.
         if (!GameActivity.isMusicEnabled()) return;
         if (loadedSounds.get(soundResId) == null) {
-            // SoundPool keeps one load listener, so each new load replaces the earlier one. A
-            // failed load (nonzero status) stores nothing, and the next call retries.
-            soundPool.load(AppContext.getContext(), soundResId, 1);
+            // SoundPool keeps one load listener, so each new load replaces the earlier one; the
+            // listener finds the sound by its sample id in loadingSounds. A failed load (nonzero
+            // status) stores nothing, and the next call retries.
+            loadingSounds.put(soundPool.load(AppContext.getContext(), soundResId, 1), soundResId);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    if (status == 0) {
-                        loadedSounds.put(soundResId, sampleId);
-                        playLoaded(soundResId, false);
+                    Integer resId = loadingSounds.remove(sampleId);
+                    if (status == 0 && resId != null) {
+                        loadedSounds.put(resId, sampleId);
+                        playLoaded(resId, false);
                     }
                 }
             });

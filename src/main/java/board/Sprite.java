@@ -66,9 +66,8 @@ public class Sprite {
             tempW = (this.currentWidth) - ((this.currentWidth) * (i * 0.05f));
             tempH = (this.currentHeight) - ((this.currentHeight) * (i * 0.05f));
 
-            // Each trial repositions the sprite at (160, 130) with origin 0, so afterwards
-            // offsetX/Y and baseX/Y hold that position, not the constructor's origin.
-            this.setSize(true, 160, 130, tempW, tempH, 0, 0);
+            // Each trial keeps the sprite centred on baseX/Y, the constructor's origin.
+            this.setSize(true, baseX, baseY, tempW, tempH, 0.5f, 0.5f);
 
             if ((this.drawHeight < targetHeight) && (drawWidth < targetWidth)) {
                 break;

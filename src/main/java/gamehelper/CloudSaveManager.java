@@ -62,7 +62,7 @@ public class CloudSaveManager {
 
     /**
      * Preferences are serialized on the caller's thread and uploaded on a new one. saveListener
-     * runs as soon as uploadSnapshot returns, which is before its asynchronous open and commit
+     * runs as soon as uploadSnapshot returns true, which is before its asynchronous open and commit
      * finish.
      */
     private void startBackup(final SharedPreferences preferences, final Bitmap coverImage) {
@@ -73,9 +73,7 @@ public class CloudSaveManager {
         Thread thread = new Thread(new Runnable() {
 
             public void run() {
-                uploadSnapshot(json.toString(), coverImage);
-
-                if (saveListener != null) {
+                if (uploadSnapshot(json.toString(), coverImage) && saveListener != null) {
                     saveListener.onSaved();
                 }
             }
@@ -117,7 +115,8 @@ public class CloudSaveManager {
     /**
      * Writes every JSON key into "scrPref"; keys already there but absent from the JSON are kept.
      * Parsed JSON numbers come back as Integer, Long or Double by size. For example, a long
-     * preference holding 5 returns as Integer 5 and is written with putInt.
+     * preference holding 5 returns as Integer 5; it is written with putLong when the key already
+     * holds a long, otherwise with putInt.
      */
     private SharedPreferences restorePreferences(JSONObject jsonData) {
         Iterator<String> keys = jsonData.keys();
@@ -130,7 +129,11 @@ public class CloudSaveManager {
                 byte type = typeOf(obj);
                 switch (type) {
                     case 0:
-                        editPrefs.putInt(key, (Integer) obj);
+                        if (prefs.getAll().get(key) instanceof Long) {
+                            editPrefs.putLong(key, (Integer) obj);
+                        } else {
+                            editPrefs.putInt(key, (Integer) obj);
+                        }
                         break;
                     case 2:
                         editPrefs.putString(key, (String) obj);
@@ -156,7 +159,7 @@ public class CloudSaveManager {
         return prefs;
     }
 
-    private void uploadSnapshot(final String data, final Bitmap bitmap) {
+    private boolean uploadSnapshot(final String data, final Bitmap bitmap) {
         try {
 
             final SnapshotsClient snapshotsClient =
@@ -181,7 +184,7 @@ public class CloudSaveManager {
                                     @Override
                                     public void a(g_2<Snapshot> task) {
 
-                                        Snapshot snapshot = result.m();
+                                        Snapshot snapshot = result.q() ? result.m() : null;
                                         if (snapshot == null) {
                                             return;
                                         }
@@ -213,9 +216,10 @@ public class CloudSaveManager {
         catch (final Exception e
 
         ){
-
+            Log.e("GameHelper", " Problem on uploading Snapshot", e);
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -245,6 +249,7 @@ public class CloudSaveManager {
                 @Override
                 public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
+                    snapshotData = null;
                     Snapshot opensavedSnapshot = task.m().b();
                     try {
 
@@ -257,6 +262,8 @@ public class CloudSaveManager {
                         Log.e("GameHelper", " Problem on reading Snapshot",
                                 e);
                     }
+                    e3.b_2.f(AppContext.getContext(),
+                            GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                     return null;
                 }
             }).b(new b4.c_2<byte[]>() {
@@ -297,6 +304,7 @@ public class CloudSaveManager {
                 }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
             public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                snapshotData = null;
                 Snapshot opensavedSnapshot = task.m().b();
                 try {
                     byte[] data4;
@@ -309,6 +317,8 @@ public class CloudSaveManager {
                         GameHelper.listener.onSignInFailed();
                     }
                 }
+                e3.b_2.f(AppContext.getContext(),
+                        GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 return null;
             }
         }).b(new b4.c_2<byte[]>() {
@@ -382,6 +392,9 @@ public class CloudSaveManager {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    e3.b_2.f(AppContext.getContext(),
+                            GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 }
                 return null;
 

@@ -280,6 +280,7 @@ public class GameHelper {
             pendingOperation = 0;
         } else {
             pendingOperation = 0;
+            listener.onSignInFailed();
         }
     }
 

@@ -31,13 +31,13 @@ public class HttpRequest {
     }
 
     /**
-     * The map must hold at least one entry, because iter.next() on an empty map throws
-     * NoSuchElementException. Pairs are joined in iteration order, unencoded, and a null value
+     * An empty map gives "". Pairs are joined in iteration order, unencoded, and a null value
      * becomes empty: {a=1, b=null} gives "a=1&b=".
      */
     private String buildQuery(Map<String, String> data) {
         StringBuilder query = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = data.entrySet().iterator();
+        if (!iter.hasNext()) return "";
 
         // Append first parameter
         Map.Entry<String, String> first = iter.next();

@@ -103,9 +103,9 @@ public class SpriteDraw {
                 return;
             case 9:
                 if (fbo != null) {
-                    float fw = (params[7] - params[4]);
-                    float fh = (params[8] - params[5]);
-                    fbo.drawFramebuffer(params[0], params[1], params[2], params[3], params[4], params[5], fw, fh, params[6]);
+                    float fw = (params[6] - params[4]);
+                    float fh = (params[7] - params[5]);
+                    fbo.drawFramebuffer(params[0], params[1], params[2], params[3], params[4], params[5], fw, fh, params[8]);
                 }
                 return;
             case 10:
@@ -640,6 +640,11 @@ public class SpriteDraw {
             InputStream stream = openAsset(assetPath);
             if (stream != null) {
                 lastBitmap = BitmapFactory.decodeStream(stream, null, opts);
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (lastBitmap != null) {
                     lastBitmap = Bitmap.createScaledBitmap(lastBitmap, lastBitmap.getWidth(), lastBitmap.getHeight(), true);
                     ImageRenderer renderer = new ImageRenderer(false);

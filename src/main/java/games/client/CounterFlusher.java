@@ -6,8 +6,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class CounterFlusher {
-    private HashMap counts;
-    Object lock;
+    private HashMap counts = new HashMap();
+    Object lock = new Object();
 
     // Hands every pending count to writeCount, then forgets them.
     public final void flush() {

@@ -467,7 +467,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 if (state == 0) { // when in menu mode
                     if (screenId == 50) {
-                        JewelMagicMenu.setScreenId(0);
+                        JewelMagicMenu.setScreenId(5);
                         SyncManager.onNavigate(AppContext.getContext());
                         GameActivity.logMenuEvent("/MAINMENU");
                     } else if (screenId == 501) {
@@ -1434,8 +1434,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
     /**
      * touchPending is held only while the board handles the touch, so onDrawFrame waits for it.
+     * Both hold the renderer's lock, so a touch and a frame never change the board at once.
      */
-    void onGameTouch(float tx, float ty) {
+    synchronized void onGameTouch(float tx, float ty) {
         // allow game algorithm to handle touch event
         // while set, the frame drawing waits
         touchPending = true;
@@ -1564,7 +1565,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
      *---------*/
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
 
         // wait until a pending touch has been handled
         while (touchPending) {

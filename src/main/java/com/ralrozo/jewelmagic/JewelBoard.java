@@ -530,16 +530,18 @@ public class JewelBoard {
                 }
                 if (board[y][x] != jType) {
                     hasChanges = true;
-                    // Leaves only the inner loop. Later rows are still compared and have their
-                    // removed flag cleared.
+                    // Leaves only the inner loop. Later rows are still compared.
                     break;
                 }
-                // removed lasts one frame only, so animateSwap has to set it again every frame to
-                // keep a swapping cell out of the grid.
-                cells[y][x].removed = false;
             }
         }
-        if (!hasChanges) return;
+        // removed lasts one frame only, so animateSwap has to set it again every frame to keep a
+        // swapping cell out of the grid. It is cleared here, or by the repaint below once it has
+        // kept the cell out.
+        if (!hasChanges) {
+            for (GameState[] row : cells) for (GameState cell : row) cell.removed = false;
+            return;
+        }
 
         SpriteDraw.clearTarget(2);
 
@@ -829,13 +831,12 @@ public class JewelBoard {
 								32.0f, offset, 0.75f, endOffset, 1.0f);
 					}
 				}
-				// The phase advances once per hinted cell, so it moves faster per frame when
-				// several cells are hinted.
-				JewelBoard.animationPhase += scale;
-				if (JewelBoard.animationPhase > 3.0f) {
-					JewelBoard.animationPhase = 0.0f;
-				}
 			}
+		}
+		// The phase advances once per frame, however many cells are hinted.
+		JewelBoard.animationPhase += scale;
+		if (JewelBoard.animationPhase > 3.0f) {
+			JewelBoard.animationPhase = 0.0f;
 		}
 	}
 
@@ -863,11 +864,12 @@ public class JewelBoard {
 		}
 		lastCheckTime = JewelBoard.currentTime;
 		// Fading to zero alpha ends the popup. Setting pendingTimer to -1 makes later calls return
-		// at the top.
+		// at the top; this frame draws nothing more.
 		if (!isResetPending && JewelBoard.fadeAlpha2 <= 0.0) {
 			isResetPending = true;
 			pendingTimer = -1;
 			JewelBoard.fadeAlpha2 = 0.0f;
+			return;
 		}
 		// Reaching alpha 1.6 plays the voice for pendingTimer 0 to 4, then switches to shrinking.
 		// Any other value stays silent.
@@ -1071,7 +1073,7 @@ public class JewelBoard {
 			return;
 
 		// Cells are 40 px square. Rows are measured from boardTop and columns from x 0.
-		int row = (int) ((y - boardTop) / 40);
+		int row = (int) Math.floor((y - boardTop) / 40);
 		int col = (int) (x / 40);
 		if (row < 0 || row >= 8 || col < 0 || col >= 8) {
 			animatingClear = false;
@@ -1596,7 +1598,7 @@ public class JewelBoard {
         effects[5].setParams(17, 16, 14, 13, 12, 11, 9, 8);
 
         effects[6] = new Effect(15, 8, 2, 2, 2, 2);
-        effects[6].setParams(17, 16, 13, 12, 12, 11, 6, 9);
+        effects[6].setParams(17, 16, 13, 12, 12, 11, 10, 9);
 
         effects[7] = new Effect(13, 8, 2, 2, 2, 2);
         effects[7].setParams(17, 16, 13, 12, 12, 11, 10, 9);
@@ -3141,7 +3143,7 @@ public class JewelBoard {
         // While dragging or gameOver3 holds, the deadline keeps moving, so the timer cannot run
         // out.
         if (dragging || gameOver3) {
-            bonusDeadline = time + bonusLimit;
+            bonusDeadline = time + bonusLimit * 1000L;
         }
         else {
             if(animating2 ){
@@ -3500,7 +3502,7 @@ public class JewelBoard {
                             }
 
                             long now = currentTime;
-                            if (now - cell.elapsed >= 0.1F) {
+                            if (now - cell.elapsed >= 100.0) {
                                 cell.startDelay += 1.0F;
                                 cell.elapsed = now;
                             }
@@ -3607,7 +3609,7 @@ public class JewelBoard {
             long now = currentTime;
             deadlineTime = now - lastMoveTime2;
             if (gameMode == 12) {
-                endTime = now - bonusCount2;
+                endTime = now - bonusCount2 * 1000L;
             }
 
             if (gameMode == 10) {
@@ -3617,7 +3619,8 @@ public class JewelBoard {
             }
 
             lastAnimTime2 = now;
-            endTime = now - bonusLimit;
+            // Modes 11 and 13 count bonusLimit up in seconds; mode 12 keeps the value set above.
+            if (gameMode != 12) endTime = now - bonusLimit * 1000L;
         }
 
         int minutesPassed = 0;
@@ -3696,7 +3699,7 @@ public class JewelBoard {
             // 2.
             if (now - deadline >= 60000.0) {
                 minutesPassed = (int) ((now - deadline) / 60000.0);
-                deadlineTime = (long) (now - deadline + now - 60000.0);
+                deadlineTime = deadline + minutesPassed * 60000L;
             }
 
             bonusLimit -= minutesPassed;
@@ -4240,9 +4243,9 @@ public class JewelBoard {
     ++cellCounter;
     bonusTotalB = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalC = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalD = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusCount = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalC = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
     bestChainSaved = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
@@ -4391,9 +4394,8 @@ public class JewelBoard {
             if (cells[rowIndex2][j2].startDelay >= 0.0F && cells[rowIndex2][j2].startDelay < (float) cells[rowIndex2][j2].frameCount) {
               drawTile(spriteType, cells[rowIndex2][j2].alpha, cells[rowIndex2][j2].scale, 40.0F, 40.0F);
               long now = currentTime;
-              // Times are whole milliseconds, so this holds once any time has passed since
-              // elapsed.
-              if (now - cells[rowIndex2][j2].elapsed >= 0.1F) {
+              // The overlay frame advances every 100 ms, as the refill branch does.
+              if (now - cells[rowIndex2][j2].elapsed >= 100.0) {
                 cells[rowIndex2][j2].startDelay += 1.0F;
                 cells[rowIndex2][j2].elapsed = now;
               }
@@ -5004,6 +5006,7 @@ public class JewelBoard {
                            float y = row * 40 + 80;
                            barY = y;
                            bonusCoins++;
+                           bonusTotal = 11;
                            // boardY takes the x coordinate and boardX the y coordinate of the
                            // label. Every assignment in this method keeps that order.
                            boardY = x;
@@ -5086,6 +5089,7 @@ public class JewelBoard {
                            float y = row * 40 + 80;
                            flashY = y;
                            bonusStars++;
+                           bonusTotal = 12;
                            boardY = x;
                            boardX = y;
                            scrollLimitY = (int) (y - 10.0F);
@@ -5180,8 +5184,8 @@ public class JewelBoard {
                      if (cleared > 0) {
                         if (gameMode == 12) {
                            int bonusNow = bonusCount;
-                           int plainCleared = cleared - (bonusCountBefore - bonusNow);
-                           int bonusCleared = bonusCountBefore - bonusNow;
+                           int plainCleared = cleared - (bonusNow - bonusCountBefore);
+                           int bonusCleared = bonusNow - bonusCountBefore;
                            // Up to three plain gems score 1 each; from four on, each scores
                            // (n-3)*2. So 3 gems give 3 points, 4 give 8 (2 each) and 5 give 20 (4
                            // each).
@@ -5390,8 +5394,8 @@ public class JewelBoard {
                      if (cleared > 0) {
                         if (gameMode == 12) {
                            int bonusNow = bonusCount;
-                           int plainCleared = cleared - (bonusCountBefore - bonusNow);
-                           int bonusCleared = bonusCountBefore - bonusNow;
+                           int plainCleared = cleared - (bonusNow - bonusCountBefore);
+                           int bonusCleared = bonusNow - bonusCountBefore;
                            int multiplier = plainCleared >= 4 ? (plainCleared - 3) * 2 : 1;
                            classicScore = classicScore + plainCleared * multiplier + bonusCleared * 3;
                         } else {
@@ -5616,8 +5620,8 @@ public class JewelBoard {
                      if (cleared > 0) {
                         if (gameMode == 12) {
                            int bonusNow = bonusCount;
-                           int plainCleared = cleared - (bonusCountBefore - bonusNow);
-                           int bonusCleared = bonusCountBefore - bonusNow;
+                           int plainCleared = cleared - (bonusNow - bonusCountBefore);
+                           int bonusCleared = bonusNow - bonusCountBefore;
                            int multiplier = plainCleared >= 4 ? (plainCleared - 3) * 2 : 1;
                            classicScore = classicScore + plainCleared * multiplier + bonusCleared * 3;
                         } else {
@@ -5810,8 +5814,8 @@ public class JewelBoard {
                      if (cleared > 0) {
                         if (gameMode == 12) {
                            int bonusNow = bonusCount;
-                           int plainCleared = cleared - (bonusCountBefore - bonusNow);
-                           int bonusCleared = bonusCountBefore - bonusNow;
+                           int plainCleared = cleared - (bonusNow - bonusCountBefore);
+                           int bonusCleared = bonusNow - bonusCountBefore;
                            int multiplier = plainCleared >= 4 ? (plainCleared - 3) * 2 : 1;
                            classicScore = classicScore + plainCleared * multiplier + bonusCleared * 3;
                         } else {
@@ -7035,11 +7039,10 @@ public class JewelBoard {
                     if (currentTime - cell.timeLeft > 11.0) {
                         double time = currentTime;
                         // The break leaves only the inner loop, so the time used comes from the
-                        // last row that holds a shaking cell of this type. The cell marked just
-                        // above counts as one of them.
+                        // last row that holds another shaking cell of this type.
                         for (int i = 0; i < 8; i++) {
                             for (int k = 0; k < 8; k++) {
-                                if (cells[i][k].gemType == gemType && cells[i][k].shaking == true) {
+                                if ((i != r || k != c) && cells[i][k].gemType == gemType && cells[i][k].shaking == true) {
                                     time = cells[i][k].timeLeft;
                                     break;
                                 }

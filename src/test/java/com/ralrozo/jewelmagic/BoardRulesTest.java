@@ -91,6 +91,19 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void aSwappingCellStaysOutOfTheGridWhenALaterCellRepaintsIt() {
+		GameDriver app = classic();
+		JewelBoard.cells[0][0].removed = true;
+		app.frame();
+		assertEquals(-1, JewelBoard.board[0][0]);
+		// the swap hides the cell again each frame; this frame a cell further on changes
+		JewelBoard.cells[0][0].removed = true;
+		JewelBoard.cells[7][7].gemType = JewelBoard.colMatches[JewelBoard.cells[7][7].gemType == JewelBoard.colMatches[0] ? 1 : 0];
+		app.frame();
+		assertEquals(-1, JewelBoard.board[0][0]);
+	}
+
+	@Test
 	public void theMoveTimerTakesALifeWhileAMoveIsLeftAndAsksToShuffleWhenNone() {
 		GameDriver app = classic();
 		JewelBoard.bonusDeadline = JewelBoard.currentTime;

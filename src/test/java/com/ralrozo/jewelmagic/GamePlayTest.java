@@ -111,6 +111,16 @@ public class GamePlayTest {
 		assertTrue(settle(app));
 		assertEquals(12, JewelBoard.getGameMode());
 		assertEquals(10, JewelBoard.bonusLimit);
+		// a run of four with a ready cell: three plain gems score 1 each, the ready cell 3
+		int[] k = JewelBoard.colMatches;
+		for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) JewelBoard.cells[r][c].gemType = k[2 + (r + 2 * c) % 4];
+		JewelBoard.cells[2][2].gemType = JewelBoard.cells[3][2].gemType = JewelBoard.cells[4][2].gemType = JewelBoard.cells[5][3].gemType = k[0];
+		JewelBoard.cells[3][2].ready = true;
+		int before = JewelBoard.classicScore;
+		app.drag(5, 2, 5, 3);
+		for (int i = 0; i < 100 && JewelBoard.classicScore == before; i++) app.frame();
+		assertEquals(6, JewelBoard.classicScore - before);
+		assertTrue(settle(app));
 		JewelBoard.deadlineTime -= 61000;
 		app.frame();
 		assertEquals("a minute passed", 9, JewelBoard.bonusLimit);
@@ -123,6 +133,12 @@ public class GamePlayTest {
 		menu().tap("continuousButton");
 		assertTrue(settle(app));
 		assertEquals(13, JewelBoard.getGameMode());
+		JewelBoard.endTime -= 20000;
+		app.frame();
+		app.tap("pauseButton");
+		assertEquals("a pause keeps the seconds played", 20, JewelBoard.bonusLimit);
+		app.tap("resumeButton");
+		assertTrue(settle(app));
 		int[] s = BoardRulesTest.findSwap(true);
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
@@ -178,6 +194,8 @@ public class GamePlayTest {
 		assertTrue(settle(app));
 		int[][] saved = BoardRulesTest.types();
 		int score = JewelBoard.classicScore = 340;
+		JewelBoard.bonusTotalC = 4;
+		JewelBoard.bonusTotalD = 7;
 		app.tap("pauseButton");
 		app.tap("mainMenuButton");
 		app.tap("newGameButton");
@@ -185,6 +203,8 @@ public class GamePlayTest {
 		click(app, "Do you want to Continue saved Game?", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(settle(app));
 		assertEquals(score, JewelBoard.classicScore);
+		assertEquals("each saved total comes back under its own name", 4, JewelBoard.bonusTotalC);
+		assertEquals(7, JewelBoard.bonusTotalD);
 		assertTrue(Arrays.deepEquals(saved, BoardRulesTest.types()));
 		app.tap("pauseButton");
 		app.tap("mainMenuButton");

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -65,6 +67,12 @@ public class ServiceJobsTest {
 		return app.activity.getString(id);
 	}
 
+	/** The URL the shown More Games overlay loaded last; the overlay is rootLayout's child at index. */
+	String moreGamesUrl(int index) {
+		ViewGroup holder = (ViewGroup) ((ViewGroup) app.activity.rootLayout.getChildAt(index)).getChildAt(1);
+		return shadowOf((WebView) holder.getChildAt(0)).getLastLoadedUrl();
+	}
+
 	/** Job 9: the Online tab lists weekly, then monthly scores; a failed fetch offers Retry, which fetches again. */
 	@Test
 	public void onlineWeeklyMonthlyListsAndRetry() throws Exception {
@@ -98,7 +106,10 @@ public class ServiceJobsTest {
 		server.stop();
 	}
 
-	/** Job 12: More Games and the privacy policy open from their buttons and close with Back or the close button. */
+	/**
+	 * Job 12: More Games and the privacy policy open from their buttons and close with Back or the close button;
+	 * More Games loads the same page when the game is started again in the same session.
+	 */
 	@Test
 	public void moreGamesAndPrivacyOverlaysOpenAndClose() throws Exception {
 		start();
@@ -106,6 +117,7 @@ public class ServiceJobsTest {
 		app.tap("moreGamesButton");
 		assertTrue(MoreGamesOverlay.isShown());
 		assertEquals(views + 1, app.activity.rootLayout.getChildCount());
+		String url = moreGamesUrl(views);
 		app.back();
 		assertFalse(MoreGamesOverlay.isShown());
 		assertEquals(views, app.activity.rootLayout.getChildCount());
@@ -122,6 +134,9 @@ public class ServiceJobsTest {
 		assertFalse(PrivacyPolicyOverlay.visible);
 		assertEquals(views, app.activity.rootLayout.getChildCount());
 		assertEquals(5, JewelMagicMenu.getScreenId());
+		start();
+		app.tap("moreGamesButton");
+		assertEquals(url, moreGamesUrl(app.activity.rootLayout.getChildCount() - 1));
 	}
 
 	/** Job 13: Rate it opens the store's page, or tells that there is no store. */

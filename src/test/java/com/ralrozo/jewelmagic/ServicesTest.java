@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import ads.InterstitialAdManager;
+import gamehelper.CloudSaveManager;
 import gamehelper.GameHelper;
+import games.client.CounterFlusher;
 import scoreserver.ScoreServer;
 
-/** The rules the service jobs rest on: the score reply, the ad load's retry wait, the sign-in cancel counting. */
+/**
+ * The rules the service jobs rest on: the score reply, the ad load's retry wait, the sign-in cancel counting and
+ * failure report, the cloud restore's value types, the counter flush.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -87,5 +96,51 @@ public class ServicesTest {
 		assertNull(shadow.getNextStartedActivityForResult());
 		helper.signIn();
 		assertEquals(9004, shadow.getNextStartedActivityForResult().requestCode);
+	}
+
+	/** A sign-in whose connection result has no resolution gives up and tells the listener it failed. */
+	@Test
+	public void signInThatGivesUpTellsTheListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		GoogleSignIn.getClient(activity, GoogleSignInOptions.w).signOut();
+		GameHelper helper = new GameHelper(activity);
+		helper.setup(helper, 3, true, true, "");
+		final int[] failed = {0};
+		helper.setListener(new GameHelper.GameHelperListener() {
+			public void onSignInFailed() { failed[0]++; }
+			public void onSignInSucceeded() {}
+			public void onSignOut() {}
+			public void launchSignIn() {}
+			public void launchSignInForced() {}
+		});
+		java.lang.reflect.Field result = GameHelper.class.getDeclaredField("connectionResult");
+		result.setAccessible(true);
+		result.set(helper, new ConnectionResult(4, null));
+		helper.signIn();
+		assertEquals(1, failed[0]);
+	}
+
+	/** A cloud restore keeps a long preference long, even when its value fits in an int. */
+	@Test
+	public void cloudRestoreKeepsALongPreferenceLong() throws Exception {
+		AppContext.instance = null;
+		Robolectric.buildActivity(GameActivity.class).setup();
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("scrPref", 0);
+		prefs.edit().putLong("best", 7000000000L).putInt("level", 3).commit();
+		java.lang.reflect.Method restore = CloudSaveManager.class.getDeclaredMethod("restorePreferences", JSONObject.class);
+		restore.setAccessible(true);
+		restore.invoke(CloudSaveManager.getInstance(), new JSONObject("{\"best\":5,\"level\":4}"));
+		assertEquals(5L, prefs.getLong("best", 0));
+		assertEquals(4, prefs.getInt("level", 0));
+	}
+
+	/** A counter flusher's flush runs with no counts pending. */
+	@Test
+	public void counterFlushRunsWithNothingPending() {
+		final int[] written = {0};
+		new CounterFlusher() {
+			protected void writeCount(String name, int count) { written[0]++; }
+		}.flush();
+		assertEquals(0, written[0]);
 	}
 }

@@ -84,6 +84,13 @@ public class SnapshotsClient {
         return source.a();
     }
 
+    /** Closes the snapshot without saving its changes. */
+    public g_2<Void> discardAndClose(Snapshot snapshot) {
+        h_2<Void> source = new h_2<Void>();
+        source.c(null);
+        return source.a();
+    }
+
     /** Keeps the given snapshot as it stands and hands it back open. */
     public g_2<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         h_2<DataOrConflict<Snapshot>> source = new h_2<DataOrConflict<Snapshot>>();

@@ -940,11 +940,11 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 
 			}
 			// Score-list screens. myphone and online are enabled without being drawn here. The
-			// weekly/monthly tabs are enabled even when bMyPhone hides them.
+			// weekly/monthly tabs are enabled only when shown, not while bMyPhone hides them.
 			if ((mmode == 30) || (mmode == 31) || (mmode == 320)
 					|| (mmode == 321) || (mmode == 323)) {
-				weekly.setEnabled(true);
-				monthly.setEnabled(true);
+				weekly.setEnabled(!Menu.bMyPhone);
+				monthly.setEnabled(!Menu.bMyPhone);
 				backbtn.setEnabled(true);
 				backbtn.onDraw(canvas);
 				if (!Menu.bMyPhone) {

@@ -116,6 +116,7 @@ public class Game {
 									fMonkX = sx * 40;
 									fMonkY = i * 40 + 80;
 									nLevMonk++;
+									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
 									nLimit = (int) (fPointY - 10);
@@ -206,6 +207,7 @@ public class Game {
 										fSqrlX = sx * 40;
 										fSqrlY = i * 40 + 80;
 										nLevSqrl++;
+										nPointColor = 12;
 										fPointX = fSqrlX;
 										fPointY = fSqrlY;
 										nLimit = (int) (fPointY - 10);
@@ -306,8 +308,8 @@ public class Game {
 				        	//Multiple collections for same type will cause to increase score
 				        	if(nGameMode ==12){
 				        	//Frt Pack Score
-								tmpRally = count - (nPrevLevWormCount - nLevWorm);
-								int tempWormCount = nPrevLevWormCount - nLevWorm;
+								tmpRally = count - (nLevWorm - nPrevLevWormCount);
+								int tempWormCount = nLevWorm - nPrevLevWormCount;
 								int MultiplyNo = 1;
 								if(tmpRally >= 4) {
 									MultiplyNo = tmpRally - 3;
@@ -529,8 +531,8 @@ public class Game {
 									//Multiple collections for same type will cause to increase score
 									if(nGameMode ==12){
 									//Frt Pack Score
-										tmpRally = count - (nPrevLevWormCount - nLevWorm);
-										int tempWormCount = nPrevLevWormCount - nLevWorm;
+										tmpRally = count - (nLevWorm - nPrevLevWormCount);
+										int tempWormCount = nLevWorm - nPrevLevWormCount;
 										int MultiplyNo = 1;
 										if(tmpRally >= 4) {
 											MultiplyNo = tmpRally - 3;
@@ -773,8 +775,8 @@ public class Game {
 				    	//Multiple collections for same type will cause to increase score
 				    	  if(nGameMode ==12){
 				    	//Frt Pack Score
-									tmpRally = count - (nPrevLevWormCount - nLevWorm);
-									int tempWormCount = nPrevLevWormCount - nLevWorm;
+									tmpRally = count - (nLevWorm - nPrevLevWormCount);
+									int tempWormCount = nLevWorm - nPrevLevWormCount;
 									int MultiplyNo = 1;
 									if(tmpRally >= 4) {
 										MultiplyNo = tmpRally - 3;
@@ -990,8 +992,8 @@ public class Game {
 		    		//Multiple collections for same type will cause to increase score
 		    		  if(nGameMode ==12){
 		    		  //Frt Pack Score
-								tmpRally = count - (nPrevLevWormCount - nLevWorm);
-								int tempWormCount = nPrevLevWormCount - nLevWorm;
+								tmpRally = count - (nLevWorm - nPrevLevWormCount);
+								int tempWormCount = nLevWorm - nPrevLevWormCount;
 								int MultiplyNo = 1;
 								if(tmpRally >= 4) {
 									MultiplyNo = tmpRally - 3;

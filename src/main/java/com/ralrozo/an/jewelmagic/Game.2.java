@@ -338,7 +338,7 @@ public class Game {
         pLevelData[5] = new LevData(15,8,2,2,2,2);
         pLevelData[5].setProbArray(17,16,14,13,12,11,9,8);
         pLevelData[6] = new LevData(15,8,2,2,2,2);
-        pLevelData[6].setProbArray(17,16,13,12,12,11,6,9);
+        pLevelData[6].setProbArray(17,16,13,12,12,11,10,9);
         // From level 7 on, the weights stay 17, 16, 13, 12, 12, 11, 10, 9, which sum to 100. Only
         // the first constructor argument keeps falling, from 13 down to 5.
         pLevelData[7] = new LevData(13,8,2,2,2,2);

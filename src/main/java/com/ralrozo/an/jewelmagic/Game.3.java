@@ -478,7 +478,7 @@ public class Game {
 			}
 
 		} else {
-			startTimeOut = StartFrame + nTimeOut;
+			startTimeOut = StartFrame + (nTimeOut * 1000);
 		}
 
 		if (bResumeScreen || bSettingScreen || bLevelOverText

@@ -359,9 +359,9 @@ public class Game {
 		idx++;
 		nTolSqrl = statePref.getInt(key + String.valueOf(idx), 0);
 		idx++;
-		nTolRock = statePref.getInt(key + String.valueOf(idx), 0);
+		nTolWorm = statePref.getInt(key + String.valueOf(idx), 0);
 		idx++;
-		nLevWorm = statePref.getInt(key + String.valueOf(idx), 0);
+		nTolRock = statePref.getInt(key + String.valueOf(idx), 0);
 		idx++;
 		nTolRally = statePref.getInt(key + String.valueOf(idx), 0);
 		idx++;

@@ -405,7 +405,7 @@ public class Game {
 					pCellData[i][j].TimeOutValue = (random() % 7) + 2;
 					pCellData[i][j].bSwap = false;
 					pCellData[i][j].TargetX=0;pCellData[i][j].TargetY=0;
-					pCellData[i][j].PosX=i*40;pCellData[i][j].PosY= j*40 + 80;
+					pCellData[i][j].PosX=j*40;pCellData[i][j].PosY= i*40 + 80;
 					pCellData[i][j].NextIdx=0;pCellData[i][j].OldIdx=0;
 					pCellData[i][j].bFilling=false;
 					pCellData[i][j].bTopDrop=false;

@@ -206,7 +206,7 @@ public class Game {
             dScorePanicTicCount = StartFrame;//in case of panic game paused
             //in case game paused
 
-            dLastCombinationTicCount = StartFrame - nTimeOut;
+            dLastCombinationTicCount = StartFrame - (nTimeOut * 1000);
         }
 
         if (bResetlevel) {
@@ -305,7 +305,7 @@ public class Game {
             // In time attack nTimeOut counts minutes. Each whole minute of play takes one from it.
             if (StartFrame - dTimeAttackTicCount >= 60 * 1000) {
                 nTotalMinute = (int) ((StartFrame - dTimeAttackTicCount) / (60 * 1000));
-                dTimeAttackTicCount = StartFrame + (StartFrame - dTimeAttackTicCount) - (60 * 1000);
+                dTimeAttackTicCount = dTimeAttackTicCount + nTotalMinute * (60 * 1000);
 
             }
             nTimeOut = nTimeOut - nTotalMinute;

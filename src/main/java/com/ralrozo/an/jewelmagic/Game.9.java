@@ -108,7 +108,7 @@ public class Game {
 					}
 
 					if (pCellData[i][j].TimeOut) {
-						float interval = 0.1f;
+						float interval = 100f;
 						pCellData[i][j].maxIdx = 8;
 						if (pCellData[i][j].frameIdx >= 0
 								&& pCellData[i][j].frameIdx < pCellData[i][j].maxIdx) {
@@ -182,7 +182,7 @@ public class Game {
 					}
 
 					// Check if rectangle cornes in the layout area
-					if (pCellData[i][j].PosY >= 80) {
+					if (pBoardData[i][j].PosY >= 80) {
 						if (pBoardData[i][j].idx != 31
 								&& pBoardData[i][j].idx != 17) {
 
@@ -207,7 +207,7 @@ public class Game {
 							pBoardData[i][j].frameIdx = 0;
 						if (pBoardData[i][j].frameIdx < pBoardData[i][j].maxIdx) {
 							// Check if rectangle cornes in the layout area
-							if (pCellData[i][j].PosY >= 80)
+							if (pBoardData[i][j].PosY >= 80)
 								drawFruit(29,
 										pBoardData[i][j].PosX + (10),
 										pBoardData[i][j].PosY + (1),
@@ -530,7 +530,7 @@ public class Game {
 				Game.setSplTextParameters(1);
 			}
 			if (ntmpRally >= 16 && ntmpRally <= 18) {
-				Game.setSplTextParameters(3);
+				Game.setSplTextParameters(2);
 			}
 			if (ntmpRally >= 19 && ntmpRally <= 20) {
 				Game.setSplTextParameters(3);

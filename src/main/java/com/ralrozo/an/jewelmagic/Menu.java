@@ -274,7 +274,7 @@ public class Menu
     	else if(nValue < nGameRankLimit[GameActivity.nScoreMode][3] )
     	{nCurRank=3;}
 
-    	else if(nValue >= nGameRankLimit[GameActivity.nScoreMode][4] )
+    	else
     	{	nCurRank=4;
     		int wid=pRankNames[nCurRank].length();
     		wid =(350 - wid)/2;
