@@ -158,10 +158,10 @@ public class ImageRenderer {
      */
     public static void initShaders() {
         ShaderPrograms.imageProgram = ShaderCompiler.linkProgram(
-                ShaderCompiler.compileShader(35633,
+                ShaderCompiler.compileShader(GLES20.GL_VERTEX_SHADER,
                         "uniform mat4 u_mvpMatrix;attribute vec4 a_position;attribute vec2 a_texCoord;varying   vec2 v_texCoord;void main() {  gl_Position = u_mvpMatrix * a_position;  v_texCoord  = a_texCoord;}",
                         "vs_Image"),
-                ShaderCompiler.compileShader(35632,
+                ShaderCompiler.compileShader(GLES20.GL_FRAGMENT_SHADER,
                         "precision mediump   float;varying   vec2      v_texCoord;uniform   sampler2D u_texture;uniform   float \t   x_alpha;void main() {  vec4 tex     = texture2D(u_texture, v_texCoord);  gl_FragColor = vec4(tex.r*x_alpha,tex.g*x_alpha,tex.b*x_alpha,tex.a*x_alpha);}",
                         "fs_Image_Alpha"),
                 new String[]{"a_texCoord", "a_position"});
@@ -171,10 +171,10 @@ public class ImageRenderer {
         alphaLocation = GLES20.glGetUniformLocation(ShaderPrograms.imageProgram, "x_alpha");
         mvpLocation = GLES20.glGetUniformLocation(ShaderPrograms.imageProgram, "u_mvpMatrix");
         ShaderPrograms.tintProgram = ShaderCompiler.linkProgram(
-                ShaderCompiler.compileShader(35633,
+                ShaderCompiler.compileShader(GLES20.GL_VERTEX_SHADER,
                         "uniform mat4 u_mvpMatrix_Tint;attribute vec4 a_position_Tint;attribute vec2 a_texCoord_Tint;varying   vec2 v_texCoord_Tint;void main() {  gl_Position = u_mvpMatrix_Tint * a_position_Tint;  v_texCoord_Tint  = a_texCoord_Tint;}",
                         "vs_Image_Tint"),
-                ShaderCompiler.compileShader(35632,
+                ShaderCompiler.compileShader(GLES20.GL_FRAGMENT_SHADER,
                         "precision mediump   float;varying vec2 v_texCoord_Tint;uniform vec4 u_color_Tint;uniform sampler2D u_texture_Tint;void main() {vec4 texel=(texture2D(u_texture_Tint, v_texCoord_Tint));float r=((floor((texel.r-0.1)+0.5))*(1.0-(1.0-2.0*(texel.r-0.5))*(1.0-u_color_Tint.r)))+((1.0-(floor((texel.r-0.1)+0.5)))*((2.0*texel.r)*u_color_Tint.r));float g=((floor((texel.g-0.1)+0.5))*(1.0-(1.0-2.0*(texel.g-0.5))*(1.0-u_color_Tint.g)))+((1.0-(floor((texel.g-0.1)+0.5)))*((2.0*texel.g)*u_color_Tint.g));float b=((floor((texel.b-0.1)+0.5))*(1.0-(1.0-2.0*(texel.b-0.5))*(1.0-u_color_Tint.b)))+((1.0-(floor((texel.b-0.1)+0.5)))*((2.0*texel.b)*u_color_Tint.b));gl_FragColor =vec4(r,g,b,texel.a);}",
                         "fs_Image_Tint"),
                 new String[]{"a_texCoord_Tint", "a_position_Tint", "a_color_Tint"});
@@ -184,10 +184,10 @@ public class ImageRenderer {
         tintTextureLocation = GLES20.glGetUniformLocation(ShaderPrograms.tintProgram, "u_texture_Tint");
         tintMvpLocation = GLES20.glGetUniformLocation(ShaderPrograms.tintProgram, "u_mvpMatrix_Tint");
         ShaderPrograms.maskProgram = ShaderCompiler.linkProgram(
-                ShaderCompiler.compileShader(35633,
+                ShaderCompiler.compileShader(GLES20.GL_VERTEX_SHADER,
                         "uniform   mat4 u_mvpMatrix_L;attribute vec4 a_position_L;attribute vec2 a_texCoord_L;varying   vec2 v_texCoord_L;attribute vec2 a_texCoord_Mask_L;varying   vec2 v_texCoord_Mask_L;void main() {  gl_Position = u_mvpMatrix_L * a_position_L;  v_texCoord_L  = a_texCoord_L;  v_texCoord_Mask_L  = a_texCoord_Mask_L;}",
                         "vs_Mask_Image"),
-                ShaderCompiler.compileShader(35632,
+                ShaderCompiler.compileShader(GLES20.GL_FRAGMENT_SHADER,
                         "precision mediump   float;uniform   sampler2D u_texture_L;varying   vec2      v_texCoord_L;varying   vec2      v_texCoord_Mask_L;uniform   float \t   etc_alpha;void main() {  vec4 tex     = texture2D( u_texture_L  ,  v_texCoord_L ) * texture2D( u_texture_L  ,  v_texCoord_Mask_L ).r;  gl_FragColor = vec4(tex.r * etc_alpha, tex.g * etc_alpha, tex.b * etc_alpha, tex.a * etc_alpha);}",
                         "fs_Mask_Image"),
                 new String[]{"a_texCoord_L", "a_texCoord_Mask_L"});
@@ -285,34 +285,34 @@ public class ImageRenderer {
         this.positionBuffer.put(this.zeroPositionValues);
         ((Buffer) this.positionBuffer).position(0);
         GLES20.glGenFramebuffers(1, this.framebuffer, 0);
-        GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
         GLES20.glGenTextures(1, this.framebufferTexture, 0);
-        GLES20.glBindTexture(3553, this.framebufferTexture[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebufferTexture[0]);
         if (withAlpha) {
             // Passing null reserves uninitialised storage of width × height, either RGBA or RGB,
             // with one unsigned byte per channel.
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         } else {
-            GLES20.glTexImage2D(3553, 0, 6407, width, height, 0, 6407, 5121, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, width, height, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_BYTE, null);
         }
         // The filter is linear without mipmaps and edges are clamped. GL ES 2.0 needs both of
         // these for a texture whose size is not a power of two to be complete.
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.framebufferTexture[0], 0);
-        int status = GLES20.glCheckFramebufferStatus(36160);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.framebufferTexture[0], 0);
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
         // Any status other than GL_FRAMEBUFFER_COMPLETE frees both objects. Deleting a bound
         // object also resets that binding to 0.
-        if (status != 36053) {
+        if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             GLES20.glDeleteTextures(1, this.framebufferTexture, 0);
             GLES20.glDeleteFramebuffers(1, this.framebuffer, 0);
             return false;
         }
         // Unbinding sends later draws to the default framebuffer.
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         return true;
     }
 
@@ -356,17 +356,17 @@ public class ImageRenderer {
         ((Buffer) this.texCoordBufferB).position(0);
 
         // Unit 0 matches the sampler value 0 set below.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
-        GLES20.glVertexAttribPointer(positionLocation, 3, 5126, false, 0, this.positionBufferB);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBufferB);
         GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBufferB);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferB);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
         GLES20.glUniform1f(alphaLocation, alpha);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(textureLocation, 0);
-        // Mode 5 is GL_TRIANGLE_STRIP, and four vertices make the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // Four vertices make the quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     // The upper half of the source region holds the image, the lower half its mask.
@@ -392,7 +392,7 @@ public class ImageRenderer {
         this.positionBufferB.put(positions);
         ((Buffer) this.positionBufferB).position(0);
         // The mask program's arrays rely on the enable calls in initShaders.
-        GLES20.glVertexAttribPointer(maskPositionLocation, 3, 5126, false, 0, this.positionBufferB);
+        GLES20.glVertexAttribPointer(maskPositionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBufferB);
 
         float[] texCoords = new float[8];
         texCoords[0] = srcX;
@@ -406,7 +406,7 @@ public class ImageRenderer {
         ((Buffer) this.texCoordBufferB).clear();
         this.texCoordBufferB.put(texCoords);
         ((Buffer) this.texCoordBufferB).position(0);
-        GLES20.glVertexAttribPointer(maskTexCoordLocation, 2, 5126, false, 0, this.texCoordBufferB);
+        GLES20.glVertexAttribPointer(maskTexCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferB);
 
         float[] texCoordsMask = new float[8];
         texCoordsMask[0] = srcX;
@@ -420,14 +420,14 @@ public class ImageRenderer {
         ((Buffer) this.unitTexCoordBufferC).clear();
         this.unitTexCoordBufferC.put(texCoordsMask);
         ((Buffer) this.unitTexCoordBufferC).position(0);
-        GLES20.glVertexAttribPointer(maskTexCoordMaskLocation, 2, 5126, false, 0, this.unitTexCoordBufferC);
+        GLES20.glVertexAttribPointer(maskTexCoordMaskLocation, 2, GLES20.GL_FLOAT, false, 0, this.unitTexCoordBufferC);
 
         GLES20.glUniform1i(maskTextureLocation, 0);
         GLES20.glUniform1f(etcAlphaLocation, alpha);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniformMatrix4fv(maskMvpLocation, 1, false, mvpMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     /**
@@ -452,7 +452,7 @@ public class ImageRenderer {
         ((Buffer) this.positionBuffer).clear();
         this.positionBuffer.put(positions);
         ((Buffer) this.positionBuffer).position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 3, 5126, false, 0, this.positionBuffer);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
 
         float[] texCoords = new float[8];
         texCoords[0] = srcX;
@@ -466,14 +466,14 @@ public class ImageRenderer {
         ((Buffer) this.texCoordBuffer).clear();
         this.texCoordBuffer.put(texCoords);
         ((Buffer) this.texCoordBuffer).position(0);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.framebufferTexture[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebufferTexture[0]);
         GLES20.glUniform1i(textureLocation, 0);
         GLES20.glUniform1f(alphaLocation, alpha);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     /**
@@ -504,14 +504,14 @@ public class ImageRenderer {
         this.texCoordBufferB.put(texCoords);
         ((Buffer) this.texCoordBufferB).position(0);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.framebufferTexture[0]);
-        GLES20.glVertexAttribPointer(positionLocation, 3, 5126, false, 0, this.positionBufferB);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBufferB);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebufferTexture[0]);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBufferB);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferB);
         GLES20.glUniform1f(alphaLocation, alpha);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(textureLocation, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     /**
@@ -520,21 +520,21 @@ public class ImageRenderer {
      */
     public int loadTexture(Bitmap bitmap, int[] textureIds, boolean repeat) {
         GLES20.glGenTextures(1, textureIds, 0);
-        GLES20.glBindTexture(3553, textureIds[0]);
-        GLES20.glTexParameterf(3553, 10241, 9729.0f);
-        GLES20.glTexParameterf(3553, 10240, 9729.0f);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         if (repeat) {
-            GLES20.glTexParameterf(3553, 10242, 10497.0f);
-            GLES20.glTexParameterf(3553, 10243, 10497.0f);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
         } else {
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         }
         // RGB_565 bitmaps are uploaded without alpha. Every other config is uploaded as RGBA.
         if (bitmap.getConfig() == Bitmap.Config.RGB_565) {
-            GLUtils.texImage2D(3553, 0, 6407, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, bitmap, 0);
         } else {
-            GLUtils.texImage2D(3553, 0, 6408, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap, 0);
         }
         // The bitmap is recycled, so the caller must not use it after this call.
         bitmap.recycle();
