@@ -67,8 +67,8 @@ public class ImageRenderer {
     private static final float[] translationMatrix = new float[16];
     private static final float[] savedMatrix = new float[16];
     private static float[] previousMatrix = new float[16];
-    private FloatBuffer texCoordBuffer;
-    private FloatBuffer positionBuffer;
+    private FloatBuffer framebufferTexCoordBuffer;
+    private FloatBuffer framebufferPositionBuffer;
     private static FloatBuffer colorBuffer;
     private final int[] unusedIndices = new int[2];
     private final float maxChannelValue = 255.0f;
@@ -84,11 +84,11 @@ public class ImageRenderer {
     private float unusedValueA = 0.0f;
     private float unusedValueB = 0.0f;
     private float unusedValueC = 0.0f;
-    private FloatBuffer texCoordBufferB;
+    private FloatBuffer texCoordBuffer;
     private FloatBuffer zeroPositionBufferB;
-    private FloatBuffer unitTexCoordBufferC;
+    private FloatBuffer maskTexCoordBuffer;
     private FloatBuffer zeroPositionBufferC;
-    private FloatBuffer positionBufferB;
+    private FloatBuffer positionBuffer;
     private FloatBuffer positionBufferC;
     private FloatBuffer zeroBuffer;
 
@@ -101,47 +101,46 @@ public class ImageRenderer {
         // at 4 bytes per float.
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(this.unitTexCoordsB.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
-        this.texCoordBufferB = byteBuffer.asFloatBuffer();
-        this.texCoordBufferB.put(this.unitTexCoordsB);
-        ((Buffer) this.texCoordBufferB).position(0);
+        this.texCoordBuffer = byteBuffer.asFloatBuffer();
+        this.texCoordBuffer.put(this.unitTexCoordsB);
+        ((Buffer) this.texCoordBuffer).position(0);
         byteBuffer = ByteBuffer.allocateDirect(this.zeroPositionValuesB.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
         this.zeroPositionBufferB = byteBuffer.asFloatBuffer();
         this.zeroPositionBufferB.put(this.zeroPositionValuesB);
         ((Buffer) this.zeroPositionBufferB).position(0);
-        ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(96);
-        byteBuffer2.order(ByteOrder.nativeOrder());
-        FloatBuffer floatBuffer = byteBuffer2.asFloatBuffer();
+        byteBuffer = ByteBuffer.allocateDirect(96);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
         floatBuffer.put(new float[]{0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f});
         ((Buffer) floatBuffer).position(0);
-        byteBuffer2 = ByteBuffer.allocateDirect(this.unitTexCoordsB.length * 4);
-        byteBuffer2.order(ByteOrder.nativeOrder());
-        this.unitTexCoordBufferC = byteBuffer2.asFloatBuffer();
-        this.unitTexCoordBufferC.put(this.unitTexCoordsB);
-        ((Buffer) this.unitTexCoordBufferC).position(0);
-        byteBuffer2 = ByteBuffer.allocateDirect(this.zeroPositionValuesB.length * 4);
-        byteBuffer2.order(ByteOrder.nativeOrder());
-        this.zeroPositionBufferC = byteBuffer2.asFloatBuffer();
+        byteBuffer = ByteBuffer.allocateDirect(this.unitTexCoordsB.length * 4);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        this.maskTexCoordBuffer = byteBuffer.asFloatBuffer();
+        this.maskTexCoordBuffer.put(this.unitTexCoordsB);
+        ((Buffer) this.maskTexCoordBuffer).position(0);
+        byteBuffer = ByteBuffer.allocateDirect(this.zeroPositionValuesB.length * 4);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        this.zeroPositionBufferC = byteBuffer.asFloatBuffer();
         this.zeroPositionBufferC.put(this.zeroPositionValuesB);
         ((Buffer) this.zeroPositionBufferC).position(0);
-        float[] arrayOfFloat = colorValues;
-        byteBuffer2 = ByteBuffer.allocateDirect(arrayOfFloat.length * 4);
-        byteBuffer2.order(ByteOrder.nativeOrder());
+        byteBuffer = ByteBuffer.allocateDirect(colorValues.length * 4);
+        byteBuffer.order(ByteOrder.nativeOrder());
         // colorBuffer is static, so each new instance replaces the one shared by all instances.
-        colorBuffer = byteBuffer2.asFloatBuffer();
-        colorBuffer.put(arrayOfFloat);
+        colorBuffer = byteBuffer.asFloatBuffer();
+        colorBuffer.put(colorValues);
         ((Buffer) colorBuffer).position(0);
-        byteBuffer2 = ByteBuffer.allocateDirect(zeroPositions.length * 4);
-        byteBuffer2.order(ByteOrder.nativeOrder());
+        byteBuffer = ByteBuffer.allocateDirect(zeroPositions.length * 4);
+        byteBuffer.order(ByteOrder.nativeOrder());
         // Sized for exactly four vertices of three floats each, which is 12 floats. Each draw
         // clears it and then fills it completely, so writing more would throw
         // BufferOverflowException.
-        this.positionBufferB = byteBuffer2.asFloatBuffer();
-        this.positionBufferB.put(zeroPositions);
-        ((Buffer) this.positionBufferB).position(0);
-        byteBuffer2 = ByteBuffer.allocateDirect(zeroPositionsB.length * 4);
-        byteBuffer2.order(ByteOrder.nativeOrder());
-        this.positionBufferC = byteBuffer2.asFloatBuffer();
+        this.positionBuffer = byteBuffer.asFloatBuffer();
+        this.positionBuffer.put(zeroPositions);
+        ((Buffer) this.positionBuffer).position(0);
+        byteBuffer = ByteBuffer.allocateDirect(zeroPositionsB.length * 4);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        this.positionBufferC = byteBuffer.asFloatBuffer();
         this.positionBufferC.put(zeroPositionsB);
         ((Buffer) this.positionBufferC).position(0);
         // 16 bytes hold the four floats of zeroVector.
@@ -222,22 +221,20 @@ public class ImageRenderer {
     }
 
     private static void translateMatrix(float tx, float ty, float tz) {
-        float[] translation = translationMatrix;
-        Matrix.setIdentityM(translation, 0);
-        Matrix.translateM(translation, 0, tx, ty, tz);
+        Matrix.setIdentityM(translationMatrix, 0);
+        Matrix.translateM(translationMatrix, 0, tx, ty, tz);
         previousMatrix = mvpMatrix.clone();
-        Matrix.multiplyMM(mvpMatrix, 0, previousMatrix, 0, translation, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, previousMatrix, 0, translationMatrix, 0);
     }
 
     public static void rotateMatrix(float angle, float ax, float ay, float az) {
         // Multiplying on the right applies the rotation in the current local space, before the
         // transform already held in mvpMatrix.
-        float[] rotation = rotationMatrix;
-        Matrix.setRotateM(rotation, 0, angle, ax, ay, az);
+        Matrix.setRotateM(rotationMatrix, 0, angle, ax, ay, az);
         // Matrix.multiplyMM gives undefined results when the output array is also an input, so the
         // current matrix is copied first.
         previousMatrix = mvpMatrix.clone();
-        Matrix.multiplyMM(mvpMatrix, 0, previousMatrix, 0, rotation, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, previousMatrix, 0, rotationMatrix, 0);
     }
 
     /**
@@ -276,14 +273,14 @@ public class ImageRenderer {
     public boolean createFramebuffer(int width, int height, boolean withAlpha) {
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(this.unitTexCoords.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
-        this.texCoordBuffer = byteBuffer.asFloatBuffer();
-        this.texCoordBuffer.put(this.unitTexCoords);
-        ((Buffer) this.texCoordBuffer).position(0);
+        this.framebufferTexCoordBuffer = byteBuffer.asFloatBuffer();
+        this.framebufferTexCoordBuffer.put(this.unitTexCoords);
+        ((Buffer) this.framebufferTexCoordBuffer).position(0);
         byteBuffer = ByteBuffer.allocateDirect(this.zeroPositionValues.length * 4);
         byteBuffer.order(ByteOrder.nativeOrder());
-        this.positionBuffer = byteBuffer.asFloatBuffer();
-        this.positionBuffer.put(this.zeroPositionValues);
-        ((Buffer) this.positionBuffer).position(0);
+        this.framebufferPositionBuffer = byteBuffer.asFloatBuffer();
+        this.framebufferPositionBuffer.put(this.zeroPositionValues);
+        ((Buffer) this.framebufferPositionBuffer).position(0);
         GLES20.glGenFramebuffers(1, this.framebuffer, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
         GLES20.glGenTextures(1, this.framebufferTexture, 0);
@@ -318,7 +315,7 @@ public class ImageRenderer {
 
     /**
      * Draws one quad from texture unit 0 with the image program. Needs the no-argument
-     * constructor, because it writes into positionBufferB and texCoordBufferB, and initShaders
+     * constructor, because it writes into positionBuffer and texCoordBuffer, and initShaders
      * must have run on the current GL context.
      */
     public void drawTexture(int texture, float dstX, float dstY, float dstW, float dstH, float srcX, float srcY, float srcW, float srcH, float alpha) {
@@ -338,9 +335,9 @@ public class ImageRenderer {
         positions[10] = dstY + dstH;
         positions[11] = 0.0f;
         GLES20.glUseProgram(ShaderPrograms.imageProgram);
-        ((Buffer) this.positionBufferB).clear();
-        this.positionBufferB.put(positions);
-        ((Buffer) this.positionBufferB).position(0);
+        ((Buffer) this.positionBuffer).clear();
+        this.positionBuffer.put(positions);
+        ((Buffer) this.positionBuffer).position(0);
 
         float[] texCoords = new float[8];
         texCoords[0] = srcX;
@@ -351,16 +348,16 @@ public class ImageRenderer {
         texCoords[5] = srcY + srcH;
         texCoords[6] = srcX + srcW;
         texCoords[7] = srcY + srcH;
-        ((Buffer) this.texCoordBufferB).clear();
-        this.texCoordBufferB.put(texCoords);
-        ((Buffer) this.texCoordBufferB).position(0);
+        ((Buffer) this.texCoordBuffer).clear();
+        this.texCoordBuffer.put(texCoords);
+        ((Buffer) this.texCoordBuffer).position(0);
 
         // Unit 0 matches the sampler value 0 set below.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBufferB);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
         GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferB);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
         GLES20.glUniform1f(alphaLocation, alpha);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
@@ -388,11 +385,11 @@ public class ImageRenderer {
         // 1.
         float srcHalfH = srcH / 2.0f;
         GLES20.glUseProgram(ShaderPrograms.maskProgram);
-        ((Buffer) this.positionBufferB).clear();
-        this.positionBufferB.put(positions);
-        ((Buffer) this.positionBufferB).position(0);
+        ((Buffer) this.positionBuffer).clear();
+        this.positionBuffer.put(positions);
+        ((Buffer) this.positionBuffer).position(0);
         // The mask program's arrays rely on the enable calls in initShaders.
-        GLES20.glVertexAttribPointer(maskPositionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBufferB);
+        GLES20.glVertexAttribPointer(maskPositionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
 
         float[] texCoords = new float[8];
         texCoords[0] = srcX;
@@ -403,10 +400,10 @@ public class ImageRenderer {
         texCoords[5] = srcY + srcHalfH;
         texCoords[6] = srcX + srcW;
         texCoords[7] = srcY + srcHalfH;
-        ((Buffer) this.texCoordBufferB).clear();
-        this.texCoordBufferB.put(texCoords);
-        ((Buffer) this.texCoordBufferB).position(0);
-        GLES20.glVertexAttribPointer(maskTexCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferB);
+        ((Buffer) this.texCoordBuffer).clear();
+        this.texCoordBuffer.put(texCoords);
+        ((Buffer) this.texCoordBuffer).position(0);
+        GLES20.glVertexAttribPointer(maskTexCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
 
         float[] texCoordsMask = new float[8];
         texCoordsMask[0] = srcX;
@@ -417,10 +414,10 @@ public class ImageRenderer {
         texCoordsMask[5] = srcY + srcHalfH + srcHalfH;
         texCoordsMask[6] = srcX + srcW;
         texCoordsMask[7] = srcY + srcHalfH + srcHalfH;
-        ((Buffer) this.unitTexCoordBufferC).clear();
-        this.unitTexCoordBufferC.put(texCoordsMask);
-        ((Buffer) this.unitTexCoordBufferC).position(0);
-        GLES20.glVertexAttribPointer(maskTexCoordMaskLocation, 2, GLES20.GL_FLOAT, false, 0, this.unitTexCoordBufferC);
+        ((Buffer) this.maskTexCoordBuffer).clear();
+        this.maskTexCoordBuffer.put(texCoordsMask);
+        ((Buffer) this.maskTexCoordBuffer).position(0);
+        GLES20.glVertexAttribPointer(maskTexCoordMaskLocation, 2, GLES20.GL_FLOAT, false, 0, this.maskTexCoordBuffer);
 
         GLES20.glUniform1i(maskTextureLocation, 0);
         GLES20.glUniform1f(etcAlphaLocation, alpha);
@@ -431,8 +428,8 @@ public class ImageRenderer {
     }
 
     /**
-     * Uses positionBuffer and texCoordBuffer, which only createFramebuffer allocates. It must have
-     * been called on this instance first.
+     * Uses framebufferPositionBuffer and framebufferTexCoordBuffer, which only createFramebuffer
+     * allocates. It must have been called on this instance first.
      */
     public void drawFramebuffer(float dstX, float dstY, float dstW, float dstH, float srcX, float srcY, float srcW, float srcH, float alpha) {
         float[] positions = new float[12];
@@ -449,10 +446,10 @@ public class ImageRenderer {
         positions[10] = dstY + dstH;
         positions[11] = 0.0f;
         GLES20.glUseProgram(ShaderPrograms.imageProgram);
-        ((Buffer) this.positionBuffer).clear();
-        this.positionBuffer.put(positions);
-        ((Buffer) this.positionBuffer).position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
+        ((Buffer) this.framebufferPositionBuffer).clear();
+        this.framebufferPositionBuffer.put(positions);
+        ((Buffer) this.framebufferPositionBuffer).position(0);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.framebufferPositionBuffer);
 
         float[] texCoords = new float[8];
         texCoords[0] = srcX;
@@ -463,10 +460,10 @@ public class ImageRenderer {
         texCoords[5] = srcY + srcH;
         texCoords[6] = srcX + srcW;
         texCoords[7] = srcY + srcH;
-        ((Buffer) this.texCoordBuffer).clear();
-        this.texCoordBuffer.put(texCoords);
-        ((Buffer) this.texCoordBuffer).position(0);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
+        ((Buffer) this.framebufferTexCoordBuffer).clear();
+        this.framebufferTexCoordBuffer.put(texCoords);
+        ((Buffer) this.framebufferTexCoordBuffer).position(0);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.framebufferTexCoordBuffer);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebufferTexture[0]);
@@ -495,19 +492,19 @@ public class ImageRenderer {
         positions[10] = dstY + dstH;
         positions[11] = 0.0f;
         GLES20.glUseProgram(ShaderPrograms.imageProgram);
-        ((Buffer) this.positionBufferB).clear();
-        this.positionBufferB.put(positions);
-        ((Buffer) this.positionBufferB).position(0);
+        ((Buffer) this.positionBuffer).clear();
+        this.positionBuffer.put(positions);
+        ((Buffer) this.positionBuffer).position(0);
 
         float[] texCoords = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
-        ((Buffer) this.texCoordBufferB).clear();
-        this.texCoordBufferB.put(texCoords);
-        ((Buffer) this.texCoordBufferB).position(0);
+        ((Buffer) this.texCoordBuffer).clear();
+        this.texCoordBuffer.put(texCoords);
+        ((Buffer) this.texCoordBuffer).position(0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebufferTexture[0]);
-        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBufferB);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferB);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, this.positionBuffer);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         GLES20.glUniform1f(alphaLocation, alpha);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(textureLocation, 0);
