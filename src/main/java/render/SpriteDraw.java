@@ -40,7 +40,7 @@ public class SpriteDraw {
     public static Context context;
     private static final Map<Integer, TextureData> sprites = new HashMap();
     private static final Map<Bitmap, TextureData> spritesByBitmap = new HashMap();
-    public static final Map<Integer, ImageRenderer> batches = new HashMap();
+    public static final Map<Integer, ImageRenderer> framebuffers = new HashMap();
     private static final Map<Integer, TextureData> secondarySprites = new HashMap();
     private static final Map<Integer, ImageRenderer> batchesByIndex = new HashMap();
     private static GLSurfaceView surfaceView;
@@ -57,13 +57,13 @@ public class SpriteDraw {
     }
 
     /**
-     * Draws the framebuffer stored under id in `batches`. The argument count picks the layout;
+     * Draws the framebuffer stored under id in `framebuffers`. The argument count picks the layout;
      * counts outside 4..11 or an unknown id draw nothing. Counts 6, 7, 10 and 11 write the
      * pivot-shifted x and y back into the caller's array.
      */
-    public static void drawSprite(int id, float... params) {
+    public static void drawFramebuffer(int id, float... params) {
         int count = params.length;
-        ImageRenderer fbo = batches.get(id);
+        ImageRenderer fbo = framebuffers.get(id);
         switch (count) {
             case 4:
                 if (fbo != null) {
@@ -526,7 +526,7 @@ public class SpriteDraw {
     /**
      * Returns the renderer's live matrix array, not a copy.
      */
-    public static float[] getVertexBuffer() {
+    public static float[] getMvpMatrix() {
         return ImageRenderer.mvpMatrix;
     }
 
@@ -561,8 +561,8 @@ public class SpriteDraw {
             virtualHeight = 320.0F;
         }
 
-        deviceWidth = (float) ((int) width);
-        deviceHeight = (float) ((int) height);
+        deviceWidth = (int) width;
+        deviceHeight = (int) height;
     }
 
     /**
@@ -570,7 +570,7 @@ public class SpriteDraw {
      * draws. An unknown slot throws.
      */
     public static void clearTarget(int slot) {
-        ImageRenderer fboRenderer = batches.get(slot);
+        ImageRenderer fboRenderer = framebuffers.get(slot);
         ImageRenderer.setProjection(virtualWidth, virtualHeight);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboRenderer.framebuffer[0]);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
@@ -591,8 +591,8 @@ public class SpriteDraw {
         baseScale = (float) Math.sqrt(332800.0);
         float diagonal = (float) Math.sqrt(screenWidth * screenWidth + screenHeight * screenHeight);
         unitScale = (1.0f / baseScale) * diagonal;
-        // Slot 86 holds a full-screen framebuffer with depth.
-        createBatch(86, w, h, true);
+        // Slot 86 holds a full-screen framebuffer with alpha.
+        createFramebuffer(86, w, h, true);
         GlSetup.setup();
         QuadRenderer.init(w, h);
         GameSession.start();
@@ -616,11 +616,11 @@ public class SpriteDraw {
      * Stores the framebuffer only if creation succeeds; a failure leaves any existing entry under
      * slot in place. Success replaces the old entry.
      */
-    public static boolean createBatch(int slot, int w, int h, boolean hasDepth) {
+    public static boolean createFramebuffer(int slot, int w, int h, boolean withAlpha) {
         ImageRenderer fbo = new ImageRenderer();
-        boolean success = fbo.createFramebuffer(w, h, hasDepth);
+        boolean success = fbo.createFramebuffer(w, h, withAlpha);
         if (success) {
-            batches.put(slot, fbo);
+            framebuffers.put(slot, fbo);
         }
         return success;
     }

@@ -6781,7 +6781,7 @@ public class JewelBoard {
                 SpriteDraw.drawSpriteRaw(columnHeights2[colorSet], 0, 0, 320, 480, 0, 0, 1, 1);
 
                 drawGrid();
-                SpriteDraw.drawSprite(2, 0, 0, 320, 480);
+                SpriteDraw.drawFramebuffer(2, 0, 0, 320, 480);
 
                 animateCells();
                 animateCells2();

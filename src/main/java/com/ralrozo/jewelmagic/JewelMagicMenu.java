@@ -348,7 +348,7 @@ public class JewelMagicMenu {
 
 
         // create batch
-        SpriteDraw.createBatch(2, GameActivity.screenWidth, GameActivity.screenHeight, true); // set batch
+        SpriteDraw.createFramebuffer(2, GameActivity.screenWidth, GameActivity.screenHeight, true); // set batch
 
         // board backgrounds
         JewelBoard.columnHeights2[0] = R.drawable.bg5h_fr2;
