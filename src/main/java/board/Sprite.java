@@ -12,8 +12,8 @@ public class Sprite {
     public float baseX;
     private final float originalWidth;
     private final float originalHeight;
-    private final float targetWidth;
-    private final float targetHeight;
+    private final float maxWidth;
+    private final float maxHeight;
     private float currentWidth;
     private float currentHeight;
     public float drawWidth;
@@ -22,10 +22,10 @@ public class Sprite {
     public float offsetY;
 
     /**
-     * The targetWidth/targetHeight arguments become the original and current size. sizeStep and
-     * minSize become the fit bounds tried in animateScale.
+     * The targetWidth/targetHeight arguments become the original and current size. maxWidth and
+     * maxHeight become the fit bounds tried in shrinkToFit.
      */
-    public Sprite(int id, String name, float width, float height, float originX, float originY, float targetWidth, float targetHeight, float sizeStep, float minSize) {
+    public Sprite(int id, String name, float width, float height, float originX, float originY, float targetWidth, float targetHeight, float maxWidth, float maxHeight) {
         this.height = height;
         this.width = width;
         this.id = id;
@@ -38,8 +38,8 @@ public class Sprite {
         this.currentWidth = targetWidth;
         this.currentHeight = targetHeight;
 
-        this.targetWidth = sizeStep;
-        this.targetHeight = minSize;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
 
         float[] scaled = SpriteDraw.scaleCoords(targetWidth, targetHeight);
         this.drawWidth = scaled[0];
@@ -50,7 +50,7 @@ public class Sprite {
         this.offsetY = originY - drawHeight / 2f + 3;
 
         // shrink until the sprite fits the given bounds
-        animateScale(sizeStep, minSize);
+        shrinkToFit(maxWidth, maxHeight);
     }
 
     /**
@@ -58,7 +58,7 @@ public class Sprite {
      * It stops at the first size whose drawn width and height are both strictly below the bounds,
      * and keeps 80% if none fits.
      */
-    private void animateScale(float targetWidth, float targetHeight) {
+    private void shrinkToFit(float maxWidth, float maxHeight) {
         float tempW = this.currentWidth;
         float tempH = this.currentHeight;
 
@@ -69,7 +69,7 @@ public class Sprite {
             // Each trial keeps the sprite centred on baseX/Y, the constructor's origin.
             this.setSize(true, baseX, baseY, tempW, tempH, 0.5f, 0.5f);
 
-            if ((this.drawHeight < targetHeight) && (drawWidth < targetWidth)) {
+            if ((this.drawHeight < maxHeight) && (drawWidth < maxWidth)) {
                 break;
             }
         }
