@@ -47,7 +47,7 @@ public class MoreGamesOverlay {
     }
 
     /**
-     * Needs show2 to have run, so that parent and container are set.
+     * Needs build to have run, so that parent and container are set.
      */
     public static void hide() {
         parent.removeView(container);
@@ -58,7 +58,7 @@ public class MoreGamesOverlay {
     /**
      * Builds the overlay without attaching it, so shown stays false until display().
      */
-    public static void show2(Context context, int closeRes, int titleRes, RelativeLayout parent, int windowW, int windowH) {
+    public static void build(Context context, int closeRes, int titleRes, RelativeLayout parent, int windowW, int windowH) {
         MoreGamesOverlay.parent = parent;
 
         // The panel is 84% by 80% of the window. With a 1000×1600 window it is 840×1280; the title
@@ -110,9 +110,9 @@ public class MoreGamesOverlay {
 
         View btnClose = new Button(context);
         btnClose.setBackgroundResource(closeRes);
-        RelativeLayout.LayoutParams paramsSendScore = new RelativeLayout.LayoutParams(CLOSE_SIZE, CLOSE_SIZE);
-        paramsSendScore.leftMargin = (MARGIN_LEFT  + PANEL_WIDTH - CLOSE_SIZE / 2);
-        paramsSendScore.topMargin = (MARGIN_TOP  - CLOSE_SIZE / 2);
+        RelativeLayout.LayoutParams paramsClose = new RelativeLayout.LayoutParams(CLOSE_SIZE, CLOSE_SIZE);
+        paramsClose.leftMargin = (MARGIN_LEFT  + PANEL_WIDTH - CLOSE_SIZE / 2);
+        paramsClose.topMargin = (MARGIN_TOP  - CLOSE_SIZE / 2);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,11 +174,11 @@ public class MoreGamesOverlay {
 
         // Each side is truncated separately: 800+100 = 900 for a 1000-wide window, wider than the
         // 840 holder.
-        RelativeLayout.LayoutParams paramsA = new RelativeLayout.LayoutParams(  (int)(windowW * 0.800f)   + (int)(windowW * 0.1f)  ,   (int) (windowH * 0.800f) + (int)(windowH * 0.1f)    ) ;
-        webViewHolder.addView(webView, paramsA);
+        RelativeLayout.LayoutParams paramsWebView = new RelativeLayout.LayoutParams(  (int)(windowW * 0.800f)   + (int)(windowW * 0.1f)  ,   (int) (windowH * 0.800f) + (int)(windowH * 0.1f)    ) ;
+        webViewHolder.addView(webView, paramsWebView);
         container.addView(title, paramsTitle);
         container.addView(webViewHolder, params);
-        container.addView(btnClose, paramsSendScore);
+        container.addView(btnClose, paramsClose);
         shown = false;
     }
 

@@ -31,7 +31,7 @@ public class PrivacyPolicyOverlay {
      * Builds the overlay without attaching it; display() adds it. The panel margins are 8% and the
      * size 84%, so it is centred.
      */
-    public static void show(final Context context, RelativeLayout parent, int width, int height) {
+    public static void build(final Context context, RelativeLayout parent, int width, int height) {
         PrivacyPolicyOverlay.parent = parent;
 
         int PANEL_WIDTH = Math.round(width * 0.840f);
@@ -48,9 +48,9 @@ public class PrivacyPolicyOverlay {
         ViewGroup webViewHolder = new RelativeLayout(context);
         View btnClose = new Button(context);
         btnClose.setBackgroundResource(R.drawable.btn_close);
-        RelativeLayout.LayoutParams paramsSendScore = new RelativeLayout.LayoutParams(CLOSE_SIZE, CLOSE_SIZE);
-        paramsSendScore.leftMargin = (MARGIN_LEFT +  PANEL_WIDTH - CLOSE_SIZE / 2 );
-        paramsSendScore.topMargin = (MARGIN_TOP - CLOSE_SIZE / 2);
+        RelativeLayout.LayoutParams paramsClose = new RelativeLayout.LayoutParams(CLOSE_SIZE, CLOSE_SIZE);
+        paramsClose.leftMargin = (MARGIN_LEFT +  PANEL_WIDTH - CLOSE_SIZE / 2 );
+        paramsClose.topMargin = (MARGIN_TOP - CLOSE_SIZE / 2);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,12 +111,12 @@ public class PrivacyPolicyOverlay {
         webViewHolder.addView(webView, new RelativeLayout.LayoutParams((int) (width * 0.800f) + (int) (width * 0.100f), (int) (height * 0.800f) + (int) (height * 0.100f) ));
 
         container.addView(webViewHolder, params);
-        container.addView(btnClose, paramsSendScore);
+        container.addView(btnClose, paramsClose);
     }
 
 
     /**
-     * Needs show() to have run first, because hide() dereferences parent and container. Removing
+     * Needs build() to have run first, because hide() dereferences parent and container. Removing
      * first means a second display() does not add the container twice.
      */
     public static void display() {

@@ -1176,12 +1176,12 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 		// Overlays are sized from screenWidth and screenHeight, so the layout pass must have
 		// finished before this runs.
-		MoreGamesOverlay.show2(
+		MoreGamesOverlay.build(
 		        this,
 		        R.drawable.btn_close,
 				R.drawable.moregame_title, rootLayout, screenWidth, screenHeight);
 		PrivacyPolicyOverlay
-				.show(this,
+				.build(this,
 					rootLayout, screenWidth, screenHeight);
 	}
 
