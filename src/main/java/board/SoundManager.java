@@ -22,10 +22,6 @@ public class SoundManager {
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .build();
-        audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                .setUsage(AudioAttributes.USAGE_GAME)
-                .build();
         soundPool = new SoundPool.Builder()
                 .setMaxStreams(20)
                 .setAudioAttributes(audioAttributes)
@@ -70,10 +66,10 @@ public class SoundManager {
         new AsyncTask<String, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(String... params) {
-                int s = loadedSounds.get(soundResId);
+                int sampleId = loadedSounds.get(soundResId);
                 // Zero is never a valid sample id, so it is skipped.
-                if (s != 0) {
-                    soundPool.play(s, 1, 1, 1, 0, 1);
+                if (sampleId != 0) {
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1);
                 }
                 return true;
             }
