@@ -60,10 +60,10 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
     public static Jewel hintButton;
     public static Jewel resumeButton;
     public static Jewel onlineUpdateToggle;
-    public static Jewel submitButton, gameSoundToggle, plainModeToggle;
+    public static Jewel specialSoundToggle, gameSoundToggle, plainModeToggle;
 
     private static Jewel scoreButton;
-    private static Jewel submitButtonRef;
+    private static Jewel submitNameButton;
     public static Jewel rateItButton;
     public static Jewel myPhoneTabButton;
     public static Jewel onlineTabButton;
@@ -339,7 +339,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             hsLeaderboardButton.onTouch(x, y, 0);
             hsAchievementsButton.onTouch(x, y, 0);
             localHighscoreButton.onTouch(x, y, 0);
-            submitButtonRef.onTouch(x, y, 0);
+            submitNameButton.onTouch(x, y, 0);
             scoreButton.onTouch(x, y, 0);
             newGameButton.onTouch(x, y, 0);
             highscoresButton.onTouch(x, y, 0);
@@ -372,7 +372,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             gameSoundToggle.onTouch(x, y, 0);
             plainModeToggle.onTouch(x, y, 0);
             onlineUpdateToggle.onTouch(x, y, 0);
-            submitButton.onTouch(x, y, 0);
+            specialSoundToggle.onTouch(x, y, 0);
             retryButton.onTouch(x, y, 0);
             rateItButton.onTouch(x, y, 0);
             infoButton.onTouch(x, y, 0);
@@ -388,7 +388,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             hsLeaderboardButton.onTouch(x, y, 1);
             hsAchievementsButton.onTouch(x, y, 1);
             localHighscoreButton.onTouch(x, y, 1);
-            submitButtonRef.onTouch(x, y, 1);
+            submitNameButton.onTouch(x, y, 1);
             scoreButton.onTouch(x, y, 1);
             newGameButton.onTouch(x, y, 1);
             highscoresButton.onTouch(x, y, 1);
@@ -421,7 +421,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             gameSoundToggle.onTouch(x, y, 1);
             plainModeToggle.onTouch(x, y, 1);
             onlineUpdateToggle.onTouch(x, y, 1);
-            submitButton.onTouch(x, y, 1);
+            specialSoundToggle.onTouch(x, y, 1);
             retryButton.onTouch(x, y, 1);
             rateItButton.onTouch(x, y, 1);
             infoButton.onTouch(x, y, 1);
@@ -1122,9 +1122,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         nextButton.placeCentered(60, 369, 200, 50, 0, 0);
         nextButton.setListener(this);
 
-        submitButtonRef = new Jewel(R.drawable.submit_fr2, 0);
-        submitButtonRef.placeCentered(60, 250, 200, 50, 0, 0);
-        submitButtonRef.setListener(this);
+        submitNameButton = new Jewel(R.drawable.submit_fr2, 0);
+        submitNameButton.placeCentered(60, 250, 200, 50, 0, 0);
+        submitNameButton.setListener(this);
 
         scoreButton = new Jewel(R.drawable.score_fr2, 0);
         scoreButton.placeCentered(60, 303, 200, 50, 0, 0);
@@ -1170,11 +1170,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         gameSoundToggle.setActive(true);
         gameSoundToggle.setListener(this);
 
-        submitButton = new Jewel(1, 0);
-        submitButton.setBoundsScaled(160, 205, 156, 40, 0.5f, 0.5f, true);
-        submitButton.setMirrored(true);
-        submitButton.setActive(true);
-        submitButton.setListener(this);
+        specialSoundToggle = new Jewel(1, 0);
+        specialSoundToggle.setBoundsScaled(160, 205, 156, 40, 0.5f, 0.5f, true);
+        specialSoundToggle.setMirrored(true);
+        specialSoundToggle.setActive(true);
+        specialSoundToggle.setListener(this);
 
         onlineUpdateToggle = new Jewel(2, 0);
         onlineUpdateToggle.setBoundsScaled(160, 250, 156, 40, 0.5f, 0.5f, true);
@@ -1466,9 +1466,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         hintButton.setActive(false);
         nextButton.setActive(false);
         scoreButton.setActive(false);
-        submitButtonRef.setActive(false);
+        submitNameButton.setActive(false);
         gameSoundToggle.setActive(false);
-        submitButton.setActive(false);
+        specialSoundToggle.setActive(false);
         onlineUpdateToggle.setActive(false);
         rateItButton.setActive(false);
 
@@ -1504,8 +1504,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     // Until a name is submitted the submit button shows. After that the score
                     // button takes its place.
                     if (!GameActivity.nameInputHidden) {
-                        submitButtonRef.setActive(true);
-                        submitButtonRef.update();
+                        submitNameButton.setActive(true);
+                        submitNameButton.update();
                     } else {
                         scoreButton.setActive(true);
                     }
@@ -1521,7 +1521,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     // is set. Otherwise it shows settings, main menu and resume.
                     if (GameActivity.skipNextBack) {
                         gameSoundToggle.setActive(true);
-                        submitButton.setActive(true);
+                        specialSoundToggle.setActive(true);
                         onlineUpdateToggle.setActive(true);
                         size = SpriteDraw.scaleCoords(156, 40);
 
@@ -1682,7 +1682,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         tenMinButton.setActive(false);
         thirtyMinButton.setActive(false);
         scoreButton.setActive(false);
-        submitButtonRef.setActive(false);
+        submitNameButton.setActive(false);
         myPhoneTabButton.setActive(false);
         onlineTabButton.setActive(false);
         weeklyGlButton.setActive(false);
@@ -1690,7 +1690,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         weeklyDkButton.setActive(false);
         monthlyDkButton.setActive(false);
         gameSoundToggle.setActive(false);
-        submitButton.setActive(false);
+        specialSoundToggle.setActive(false);
         onlineUpdateToggle.setActive(false);
         plainModeToggle.setActive(false);
         nextButton.setActive(false);
@@ -1793,7 +1793,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             }
             if (screenId == 2) {
                 gameSoundToggle.setActive(true);
-                submitButton.setActive(true);
+                specialSoundToggle.setActive(true);
                 onlineUpdateToggle.setActive(true);
                 plainModeToggle.setActive(true);
                 size = SpriteDraw.scaleCoords(156, 40);

@@ -83,7 +83,7 @@ public class GamePlayTest {
 		assertEquals(View.VISIBLE, GameActivity.nameField.getVisibility());
 		GameActivity.nameField.setText("Ann");
 		int score = JewelBoard.classicScore;
-		app.tap("submitButtonRef");
+		app.tap("submitNameButton");
 		app.tap("scoreButton");
 		app.tap("classicButton");
 		assertEquals(30, JewelMagicMenu.getScreenId());

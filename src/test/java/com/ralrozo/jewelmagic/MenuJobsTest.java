@@ -79,7 +79,7 @@ public class MenuJobsTest {
 	public void settingsTogglesChangeTheirFlagsAndSurviveARestart() {
 		app.tap("settingsMenuButton");
 		assertEquals(2, JewelMagicMenu.getScreenId());
-		for (String toggle : new String[] {"gameSoundToggle", "submitButton", "onlineUpdateToggle", "plainModeToggle"}) {
+		for (String toggle : new String[] {"gameSoundToggle", "specialSoundToggle", "onlineUpdateToggle", "plainModeToggle"}) {
 			app.tap(toggle);
 		}
 		assertFalse(GameActivity.isMusicEnabled() || GameActivity.isSoundEnabled() || GameActivity.isHintsEnabled());

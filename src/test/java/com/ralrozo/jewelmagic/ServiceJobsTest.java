@@ -187,7 +187,7 @@ public class ServiceJobsTest {
 		app.frame();
 		assertEquals(Arrays.asList(450L), LeaderboardsClient.scores.get(string(R.string.lead_Time_Min5)));
 		assertTrue(AchievementsClient.unlocked.contains(string(R.string.ach_tim_5minmaster)));
-		app.tap("submitButtonRef");
+		app.tap("submitNameButton");
 		for (int i = 0; i < 300 && server.get(1, 0, 1).isEmpty(); i++) app.frame();
 		assertEquals(450, server.get(1, 0, 1).get(0).score);
 		server.stop();
