@@ -371,7 +371,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	}
 
 	public static boolean musicEnabled, soundEnabled,
-			hintsEnabled, option3Enabled;
+			onlineUpdateEnabled, plainModeEnabled;
 
 	/**
 	 * Fills the table from local prefs only when useLocalScores is set; otherwise, or for a
@@ -604,17 +604,17 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 	/**
 	 * Keys run from "fruited2v1.0.0_settings0" to "_settings3", the same 1.0.0 that version 100
-	 * gives in loadHighScores. Music, sound and hints default on, option3 off. Requires prefs from
-	 * onCreate.
+	 * gives in loadHighScores. Music, sound and online update default on, plain mode off. Requires
+	 * prefs from onCreate.
 	 */
 	public static void loadSettings() {
 		musicEnabled = prefs.getBoolean("fruited2" + "v" + "1.0.0_settings"
 				+ String.valueOf(0), true);
 		soundEnabled = prefs.getBoolean("fruited2" + "v" + "1.0.0_settings"
 				+ String.valueOf(1), true);
-		hintsEnabled = prefs.getBoolean("fruited2" + "v" + "1.0.0_settings"
+		onlineUpdateEnabled = prefs.getBoolean("fruited2" + "v" + "1.0.0_settings"
 				+ String.valueOf(2), true);
-		option3Enabled = prefs.getBoolean("fruited2" + "v" + "1.0.0_settings"
+		plainModeEnabled = prefs.getBoolean("fruited2" + "v" + "1.0.0_settings"
 				+ String.valueOf(3), false);
 	}
 
@@ -622,12 +622,12 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		return currentState;
 	}
 
-	public static boolean isHintsEnabled() {
-		return hintsEnabled;
+	public static boolean isOnlineUpdateEnabled() {
+		return onlineUpdateEnabled;
 	}
 
-	public static boolean isOption3Enabled() {
-		return option3Enabled;
+	public static boolean isPlainModeEnabled() {
+		return plainModeEnabled;
 	}
 
 	/**
@@ -903,7 +903,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 						JewelBoard.setMode(previousState, false);
 						JewelBoard.isSwapping = false;
 						JewelBoard.isGameOver = false;
-						JewelBoard.isFirstRun = isHintsEnabled();
+						JewelBoard.isFirstRun = isOnlineUpdateEnabled();
 					}
 					break;
 				}

@@ -827,19 +827,19 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case 2: // clicked on online update button
                 if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings2", true)) {
-                    GameActivity.hintsEnabled = true;
+                    GameActivity.onlineUpdateEnabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings2", true).commit();
                 } else {
-                    GameActivity.hintsEnabled = false;
+                    GameActivity.onlineUpdateEnabled = false;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings2", false).commit();
                 }
                 break;
             case 3: // clicked on plain mode button
                 if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings3", false)) {
-                    GameActivity.option3Enabled = true;
+                    GameActivity.plainModeEnabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", true).commit();
                 } else {
-                    GameActivity.option3Enabled = false;
+                    GameActivity.plainModeEnabled = false;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", false).commit();
                 }
                 break;
@@ -885,14 +885,14 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case R.drawable.resume_btn: // resume button
                 // The current board mode is applied again with false as the second argument.
-                // isFirstRun follows the hints setting.
+                // isFirstRun follows the online update setting.
                 state = JewelBoard.getGameMode();
 
                 JewelBoard.setState(2);
                 JewelBoard.setMode(state, false);
                 JewelBoard.isSwapping = false;
                 JewelBoard.isGameOver = false;
-                JewelBoard.isFirstRun = GameActivity.isHintsEnabled();
+                JewelBoard.isFirstRun = GameActivity.isOnlineUpdateEnabled();
                 break;
             case R.drawable.setting_btn: // setting button
                 // While skipNextBack is set, the pause screen shows the sound toggles instead of

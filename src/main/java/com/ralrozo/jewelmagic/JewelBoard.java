@@ -1710,12 +1710,12 @@ public class JewelBoard {
     public static void resetLevel(boolean loadSaved) {
         animFrame = 0;
         // isFirstRun tracks the hints option on every reset, not just the first one.
-        if (GameActivity.isHintsEnabled()) {
+        if (GameActivity.isOnlineUpdateEnabled()) {
             isFirstRun = true;
         } else {
             isFirstRun = false;
         }
-        if (GameActivity.isOption3Enabled()) {
+        if (GameActivity.isPlainModeEnabled()) {
 
             tutorialStep = 1;
         } else {
@@ -6317,12 +6317,12 @@ public class JewelBoard {
 		boardX = 80.0f;
 		scoreScale = 1.0f;
 
-		if (GameActivity.isHintsEnabled()) {
+		if (GameActivity.isOnlineUpdateEnabled()) {
 			hintsEnabled = true;
 		} else {
 			hintsEnabled = false;
 		}
-		if (GameActivity.isOption3Enabled()) {
+		if (GameActivity.isPlainModeEnabled()) {
 			optionFlag = 1;
 		} else {
 			optionFlag = 0;

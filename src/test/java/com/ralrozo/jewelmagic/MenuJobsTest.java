@@ -82,16 +82,16 @@ public class MenuJobsTest {
 		for (String toggle : new String[] {"gameSoundToggle", "specialSoundToggle", "onlineUpdateToggle", "plainModeToggle"}) {
 			app.tap(toggle);
 		}
-		assertFalse(GameActivity.isMusicEnabled() || GameActivity.isSoundEnabled() || GameActivity.isHintsEnabled());
-		assertTrue(GameActivity.isOption3Enabled());
-		GameActivity.musicEnabled = GameActivity.soundEnabled = GameActivity.hintsEnabled = true;
-		GameActivity.option3Enabled = false;
+		assertFalse(GameActivity.isMusicEnabled() || GameActivity.isSoundEnabled() || GameActivity.isOnlineUpdateEnabled());
+		assertTrue(GameActivity.isPlainModeEnabled());
+		GameActivity.musicEnabled = GameActivity.soundEnabled = GameActivity.onlineUpdateEnabled = true;
+		GameActivity.plainModeEnabled = false;
 		app = startApp();
-		assertFalse(GameActivity.isMusicEnabled() || GameActivity.isSoundEnabled() || GameActivity.isHintsEnabled());
-		assertTrue(GameActivity.isOption3Enabled());
+		assertFalse(GameActivity.isMusicEnabled() || GameActivity.isSoundEnabled() || GameActivity.isOnlineUpdateEnabled());
+		assertTrue(GameActivity.isPlainModeEnabled());
 		app.tap("settingsMenuButton");
 		app.tap("plainModeToggle");
-		assertFalse(GameActivity.isOption3Enabled());
+		assertFalse(GameActivity.isPlainModeEnabled());
 	}
 
 	@Test
