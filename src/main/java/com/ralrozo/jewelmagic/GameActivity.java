@@ -62,7 +62,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	static int bestLevel;
 	static long bestScore;
 	static boolean started, dialogShowing, nameInputHidden, skipNextBack;
-	static int currentState, savedGameMode, gameMode;
+	static int timeAttackMinutes, savedGameMode, gameMode;
 
 	// ///////////////Gamehelper components//////////
 	public static GameHelper playHelper;
@@ -618,8 +618,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 				+ String.valueOf(3), false);
 	}
 
-	public static int getCurrentState() {
-		return currentState;
+	public static int getTimeAttackMinutes() {
+		return timeAttackMinutes;
 	}
 
 	public static boolean isOnlineUpdateEnabled() {

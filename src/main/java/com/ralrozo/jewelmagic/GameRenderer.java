@@ -674,9 +674,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 screenId = JewelMagicMenu.getScreenId();
                 // All three durations start board mode 12 and differ only in
-                // GameActivity.currentState, set to 5, 10 or 30. It is set even when the button is
-                // clicked on screen 32.
-                GameActivity.currentState = 5;
+                // GameActivity.timeAttackMinutes, set to 5, 10 or 30. It is set even when the button
+                // is clicked on screen 32.
+                GameActivity.timeAttackMinutes = 5;
                 if (screenId == 10) {
 
                     JewelBoard.setMode(12, true);
@@ -701,7 +701,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             case R.drawable.tenmin_btn: // ten minute mode selected
 
                 screenId = JewelMagicMenu.getScreenId();
-                GameActivity.currentState = 10;
+                GameActivity.timeAttackMinutes = 10;
                 if (screenId == 10) {
                     JewelBoard.setMode(12, true);
                     GameRenderer.setState(1); // in game
@@ -722,7 +722,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             case R.drawable.thirtymin_btn: // thirty minute mode selected
 
                 screenId = JewelMagicMenu.getScreenId();
-                GameActivity.currentState = 30;
+                GameActivity.timeAttackMinutes = 30;
                 if (screenId == 10) {
                     JewelBoard.setMode(12, true);
                     GameRenderer.setState(1); // in game

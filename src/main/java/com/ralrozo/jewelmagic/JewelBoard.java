@@ -4034,7 +4034,7 @@ public class JewelBoard {
     achievementCount = 2;
     currentTime = System.currentTimeMillis();
     gameMode = JewelBoard.getGameMode();
-    challengeTarget = GameActivity.getCurrentState();
+    challengeTarget = GameActivity.getTimeAttackMinutes();
     initDone = true;
 
     // Only modes 10-13 set a prefix; any other mode keeps the prefix from the previous call.
@@ -6251,7 +6251,7 @@ public class JewelBoard {
 		floatingText = "";
 		levelScore = 0;
 		gameMode = getGameMode();
-		challengeTarget = GameActivity.getCurrentState();
+		challengeTarget = GameActivity.getTimeAttackMinutes();
 		if (gameMode == 10) {
 			bonusLimit = baseScore;
 			goalScore = boardHeight * 100;
