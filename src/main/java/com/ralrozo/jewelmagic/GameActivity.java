@@ -1023,7 +1023,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		// Only while a game is in play (renderer state 1, board state 2).
 		if (GameRenderer.getState() == 1) {
 			if (JewelBoard.getCellSize() == 2) {
-				gameEngine.resumeFromPause();
+				gameEngine.pauseGame();
 
 			}
 		}

@@ -926,7 +926,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 if (gameOn) {
                     // The game is saved before the pause state is entered.
                     JewelBoard.saveGame();
-                    resumeFromPause();
+                    pauseGame();
                 }
                 break;
             case R.drawable.hint1_btn: // hint button
@@ -1423,7 +1423,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
      * updateGameButtons shows as the pause screen. The pause click saves the game before calling
      * this.
      */
-    public void resumeFromPause() {
+    public void pauseGame() {
         JewelBoard.lastMoveTime2 = JewelBoard.currentTime - JewelBoard.deadlineTime;
         JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
         JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
