@@ -83,20 +83,19 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	 */
 	Handler messageHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
-			String providerName = new String();
-			providerName = msg.getData().getString("decide");
-			if (providerName.equals("alert")) {
+			String messageKind = msg.getData().getString("decide");
+			if (messageKind.equals("alert")) {
 				int dialogId;
 				dialogId = msg.getData().getInt("alert");
 				if (!dialogShowing)
 					showGameDialog(dialogId);
-			} else if (providerName.equals("moves")) {
+			} else if (messageKind.equals("moves")) {
 				showGameDialog(6);
-			} else if (providerName.equals("loaded")) {
+			} else if (messageKind.equals("loaded")) {
 				if (onlineScoreEnabled) {
 					showOnlinePrompt();
 				}
-			} else if (providerName.equals("game")) {
+			} else if (messageKind.equals("game")) {
 				// On renderer state 1 with board state 5, visibility follows nameInputHidden;
 				// other board states leave it as is, and any other renderer state hides it.
 				if (GameRenderer.getState() == 1) {
@@ -166,7 +165,6 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		// at 2 when results are in (an update's reply is empty), and 1 on any failure. All ten
 		// slots are reset to defaults first, so slots the response does not fill keep "Player", 0
 		// and 1.
-		String[] urls = new String[] { requestUrl };
 		requestStatus = 0;
 		int index = 0;
 		for (int j = 0; j < 10; j++) {
@@ -182,7 +180,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 			URL url;
 			HttpURLConnection connection = null;
 			try {
-				url = new URL(urls[0]);
+				url = new URL(requestUrl);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setConnectTimeout(10000);
@@ -245,35 +243,35 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	 * network fetch on a new thread.
 	 */
 	public static void uploadScores() {
-		int mtype1 = 0, mtype2 = 0;
+		int modeParam = 0, subModeParam = 0;
 
 		switch (gameMode) {
 		case 1:
-			mtype1 = 2;
-			mtype2 = 0;
+			modeParam = 2;
+			subModeParam = 0;
 			break;
 		case 0:
-			mtype1 = 0;
-			mtype2 = 0;
+			modeParam = 0;
+			subModeParam = 0;
 			break;
 		case 2:
-			mtype1 = 1;
-			mtype2 = 0;
+			modeParam = 1;
+			subModeParam = 0;
 			break;
 		case 3:
-			mtype1 = 1;
-			mtype2 = 1;
+			modeParam = 1;
+			subModeParam = 1;
 			break;
 		case 4:
-			mtype1 = 1;
-			mtype2 = 2;
+			modeParam = 1;
+			subModeParam = 2;
 			break;
 
 		}
 
 		String scoreString = "update" + "=" + "0" + "&" + "game_id" + "="
 				+ "200007" + "&" + "game_type" + "=" + "2" + "&" + "game_mode"
-				+ "=" + mtype1 + "&" + "sub_mode" + "=" + mtype2 + "&"
+				+ "=" + modeParam + "&" + "sub_mode" + "=" + subModeParam + "&"
 				+ "count" + "=" + "10" + "&" + "type" + "=" + "1";
 
 		String versionName = "_v1";
@@ -291,35 +289,35 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	 * Same mapping and request as uploadScores except type=2 in the query.
 	 */
 	public static void uploadScoresAlt() {
-		int mtype1 = 0, mtype2 = 0;
+		int modeParam = 0, subModeParam = 0;
 
 		switch (gameMode) {
 		case 1:
-			mtype1 = 2;
-			mtype2 = 0;
+			modeParam = 2;
+			subModeParam = 0;
 			break;
 		case 0:
-			mtype1 = 0;
-			mtype2 = 0;
+			modeParam = 0;
+			subModeParam = 0;
 			break;
 		case 2:
-			mtype1 = 1;
-			mtype2 = 0;
+			modeParam = 1;
+			subModeParam = 0;
 			break;
 		case 3:
-			mtype1 = 1;
-			mtype2 = 1;
+			modeParam = 1;
+			subModeParam = 1;
 			break;
 		case 4:
-			mtype1 = 1;
-			mtype2 = 2;
+			modeParam = 1;
+			subModeParam = 2;
 			break;
 
 		}
 
 		String scoreString = "update" + "=" + "0" + "&" + "game_id" + "="
 				+ "200007" + "&" + "game_type" + "=" + "2" + "&" + "game_mode"
-				+ "=" + mtype1 + "&" + "sub_mode" + "=" + mtype2 + "&"
+				+ "=" + modeParam + "&" + "sub_mode" + "=" + subModeParam + "&"
 				+ "count" + "=" + "10" + "&" + "type" + "=" + "2";
 
 		String versionName = "_v1";
@@ -898,9 +896,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 						skipNextBack = false;
 					else {
 
-						int previousState = JewelBoard.getGameMode();
+						int boardMode = JewelBoard.getGameMode();
 						JewelBoard.setState(2);
-						JewelBoard.setMode(previousState, false);
+						JewelBoard.setMode(boardMode, false);
 						JewelBoard.isSwapping = false;
 						JewelBoard.isGameOver = false;
 						JewelBoard.isFirstRun = isOnlineUpdateEnabled();
@@ -1097,7 +1095,6 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 				+ "_playername", "Player");
 
 		onlineScoreEnabled = prefs.getBoolean("OnlineState", false);
-		long now = System.currentTimeMillis() / 1000;
 
 		nextTimeout = prefs.getLong("fruited2" + "v" + "1.0.0"
 				+ "_cn_newtimeout", 0);
