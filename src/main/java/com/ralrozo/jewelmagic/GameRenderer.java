@@ -103,11 +103,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
 
     static int introStep;
-    private JewelMagicMenu screenState;
+    private JewelMagicMenu menu;
     public static double touchDownTime;
     public static double lastTouchTime;
     int lastTouchY = 0;
-    float touchScale;
+    float helpScrollStep;
     private boolean scrollingUp = false;
     private float logoProgress = 0f;
     private final Wobble introBounce = new Wobble();
@@ -116,7 +116,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
     Bundle extras;
     private boolean monthlyMode = false;
-    private static Message myMessage;
+    private static Message handlerMessage;
 
     /**
      * ctx must be a GameActivity, or the cast throws. The activity is kept statically for
@@ -124,7 +124,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
      */
     public GameRenderer(Context ctx) {
         activity = (GameActivity) ctx;
-        this.screenState = new JewelMagicMenu(ctx);
+        this.menu = new JewelMagicMenu(ctx);
         this.ready = false;
         fontPoetsen = Typeface.createFromAsset(AppContext.getContext().getAssets(), "Fonts/PoetsenOne.ttf");
         init();
@@ -293,7 +293,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     logoProgress = 1.0f;
                 }
 
-                float val = introBounce.wave(dt * 2, 50, 0.7f, 0.9f);
+                float dotLift = introBounce.wave(dt * 2, 50, 0.7f, 0.9f);
 
                 // Step 1 lasts until introBounce reports phase 0.
                 if (introBounce.getPhase() == 0) {
@@ -301,8 +301,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 }
                 float[] pos = SpriteDraw.drawSpriteEntry(R.drawable.logonotdot, false, Sprites.emptyImage.screenX(130), Sprites.emptyImage.screenY(90), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
                 // The dot is placed at fractions of pos[2] and pos[3] from pos, so it stays on the
-                // logo wherever the logo is drawn. It is lifted by the bounce value val.
-                SpriteDraw.drawSpriteEntry(R.drawable.dot, true, pos[0] + (0.068f * pos[2]), pos[1] + (0.4f * pos[3]) - val, 12, 12, 0.5f, 1f);
+                // logo wherever the logo is drawn. It is lifted by the bounce value dotLift.
+                SpriteDraw.drawSpriteEntry(R.drawable.dot, true, pos[0] + (0.068f * pos[2]), pos[1] + (0.4f * pos[3]) - dotLift, 12, 12, 0.5f, 1f);
                 SpriteDraw.drawSpriteEntry(R.drawable.tag, false, Sprites.emptyImage.screenX(130), pos[1] + (0.9f * pos[3]), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(16), 0, 0, 1, 1, logoProgress, 0.5f, 0.5f);
                 break;
             case 2:
@@ -529,11 +529,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_cl_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putInt("alert", 10);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         JewelBoard.setMode(10, true);
                         GameRenderer.setState(1); // in game
@@ -567,12 +567,12 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_sp_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putBoolean("ads", false);
                         extras.putInt("alert", 11);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         JewelBoard.setMode(11, true);
                         GameRenderer.setState(1); // in game
@@ -608,11 +608,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_tm_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putInt("alert", 12);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         GameRenderer.setState(0); // menu
                         JewelMagicMenu.setScreenId(10);
@@ -630,11 +630,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_cn_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putInt("alert", 13);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         JewelBoard.setMode(13, true);
                         GameRenderer.setState(1); // in game
@@ -858,10 +858,10 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 }
 
                 // The UI handler gets "decide" set to "game" when leaving the board.
-                myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                 extras.putString("decide", "game");
-                myMessage.setData(extras);
-                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                handlerMessage.setData(extras);
+                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
 
                 // Log Main Menu click
                 GameActivity.logMenuEvent("/MAINMENU");
@@ -875,10 +875,10 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case R.drawable.fr2settings: // settings button clicked
                 JewelMagicMenu.setScreenId(2);
-                myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                 extras.putString("decide", "menu");
-                myMessage.setData(extras);
-                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                handlerMessage.setData(extras);
+                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                 break;
             case R.drawable.fr2_help: // help button clicked
                 JewelMagicMenu.setScreenId(50);
@@ -921,9 +921,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // Pausing is allowed only when the board is idle: no animation, hint, drag, lock
                 // or game-over flag is set. This way the save below never catches a move halfway.
-                boolean gameOn = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.boardReady || JewelBoard.animating4
+                boolean boardIdle = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.boardReady || JewelBoard.animating4
                         || JewelBoard.boardLocked || JewelBoard.hintShown || JewelBoard.dragging || JewelBoard.gameOver3));
-                if (gameOn) {
+                if (boardIdle) {
                     // The game is saved before the pause state is entered.
                     JewelBoard.saveGame();
                     pauseGame();
@@ -1284,7 +1284,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // and up and plain moves reach these branches; extra fingers match none of them.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             JewelMagicMenu.helpScrollVelocity = -1.0f;
-            touchScale = 1.0f;
+            helpScrollStep = 1.0f;
             // Buttons see the down before the board does. The board gets the touch only in state
             // 1.
             dispatchTouch(tx, ty, MotionEvent.ACTION_DOWN);
@@ -1347,16 +1347,16 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             if (gameState == 0) {
 
                 int movement;
-                int cmp;
-                cmp = (int) (event.getY());
-                movement = (lastTouchY >= cmp ? lastTouchY - cmp : cmp - lastTouchY);
+                int touchY;
+                touchY = (int) (event.getY());
+                movement = (lastTouchY >= touchY ? lastTouchY - touchY : touchY - lastTouchY);
                 // A move of 2 device pixels or less counts as holding still and pauses the About
                 // scroll.
                 if (movement <= 2) {
                     JewelMagicMenu.aboutScrollPaused = true;
                 } else {
                     if (screenId == 51) {
-                        if (lastTouchY > cmp) {
+                        if (lastTouchY > touchY) {
                             // The About text moves a fixed 4 units per move event, whatever
                             // distance the finger moved.
                             JewelMagicMenu.aboutScrollY = JewelMagicMenu.aboutScrollY - 4.0f;
@@ -1372,16 +1372,16 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                     if (screenId == 501 || screenId == 502) {
                         JewelMagicMenu.aboutScrollPaused = false;
-                        if (lastTouchY > cmp) {
+                        if (lastTouchY > touchY) {
                             scrollingUp = true;
-                            touchScale = -5.0f;
+                            helpScrollStep = -5.0f;
                         } else {
                             scrollingUp = false;
-                            touchScale = 5.0f;
+                            helpScrollStep = 5.0f;
                         }
                         // Help screens 501 and 502 move 5 units per move event, in the direction
                         // of the finger.
-                        JewelMagicMenu.helpScrollPos = JewelMagicMenu.helpScrollPos + touchScale;
+                        JewelMagicMenu.helpScrollPos = JewelMagicMenu.helpScrollPos + helpScrollStep;
                     }
 
                 }
@@ -1585,7 +1585,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         switch (gameState) {
             case 0:
 
-                this.screenState.drawScreen();
+                this.menu.drawScreen();
                 updateMenuButtons();
 
                 break;
