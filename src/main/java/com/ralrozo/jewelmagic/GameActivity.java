@@ -71,8 +71,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	private static final String SHARED_PREF_FILE_MENU_STATE = "menuPref";
 	private static final String SHARED_PREF_FILE_GAME_STATE = "gameStatePref";
 
-	private static final int MSG_INIT_SERVICES = 1;
-	private static final int MSG_QUIT = 3;
+	static final int MSG_INIT_SERVICES = 1;
+	static final int MSG_QUIT = 3;
 	public static EditText nameField;
 	Context context;
 	RelativeLayout rootLayout;

@@ -1206,8 +1206,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 Handler handler = GameActivity.uiHandler;
                 if (handler != null) {
-                    // Message 3 is sent to the UI handler only if one is set.
-                    handler.sendEmptyMessage(3);
+                    // MSG_QUIT is sent to the UI handler only if one is set.
+                    handler.sendEmptyMessage(GameActivity.MSG_QUIT);
                 }
             }
         });

@@ -79,7 +79,7 @@ public class SplashScreen {
 			/* Create the screen and notify the UI handler */
 			screen = new Sprites();
 			// The UI thread is told once the screen object exists.
-			GameActivity.uiHandler.sendEmptyMessage(1);
+			GameActivity.uiHandler.sendEmptyMessage(GameActivity.MSG_INIT_SERVICES);
 			stage++;
 			break;
 		case stage4:
