@@ -104,8 +104,8 @@ public class Jewel {
 	}
 	
 	/* Draws the jewel while it does not react to touch */
-	private void drawStatic(float mode) {
-		// The alternate texture wins over the label and the mode argument.
+	private void drawStatic(float alpha) {
+		// The alternate texture wins over the label and the alpha argument.
 		if(hasAltTexture == true) {
 			quad = SpriteDraw.drawSpriteEntry(altTexture, mirrored, x, y, width, height, 0f, 0f, 1.0f, 1.0f, scaleX, scaleY);
 		}
@@ -117,7 +117,7 @@ public class Jewel {
 				font.drawText(15, label, x, y-1, width*0.80f, height*0.80f, labelX, labelY, altLabelColor, 255f, 0);
 			}
 			else {
-				quad = SpriteDraw.drawSpriteEntry(id, mirrored, x, y, width, height, mode, scaleX, scaleY);
+				quad = SpriteDraw.drawSpriteEntry(id, mirrored, x, y, width, height, alpha, scaleX, scaleY);
 			}
 		}
 	}
@@ -127,9 +127,6 @@ public class Jewel {
 	 * be popped.
 	 */
 	private void draw(float x, float y, float width, float height) {
-		
-		Jewel labelButton = GameRenderer.newGameButton;
-		Jewel continueButton = GameRenderer.newGameButton;
 		
 		/* Decide how object is going to be draw, depending on value of flags */
 		if(state == 0) {
@@ -170,8 +167,8 @@ public class Jewel {
 	
 	public void onTouch(float x, float y, int action) {
 		// initScale must run first, or scale is null here; SplashScreen calls it while loading.
-		int maxWidth = Math.round((float)(width*scale[0]));
-		int maxHeight = Math.round((float)(height*scale[1]));
+		int maxWidth = Math.round(width*scale[0]);
+		int maxHeight = Math.round(height*scale[1]);
 		// The hit box is placed around the pivot: x=100, maxWidth=40, scaleX=0.5 gives 80 to 120.
 		float left = this.x - this.scaleX*maxWidth;
 		float top = this.y - this.scaleY*maxHeight;
@@ -211,7 +208,7 @@ public class Jewel {
 		
 		// Angle moves 0.45 degrees per millisecond: a 20 ms frame adds 9, so 0 to 90 takes about
 		// 200 ms.
-		float displacement = (float) (GameRenderer.nowMillis - GameRenderer.lastFrameMillis)*0.45f;
+		float displacement = (GameRenderer.nowMillis - GameRenderer.lastFrameMillis)*0.45f;
 		
 		if(finished == true) {
 			if(System.currentTimeMillis() - lastTime > 1000){ 
@@ -227,7 +224,6 @@ public class Jewel {
 				if (this.angle <= 0) {
 					this.angle = 0f;
 				}
-				float offset = (float) Math.sin(Math.toRadians(this.angle));
 				draw(this.x, this.y, this.width, this.height);
 			}
 			else {
