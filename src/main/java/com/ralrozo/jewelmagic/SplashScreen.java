@@ -41,8 +41,8 @@ public class SplashScreen {
 	private final int subStage7 = 7;
 
 	public SplashScreen() {
-		stage = 1;
-		subStage = 1;
+		stage = stage1;
+		subStage = subStage1;
 		counter = 0;
 	}
 
@@ -59,7 +59,7 @@ public class SplashScreen {
 		} else if (subStage == subStage7 && ++counter >= 5) {
 			counter = 5;
 			subStage = subStage7;
-			stage = 14;
+			stage = stage14;
 			GameRenderer.introStep = 3;
 		}
 	}
@@ -116,7 +116,7 @@ public class SplashScreen {
 			stage++;
 			break;
 		case stage14:
-			stage = 14;
+			stage = stage14;
 			updateSubStage();
 			break;
 		default:
@@ -128,9 +128,9 @@ public class SplashScreen {
 		// Progress before stage 14 is stage*3, e.g. stage 10 shows 30; at stage 14, subStage 2
 		// shows 64 and subStage 7 shows 100.
 		int percent = stage*3;
-		if(stage >= 14) {
+		if(stage >= stage14) {
 			percent = (subStage*7)+50;
-			if(subStage >= 7){
+			if(subStage >= subStage7){
 				percent = 100;
 			} 
 		}
