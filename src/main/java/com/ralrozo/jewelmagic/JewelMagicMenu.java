@@ -62,26 +62,26 @@ public class JewelMagicMenu {
 
     // Rank display
     static void drawRankPanel() {
-        int _val;
+        int _rankValue;
         // Modes 0 and 1 rank by best level, the others by best score. gameMode must be 0..4
         // because it indexes rankThresholds.
         if (GameActivity.gameMode < 2) {    // level based
-            _val = GameActivity.bestLevel;
+            _rankValue = GameActivity.bestLevel;
         } else {                            //score based
-            _val = (int) GameActivity.bestScore;
+            _rankValue = (int) GameActivity.bestScore;
         }
         JewelBoard.drawMultilineText("Your Current Rank is", 160, 55, 0.4f, Color.WHITE, 0, 15);
         int _currentRank = 0;
         // Thresholds must ascend within a mode. Rank r means the value is at least threshold[r-1]
         // and below threshold[r]. For example, mode 0 with best level 8 passes 5 and 7 but not 10,
         // so the rank is 2 and the promotion text asks for level 10.
-        if (_val < rankThresholds[GameActivity.gameMode][0]) {
+        if (_rankValue < rankThresholds[GameActivity.gameMode][0]) {
             _currentRank = 0;
-        } else if (_val < rankThresholds[GameActivity.gameMode][1]) {
+        } else if (_rankValue < rankThresholds[GameActivity.gameMode][1]) {
             _currentRank = 1;
-        } else if (_val < rankThresholds[GameActivity.gameMode][2]) {
+        } else if (_rankValue < rankThresholds[GameActivity.gameMode][2]) {
             _currentRank = 2;
-        } else if (_val < rankThresholds[GameActivity.gameMode][3]) {
+        } else if (_rankValue < rankThresholds[GameActivity.gameMode][3]) {
             _currentRank = 3;
         } else {
             _currentRank = 4;
