@@ -61,7 +61,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	public static SharedPreferences.Editor prefsEditor;
 	static int bestLevel;
 	static long bestScore;
-	static boolean started, dialogShowing, nameInputHidden, skipNextBack;
+	static boolean started, dialogShowing, nameInputHidden, pauseSettingsShown;
 	static int timeAttackMinutes, savedGameMode, gameMode;
 
 	// ///////////////Gamehelper components//////////
@@ -891,9 +891,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 							}).show();
 					break;
 				case 3:
-					// skipNextBack swallows exactly one Back press and is reset by it.
-					if (skipNextBack)
-						skipNextBack = false;
+					// pauseSettingsShown swallows exactly one Back press and is reset by it.
+					if (pauseSettingsShown)
+						pauseSettingsShown = false;
 					else {
 
 						int boardMode = JewelBoard.getGameMode();

@@ -218,8 +218,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         } else { // when playing game
             // In game the key only closes the settings toggles opened from the pause screen. It
             // does nothing else.
-            if (GameActivity.skipNextBack) {
-                GameActivity.skipNextBack = false;
+            if (GameActivity.pauseSettingsShown) {
+                GameActivity.pauseSettingsShown = false;
 
             }
 
@@ -505,8 +505,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                         SyncManager.onNavigate(AppContext.getContext());
                         GameActivity.logMenuEvent("/MAINMENU");
                     }
-                } else if (GameActivity.skipNextBack) { // when playing game
-                    GameActivity.skipNextBack = false;
+                } else if (GameActivity.pauseSettingsShown) { // when playing game
+                    GameActivity.pauseSettingsShown = false;
                 }
                 break;
 
@@ -895,9 +895,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 JewelBoard.isFirstRun = GameActivity.isOnlineUpdateEnabled();
                 break;
             case R.drawable.setting_btn: // setting button
-                // While skipNextBack is set, the pause screen shows the sound toggles instead of
-                // its three buttons. Back, from the key or from the button, clears it.
-                GameActivity.skipNextBack = true;
+                // While pauseSettingsShown is set, the pause screen shows the sound toggles instead
+                // of its three buttons. Back, from the key or from the button, clears it.
+                GameActivity.pauseSettingsShown = true;
 
                 break;
             case R.drawable.fr2_next_btn: // next button
@@ -1517,9 +1517,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 case 3:
 
-                    // The pause screen shows three toggles, without plain mode, while skipNextBack
-                    // is set. Otherwise it shows settings, main menu and resume.
-                    if (GameActivity.skipNextBack) {
+                    // The pause screen shows three toggles, without plain mode, while
+                    // pauseSettingsShown is set. Otherwise it shows settings, main menu and resume.
+                    if (GameActivity.pauseSettingsShown) {
                         gameSoundToggle.setActive(true);
                         specialSoundToggle.setActive(true);
                         onlineUpdateToggle.setActive(true);

@@ -6858,7 +6858,7 @@ public class JewelBoard {
         int textColor = Color.argb(255, 254, 179, 95);
 
         SpriteDraw.drawSpriteRaw(R.drawable.blackscreen, 0, 0, 320, 480);
-        if (GameActivity.skipNextBack != true)
+        if (GameActivity.pauseSettingsShown != true)
             SpriteDraw.drawSpriteRaw(R.drawable.fr2_optionbg, 0, 0, 320, 480);
         else {
             SpriteDraw.drawSpriteRaw(R.drawable.aboutbgf_256x256, 0, 0, 320, 480);
