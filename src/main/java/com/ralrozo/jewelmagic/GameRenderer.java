@@ -140,7 +140,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
     /*----------
      * Load the textures of the intro logo
      *---------*/
-    private void loadMenuTextures() {
+    private void loadLogoTextures() {
         SpriteDraw.loadSpriteFromResource(R.drawable.tag);
         SpriteDraw.loadSpriteFromResource(R.drawable.logonotdot);
         SpriteDraw.loadSpriteFromResource(R.drawable.logowithdot);
@@ -282,7 +282,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // The logo textures are loaded and drawn in the same frame, so the logo shows from
                 // the first intro frame.
-                loadMenuTextures();
+                loadLogoTextures();
                 introStep = 1;
                 SpriteDraw.drawSpriteRaw(R.drawable.logowithdot, Sprites.emptyImage.screenX(130), Sprites.emptyImage.screenY(90), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
                 break;
