@@ -1267,7 +1267,6 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
         // Block all touches behind the More Games overlay
         if (MoreGamesOverlay.isShown()) {
-            // While the More Games overlay is shown, no button or board receives the touch.
             return true;
         }
 

@@ -78,7 +78,6 @@ public class SplashScreen {
 		case stage3:
 			/* Create the screen and notify the UI handler */
 			screen = new Sprites();
-			// The UI thread is told once the screen object exists.
 			GameActivity.uiHandler.sendEmptyMessage(GameActivity.MSG_INIT_SERVICES);
 			stage++;
 			break;
