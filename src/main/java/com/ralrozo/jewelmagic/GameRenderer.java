@@ -60,10 +60,10 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
     public static Jewel hintButton;
     public static Jewel resumeButton;
     public static Jewel onlineUpdateToggle;
-    public static Jewel submitButton, gameSoundToggle, plainModeToggle;
+    public static Jewel specialSoundToggle, gameSoundToggle, plainModeToggle;
 
     private static Jewel scoreButton;
-    private static Jewel submitButtonRef;
+    private static Jewel submitNameButton;
     public static Jewel rateItButton;
     public static Jewel myPhoneTabButton;
     public static Jewel onlineTabButton;
@@ -103,11 +103,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
 
     static int introStep;
-    private JewelMagicMenu screenState;
+    private JewelMagicMenu menu;
     public static double touchDownTime;
     public static double lastTouchTime;
     int lastTouchY = 0;
-    float touchScale;
+    float helpScrollStep;
     private boolean scrollingUp = false;
     private float logoProgress = 0f;
     private final Wobble introBounce = new Wobble();
@@ -116,7 +116,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
     Bundle extras;
     private boolean monthlyMode = false;
-    private static Message myMessage;
+    private static Message handlerMessage;
 
     /**
      * ctx must be a GameActivity, or the cast throws. The activity is kept statically for
@@ -124,7 +124,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
      */
     public GameRenderer(Context ctx) {
         activity = (GameActivity) ctx;
-        this.screenState = new JewelMagicMenu(ctx);
+        this.menu = new JewelMagicMenu(ctx);
         this.ready = false;
         fontPoetsen = Typeface.createFromAsset(AppContext.getContext().getAssets(), "Fonts/PoetsenOne.ttf");
         init();
@@ -140,7 +140,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
     /*----------
      * Load the textures of the intro logo
      *---------*/
-    private void loadMenuTextures() {
+    private void loadLogoTextures() {
         SpriteDraw.loadSpriteFromResource(R.drawable.tag);
         SpriteDraw.loadSpriteFromResource(R.drawable.logonotdot);
         SpriteDraw.loadSpriteFromResource(R.drawable.logowithdot);
@@ -218,8 +218,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         } else { // when playing game
             // In game the key only closes the settings toggles opened from the pause screen. It
             // does nothing else.
-            if (GameActivity.skipNextBack) {
-                GameActivity.skipNextBack = false;
+            if (GameActivity.pauseSettingsShown) {
+                GameActivity.pauseSettingsShown = false;
 
             }
 
@@ -282,7 +282,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // The logo textures are loaded and drawn in the same frame, so the logo shows from
                 // the first intro frame.
-                loadMenuTextures();
+                loadLogoTextures();
                 introStep = 1;
                 SpriteDraw.drawSpriteRaw(R.drawable.logowithdot, Sprites.emptyImage.screenX(130), Sprites.emptyImage.screenY(90), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
                 break;
@@ -293,7 +293,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     logoProgress = 1.0f;
                 }
 
-                float val = introBounce.wave(dt * 2, 50, 0.7f, 0.9f);
+                float dotLift = introBounce.wave(dt * 2, 50, 0.7f, 0.9f);
 
                 // Step 1 lasts until introBounce reports phase 0.
                 if (introBounce.getPhase() == 0) {
@@ -301,8 +301,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 }
                 float[] pos = SpriteDraw.drawSpriteEntry(R.drawable.logonotdot, false, Sprites.emptyImage.screenX(130), Sprites.emptyImage.screenY(90), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(105), 0, 0, 1, 1, 0.5f, 0.5f);
                 // The dot is placed at fractions of pos[2] and pos[3] from pos, so it stays on the
-                // logo wherever the logo is drawn. It is lifted by the bounce value val.
-                SpriteDraw.drawSpriteEntry(R.drawable.dot, true, pos[0] + (0.068f * pos[2]), pos[1] + (0.4f * pos[3]) - val, 12, 12, 0.5f, 1f);
+                // logo wherever the logo is drawn. It is lifted by the bounce value dotLift.
+                SpriteDraw.drawSpriteEntry(R.drawable.dot, true, pos[0] + (0.068f * pos[2]), pos[1] + (0.4f * pos[3]) - dotLift, 12, 12, 0.5f, 1f);
                 SpriteDraw.drawSpriteEntry(R.drawable.tag, false, Sprites.emptyImage.screenX(130), pos[1] + (0.9f * pos[3]), Sprites.emptyImage.scaledWidth(160), Sprites.emptyImage.scaledHeight(16), 0, 0, 1, 1, logoProgress, 0.5f, 0.5f);
                 break;
             case 2:
@@ -333,101 +333,101 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // createButtons must be added to both lists here. It must also be added to the
         // deactivation lists in updateMenuButtons and updateGameButtons.
         if (type == MotionEvent.ACTION_DOWN) {
-            exitButton.onTouch(x, y, 0);
-            exitCancelButton.onTouch(x, y, 0);
-            moreIgtButton.onTouch(x, y, 0);
-            hsLeaderboardButton.onTouch(x, y, 0);
-            hsAchievementsButton.onTouch(x, y, 0);
-            localHighscoreButton.onTouch(x, y, 0);
-            submitButtonRef.onTouch(x, y, 0);
-            scoreButton.onTouch(x, y, 0);
-            newGameButton.onTouch(x, y, 0);
-            highscoresButton.onTouch(x, y, 0);
-            settingsMenuButton.onTouch(x, y, 0);
-            classicButton.onTouch(x, y, 0);
-            scorePanicButton.onTouch(x, y, 0);
-            timeAttackButton.onTouch(x, y, 0);
-            continuousButton.onTouch(x, y, 0);
-            fiveMinButton.onTouch(x, y, 0);
-            tenMinButton.onTouch(x, y, 0);
-            thirtyMinButton.onTouch(x, y, 0);
-            helpButton.onTouch(x, y, 0);
-            aboutButton.onTouch(x, y, 0);
-            privacyButton.onTouch(x, y, 0);
-            gameModeButton.onTouch(x, y, 0);
-            gamePlayButton.onTouch(x, y, 0);
-            resumeButton.onTouch(x, y, 0);
-            mainMenuButton.onTouch(x, y, 0);
-            settingsButton.onTouch(x, y, 0);
-            nextButton.onTouch(x, y, 0);
-            selectScreenButton.onTouch(x, y, 0);
-            pauseButton.onTouch(x, y, 0);
-            hintButton.onTouch(x, y, 0);
-            myPhoneTabButton.onTouch(x, y, 0);
-            onlineTabButton.onTouch(x, y, 0);
-            weeklyGlButton.onTouch(x, y, 0);
-            monthlyGlButton.onTouch(x, y, 0);
-            weeklyDkButton.onTouch(x, y, 0);
-            monthlyDkButton.onTouch(x, y, 0);
-            gameSoundToggle.onTouch(x, y, 0);
-            plainModeToggle.onTouch(x, y, 0);
-            onlineUpdateToggle.onTouch(x, y, 0);
-            submitButton.onTouch(x, y, 0);
-            retryButton.onTouch(x, y, 0);
-            rateItButton.onTouch(x, y, 0);
-            infoButton.onTouch(x, y, 0);
-            achievementsButton.onTouch(x, y, 0);
-            leaderboardButton.onTouch(x, y, 0);
-            moreGamesButton.onTouch(x, y, 0);
+            exitButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            exitCancelButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            moreIgtButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            hsLeaderboardButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            hsAchievementsButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            localHighscoreButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            submitNameButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            scoreButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            newGameButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            highscoresButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            settingsMenuButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            classicButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            scorePanicButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            timeAttackButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            continuousButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            fiveMinButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            tenMinButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            thirtyMinButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            helpButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            aboutButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            privacyButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            gameModeButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            gamePlayButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            resumeButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            mainMenuButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            settingsButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            nextButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            selectScreenButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            pauseButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            hintButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            myPhoneTabButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            onlineTabButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            weeklyGlButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            monthlyGlButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            weeklyDkButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            monthlyDkButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            gameSoundToggle.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            plainModeToggle.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            onlineUpdateToggle.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            specialSoundToggle.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            retryButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            rateItButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            infoButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            achievementsButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            leaderboardButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
+            moreGamesButton.onTouch(x, y, MotionEvent.ACTION_DOWN);
 
         }
         if (type == MotionEvent.ACTION_UP) {
-            exitButton.onTouch(x, y, 1);
-            exitCancelButton.onTouch(x, y, 1);
-            moreIgtButton.onTouch(x, y, 1);
-            hsLeaderboardButton.onTouch(x, y, 1);
-            hsAchievementsButton.onTouch(x, y, 1);
-            localHighscoreButton.onTouch(x, y, 1);
-            submitButtonRef.onTouch(x, y, 1);
-            scoreButton.onTouch(x, y, 1);
-            newGameButton.onTouch(x, y, 1);
-            highscoresButton.onTouch(x, y, 1);
-            settingsMenuButton.onTouch(x, y, 1);
-            classicButton.onTouch(x, y, 1);
-            scorePanicButton.onTouch(x, y, 1);
-            timeAttackButton.onTouch(x, y, 1);
-            continuousButton.onTouch(x, y, 1);
-            fiveMinButton.onTouch(x, y, 1);
-            tenMinButton.onTouch(x, y, 1);
-            thirtyMinButton.onTouch(x, y, 1);
-            helpButton.onTouch(x, y, 1);
-            aboutButton.onTouch(x, y, 1);
-            privacyButton.onTouch(x, y, 1);
-            gameModeButton.onTouch(x, y, 1);
-            gamePlayButton.onTouch(x, y, 1);
-            resumeButton.onTouch(x, y, 1);
-            mainMenuButton.onTouch(x, y, 1);
-            settingsButton.onTouch(x, y, 1);
-            nextButton.onTouch(x, y, 1);
-            selectScreenButton.onTouch(x, y, 1);
-            pauseButton.onTouch(x, y, 1);
-            hintButton.onTouch(x, y, 1);
-            myPhoneTabButton.onTouch(x, y, 1);
-            onlineTabButton.onTouch(x, y, 1);
-            weeklyGlButton.onTouch(x, y, 1);
-            monthlyGlButton.onTouch(x, y, 1);
-            weeklyDkButton.onTouch(x, y, 1);
-            monthlyDkButton.onTouch(x, y, 1);
-            gameSoundToggle.onTouch(x, y, 1);
-            plainModeToggle.onTouch(x, y, 1);
-            onlineUpdateToggle.onTouch(x, y, 1);
-            submitButton.onTouch(x, y, 1);
-            retryButton.onTouch(x, y, 1);
-            rateItButton.onTouch(x, y, 1);
-            infoButton.onTouch(x, y, 1);
-            achievementsButton.onTouch(x, y, 1);
-            leaderboardButton.onTouch(x, y, 1);
-            moreGamesButton.onTouch(x, y, 1);
+            exitButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            exitCancelButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            moreIgtButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            hsLeaderboardButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            hsAchievementsButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            localHighscoreButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            submitNameButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            scoreButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            newGameButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            highscoresButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            settingsMenuButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            classicButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            scorePanicButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            timeAttackButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            continuousButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            fiveMinButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            tenMinButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            thirtyMinButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            helpButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            aboutButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            privacyButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            gameModeButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            gamePlayButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            resumeButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            mainMenuButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            settingsButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            nextButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            selectScreenButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            pauseButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            hintButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            myPhoneTabButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            onlineTabButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            weeklyGlButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            monthlyGlButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            weeklyDkButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            monthlyDkButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            gameSoundToggle.onTouch(x, y, MotionEvent.ACTION_UP);
+            plainModeToggle.onTouch(x, y, MotionEvent.ACTION_UP);
+            onlineUpdateToggle.onTouch(x, y, MotionEvent.ACTION_UP);
+            specialSoundToggle.onTouch(x, y, MotionEvent.ACTION_UP);
+            retryButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            rateItButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            infoButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            achievementsButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            leaderboardButton.onTouch(x, y, MotionEvent.ACTION_UP);
+            moreGamesButton.onTouch(x, y, MotionEvent.ACTION_UP);
 
         }
         // This also clears touchPending for the frame loop.
@@ -505,8 +505,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                         SyncManager.onNavigate(AppContext.getContext());
                         GameActivity.logMenuEvent("/MAINMENU");
                     }
-                } else if (GameActivity.skipNextBack) { // when playing game
-                    GameActivity.skipNextBack = false;
+                } else if (GameActivity.pauseSettingsShown) { // when playing game
+                    GameActivity.pauseSettingsShown = false;
                 }
                 break;
 
@@ -529,11 +529,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_cl_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putInt("alert", 10);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         JewelBoard.setMode(10, true);
                         GameRenderer.setState(1); // in game
@@ -567,12 +567,12 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_sp_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putBoolean("ads", false);
                         extras.putInt("alert", 11);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         JewelBoard.setMode(11, true);
                         GameRenderer.setState(1); // in game
@@ -608,11 +608,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_tm_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putInt("alert", 12);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         GameRenderer.setState(0); // menu
                         JewelMagicMenu.setScreenId(10);
@@ -630,11 +630,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     GameActivity.savedGameMode = GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_cn_gamestate", 0);
                     if (GameActivity.savedGameMode != 0) {
                         GameRenderer.setState(0); // menu
-                        myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                        handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                         extras.putString("decide", "alert");
                         extras.putInt("alert", 13);
-                        myMessage.setData(extras);
-                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                        handlerMessage.setData(extras);
+                        ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                     } else {
                         JewelBoard.setMode(13, true);
                         GameRenderer.setState(1); // in game
@@ -674,9 +674,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 screenId = JewelMagicMenu.getScreenId();
                 // All three durations start board mode 12 and differ only in
-                // GameActivity.currentState, set to 5, 10 or 30. It is set even when the button is
-                // clicked on screen 32.
-                GameActivity.currentState = 5;
+                // GameActivity.timeAttackMinutes, set to 5, 10 or 30. It is set even when the button
+                // is clicked on screen 32.
+                GameActivity.timeAttackMinutes = 5;
                 if (screenId == 10) {
 
                     JewelBoard.setMode(12, true);
@@ -701,7 +701,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             case R.drawable.tenmin_btn: // ten minute mode selected
 
                 screenId = JewelMagicMenu.getScreenId();
-                GameActivity.currentState = 10;
+                GameActivity.timeAttackMinutes = 10;
                 if (screenId == 10) {
                     JewelBoard.setMode(12, true);
                     GameRenderer.setState(1); // in game
@@ -722,7 +722,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             case R.drawable.thirtymin_btn: // thirty minute mode selected
 
                 screenId = JewelMagicMenu.getScreenId();
-                GameActivity.currentState = 30;
+                GameActivity.timeAttackMinutes = 30;
                 if (screenId == 10) {
                     JewelBoard.setMode(12, true);
                     GameRenderer.setState(1); // in game
@@ -827,19 +827,19 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case 2: // clicked on online update button
                 if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings2", true)) {
-                    GameActivity.hintsEnabled = true;
+                    GameActivity.onlineUpdateEnabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings2", true).commit();
                 } else {
-                    GameActivity.hintsEnabled = false;
+                    GameActivity.onlineUpdateEnabled = false;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings2", false).commit();
                 }
                 break;
             case 3: // clicked on plain mode button
                 if (!GameActivity.prefs.getBoolean("fruited2v1.0.0_settings3", false)) {
-                    GameActivity.option3Enabled = true;
+                    GameActivity.plainModeEnabled = true;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", true).commit();
                 } else {
-                    GameActivity.option3Enabled = false;
+                    GameActivity.plainModeEnabled = false;
                     GameActivity.prefsEditor.putBoolean("fruited2v1.0.0_settings3", false).commit();
                 }
                 break;
@@ -858,10 +858,10 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 }
 
                 // The UI handler gets "decide" set to "game" when leaving the board.
-                myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                 extras.putString("decide", "game");
-                myMessage.setData(extras);
-                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                handlerMessage.setData(extras);
+                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
 
                 // Log Main Menu click
                 GameActivity.logMenuEvent("/MAINMENU");
@@ -875,29 +875,29 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case R.drawable.fr2settings: // settings button clicked
                 JewelMagicMenu.setScreenId(2);
-                myMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
+                handlerMessage = ((GameActivity) AppContext.getContext()).getHandler().obtainMessage();
                 extras.putString("decide", "menu");
-                myMessage.setData(extras);
-                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(myMessage);
+                handlerMessage.setData(extras);
+                ((GameActivity) AppContext.getContext()).getHandler().sendMessage(handlerMessage);
                 break;
             case R.drawable.fr2_help: // help button clicked
                 JewelMagicMenu.setScreenId(50);
                 break;
             case R.drawable.resume_btn: // resume button
                 // The current board mode is applied again with false as the second argument.
-                // isFirstRun follows the hints setting.
+                // isFirstRun follows the online update setting.
                 state = JewelBoard.getGameMode();
 
                 JewelBoard.setState(2);
                 JewelBoard.setMode(state, false);
                 JewelBoard.isSwapping = false;
                 JewelBoard.isGameOver = false;
-                JewelBoard.isFirstRun = GameActivity.isHintsEnabled();
+                JewelBoard.isFirstRun = GameActivity.isOnlineUpdateEnabled();
                 break;
             case R.drawable.setting_btn: // setting button
-                // While skipNextBack is set, the pause screen shows the sound toggles instead of
-                // its three buttons. Back, from the key or from the button, clears it.
-                GameActivity.skipNextBack = true;
+                // While pauseSettingsShown is set, the pause screen shows the sound toggles instead
+                // of its three buttons. Back, from the key or from the button, clears it.
+                GameActivity.pauseSettingsShown = true;
 
                 break;
             case R.drawable.fr2_next_btn: // next button
@@ -921,12 +921,12 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // Pausing is allowed only when the board is idle: no animation, hint, drag, lock
                 // or game-over flag is set. This way the save below never catches a move halfway.
-                boolean gameOn = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.boardReady || JewelBoard.animating4
+                boolean boardIdle = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.boardReady || JewelBoard.animating4
                         || JewelBoard.boardLocked || JewelBoard.hintShown || JewelBoard.dragging || JewelBoard.gameOver3));
-                if (gameOn) {
+                if (boardIdle) {
                     // The game is saved before the pause state is entered.
                     JewelBoard.saveGame();
-                    resumeFromPause();
+                    pauseGame();
                 }
                 break;
             case R.drawable.hint1_btn: // hint button
@@ -1122,9 +1122,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         nextButton.placeCentered(60, 369, 200, 50, 0, 0);
         nextButton.setListener(this);
 
-        submitButtonRef = new Jewel(R.drawable.submit_fr2, 0);
-        submitButtonRef.placeCentered(60, 250, 200, 50, 0, 0);
-        submitButtonRef.setListener(this);
+        submitNameButton = new Jewel(R.drawable.submit_fr2, 0);
+        submitNameButton.placeCentered(60, 250, 200, 50, 0, 0);
+        submitNameButton.setListener(this);
 
         scoreButton = new Jewel(R.drawable.score_fr2, 0);
         scoreButton.placeCentered(60, 303, 200, 50, 0, 0);
@@ -1170,11 +1170,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         gameSoundToggle.setActive(true);
         gameSoundToggle.setListener(this);
 
-        submitButton = new Jewel(1, 0);
-        submitButton.setBoundsScaled(160, 205, 156, 40, 0.5f, 0.5f, true);
-        submitButton.setMirrored(true);
-        submitButton.setActive(true);
-        submitButton.setListener(this);
+        specialSoundToggle = new Jewel(1, 0);
+        specialSoundToggle.setBoundsScaled(160, 205, 156, 40, 0.5f, 0.5f, true);
+        specialSoundToggle.setMirrored(true);
+        specialSoundToggle.setActive(true);
+        specialSoundToggle.setListener(this);
 
         onlineUpdateToggle = new Jewel(2, 0);
         onlineUpdateToggle.setBoundsScaled(160, 250, 156, 40, 0.5f, 0.5f, true);
@@ -1206,8 +1206,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 Handler handler = GameActivity.uiHandler;
                 if (handler != null) {
-                    // Message 3 is sent to the UI handler only if one is set.
-                    handler.sendEmptyMessage(3);
+                    // MSG_QUIT is sent to the UI handler only if one is set.
+                    handler.sendEmptyMessage(GameActivity.MSG_QUIT);
                 }
             }
         });
@@ -1267,7 +1267,6 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
         // Block all touches behind the More Games overlay
         if (MoreGamesOverlay.isShown()) {
-            // While the More Games overlay is shown, no button or board receives the touch.
             return true;
         }
 
@@ -1284,7 +1283,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // and up and plain moves reach these branches; extra fingers match none of them.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             JewelMagicMenu.helpScrollVelocity = -1.0f;
-            touchScale = 1.0f;
+            helpScrollStep = 1.0f;
             // Buttons see the down before the board does. The board gets the touch only in state
             // 1.
             dispatchTouch(tx, ty, MotionEvent.ACTION_DOWN);
@@ -1347,16 +1346,16 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             if (gameState == 0) {
 
                 int movement;
-                int cmp;
-                cmp = (int) (event.getY());
-                movement = (lastTouchY >= cmp ? lastTouchY - cmp : cmp - lastTouchY);
+                int touchY;
+                touchY = (int) (event.getY());
+                movement = (lastTouchY >= touchY ? lastTouchY - touchY : touchY - lastTouchY);
                 // A move of 2 device pixels or less counts as holding still and pauses the About
                 // scroll.
                 if (movement <= 2) {
                     JewelMagicMenu.aboutScrollPaused = true;
                 } else {
                     if (screenId == 51) {
-                        if (lastTouchY > cmp) {
+                        if (lastTouchY > touchY) {
                             // The About text moves a fixed 4 units per move event, whatever
                             // distance the finger moved.
                             JewelMagicMenu.aboutScrollY = JewelMagicMenu.aboutScrollY - 4.0f;
@@ -1372,16 +1371,16 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                     if (screenId == 501 || screenId == 502) {
                         JewelMagicMenu.aboutScrollPaused = false;
-                        if (lastTouchY > cmp) {
+                        if (lastTouchY > touchY) {
                             scrollingUp = true;
-                            touchScale = -5.0f;
+                            helpScrollStep = -5.0f;
                         } else {
                             scrollingUp = false;
-                            touchScale = 5.0f;
+                            helpScrollStep = 5.0f;
                         }
                         // Help screens 501 and 502 move 5 units per move event, in the direction
                         // of the finger.
-                        JewelMagicMenu.helpScrollPos = JewelMagicMenu.helpScrollPos + touchScale;
+                        JewelMagicMenu.helpScrollPos = JewelMagicMenu.helpScrollPos + helpScrollStep;
                     }
 
                 }
@@ -1423,7 +1422,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
      * updateGameButtons shows as the pause screen. The pause click saves the game before calling
      * this.
      */
-    public void resumeFromPause() {
+    public void pauseGame() {
         JewelBoard.lastMoveTime2 = JewelBoard.currentTime - JewelBoard.deadlineTime;
         JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
         JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
@@ -1466,9 +1465,9 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         hintButton.setActive(false);
         nextButton.setActive(false);
         scoreButton.setActive(false);
-        submitButtonRef.setActive(false);
+        submitNameButton.setActive(false);
         gameSoundToggle.setActive(false);
-        submitButton.setActive(false);
+        specialSoundToggle.setActive(false);
         onlineUpdateToggle.setActive(false);
         rateItButton.setActive(false);
 
@@ -1504,8 +1503,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                     // Until a name is submitted the submit button shows. After that the score
                     // button takes its place.
                     if (!GameActivity.nameInputHidden) {
-                        submitButtonRef.setActive(true);
-                        submitButtonRef.update();
+                        submitNameButton.setActive(true);
+                        submitNameButton.update();
                     } else {
                         scoreButton.setActive(true);
                     }
@@ -1517,11 +1516,11 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 case 3:
 
-                    // The pause screen shows three toggles, without plain mode, while skipNextBack
-                    // is set. Otherwise it shows settings, main menu and resume.
-                    if (GameActivity.skipNextBack) {
+                    // The pause screen shows three toggles, without plain mode, while
+                    // pauseSettingsShown is set. Otherwise it shows settings, main menu and resume.
+                    if (GameActivity.pauseSettingsShown) {
                         gameSoundToggle.setActive(true);
-                        submitButton.setActive(true);
+                        specialSoundToggle.setActive(true);
                         onlineUpdateToggle.setActive(true);
                         size = SpriteDraw.scaleCoords(156, 40);
 
@@ -1585,7 +1584,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         switch (gameState) {
             case 0:
 
-                this.screenState.drawScreen();
+                this.menu.drawScreen();
                 updateMenuButtons();
 
                 break;
@@ -1682,7 +1681,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         tenMinButton.setActive(false);
         thirtyMinButton.setActive(false);
         scoreButton.setActive(false);
-        submitButtonRef.setActive(false);
+        submitNameButton.setActive(false);
         myPhoneTabButton.setActive(false);
         onlineTabButton.setActive(false);
         weeklyGlButton.setActive(false);
@@ -1690,7 +1689,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         weeklyDkButton.setActive(false);
         monthlyDkButton.setActive(false);
         gameSoundToggle.setActive(false);
-        submitButton.setActive(false);
+        specialSoundToggle.setActive(false);
         onlineUpdateToggle.setActive(false);
         plainModeToggle.setActive(false);
         nextButton.setActive(false);
@@ -1793,7 +1792,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
             }
             if (screenId == 2) {
                 gameSoundToggle.setActive(true);
-                submitButton.setActive(true);
+                specialSoundToggle.setActive(true);
                 onlineUpdateToggle.setActive(true);
                 plainModeToggle.setActive(true);
                 size = SpriteDraw.scaleCoords(156, 40);

@@ -1710,12 +1710,12 @@ public class JewelBoard {
     public static void resetLevel(boolean loadSaved) {
         animFrame = 0;
         // isFirstRun tracks the hints option on every reset, not just the first one.
-        if (GameActivity.isHintsEnabled()) {
+        if (GameActivity.isOnlineUpdateEnabled()) {
             isFirstRun = true;
         } else {
             isFirstRun = false;
         }
-        if (GameActivity.isOption3Enabled()) {
+        if (GameActivity.isPlainModeEnabled()) {
 
             tutorialStep = 1;
         } else {
@@ -4034,7 +4034,7 @@ public class JewelBoard {
     achievementCount = 2;
     currentTime = System.currentTimeMillis();
     gameMode = JewelBoard.getGameMode();
-    challengeTarget = GameActivity.getCurrentState();
+    challengeTarget = GameActivity.getTimeAttackMinutes();
     initDone = true;
 
     // Only modes 10-13 set a prefix; any other mode keeps the prefix from the previous call.
@@ -6251,7 +6251,7 @@ public class JewelBoard {
 		floatingText = "";
 		levelScore = 0;
 		gameMode = getGameMode();
-		challengeTarget = GameActivity.getCurrentState();
+		challengeTarget = GameActivity.getTimeAttackMinutes();
 		if (gameMode == 10) {
 			bonusLimit = baseScore;
 			goalScore = boardHeight * 100;
@@ -6317,12 +6317,12 @@ public class JewelBoard {
 		boardX = 80.0f;
 		scoreScale = 1.0f;
 
-		if (GameActivity.isHintsEnabled()) {
+		if (GameActivity.isOnlineUpdateEnabled()) {
 			hintsEnabled = true;
 		} else {
 			hintsEnabled = false;
 		}
-		if (GameActivity.isOption3Enabled()) {
+		if (GameActivity.isPlainModeEnabled()) {
 			optionFlag = 1;
 		} else {
 			optionFlag = 0;
@@ -6858,7 +6858,7 @@ public class JewelBoard {
         int textColor = Color.argb(255, 254, 179, 95);
 
         SpriteDraw.drawSpriteRaw(R.drawable.blackscreen, 0, 0, 320, 480);
-        if (GameActivity.skipNextBack != true)
+        if (GameActivity.pauseSettingsShown != true)
             SpriteDraw.drawSpriteRaw(R.drawable.fr2_optionbg, 0, 0, 320, 480);
         else {
             SpriteDraw.drawSpriteRaw(R.drawable.aboutbgf_256x256, 0, 0, 320, 480);
