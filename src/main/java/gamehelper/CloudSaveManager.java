@@ -5,14 +5,15 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import b4.d_2;
-import b4.g_2;
-import b4.h_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.ralrozo.jewelmagic.AppContext;
 
@@ -170,21 +171,21 @@ public class CloudSaveManager {
             // loadFromCloud.
             final byte[] myData = data.toString().getBytes();
 
-            final g_2<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(snapshotKey, true, 3);
+            final Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(snapshotKey, true, 3);
 
             openTask
-                    .b(new b4.c_2<SnapshotsClient.DataOrConflict<Snapshot>>() {
+                    .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                         @Override
-                        public void a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                        public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                             // Any conflict is resolved before writing; null means resolution gave
                             // up and nothing is written.
-                            final g_2<Snapshot> result = resolveConflict(openTask, 0);
+                            final Task<Snapshot> result = resolveConflict(openTask, 0);
                             if (result != null) {
-                                result.b(new b4.c_2<Snapshot>() {
+                                result.addOnCompleteListener(new OnCompleteListener<Snapshot>() {
                                     @Override
-                                    public void a(g_2<Snapshot> task) {
+                                    public void onComplete(Task<Snapshot> task) {
 
-                                        Snapshot snapshot = result.q() ? result.m() : null;
+                                        Snapshot snapshot = result.isSuccessful() ? result.getResult() : null;
                                         if (snapshot == null) {
                                             return;
                                         }
@@ -238,19 +239,19 @@ public class CloudSaveManager {
 
             e3.b_2.f(AppContext.getContext(),
                     GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey, true, 3)
-                    .d(new d_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d( Exception e) {
+                        public void onFailure(Exception e) {
                             System.out.println(" IN CHECK fail");
                             Log.e("GameHelper", "onFailure: Error " +
                                     "  while opening Snapshot ", e);
                         }
-                    }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                    }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
                 @Override
-                public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
                     snapshotData = null;
-                    Snapshot opensavedSnapshot = task.m().b();
+                    Snapshot opensavedSnapshot = task.getResult().b();
                     try {
 
                         byte[] data4;
@@ -266,9 +267,9 @@ public class CloudSaveManager {
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                     return null;
                 }
-            }).b(new b4.c_2<byte[]>() {
+            }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
                 @Override
-                public void a(g_2<byte[]> task) {
+                public void onComplete(Task<byte[]> task) {
                     if (snapshotData != null) {
                         if (snapshotData.length == 0) {
                             hasSavedData = false;
@@ -292,20 +293,20 @@ public class CloudSaveManager {
     protected void checkPrefKey(final String prefName, final boolean notify) {
         e3.b_2.f(AppContext.getContext(),
                 GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey + prefName, true, 3)
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d( Exception e) {
+                    public void onFailure(Exception e) {
                         Log.e("GameHelper", "onFailure: Error "
                                 + "  while opening Snapshot ", e);
                         if (notify){
                             GameHelper.listener.onSignInFailed();
                         }
                     }
-                }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
-            public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+            public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                 snapshotData = null;
-                Snapshot opensavedSnapshot = task.m().b();
+                Snapshot opensavedSnapshot = task.getResult().b();
                 try {
                     byte[] data4;
                     data4 = opensavedSnapshot.u1().e0();
@@ -321,9 +322,9 @@ public class CloudSaveManager {
                         GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 return null;
             }
-        }).b(new b4.c_2<byte[]>() {
+        }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
             @Override
-            public void a(g_2<byte[]> task) {
+            public void onComplete(Task<byte[]> task) {
                 if (snapshotData != null) {
                     if (snapshotData.length == 0) {
                         hasSavedData = false;
@@ -341,9 +342,9 @@ public class CloudSaveManager {
                     GameHelper.listener.onSignInFailed();
                 }
             }
-        }).d(new d_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d( Exception e) {
+            public void onFailure(Exception e) {
                 if (notify){
                     GameHelper.listener.onSignInFailed();
                 }
@@ -369,17 +370,17 @@ public class CloudSaveManager {
     protected void loadFromCloud() {
         e3.b_2.f(AppContext.getContext(),
                 GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey, true, 3)
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.e("GameHelper", "onFailure: Error   " +
                                 "while opening Snapshot ", e);
                     }
-                }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
-            public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+            public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
-                Snapshot opensavedSnapshot = task.m().b();
+                Snapshot opensavedSnapshot = task.getResult().b();
                 try {
                     byte[] data4;
                     data4 = opensavedSnapshot.u1().e0();
@@ -400,10 +401,10 @@ public class CloudSaveManager {
 
             }
 
-        }).b(new b4.c_2<byte[]>() {
+        }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
             @Override
-            public void a(g_2<byte[]> task) {
-                if (task.q()) {
+            public void onComplete(Task<byte[]> task) {
+                if (task.isSuccessful()) {
                     if (loadListener != null) {
                         loadListener.onLoaded(loadedPrefs);
                     }
@@ -418,20 +419,20 @@ public class CloudSaveManager {
      * second round runs with t=2, gets nextAttempt 3, and then stops, so at most two resolve
      * rounds run.
      */
-    g_2<Snapshot> resolveConflict(final g_2<SnapshotsClient.DataOrConflict<Snapshot>> task,final int t){
+    Task<Snapshot> resolveConflict(final Task<SnapshotsClient.DataOrConflict<Snapshot>> task,final int t){
         int tries = t + 1;
         final int nextAttempt = tries;
         try
 
         {
-            if (!task.m().c()) {
-                h_2<Snapshot> source = new h_2<>();
-                source.c(task.m().b());
-                return source.a();
+            if (!task.getResult().c()) {
+                TaskCompletionSource<Snapshot> source = new TaskCompletionSource<>();
+                source.setResult(task.getResult().b());
+                return source.getTask();
             }
 
             SnapshotsClient.SnapshotConflict conflict =
-                    task.m().a();
+                    task.getResult().a();
             // Picks between the two versions by comparing a metadata value; the conflicting one
             // wins only when it compares larger.
             Snapshot snapshot = conflict.c();
@@ -444,13 +445,13 @@ public class CloudSaveManager {
             }
             // resolve with the chosen snapshot and handle further conflicts recursively, up to a limit
             return e3.b_2.f(AppContext.getContext(),
-                    GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).resolveConflict(task.m().a().a(),
+                    GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).resolveConflict(task.getResult().a().a(),
                             resolvedSnapshot)
-                    .j(
-                            new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, g_2<Snapshot>>() {
+                    .continueWithTask(
+                            new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<Snapshot>>() {
                                 @Override
-                                public g_2<Snapshot> a(
-                                        g_2<SnapshotsClient.DataOrConflict<Snapshot>> nextTask) {
+                                public Task<Snapshot> then(
+                                        Task<SnapshotsClient.DataOrConflict<Snapshot>> nextTask) {
                                     if (nextAttempt < 3) {
                                         return resolveConflict(nextTask, nextAttempt + 1);
 

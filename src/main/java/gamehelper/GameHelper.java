@@ -9,8 +9,6 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import b4.g_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -18,6 +16,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.ralrozo.jewelmagic.AppContext;
 
@@ -565,14 +565,14 @@ public class GameHelper {
 
             final GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
 
-            g_2<GoogleSignInAccount> task = signInClient.F();
-            task.b(new b4.c_2<GoogleSignInAccount>() {
+            Task<GoogleSignInAccount> task = signInClient.F();
+            task.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
-                public void a(g_2<GoogleSignInAccount> task) {
-                    if (task.q()) {
+                public void onComplete(Task<GoogleSignInAccount> task) {
+                    if (task.isSuccessful()) {
                         try {
                             GoogleSignInAccount account =
-                                    task.n(ApiException.class);
+                                    task.getResult(ApiException.class);
                             e3.b_2.c(appContext, GoogleSignIn.getLastSignedInAccount(appContext)).g(activity.findViewById(android.R.id.content));
                             succeedSignIn();
                         } catch (ApiException apiException) {

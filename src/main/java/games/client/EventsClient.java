@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import b4.ResultTask;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.common.api.internal.d_2;
 import e3.EventsApi;
 import e3.GamesApi;
@@ -28,7 +28,7 @@ public final class EventsClient extends GamesClientBase implements EventsApi {
     }
 
     @Override
-    public final ResultTask<Intent> getIntent() {
+    public final Task<Intent> getIntent() {
         return o(d_2.a().b(LoadCurrentPlayerOperation.INSTANCE).e(6630).a());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import b4.ResultTask;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.common.api.internal.d_2;
 import e3.GamesApi;
 import e3.InvitationsApi;
@@ -23,7 +23,7 @@ public final class InvitationsClient extends GamesClientBase implements Invitati
      * and drop the task.
      */
     @Override
-    public final ResultTask<Intent> getIntent() {
+    public final Task<Intent> getIntent() {
         return o(d_2.a().b(LoadPlayerOperation.INSTANCE).e(6601).a());
     }
 

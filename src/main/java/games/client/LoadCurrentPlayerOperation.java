@@ -1,6 +1,6 @@
 package games.client;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesService;
 import h3.GamesServiceClient;
 import k2.RemoteOperation;
@@ -18,6 +18,6 @@ public final class LoadCurrentPlayerOperation implements RemoteOperation {
     @Override
     public final void accept(Object client, Object completion) {
         GamesServiceClient gamesClient = (GamesServiceClient) client;
-        ((TaskResultSource) completion).setResult(((GamesService) gamesClient.D()).getCurrentPlayerIntent());
+        ((TaskCompletionSource) completion).setResult(((GamesService) gamesClient.D()).getCurrentPlayerIntent());
     }
 }

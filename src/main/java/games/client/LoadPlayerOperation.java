@@ -1,6 +1,6 @@
 package games.client;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import e3.SecurityExceptionHandler;
 import h3.GamesService;
 import h3.GamesServiceClient;
@@ -18,7 +18,7 @@ public final class LoadPlayerOperation implements RemoteOperation {
     @Override
     public final void accept(Object client, Object completion) {
         GamesServiceClient gamesClient = (GamesServiceClient) client;
-        TaskResultSource source = (TaskResultSource) completion;
+        TaskCompletionSource source = (TaskCompletionSource) completion;
         try {
             source.setResult(((GamesService) gamesClient.D()).getPlayerIntent());
         } catch (SecurityException e) {

@@ -3,7 +3,7 @@ package games.client;
 import android.content.Context;
 import android.view.View;
 
-import b4.ResultTask;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.common.api.internal.d_2;
 import e3.GamesApi;
 import e3.PopupsApi;
@@ -17,7 +17,7 @@ public final class PopupClient extends GamesClientBase implements PopupsApi {
      * The returned task completes once SetViewOperation has passed the view to the client.
      */
     @Override
-    public final ResultTask<Void> setViewForPopups(View view) {
+    public final Task<Void> setViewForPopups(View view) {
         return q(d_2.a().b(new SetViewOperation(view)).e(6617).a());
     }
 }

@@ -2,7 +2,7 @@ package games.client;
 
 import android.view.View;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
 import k2.RemoteOperation;
 
@@ -17,7 +17,7 @@ public final class SetViewOperation implements RemoteOperation {
     public final void accept(Object client, Object completion) {
         View view = this.view;
         GamesServiceClient gamesClient = (GamesServiceClient) client;
-        TaskResultSource source = (TaskResultSource) completion;
+        TaskCompletionSource source = (TaskCompletionSource) completion;
         gamesClient.setViewForPopups(view);
         // Completed with null as soon as the view is handed over, so the task carries no value.
         source.setResult(null);

@@ -3,7 +3,7 @@ package games.client;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.a_2;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
 import k2.RemoteOperation;
 
@@ -22,6 +22,6 @@ public final class SnapshotCommitOperation implements RemoteOperation {
      */
     @Override
     public final void accept(Object client, Object completion) {
-        ((GamesServiceClient) client).commitSnapshot((TaskResultSource) completion, this.snapshot, this.metadataChange);
+        ((GamesServiceClient) client).commitSnapshot((TaskCompletionSource) completion, this.snapshot, this.metadataChange);
     }
 }

@@ -1,6 +1,6 @@
 package games.client;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
 import k2.RemoteOperation;
 
@@ -21,6 +21,6 @@ public final class SnapshotLoadOperation implements RemoteOperation {
      */
     @Override
     public final void accept(Object client, Object completion) {
-        ((GamesServiceClient) client).loadSnapshot((TaskResultSource) completion, this.name, this.createIfMissing, this.resolutionPolicy);
+        ((GamesServiceClient) client).loadSnapshot((TaskCompletionSource) completion, this.name, this.createIfMissing, this.resolutionPolicy);
     }
 }

@@ -3,7 +3,7 @@ package games.client;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.a_2;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
 import k2.RemoteOperation;
 
@@ -29,6 +29,6 @@ public final class SnapshotSaveOperation implements RemoteOperation {
      */
     @Override
     public final void accept(Object client, Object completion) {
-        ((GamesServiceClient) client).saveSnapshot((TaskResultSource) completion, this.name, this.uniqueName, this.metadataChange, this.contents);
+        ((GamesServiceClient) client).saveSnapshot((TaskCompletionSource) completion, this.name, this.uniqueName, this.metadataChange, this.contents);
     }
 }

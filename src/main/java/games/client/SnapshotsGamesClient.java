@@ -8,7 +8,7 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
-import b4.ResultTask;
+import com.google.android.gms.tasks.Task;
 import e3.GamesApi;
 
 public final class SnapshotsGamesClient extends GamesClientBase implements SnapshotsClient {
@@ -20,12 +20,12 @@ public final class SnapshotsGamesClient extends GamesClientBase implements Snaps
      * The caller's metadata change is passed through unchanged, unlike f, which rebuilds one.
      */
     @Override
-    public final ResultTask<SnapshotMetadata> d(Snapshot snapshot, com.google.android.gms.games.snapshot.a_2 metadataChange) {
+    public final Task<SnapshotMetadata> d(Snapshot snapshot, com.google.android.gms.games.snapshot.a_2 metadataChange) {
         return q(d_2.a().b(new SnapshotCommitOperation(snapshot, metadataChange)).e(6672).a());
     }
 
     @Override
-    public final ResultTask<SnapshotsClient.a_2<Snapshot>> f(String name, Snapshot snapshot) {
+    public final Task<SnapshotsClient.a_2<Snapshot>> f(String name, Snapshot snapshot) {
         // The metadata change is built from the metadata returned by k0, and the unique name comes
         // from that same object.
         SnapshotMetadata metadata = snapshot.k0();
@@ -40,7 +40,7 @@ public final class SnapshotsGamesClient extends GamesClientBase implements Snaps
     }
 
     @Override
-    public final ResultTask<SnapshotsClient.a_2<Snapshot>> k(String name, boolean createIfMissing, int resolutionPolicy) {
+    public final Task<SnapshotsClient.a_2<Snapshot>> k(String name, boolean createIfMissing, int resolutionPolicy) {
         return q(d_2.a().b(new SnapshotLoadOperation(name, createIfMissing, resolutionPolicy)).e(6671).a());
     }
 }

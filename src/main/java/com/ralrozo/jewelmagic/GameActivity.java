@@ -29,7 +29,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
@@ -45,9 +50,6 @@ import board.PrivacyPolicyOverlay;
 import gamehelper.GameHelper;
 import render.SpriteDraw;
 
-import s.e0_2;
-import s.u_2;
-import s.x_2;
 
 public class GameActivity extends Activity implements View.OnTouchListener,
 		GameHelper.GameHelperListener {
@@ -774,9 +776,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		if (null == getPlayHelper())
 			return;
 		e3.b_2.a(this, GoogleSignIn.getLastSignedInAccount(this)).c()
-				.f(new b4.e_2<Intent>() {
+				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
-					public void a(Intent intent) {
+					public void onSuccess(Intent intent) {
 						startActivityForResult(intent, 5000);
 					}
 				});
@@ -788,9 +790,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		if (null == getPlayHelper())
 			return;
 		e3.b_2.d(this, GoogleSignIn.getLastSignedInAccount(this)).h()
-				.f(new b4.e_2<Intent>() {
+				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
-					public void a(Intent intent) {
+					public void onSuccess(Intent intent) {
 						startActivityForResult(intent, 5000);
 					}
 				});
@@ -929,12 +931,12 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			u_2.b(getWindow(), false);
-			e0_2 controller = u_2.a(getWindow(),
+			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+			WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(),
 					getWindow().getDecorView());
-			controller.a(x_2.m_2.c()
-					| x_2.m_2.b());
-			controller.b(2);
+			controller.hide(WindowInsetsCompat.Type.statusBars()
+					| WindowInsetsCompat.Type.navigationBars());
+			controller.setSystemBarsBehavior(2);
 		} else {
 			// Pre-R devices get legacy immersive-sticky flags; onWindowFocusChanged reapplies them
 			// because the system can clear them.

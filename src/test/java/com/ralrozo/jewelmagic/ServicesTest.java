@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -88,13 +89,17 @@ public class ServicesTest {
 		GameHelper helper = new GameHelper(activity);
 		helper.setup(helper, 3, true, true, "");
 		helper.signIn();
+		// Task listeners run on the main looper.
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 3; i++) {
 			assertEquals(9004, shadow.getNextStartedActivityForResult().requestCode);
 			helper.onActivityResult(9004, Activity.RESULT_CANCELED, null);
 			helper.onActivityResult(9004, 10001, null);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNull(shadow.getNextStartedActivityForResult());
 		helper.signIn();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(9004, shadow.getNextStartedActivityForResult().requestCode);
 	}
 

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Stand-in for the Play Games AchievementsClient: records unlocks and increments here. */
 public class AchievementsClient {
@@ -19,10 +19,10 @@ public class AchievementsClient {
     public static final Map<String, Integer> steps = new HashMap<String, Integer>();
 
     /** getAchievementsIntent */
-    public g_2<Intent> c() {
-        h_2<Intent> source = new h_2<Intent>();
-        source.c(new Intent(ACTION_SHOW_ACHIEVEMENTS));
-        return source.a();
+    public Task<Intent> c() {
+        TaskCompletionSource<Intent> source = new TaskCompletionSource<Intent>();
+        source.setResult(new Intent(ACTION_SHOW_ACHIEVEMENTS));
+        return source.getTask();
     }
 
     /** unlock */

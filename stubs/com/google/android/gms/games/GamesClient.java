@@ -2,8 +2,8 @@ package com.google.android.gms.games;
 
 import android.view.View;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Stand-in for the Play Games GamesClient. */
 public class GamesClient {
@@ -11,10 +11,10 @@ public class GamesClient {
     public static View popupView;
 
     /** setViewForPopups */
-    public g_2<Void> g(View view) {
+    public Task<Void> g(View view) {
         popupView = view;
-        h_2<Void> source = new h_2<Void>();
-        source.c(null);
-        return source.a();
+        TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
+        source.setResult(null);
+        return source.getTask();
     }
 }

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Stand-in for the Play Games LeaderboardsClient: records submitted scores here. */
 public class LeaderboardsClient {
@@ -17,10 +17,10 @@ public class LeaderboardsClient {
     public static final Map<String, List<Long>> scores = new HashMap<String, List<Long>>();
 
     /** getAllLeaderboardsIntent */
-    public g_2<Intent> h() {
-        h_2<Intent> source = new h_2<Intent>();
-        source.c(new Intent(ACTION_SHOW_ALL_LEADERBOARDS));
-        return source.a();
+    public Task<Intent> h() {
+        TaskCompletionSource<Intent> source = new TaskCompletionSource<Intent>();
+        source.setResult(new Intent(ACTION_SHOW_ALL_LEADERBOARDS));
+        return source.getTask();
     }
 
     /** submitScore */

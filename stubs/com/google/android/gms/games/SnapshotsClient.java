@@ -5,8 +5,8 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Stand-in for the Play Games SnapshotsClient over the in-memory snapshots of Snapshot. One
@@ -68,33 +68,33 @@ public class SnapshotsClient {
         }
     }
 
-    public g_2<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
-        h_2<DataOrConflict<Snapshot>> source = new h_2<DataOrConflict<Snapshot>>();
+    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+        TaskCompletionSource<DataOrConflict<Snapshot>> source = new TaskCompletionSource<DataOrConflict<Snapshot>>();
         if (!createIfNotFound && !Snapshot.exists(name)) {
-            source.b(new ApiException(SNAPSHOT_NOT_FOUND, "SNAPSHOT_NOT_FOUND"));
+            source.setException(new ApiException(SNAPSHOT_NOT_FOUND, "SNAPSHOT_NOT_FOUND"));
         } else {
-            source.c(new DataOrConflict<Snapshot>(Snapshot.open(name), null));
+            source.setResult(new DataOrConflict<Snapshot>(Snapshot.open(name), null));
         }
-        return source.a();
+        return source.getTask();
     }
 
-    public g_2<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
-        h_2<SnapshotMetadata> source = new h_2<SnapshotMetadata>();
-        source.c(snapshot.commit(change));
-        return source.a();
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
+        TaskCompletionSource<SnapshotMetadata> source = new TaskCompletionSource<SnapshotMetadata>();
+        source.setResult(snapshot.commit(change));
+        return source.getTask();
     }
 
     /** Closes the snapshot without saving its changes. */
-    public g_2<Void> discardAndClose(Snapshot snapshot) {
-        h_2<Void> source = new h_2<Void>();
-        source.c(null);
-        return source.a();
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
+        source.setResult(null);
+        return source.getTask();
     }
 
     /** Keeps the given snapshot as it stands and hands it back open. */
-    public g_2<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
-        h_2<DataOrConflict<Snapshot>> source = new h_2<DataOrConflict<Snapshot>>();
-        source.c(new DataOrConflict<Snapshot>(snapshot, null));
-        return source.a();
+    public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+        TaskCompletionSource<DataOrConflict<Snapshot>> source = new TaskCompletionSource<DataOrConflict<Snapshot>>();
+        source.setResult(new DataOrConflict<Snapshot>(snapshot, null));
+        return source.getTask();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Stand-in for Play services GoogleSignInClient. */
 public class GoogleSignInClient {
@@ -18,14 +18,14 @@ public class GoogleSignInClient {
     }
 
     /** silentSignIn: succeeds only with an account already signed in. */
-    public g_2<GoogleSignInAccount> F() {
-        h_2<GoogleSignInAccount> source = new h_2<GoogleSignInAccount>();
+    public Task<GoogleSignInAccount> F() {
+        TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<GoogleSignInAccount>();
         if (GoogleSignIn.lastAccount != null) {
-            source.c(GoogleSignIn.lastAccount);
+            source.setResult(GoogleSignIn.lastAccount);
         } else {
-            source.b(new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED"));
+            source.setException(new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED"));
         }
-        return source.a();
+        return source.getTask();
     }
 
     /** getSignInIntent */
@@ -34,10 +34,10 @@ public class GoogleSignInClient {
     }
 
     /** signOut */
-    public g_2<Void> signOut() {
+    public Task<Void> signOut() {
         GoogleSignIn.lastAccount = null;
-        h_2<Void> source = new h_2<Void>();
-        source.c(null);
-        return source.a();
+        TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
+        source.setResult(null);
+        return source.getTask();
     }
 }
