@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralrozo.jewelmagic.GameActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import f1.f_2;
-import f1.n_2;
-import f1.s_2;
+import com.ralrozo.jewelmagic.GameActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
-import l1.b_2;
-
 public class InterstitialAdManager extends AdConfig {
     public static boolean enabled =true;
-    static q1.a_2 mInterstitialAd;
+    static InterstitialAd mInterstitialAd;
     /**
      * lastCheckTime and nextShowTime hold seconds, while sLastFailureTimestamp holds milliseconds.
      */
@@ -37,7 +37,7 @@ public class InterstitialAdManager extends AdConfig {
         this.adUnitId = adUnitId;
         // The completion callback sets initialized, and showAd and tryLoadAd do nothing until it
         // has run.
-        n_2.a(context, InterstitialAdManager::onInitializationComplete);
+        MobileAds.initialize(context, InterstitialAdManager::onInitializationComplete);
 
         List<String> testDeviceIds =
                 Arrays.asList(
@@ -47,8 +47,8 @@ public class InterstitialAdManager extends AdConfig {
                         "D6D65928C74AA65631D75DA1A3BAC84F",
                         "CDD838DC616712B3DC0BB915BF24E2A6",
                         "324A9946373CA3AAAECE63B5AF17B6ED");
-        s_2.a_2 request = new s_2.a_2().b(testDeviceIds);
-        n_2.b(request.a());
+        RequestConfiguration.Builder request = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds);
+        MobileAds.setRequestConfiguration(request.build());
         lastCheckTime = System.currentTimeMillis() / 1000;
         System.out.println("thiint updating value from pref");
     }
@@ -65,8 +65,8 @@ public class InterstitialAdManager extends AdConfig {
         return instance;
     }
 
-    private static void onInitializationComplete(b_2 status) {
-        Log.d("Ads", "Ads Initialization " + status.a());
+    private static void onInitializationComplete(InitializationStatus status) {
+        Log.d("Ads", "Ads Initialization " + status.getAdapterStatusMap());
         initialized = true;
     }
 
@@ -90,8 +90,8 @@ public class InterstitialAdManager extends AdConfig {
             {
                 try {
                     mLoadAttempts++;
-                    f_2 adRequest = new f_2.a_2().c();
-                    q1.a_2.b(context, adUnitId, adRequest, new InterstitialLoadCallback(this, context));
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    InterstitialAd.load(context, adUnitId, adRequest, new InterstitialLoadCallback(this, context));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,7 +118,7 @@ public class InterstitialAdManager extends AdConfig {
             }
 
             if (isShowTimeReached()) {
-                mInterstitialAd.e((Activity) context);
+                mInterstitialAd.show((Activity) context);
 
                 // With adIntervalMinutes = 3, the next ad is due 180 s from now.
                 nextShowTime = futureTimeSeconds(adIntervalMinutes * 60);

@@ -2,9 +2,10 @@ package ads;
 
 import android.util.Log;
 
-import f1.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class InterstitialContentCallback extends k_2 {
+class InterstitialContentCallback extends FullScreenContentCallback {
     final InterstitialLoadCallback loadCallback;
 
     InterstitialContentCallback(InterstitialLoadCallback loadCallback) {
@@ -22,7 +23,7 @@ class InterstitialContentCallback extends k_2 {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(f1.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         InterstitialAdManager.mInterstitialAd = null;
         SyncManager.syncing = false;
 

@@ -3,11 +3,11 @@ package ads;
 import android.content.Context;
 import android.util.Log;
 
-import f1.l_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import q1.b_2;
-
-class InterstitialLoadCallback extends b_2 {
+class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     final InterstitialAdManager manager;
     final Context context;
 
@@ -17,20 +17,20 @@ class InterstitialLoadCallback extends b_2 {
     }
 
     @Override
-    public void onAdLoaded(q1.a_2 interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // The ad is kept in a static field, so it is shared by every caller of
         // InterstitialAdManager.
         InterstitialAdManager.mInterstitialAd = interstitialAd;
         Log.d("Ads", "onAdLoaded");
-        InterstitialAdManager.mInterstitialAd.c(new InterstitialContentCallback(this));
+        InterstitialAdManager.mInterstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
     }
 
     @Override
-    public void onAdFailedToLoad(l_2 loadAdError) {
-        Log.d("Ads",loadAdError.c());
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.d("Ads",loadAdError.getMessage());
         // loadAd reads this time to wait one minute before retrying.
         InterstitialAdManager.sLastFailureTimestamp=System.currentTimeMillis();
-        Log.d("Ads", loadAdError.f().toString());
+        Log.d("Ads", loadAdError.getResponseInfo().toString());
         InterstitialAdManager.mInterstitialAd = null;
     }
 }

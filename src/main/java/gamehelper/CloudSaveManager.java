@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
@@ -164,7 +165,7 @@ public class CloudSaveManager {
         try {
 
             final SnapshotsClient snapshotsClient =
-                    e3.b_2.f(AppContext.getContext(),
+                    Games.getSnapshotsClient(AppContext.getContext(),
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext()));
 
             // Uses the platform default charset, matching the new String(bytes) decoding in
@@ -194,14 +195,14 @@ public class CloudSaveManager {
                                         // The description records the local date and time of the
                                         // backup.
                                         name = "New backup on " + DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-                                        snapshot.u1().writeBytes(myData);
+                                        snapshot.getSnapshotContents().writeBytes(myData);
 
 
                                         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                                                 .setCoverImage(bitmap)
                                                 .setDescription(name)
-                                                .e(100)
-                                                .a();
+                                                .setProgressValue(100)
+                                                .build();
 
                                         snapshotsClient
                                                 .commitAndClose(snapshot, metadataChange);
@@ -237,7 +238,7 @@ public class CloudSaveManager {
      */
     protected void checkSnapshotExists() {
 
-            e3.b_2.f(AppContext.getContext(),
+            Games.getSnapshotsClient(AppContext.getContext(),
                     GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey, true, 3)
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -251,11 +252,11 @@ public class CloudSaveManager {
                 public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
                     snapshotData = null;
-                    Snapshot opensavedSnapshot = task.getResult().b();
+                    Snapshot opensavedSnapshot = task.getResult().getData();
                     try {
 
                         byte[] data4;
-                        data4 = opensavedSnapshot.u1().e0();
+                        data4 = opensavedSnapshot.getSnapshotContents().readFully();
                         snapshotData = data4;
                         System.out.println(" IN CHECK saveget");
 
@@ -263,7 +264,7 @@ public class CloudSaveManager {
                         Log.e("GameHelper", " Problem on reading Snapshot",
                                 e);
                     }
-                    e3.b_2.f(AppContext.getContext(),
+                    Games.getSnapshotsClient(AppContext.getContext(),
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                     return null;
                 }
@@ -291,7 +292,7 @@ public class CloudSaveManager {
      * completes and on each failure path.
      */
     protected void checkPrefKey(final String prefName, final boolean notify) {
-        e3.b_2.f(AppContext.getContext(),
+        Games.getSnapshotsClient(AppContext.getContext(),
                 GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey + prefName, true, 3)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -306,10 +307,10 @@ public class CloudSaveManager {
             @Override
             public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                 snapshotData = null;
-                Snapshot opensavedSnapshot = task.getResult().b();
+                Snapshot opensavedSnapshot = task.getResult().getData();
                 try {
                     byte[] data4;
-                    data4 = opensavedSnapshot.u1().e0();
+                    data4 = opensavedSnapshot.getSnapshotContents().readFully();
                     snapshotData = data4;
                 } catch (IOException e) {
                     Log.e("GameHelper", " Problem on reading Snapshot",
@@ -318,7 +319,7 @@ public class CloudSaveManager {
                         GameHelper.listener.onSignInFailed();
                     }
                 }
-                e3.b_2.f(AppContext.getContext(),
+                Games.getSnapshotsClient(AppContext.getContext(),
                         GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 return null;
             }
@@ -368,7 +369,7 @@ public class CloudSaveManager {
      * loadListener. On an IO or JSON error loadedPrefs keeps its earlier value.
      */
     protected void loadFromCloud() {
-        e3.b_2.f(AppContext.getContext(),
+        Games.getSnapshotsClient(AppContext.getContext(),
                 GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey, true, 3)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -380,21 +381,21 @@ public class CloudSaveManager {
             @Override
             public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
-                Snapshot opensavedSnapshot = task.getResult().b();
+                Snapshot opensavedSnapshot = task.getResult().getData();
                 try {
                     byte[] data4;
-                    data4 = opensavedSnapshot.u1().e0();
+                    data4 = opensavedSnapshot.getSnapshotContents().readFully();
                     snapshotData = data4;
                     final String data = new String(snapshotData);
                     final JSONObject json = new JSONObject(data);
                     loadedPrefs = restorePreferences(json);
-                    return opensavedSnapshot.u1().e0();
+                    return opensavedSnapshot.getSnapshotContents().readFully();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    e3.b_2.f(AppContext.getContext(),
+                    Games.getSnapshotsClient(AppContext.getContext(),
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 }
                 return null;
@@ -425,27 +426,27 @@ public class CloudSaveManager {
         try
 
         {
-            if (!task.getResult().c()) {
+            if (!task.getResult().isConflict()) {
                 TaskCompletionSource<Snapshot> source = new TaskCompletionSource<>();
-                source.setResult(task.getResult().b());
+                source.setResult(task.getResult().getData());
                 return source.getTask();
             }
 
             SnapshotsClient.SnapshotConflict conflict =
-                    task.getResult().a();
+                    task.getResult().getConflict();
             // Picks between the two versions by comparing a metadata value; the conflicting one
             // wins only when it compares larger.
-            Snapshot snapshot = conflict.c();
-            Snapshot conflictSnapshot = conflict.b();
+            Snapshot snapshot = conflict.getSnapshot();
+            Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
             Snapshot resolvedSnapshot = snapshot;
-            if (snapshot.k0().d0()
+            if (snapshot.getMetadata().getProgressValue()
                     <
-                    conflictSnapshot.k0().d0()) {
+                    conflictSnapshot.getMetadata().getProgressValue()) {
                 resolvedSnapshot = conflictSnapshot;
             }
             // resolve with the chosen snapshot and handle further conflicts recursively, up to a limit
-            return e3.b_2.f(AppContext.getContext(),
-                    GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).resolveConflict(task.getResult().a().a(),
+            return Games.getSnapshotsClient(AppContext.getContext(),
+                    GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).resolveConflict(task.getResult().getConflict().getConflictId(),
                             resolvedSnapshot)
                     .continueWithTask(
                             new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<Snapshot>>() {

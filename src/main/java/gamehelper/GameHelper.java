@@ -9,13 +9,16 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -315,15 +318,15 @@ public class GameHelper {
         // The sign-in screen's own result. On failure a dialog shows the returned message, or
         // "Sign-In-Failed" when it is null or empty. This path never touches resolvingResult.
         if (responseCode == Activity.RESULT_OK && requestCode == 9004) {
-            f2.b_2 result = b2.a_2.f.a(intent);
-            if (result != null && result.m()) {
-                result.l();
-                e3.b_2.c(appContext, GoogleSignIn.getLastSignedInAccount(appContext)).g(activity.findViewById(android.R.id.content));
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+            if (result != null && result.isSuccess()) {
+                result.getSignInAccount();
+                Games.getGamesClient(appContext, GoogleSignIn.getLastSignedInAccount(appContext)).setViewForPopups(activity.findViewById(android.R.id.content));
 
                 succeedSignIn();
             } else if (result != null) {
 
-                String message = result.a1().C1();
+                String message = result.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
                     message = "Sign-In-Failed";
                 }
@@ -345,7 +348,7 @@ public class GameHelper {
             // Without a stored connectionResult there is no service error code, so nothing is
             // reported.
             if (connectionResult != null) {
-                giveUp(new SignInFailureReason(connectionResult.z1(),
+                giveUp(new SignInFailureReason(connectionResult.getErrorCode(),
                         responseCode));
             }
         }
@@ -372,7 +375,7 @@ public class GameHelper {
             return;
         }
         debugLog("resolveConnectionResult: trying to resolve result: " + connectionResult);
-        if (connectionResult.C1()) {
+        if (connectionResult.hasResolution()) {
             // try to resolve it
             debugLog("Result has resolution. Starting it.");
             try {
@@ -390,7 +393,7 @@ public class GameHelper {
         } else {
             // not resolvable... so a failure happened! report it
             debugLog("resolveConnectionResult: result has no resolution. Giving up.");
-            giveUp(new SignInFailureReason(connectionResult.z1()));
+            giveUp(new SignInFailureReason(connectionResult.getErrorCode()));
         }
     }
 
@@ -558,14 +561,14 @@ public class GameHelper {
     private void startSilentSignIn() {
 
         if (NetworkUtils.isNetworkAvailable(appContext) && getCancellationCount() < maxCancellations) {
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                     .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                    .requestScopes(e3.b_2.a)
-                    .a();
+                    .requestScopes(Games.SCOPE_GAMES_LITE)
+                    .build();
 
             final GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
 
-            Task<GoogleSignInAccount> task = signInClient.F();
+            Task<GoogleSignInAccount> task = signInClient.silentSignIn();
             task.addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
                 public void onComplete(Task<GoogleSignInAccount> task) {
@@ -573,17 +576,17 @@ public class GameHelper {
                         try {
                             GoogleSignInAccount account =
                                     task.getResult(ApiException.class);
-                            e3.b_2.c(appContext, GoogleSignIn.getLastSignedInAccount(appContext)).g(activity.findViewById(android.R.id.content));
+                            Games.getGamesClient(appContext, GoogleSignIn.getLastSignedInAccount(appContext)).setViewForPopups(activity.findViewById(android.R.id.content));
                             succeedSignIn();
                         } catch (ApiException apiException) {
                             // This failure is only logged; connecting stays true and the listener
                             // is not notified.
                             Log.w("GameHelper",
-                                    " " + apiException.b());
+                                    " " + apiException.getStatusCode());
                         }
                     } else {
                         // silent sign-in failed, fall back to the interactive sign-in screen
-                        Intent intent = signInClient.C();
+                        Intent intent = signInClient.getSignInIntent();
                         activity.startActivityForResult(intent, 9004);
                     }
                 }
@@ -606,9 +609,9 @@ public class GameHelper {
             return;
         }
         if (!increamental)
-            e3.b_2.b(appContext, result).j(achievement);
+            Games.getAchievementsClient(appContext, result).unlock(achievement);
         else
-            e3.b_2.b(appContext, result).i(achievement, value);
+            Games.getAchievementsClient(appContext, result).increment(achievement, value);
     }
 
     /**
@@ -645,7 +648,7 @@ public class GameHelper {
         if (result == null) {
             return;
         }
-        e3.b_2.e(appContext, result).b(leaderboard, score);
+        Games.getLeaderboardsClient(appContext, result).submitScore(leaderboard, score);
     }
 
 

@@ -64,6 +64,6 @@ public class StatusCodes {
      * Signs the stored account out, so the next sign-in starts afresh.
      */
     public static void clearAccount(Context context) {
-        GoogleSignIn.getClient(context, GoogleSignInOptions.w).signOut();
+        GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
     }
 }

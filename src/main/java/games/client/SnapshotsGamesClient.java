@@ -26,14 +26,14 @@ public final class SnapshotsGamesClient extends GamesClientBase implements Snaps
 
     @Override
     public final Task<SnapshotsClient.a_2<Snapshot>> f(String name, Snapshot snapshot) {
-        // The metadata change is built from the metadata returned by k0, and the unique name comes
+        // The metadata change is built from the metadata returned by getMetadata, and the unique name comes
         // from that same object.
-        SnapshotMetadata metadata = snapshot.k0();
+        SnapshotMetadata metadata = snapshot.getMetadata();
         com.google.android.gms.games.snapshot.a_2.a_3 builder = new com.google.android.gms.games.snapshot.a_2.a_3();
         builder.b(metadata);
         com.google.android.gms.games.snapshot.a_2 metadataChange = builder.a();
         String uniqueName = metadata.w1();
-        SnapshotContents contents = snapshot.u1();
+        SnapshotContents contents = snapshot.getSnapshotContents();
         // The save carries the given name, that unique name, the rebuilt metadata change and the
         // contents from u1.
         return q(d_2.a().b(new SnapshotSaveOperation(name, uniqueName, metadataChange, contents)).e(6675).a());

@@ -34,6 +34,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -775,7 +776,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	public void launchSignIn() {
 		if (null == getPlayHelper())
 			return;
-		e3.b_2.a(this, GoogleSignIn.getLastSignedInAccount(this)).c()
+		Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAchievementsIntent()
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {
@@ -789,7 +790,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	public void launchSignInForced() {
 		if (null == getPlayHelper())
 			return;
-		e3.b_2.d(this, GoogleSignIn.getLastSignedInAccount(this)).h()
+		Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAllLeaderboardsIntent()
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {

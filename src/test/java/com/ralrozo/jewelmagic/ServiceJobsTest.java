@@ -158,7 +158,7 @@ public class ServiceJobsTest {
 		ScoreServer server = new ScoreServer();
 		GameActivity.scoresUrl = "http://127.0.0.1:" + server.start(0) + "/scores/";
 		start();
-		GoogleSignIn.getClient(app.activity, GoogleSignInOptions.w).signOut();
+		GoogleSignIn.getClient(app.activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
 		app.tap("leaderboardButton");
 		ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
 		assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.intent.getAction());

@@ -85,7 +85,7 @@ public class ServicesTest {
 	public void signInStopsAskingAfterTheSetNumberOfCancels() {
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(activity);
-		GoogleSignIn.getClient(activity, GoogleSignInOptions.w).signOut();
+		GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
 		GameHelper helper = new GameHelper(activity);
 		helper.setup(helper, 3, true, true, "");
 		helper.signIn();
@@ -107,7 +107,7 @@ public class ServicesTest {
 	@Test
 	public void signInThatGivesUpTellsTheListener() throws Exception {
 		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		GoogleSignIn.getClient(activity, GoogleSignInOptions.w).signOut();
+		GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
 		GameHelper helper = new GameHelper(activity);
 		helper.setup(helper, 3, true, true, "");
 		final int[] failed = {0};

@@ -14,18 +14,16 @@ public final class ConnectionResult {
         this.resolution = resolution;
     }
 
-    /** getErrorCode */
-    public int z1() {
+    public int getErrorCode() {
         return errorCode;
     }
 
-    /** hasResolution */
-    public boolean C1() {
+    public boolean hasResolution() {
         return resolution != null;
     }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (C1()) {
+        if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
     }

@@ -18,20 +18,17 @@ public class AchievementsClient {
     /** Steps added per achievement id. */
     public static final Map<String, Integer> steps = new HashMap<String, Integer>();
 
-    /** getAchievementsIntent */
-    public Task<Intent> c() {
+    public Task<Intent> getAchievementsIntent() {
         TaskCompletionSource<Intent> source = new TaskCompletionSource<Intent>();
         source.setResult(new Intent(ACTION_SHOW_ACHIEVEMENTS));
         return source.getTask();
     }
 
-    /** unlock */
-    public void j(String id) {
+    public void unlock(String id) {
         unlocked.add(id);
     }
 
-    /** increment */
-    public void i(String id, int numSteps) {
+    public void increment(String id, int numSteps) {
         Integer done = steps.get(id);
         steps.put(id, (done == null ? 0 : done) + numSteps);
     }

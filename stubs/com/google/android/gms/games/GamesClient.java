@@ -10,8 +10,7 @@ public class GamesClient {
     /** The view the games popups would show over. */
     public static View popupView;
 
-    /** setViewForPopups */
-    public Task<Void> g(View view) {
+    public Task<Void> setViewForPopups(View view) {
         popupView = view;
         TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
         source.setResult(null);

@@ -16,15 +16,13 @@ public class LeaderboardsClient {
     /** Scores submitted per leaderboard id, in order. */
     public static final Map<String, List<Long>> scores = new HashMap<String, List<Long>>();
 
-    /** getAllLeaderboardsIntent */
-    public Task<Intent> h() {
+    public Task<Intent> getAllLeaderboardsIntent() {
         TaskCompletionSource<Intent> source = new TaskCompletionSource<Intent>();
         source.setResult(new Intent(ACTION_SHOW_ALL_LEADERBOARDS));
         return source.getTask();
     }
 
-    /** submitScore */
-    public void b(String leaderboardId, long score) {
+    public void submitScore(String leaderboardId, long score) {
         List<Long> list = scores.get(leaderboardId);
         if (list == null) {
             list = new ArrayList<Long>();

@@ -25,18 +25,15 @@ public class SnapshotsClient {
             this.conflict = conflict;
         }
 
-        /** getConflict */
-        public SnapshotConflict a() {
+        public SnapshotConflict getConflict() {
             return conflict;
         }
 
-        /** getData */
-        public T b() {
+        public T getData() {
             return data;
         }
 
-        /** isConflict */
-        public boolean c() {
+        public boolean isConflict() {
             return conflict != null;
         }
     }
@@ -52,18 +49,15 @@ public class SnapshotsClient {
             this.snapshot = snapshot;
         }
 
-        /** getConflictId */
-        public String a() {
+        public String getConflictId() {
             return conflictId;
         }
 
-        /** getConflictingSnapshot */
-        public Snapshot b() {
+        public Snapshot getConflictingSnapshot() {
             return conflictingSnapshot;
         }
 
-        /** getSnapshot */
-        public Snapshot c() {
+        public Snapshot getSnapshot() {
             return snapshot;
         }
     }

@@ -9,8 +9,7 @@ public class ApiException extends Exception {
         this.statusCode = statusCode;
     }
 
-    /** getStatusCode */
-    public int b() {
+    public int getStatusCode() {
         return statusCode;
     }
 }

@@ -10,8 +10,7 @@ public final class Status {
         this.statusMessage = statusMessage;
     }
 
-    /** getStatusMessage */
-    public String C1() {
+    public String getStatusMessage() {
         return statusMessage;
     }
 }

@@ -42,13 +42,11 @@ public class Snapshot {
         return saved.containsKey(uniqueName);
     }
 
-    /** getMetadata */
-    public SnapshotMetadata k0() {
+    public SnapshotMetadata getMetadata() {
         return metadata;
     }
 
-    /** getSnapshotContents */
-    public SnapshotContents u1() {
+    public SnapshotContents getSnapshotContents() {
         return contents;
     }
 }

@@ -10,14 +10,12 @@ public class SnapshotContents {
         this.data = data;
     }
 
-    /** writeBytes */
     public boolean writeBytes(byte[] content) {
         data = content.clone();
         return true;
     }
 
-    /** readFully */
-    public byte[] e0() throws IOException {
+    public byte[] readFully() throws IOException {
         return data.clone();
     }
 }

@@ -12,8 +12,7 @@ public class SnapshotMetadata {
         this.progressValue = progressValue;
     }
 
-    /** getProgressValue */
-    public long d0() {
+    public long getProgressValue() {
         return progressValue;
     }
 }

@@ -25,14 +25,12 @@ public class SnapshotMetadataChange {
             return this;
         }
 
-        /** setProgressValue */
-        public Builder e(long progressValue) {
+        public Builder setProgressValue(long progressValue) {
             this.progressValue = progressValue;
             return this;
         }
 
-        /** build */
-        public SnapshotMetadataChange a() {
+        public SnapshotMetadataChange build() {
             return new SnapshotMetadataChange(description, progressValue);
         }
     }

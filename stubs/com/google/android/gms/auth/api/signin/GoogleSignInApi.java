@@ -9,9 +9,8 @@ import com.google.android.gms.common.api.Status;
  * that screen came back with RESULT_OK: from then on an account is signed in.
  */
 public class GoogleSignInApi {
-    /** getSignInResultFromIntent */
-    public f2.b_2 a(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         GoogleSignIn.lastAccount = new GoogleSignInAccount();
-        return new f2.b_2(new Status(0, "SUCCESS"), GoogleSignIn.lastAccount);
+        return new GoogleSignInResult(new Status(0, "SUCCESS"), GoogleSignIn.lastAccount);
     }
 }

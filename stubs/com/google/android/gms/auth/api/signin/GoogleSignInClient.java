@@ -17,8 +17,8 @@ public class GoogleSignInClient {
     GoogleSignInClient(GoogleSignInOptions options) {
     }
 
-    /** silentSignIn: succeeds only with an account already signed in. */
-    public Task<GoogleSignInAccount> F() {
+    /** Succeeds only with an account already signed in. */
+    public Task<GoogleSignInAccount> silentSignIn() {
         TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<GoogleSignInAccount>();
         if (GoogleSignIn.lastAccount != null) {
             source.setResult(GoogleSignIn.lastAccount);
@@ -28,12 +28,10 @@ public class GoogleSignInClient {
         return source.getTask();
     }
 
-    /** getSignInIntent */
-    public Intent C() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN);
     }
 
-    /** signOut */
     public Task<Void> signOut() {
         GoogleSignIn.lastAccount = null;
         TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();

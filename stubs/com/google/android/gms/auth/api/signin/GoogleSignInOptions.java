@@ -7,8 +7,7 @@ import java.util.List;
 
 /** Stand-in for Play services GoogleSignInOptions: the scopes a sign-in asks for. */
 public class GoogleSignInOptions {
-    /** DEFAULT_GAMES_SIGN_IN */
-    public static final GoogleSignInOptions w = new GoogleSignInOptions(new ArrayList<Scope>());
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(new ArrayList<Scope>());
 
     final List<Scope> scopes;
 
@@ -31,8 +30,7 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        /** build */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes);
         }
     }

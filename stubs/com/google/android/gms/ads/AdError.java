@@ -1,11 +1,11 @@
-package f1;
+package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads AdError. */
-public class a_2 {
+public class AdError {
     final int code;
     final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

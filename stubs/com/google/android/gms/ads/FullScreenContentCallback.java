@@ -1,11 +1,11 @@
-package f1;
+package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads FullScreenContentCallback. */
-public abstract class k_2 {
+public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
     }
 
-    public void onAdFailedToShowFullScreenContent(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     public void onAdImpression() {

@@ -1,4 +1,4 @@
-package f1;
+package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads ResponseInfo of a load: no ad network answered. */
 public class ResponseInfo {

@@ -1,21 +1,19 @@
-package f1;
+package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads LoadAdError. */
-public class l_2 extends a_2 {
+public class LoadAdError extends AdError {
     private final ResponseInfo responseInfo;
 
-    public l_2(int code, String message, ResponseInfo responseInfo) {
+    public LoadAdError(int code, String message, ResponseInfo responseInfo) {
         super(code, message);
         this.responseInfo = responseInfo;
     }
 
-    /** getMessage */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 
-    /** getResponseInfo */
-    public ResponseInfo f() {
+    public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 }

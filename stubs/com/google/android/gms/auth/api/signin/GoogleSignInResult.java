@@ -1,30 +1,26 @@
-package f2;
+package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 /** Stand-in for Play services GoogleSignInResult. */
-public class b_2 {
+public class GoogleSignInResult {
     private final Status status;
     private final GoogleSignInAccount account;
 
-    public b_2(Status status, GoogleSignInAccount account) {
+    public GoogleSignInResult(Status status, GoogleSignInAccount account) {
         this.status = status;
         this.account = account;
     }
 
-    /** isSuccess */
-    public boolean m() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    /** getSignInAccount */
-    public GoogleSignInAccount l() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    /** getStatus */
-    public Status a1() {
+    public Status getStatus() {
         return status;
     }
 }

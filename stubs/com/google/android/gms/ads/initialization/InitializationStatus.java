@@ -1,17 +1,16 @@
-package l1;
+package com.google.android.gms.ads.initialization;
 
 import java.util.Map;
 
 /** Stand-in for the Mobile Ads InitializationStatus. */
-public class b_2 {
+public class InitializationStatus {
     private final Map<String, String> adapterStatus;
 
-    public b_2(Map<String, String> adapterStatus) {
+    public InitializationStatus(Map<String, String> adapterStatus) {
         this.adapterStatus = adapterStatus;
     }
 
-    /** getAdapterStatusMap */
-    public Map<String, String> a() {
+    public Map<String, String> getAdapterStatusMap() {
         return adapterStatus;
     }
 }
