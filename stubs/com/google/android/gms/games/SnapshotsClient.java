@@ -1,6 +1,7 @@
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
@@ -65,7 +66,7 @@ public class SnapshotsClient {
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
         TaskCompletionSource<DataOrConflict<Snapshot>> source = new TaskCompletionSource<DataOrConflict<Snapshot>>();
         if (!createIfNotFound && !Snapshot.exists(name)) {
-            source.setException(new ApiException(SNAPSHOT_NOT_FOUND, "SNAPSHOT_NOT_FOUND"));
+            source.setException(new ApiException(new Status(SNAPSHOT_NOT_FOUND, "SNAPSHOT_NOT_FOUND")));
         } else {
             source.setResult(new DataOrConflict<Snapshot>(Snapshot.open(name), null));
         }

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -23,7 +24,7 @@ public class GoogleSignInClient {
         if (GoogleSignIn.lastAccount != null) {
             source.setResult(GoogleSignIn.lastAccount);
         } else {
-            source.setException(new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED"));
+            source.setException(new ApiException(new Status(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED")));
         }
         return source.getTask();
     }
