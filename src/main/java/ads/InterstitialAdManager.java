@@ -82,11 +82,11 @@ public class InterstitialAdManager extends AdConfig {
         // minute (180000 ms) check.
         long firstTime=GameActivity.prefs.getLong("firstAdTime", 0);
         long time=System.currentTimeMillis();
-        long value=time-firstTime;
-        if(value>3*60*1000) {//3 min
+        long sinceFirstAdTime=time-firstTime;
+        if(sinceFirstAdTime>3*60*1000) {//3 min
             // Waits 60000 ms after the last failed load before trying again.
-            long value1=time-sLastFailureTimestamp;
-            if(value1>1000*60)//1 min
+            long sinceLastFailure=time-sLastFailureTimestamp;
+            if(sinceLastFailure>1000*60)//1 min
             {
                 try {
                     mLoadAttempts++;

@@ -17,7 +17,7 @@ class InterstitialContentCallback extends FullScreenContentCallback {
         // Only a dismissal starts the next load. After a failed show, the next showAd call loads
         // one.
         InterstitialAdManager.mInterstitialAd = null;
-        SyncManager.syncing = false;
+        SyncManager.adShowing = false;
         loadCallback.manager.loadAd(loadCallback.context);
         Log.d("Ads", "The ad Dismissed");
     }
@@ -25,7 +25,7 @@ class InterstitialContentCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         InterstitialAdManager.mInterstitialAd = null;
-        SyncManager.syncing = false;
+        SyncManager.adShowing = false;
 
         Log.d("Ads", "The ad failed to show");
     }
@@ -37,7 +37,7 @@ class InterstitialContentCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdShowedFullScreenContent() {
-        SyncManager.syncing = true;
+        SyncManager.adShowing = true;
         Log.d("Ads", "The ad Shown");
     }
 }

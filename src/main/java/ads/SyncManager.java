@@ -9,7 +9,7 @@ public class SyncManager {
     /**
      * True while an interstitial is on screen; InterstitialContentCallback sets and clears it.
      */
-    static boolean syncing = false;
+    static boolean adShowing = false;
 
     public static void initAds(Context context, String unitId, String appId) {
         InterstitialAdManager.init(context, unitId, appId);
@@ -22,7 +22,7 @@ public class SyncManager {
         InterstitialAdManager.getInstance().showAd(context);
     }
 
-    public static boolean isSyncing() {
-        return syncing;
+    public static boolean isAdShowing() {
+        return adShowing;
     }
 }

@@ -810,13 +810,13 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * Order matters: a running sync swallows Back entirely, and the privacy overlay closes before
+	 * Order matters: a shown interstitial swallows Back entirely, and the privacy overlay closes before
 	 * any board timing is touched.
 	 */
 	@Override
 	public void onBackPressed() {
 
-		if (SyncManager.isSyncing()) {
+		if (SyncManager.isAdShowing()) {
 			return;
 		}
 
