@@ -255,9 +255,7 @@ public class CloudSaveManager {
                     Snapshot opensavedSnapshot = task.getResult().getData();
                     try {
 
-                        byte[] data4;
-                        data4 = opensavedSnapshot.getSnapshotContents().readFully();
-                        snapshotData = data4;
+                        snapshotData = opensavedSnapshot.getSnapshotContents().readFully();
                         System.out.println(" IN CHECK saveget");
 
                     } catch (IOException e) {
@@ -309,9 +307,7 @@ public class CloudSaveManager {
                 snapshotData = null;
                 Snapshot opensavedSnapshot = task.getResult().getData();
                 try {
-                    byte[] data4;
-                    data4 = opensavedSnapshot.getSnapshotContents().readFully();
-                    snapshotData = data4;
+                    snapshotData = opensavedSnapshot.getSnapshotContents().readFully();
                 } catch (IOException e) {
                     Log.e("GameHelper", " Problem on reading Snapshot",
                             e);
@@ -383,9 +379,7 @@ public class CloudSaveManager {
 
                 Snapshot opensavedSnapshot = task.getResult().getData();
                 try {
-                    byte[] data4;
-                    data4 = opensavedSnapshot.getSnapshotContents().readFully();
-                    snapshotData = data4;
+                    snapshotData = opensavedSnapshot.getSnapshotContents().readFully();
                     final String data = new String(snapshotData);
                     final JSONObject json = new JSONObject(data);
                     loadedPrefs = restorePreferences(json);
@@ -416,13 +410,12 @@ public class CloudSaveManager {
 
     /**
      * Returns a task for the snapshot to write, or null to give up. With no conflict, the opened
-     * snapshot is wrapped in an already-completed task. Attempts count from t: called with 0, the
-     * second round runs with t=2, gets nextAttempt 3, and then stops, so at most two resolve
+     * snapshot is wrapped in an already-completed task. Called with attempt 0, the
+     * second round runs with attempt=2, gets nextAttempt 3, and then stops, so at most two resolve
      * rounds run.
      */
-    Task<Snapshot> resolveConflict(final Task<SnapshotsClient.DataOrConflict<Snapshot>> task,final int t){
-        int tries = t + 1;
-        final int nextAttempt = tries;
+    Task<Snapshot> resolveConflict(final Task<SnapshotsClient.DataOrConflict<Snapshot>> task,final int attempt){
+        final int nextAttempt = attempt + 1;
         try
 
         {

@@ -127,7 +127,7 @@ public class GameHelper {
      * listener is told of success at once. A stored connectionResult is resolved rather than
      * starting a new connection.
      */
-    public void beginUserInitiatedSignIn2() {
+    public void beginUserInitiatedSignIn() {
         if (isEnabled()) {
             debugLog("beginUserInitiatedSignIn: resetting attempt count.");
             // Without this reset, once the user had cancelled maxCancellations times,
@@ -465,7 +465,7 @@ public class GameHelper {
             pendingOperation = 0;
         } else {
             pendingOperation = 1;
-            beginUserInitiatedSignIn2();
+            beginUserInitiatedSignIn();
         }
         return;
     }
@@ -529,7 +529,7 @@ public class GameHelper {
             listener.onSignOut();
         } else {
             pendingOperation = 2;
-            beginUserInitiatedSignIn2();
+            beginUserInitiatedSignIn();
         }
 
     }
