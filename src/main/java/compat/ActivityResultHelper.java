@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class ActivityResultHelper extends androidx.core.content.a_2 {
+public class ActivityResultHelper extends androidx.core.content.ContextCompat {
   public interface ActivityResultListener {
     boolean onActivityResult(Activity act, int requestCode, int resultCode, Intent data);
   }

@@ -27,7 +27,7 @@ public final class NotificationPermissionChecker {
 
   public boolean areNotificationsEnabled() {
     // API 24 and later expose the check directly on NotificationManager.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return notificationManager.areNotificationsEnabled();
     } else {
       // Before API 24, query the hidden AppOps check through reflection
