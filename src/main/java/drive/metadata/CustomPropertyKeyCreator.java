@@ -11,21 +11,21 @@ public final class CustomPropertyKeyCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int visibility = 0;
         // Fields are read until the position reaches end. Id 2 sets name, id 3 sets visibility,
-        // and any other id goes to K.
-        int end = SafeParcelReader.L(parcel);
+        // and any other id is skipped.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                name = SafeParcelReader.p(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 3) {
-                SafeParcelReader.K(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                visibility = SafeParcelReader.E(parcel, header);
+                visibility = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing field leaves name null or visibility 0.
         return new CustomPropertyKey(name, visibility);
     }

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import m2.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Reads a field only when its key holds a non-null value in the bundle.
@@ -23,7 +23,7 @@ public abstract class MetadataFieldBase<T> implements MetadataField<T> {
      * the check.
      */
     protected MetadataFieldBase(String key, int flags) {
-        this.key = Checks.checkNotNull(key, "fieldName");
+        this.key = Preconditions.checkNotNull(key, "fieldName");
         this.fieldNames = Collections.singleton(key);
         this.excludedFieldNames = Collections.emptySet();
         this.flags = flags;
@@ -34,7 +34,7 @@ public abstract class MetadataFieldBase<T> implements MetadataField<T> {
      * by the caller have no effect here.
      */
     protected MetadataFieldBase(String key, Collection<String> fieldNames, Collection<String> excludedFieldNames, int flags) {
-        this.key = Checks.checkNotNull(key, "fieldName");
+        this.key = Preconditions.checkNotNull(key, "fieldName");
         this.fieldNames = Collections.unmodifiableSet(new HashSet(fieldNames));
         this.excludedFieldNames = Collections.unmodifiableSet(new HashSet(excludedFieldNames));
         this.flags = flags;
@@ -46,7 +46,7 @@ public abstract class MetadataFieldBase<T> implements MetadataField<T> {
      */
     @Override
     public final T fromBundle(Bundle bundle) {
-        Checks.checkNotNull(bundle, "bundle");
+        Preconditions.checkNotNull(bundle, "bundle");
         if (bundle.get(key) != null) {
             return readValue(bundle);
         }
