@@ -11,10 +11,9 @@ public abstract class CounterFlusher {
 
     // Hands every pending count to writeCount, then forgets them.
     public final void flush() {
-        Object monitor = this.lock;
         // writeCount runs while the lock is held. If it throws, clear is skipped and every count
         // stays pending.
-        synchronized (monitor) {
+        synchronized (this.lock) {
             for (Map.Entry entry : (Set<Map.Entry>) this.counts.entrySet()) {
                 writeCount((String) entry.getKey(), ((AtomicInteger) entry.getValue()).get());
             }

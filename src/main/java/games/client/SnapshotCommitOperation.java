@@ -1,7 +1,7 @@
 package games.client;
 
 import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.a_2;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
@@ -9,9 +9,9 @@ import k2.RemoteOperation;
 
 public final class SnapshotCommitOperation implements RemoteOperation {
     public final Snapshot snapshot;
-    public final a_2 metadataChange;
+    public final SnapshotMetadataChange metadataChange;
 
-    public SnapshotCommitOperation(Snapshot snapshot, a_2 metadataChange) {
+    public SnapshotCommitOperation(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         this.snapshot = snapshot;
         this.metadataChange = metadataChange;
     }

@@ -1,7 +1,7 @@
 package games.client;
 
 import com.google.android.gms.games.snapshot.SnapshotContents;
-import com.google.android.gms.games.snapshot.a_2;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
@@ -13,10 +13,10 @@ import k2.RemoteOperation;
 public final class SnapshotSaveOperation implements RemoteOperation {
     public final String name;
     public final String uniqueName;
-    public final a_2 metadataChange;
+    public final SnapshotMetadataChange metadataChange;
     public final SnapshotContents contents;
 
-    public SnapshotSaveOperation(String name, String uniqueName, a_2 metadataChange, SnapshotContents contents) {
+    public SnapshotSaveOperation(String name, String uniqueName, SnapshotMetadataChange metadataChange, SnapshotContents contents) {
         this.name = name;
         this.uniqueName = uniqueName;
         this.metadataChange = metadataChange;
