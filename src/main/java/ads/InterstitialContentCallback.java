@@ -2,9 +2,10 @@ package ads;
 
 import android.util.Log;
 
-import f1.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class InterstitialContentCallback extends k_2 {
+class InterstitialContentCallback extends FullScreenContentCallback {
     final InterstitialLoadCallback loadCallback;
 
     InterstitialContentCallback(InterstitialLoadCallback loadCallback) {
@@ -16,15 +17,15 @@ class InterstitialContentCallback extends k_2 {
         // Only a dismissal starts the next load. After a failed show, the next showAd call loads
         // one.
         InterstitialAdManager.mInterstitialAd = null;
-        SyncManager.syncing = false;
+        SyncManager.adShowing = false;
         loadCallback.manager.loadAd(loadCallback.context);
         Log.d("Ads", "The ad Dismissed");
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(f1.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         InterstitialAdManager.mInterstitialAd = null;
-        SyncManager.syncing = false;
+        SyncManager.adShowing = false;
 
         Log.d("Ads", "The ad failed to show");
     }
@@ -36,7 +37,7 @@ class InterstitialContentCallback extends k_2 {
 
     @Override
     public void onAdShowedFullScreenContent() {
-        SyncManager.syncing = true;
+        SyncManager.adShowing = true;
         Log.d("Ads", "The ad Shown");
     }
 }

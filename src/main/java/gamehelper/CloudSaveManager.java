@@ -5,14 +5,16 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import b4.d_2;
-import b4.g_2;
-import b4.h_2;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.ralrozo.jewelmagic.AppContext;
 
@@ -163,28 +165,28 @@ public class CloudSaveManager {
         try {
 
             final SnapshotsClient snapshotsClient =
-                    e3.b_2.f(AppContext.getContext(),
+                    Games.getSnapshotsClient(AppContext.getContext(),
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext()));
 
             // Uses the platform default charset, matching the new String(bytes) decoding in
             // loadFromCloud.
             final byte[] myData = data.toString().getBytes();
 
-            final g_2<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(snapshotKey, true, 3);
+            final Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = snapshotsClient.open(snapshotKey, true, 3);
 
             openTask
-                    .b(new b4.c_2<SnapshotsClient.DataOrConflict<Snapshot>>() {
+                    .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                         @Override
-                        public void a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                        public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                             // Any conflict is resolved before writing; null means resolution gave
                             // up and nothing is written.
-                            final g_2<Snapshot> result = resolveConflict(openTask, 0);
+                            final Task<Snapshot> result = resolveConflict(openTask, 0);
                             if (result != null) {
-                                result.b(new b4.c_2<Snapshot>() {
+                                result.addOnCompleteListener(new OnCompleteListener<Snapshot>() {
                                     @Override
-                                    public void a(g_2<Snapshot> task) {
+                                    public void onComplete(Task<Snapshot> task) {
 
-                                        Snapshot snapshot = result.q() ? result.m() : null;
+                                        Snapshot snapshot = result.isSuccessful() ? result.getResult() : null;
                                         if (snapshot == null) {
                                             return;
                                         }
@@ -193,14 +195,14 @@ public class CloudSaveManager {
                                         // The description records the local date and time of the
                                         // backup.
                                         name = "New backup on " + DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
-                                        snapshot.u1().writeBytes(myData);
+                                        snapshot.getSnapshotContents().writeBytes(myData);
 
 
                                         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                                                 .setCoverImage(bitmap)
                                                 .setDescription(name)
-                                                .e(100)
-                                                .a();
+                                                .setProgressValue(100)
+                                                .build();
 
                                         snapshotsClient
                                                 .commitAndClose(snapshot, metadataChange);
@@ -236,39 +238,37 @@ public class CloudSaveManager {
      */
     protected void checkSnapshotExists() {
 
-            e3.b_2.f(AppContext.getContext(),
+            Games.getSnapshotsClient(AppContext.getContext(),
                     GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey, true, 3)
-                    .d(new d_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d( Exception e) {
+                        public void onFailure(Exception e) {
                             System.out.println(" IN CHECK fail");
                             Log.e("GameHelper", "onFailure: Error " +
                                     "  while opening Snapshot ", e);
                         }
-                    }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                    }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
                 @Override
-                public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
                     snapshotData = null;
-                    Snapshot opensavedSnapshot = task.m().b();
+                    Snapshot opensavedSnapshot = task.getResult().getData();
                     try {
 
-                        byte[] data4;
-                        data4 = opensavedSnapshot.u1().e0();
-                        snapshotData = data4;
+                        snapshotData = opensavedSnapshot.getSnapshotContents().readFully();
                         System.out.println(" IN CHECK saveget");
 
                     } catch (IOException e) {
                         Log.e("GameHelper", " Problem on reading Snapshot",
                                 e);
                     }
-                    e3.b_2.f(AppContext.getContext(),
+                    Games.getSnapshotsClient(AppContext.getContext(),
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                     return null;
                 }
-            }).b(new b4.c_2<byte[]>() {
+            }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
                 @Override
-                public void a(g_2<byte[]> task) {
+                public void onComplete(Task<byte[]> task) {
                     if (snapshotData != null) {
                         if (snapshotData.length == 0) {
                             hasSavedData = false;
@@ -290,26 +290,24 @@ public class CloudSaveManager {
      * completes and on each failure path.
      */
     protected void checkPrefKey(final String prefName, final boolean notify) {
-        e3.b_2.f(AppContext.getContext(),
+        Games.getSnapshotsClient(AppContext.getContext(),
                 GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey + prefName, true, 3)
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d( Exception e) {
+                    public void onFailure(Exception e) {
                         Log.e("GameHelper", "onFailure: Error "
                                 + "  while opening Snapshot ", e);
                         if (notify){
                             GameHelper.listener.onSignInFailed();
                         }
                     }
-                }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
-            public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+            public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                 snapshotData = null;
-                Snapshot opensavedSnapshot = task.m().b();
+                Snapshot opensavedSnapshot = task.getResult().getData();
                 try {
-                    byte[] data4;
-                    data4 = opensavedSnapshot.u1().e0();
-                    snapshotData = data4;
+                    snapshotData = opensavedSnapshot.getSnapshotContents().readFully();
                 } catch (IOException e) {
                     Log.e("GameHelper", " Problem on reading Snapshot",
                             e);
@@ -317,13 +315,13 @@ public class CloudSaveManager {
                         GameHelper.listener.onSignInFailed();
                     }
                 }
-                e3.b_2.f(AppContext.getContext(),
+                Games.getSnapshotsClient(AppContext.getContext(),
                         GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 return null;
             }
-        }).b(new b4.c_2<byte[]>() {
+        }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
             @Override
-            public void a(g_2<byte[]> task) {
+            public void onComplete(Task<byte[]> task) {
                 if (snapshotData != null) {
                     if (snapshotData.length == 0) {
                         hasSavedData = false;
@@ -341,9 +339,9 @@ public class CloudSaveManager {
                     GameHelper.listener.onSignInFailed();
                 }
             }
-        }).d(new d_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d( Exception e) {
+            public void onFailure(Exception e) {
                 if (notify){
                     GameHelper.listener.onSignInFailed();
                 }
@@ -367,43 +365,41 @@ public class CloudSaveManager {
      * loadListener. On an IO or JSON error loadedPrefs keeps its earlier value.
      */
     protected void loadFromCloud() {
-        e3.b_2.f(AppContext.getContext(),
+        Games.getSnapshotsClient(AppContext.getContext(),
                 GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).open(snapshotKey, true, 3)
-                .d(new d_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.e("GameHelper", "onFailure: Error   " +
                                 "while opening Snapshot ", e);
                     }
-                }).h(new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
+                }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
-            public byte[] a(g_2<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+            public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
-                Snapshot opensavedSnapshot = task.m().b();
+                Snapshot opensavedSnapshot = task.getResult().getData();
                 try {
-                    byte[] data4;
-                    data4 = opensavedSnapshot.u1().e0();
-                    snapshotData = data4;
+                    snapshotData = opensavedSnapshot.getSnapshotContents().readFully();
                     final String data = new String(snapshotData);
                     final JSONObject json = new JSONObject(data);
                     loadedPrefs = restorePreferences(json);
-                    return opensavedSnapshot.u1().e0();
+                    return opensavedSnapshot.getSnapshotContents().readFully();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    e3.b_2.f(AppContext.getContext(),
+                    Games.getSnapshotsClient(AppContext.getContext(),
                             GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).discardAndClose(opensavedSnapshot);
                 }
                 return null;
 
             }
 
-        }).b(new b4.c_2<byte[]>() {
+        }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
             @Override
-            public void a(g_2<byte[]> task) {
-                if (task.q()) {
+            public void onComplete(Task<byte[]> task) {
+                if (task.isSuccessful()) {
                     if (loadListener != null) {
                         loadListener.onLoaded(loadedPrefs);
                     }
@@ -414,43 +410,42 @@ public class CloudSaveManager {
 
     /**
      * Returns a task for the snapshot to write, or null to give up. With no conflict, the opened
-     * snapshot is wrapped in an already-completed task. Attempts count from t: called with 0, the
-     * second round runs with t=2, gets nextAttempt 3, and then stops, so at most two resolve
+     * snapshot is wrapped in an already-completed task. Called with attempt 0, the
+     * second round runs with attempt=2, gets nextAttempt 3, and then stops, so at most two resolve
      * rounds run.
      */
-    g_2<Snapshot> resolveConflict(final g_2<SnapshotsClient.DataOrConflict<Snapshot>> task,final int t){
-        int tries = t + 1;
-        final int nextAttempt = tries;
+    Task<Snapshot> resolveConflict(final Task<SnapshotsClient.DataOrConflict<Snapshot>> task,final int attempt){
+        final int nextAttempt = attempt + 1;
         try
 
         {
-            if (!task.m().c()) {
-                h_2<Snapshot> source = new h_2<>();
-                source.c(task.m().b());
-                return source.a();
+            if (!task.getResult().isConflict()) {
+                TaskCompletionSource<Snapshot> source = new TaskCompletionSource<>();
+                source.setResult(task.getResult().getData());
+                return source.getTask();
             }
 
             SnapshotsClient.SnapshotConflict conflict =
-                    task.m().a();
+                    task.getResult().getConflict();
             // Picks between the two versions by comparing a metadata value; the conflicting one
             // wins only when it compares larger.
-            Snapshot snapshot = conflict.c();
-            Snapshot conflictSnapshot = conflict.b();
+            Snapshot snapshot = conflict.getSnapshot();
+            Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
             Snapshot resolvedSnapshot = snapshot;
-            if (snapshot.k0().d0()
+            if (snapshot.getMetadata().getProgressValue()
                     <
-                    conflictSnapshot.k0().d0()) {
+                    conflictSnapshot.getMetadata().getProgressValue()) {
                 resolvedSnapshot = conflictSnapshot;
             }
             // resolve with the chosen snapshot and handle further conflicts recursively, up to a limit
-            return e3.b_2.f(AppContext.getContext(),
-                    GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).resolveConflict(task.m().a().a(),
+            return Games.getSnapshotsClient(AppContext.getContext(),
+                    GoogleSignIn.getLastSignedInAccount(AppContext.getContext())).resolveConflict(task.getResult().getConflict().getConflictId(),
                             resolvedSnapshot)
-                    .j(
-                            new b4.a_2<SnapshotsClient.DataOrConflict<Snapshot>, g_2<Snapshot>>() {
+                    .continueWithTask(
+                            new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Task<Snapshot>>() {
                                 @Override
-                                public g_2<Snapshot> a(
-                                        g_2<SnapshotsClient.DataOrConflict<Snapshot>> nextTask) {
+                                public Task<Snapshot> then(
+                                        Task<SnapshotsClient.DataOrConflict<Snapshot>> nextTask) {
                                     if (nextAttempt < 3) {
                                         return resolveConflict(nextTask, nextAttempt + 1);
 

@@ -1,17 +1,17 @@
 package games.client;
 
 import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.a_2;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
-import b4.TaskResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h3.GamesServiceClient;
 import k2.RemoteOperation;
 
 public final class SnapshotCommitOperation implements RemoteOperation {
     public final Snapshot snapshot;
-    public final a_2 metadataChange;
+    public final SnapshotMetadataChange metadataChange;
 
-    public SnapshotCommitOperation(Snapshot snapshot, a_2 metadataChange) {
+    public SnapshotCommitOperation(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         this.snapshot = snapshot;
         this.metadataChange = metadataChange;
     }
@@ -22,6 +22,6 @@ public final class SnapshotCommitOperation implements RemoteOperation {
      */
     @Override
     public final void accept(Object client, Object completion) {
-        ((GamesServiceClient) client).commitSnapshot((TaskResultSource) completion, this.snapshot, this.metadataChange);
+        ((GamesServiceClient) client).commitSnapshot((TaskCompletionSource) completion, this.snapshot, this.metadataChange);
     }
 }

@@ -29,7 +29,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
@@ -45,9 +51,6 @@ import board.PrivacyPolicyOverlay;
 import gamehelper.GameHelper;
 import render.SpriteDraw;
 
-import s.e0_2;
-import s.u_2;
-import s.x_2;
 
 public class GameActivity extends Activity implements View.OnTouchListener,
 		GameHelper.GameHelperListener {
@@ -771,10 +774,10 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	public void launchSignIn() {
 		if (null == getPlayHelper())
 			return;
-		e3.b_2.a(this, GoogleSignIn.getLastSignedInAccount(this)).c()
-				.f(new b4.e_2<Intent>() {
+		Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAchievementsIntent()
+				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
-					public void a(Intent intent) {
+					public void onSuccess(Intent intent) {
 						startActivityForResult(intent, 5000);
 					}
 				});
@@ -785,10 +788,10 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	public void launchSignInForced() {
 		if (null == getPlayHelper())
 			return;
-		e3.b_2.d(this, GoogleSignIn.getLastSignedInAccount(this)).h()
-				.f(new b4.e_2<Intent>() {
+		Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAllLeaderboardsIntent()
+				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
-					public void a(Intent intent) {
+					public void onSuccess(Intent intent) {
 						startActivityForResult(intent, 5000);
 					}
 				});
@@ -805,13 +808,13 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * Order matters: a running sync swallows Back entirely, and the privacy overlay closes before
+	 * Order matters: a shown interstitial swallows Back entirely, and the privacy overlay closes before
 	 * any board timing is touched.
 	 */
 	@Override
 	public void onBackPressed() {
 
-		if (SyncManager.isSyncing()) {
+		if (SyncManager.isAdShowing()) {
 			return;
 		}
 
@@ -927,12 +930,12 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			u_2.b(getWindow(), false);
-			e0_2 controller = u_2.a(getWindow(),
+			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+			WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(),
 					getWindow().getDecorView());
-			controller.a(x_2.m_2.c()
-					| x_2.m_2.b());
-			controller.b(2);
+			controller.hide(WindowInsetsCompat.Type.statusBars()
+					| WindowInsetsCompat.Type.navigationBars());
+			controller.setSystemBarsBehavior(2);
 		} else {
 			// Pre-R devices get legacy immersive-sticky flags; onWindowFocusChanged reapplies them
 			// because the system can clear them.

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Stand-in for the Play Games AchievementsClient: records unlocks and increments here. */
 public class AchievementsClient {
@@ -18,20 +18,17 @@ public class AchievementsClient {
     /** Steps added per achievement id. */
     public static final Map<String, Integer> steps = new HashMap<String, Integer>();
 
-    /** getAchievementsIntent */
-    public g_2<Intent> c() {
-        h_2<Intent> source = new h_2<Intent>();
-        source.c(new Intent(ACTION_SHOW_ACHIEVEMENTS));
-        return source.a();
+    public Task<Intent> getAchievementsIntent() {
+        TaskCompletionSource<Intent> source = new TaskCompletionSource<Intent>();
+        source.setResult(new Intent(ACTION_SHOW_ACHIEVEMENTS));
+        return source.getTask();
     }
 
-    /** unlock */
-    public void j(String id) {
+    public void unlock(String id) {
         unlocked.add(id);
     }
 
-    /** increment */
-    public void i(String id, int numSteps) {
+    public void increment(String id, int numSteps) {
         Integer done = steps.get(id);
         steps.put(id, (done == null ? 0 : done) + numSteps);
     }

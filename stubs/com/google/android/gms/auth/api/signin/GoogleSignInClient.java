@@ -3,9 +3,10 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 
-import b4.g_2;
-import b4.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Stand-in for Play services GoogleSignInClient. */
 public class GoogleSignInClient {
@@ -17,27 +18,25 @@ public class GoogleSignInClient {
     GoogleSignInClient(GoogleSignInOptions options) {
     }
 
-    /** silentSignIn: succeeds only with an account already signed in. */
-    public g_2<GoogleSignInAccount> F() {
-        h_2<GoogleSignInAccount> source = new h_2<GoogleSignInAccount>();
+    /** Succeeds only with an account already signed in. */
+    public Task<GoogleSignInAccount> silentSignIn() {
+        TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<GoogleSignInAccount>();
         if (GoogleSignIn.lastAccount != null) {
-            source.c(GoogleSignIn.lastAccount);
+            source.setResult(GoogleSignIn.lastAccount);
         } else {
-            source.b(new ApiException(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED"));
+            source.setException(new ApiException(new Status(SIGN_IN_REQUIRED, "SIGN_IN_REQUIRED")));
         }
-        return source.a();
+        return source.getTask();
     }
 
-    /** getSignInIntent */
-    public Intent C() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN);
     }
 
-    /** signOut */
-    public g_2<Void> signOut() {
+    public Task<Void> signOut() {
         GoogleSignIn.lastAccount = null;
-        h_2<Void> source = new h_2<Void>();
-        source.c(null);
-        return source.a();
+        TaskCompletionSource<Void> source = new TaskCompletionSource<Void>();
+        source.setResult(null);
+        return source.getTask();
     }
 }
