@@ -852,9 +852,9 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 			}
 		} else {
 			// Back is ignored while any animation, drag, hint or board lock is active.
-			if (!JewelBoard.animating3 && !JewelBoard.gameOver
+			if (!JewelBoard.endFlightActive && !JewelBoard.gameOver
 					&& !JewelBoard.animatingClear && !JewelBoard.boardReady
-					&& !JewelBoard.animating4 && !JewelBoard.boardLocked
+					&& !JewelBoard.gemsFalling && !JewelBoard.boardLocked
 					&& !JewelBoard.hintShown && !JewelBoard.dragging) {
 				switch (JewelBoard.getCellSize()) {
 				case 2:

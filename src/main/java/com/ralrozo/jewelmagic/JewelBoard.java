@@ -60,7 +60,7 @@ public class JewelBoard {
     public static float animSpeed;
     public static boolean paused;
     public static int bestCombo;
-    public static int bonusCount2;
+    public static int secondsPlayed;
     public static long animationStartTime;
     public static boolean isPaused;
     public static int scoreTotal;
@@ -82,13 +82,13 @@ public class JewelBoard {
     public static int livesLeft;
     public static boolean boardLocked;
     static float[][] particleCoords;
-    public static boolean animating3;
+    public static boolean endFlightActive;
     public static boolean isGameWon;
     static Bundle savedState;
     public static boolean gameOver;
     public static boolean boardDirty;
     static SharedPreferences settingsPrefs;
-    public static boolean animating4;
+    public static boolean gemsFalling;
     public static int menuIndex;
     static SharedPreferences.Editor settingsEditor;
     public static boolean isRecordBroken;
@@ -464,7 +464,7 @@ public class JewelBoard {
                 Fonts.poetsenFont.draw(5, "Level " + boardHeight, 45, 29, 100, 50, 0.4f, -4, buttonTextColorZ, 255, 0);
                 Fonts.poetsenFont.draw(5, "" + bonusLimit, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
             } else {
-                Fonts.poetsenFont.draw(5, "" + bonusCount2, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "" + secondsPlayed, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
 
                 // In mode 12 the timer shows bonusLimit - 1 as minutes and elapsedTime as seconds.
                 // Negative minutes are clamped to 0 and the seconds forced to 0, so the display
@@ -503,9 +503,9 @@ public class JewelBoard {
                 GameState cell;
 
                 int jType = -1;
-                // With animating4 off, locked and removed cells are hidden. With it on, moving
+                // With gemsFalling off, locked and removed cells are hidden. With it on, moving
                 // cells are hidden instead, and when boardReady is set nothing is drawn.
-                if (!paused && !animating3 && !gameOver && !animating4) {
+                if (!paused && !endFlightActive && !gameOver && !gemsFalling) {
                     cell = cells[y][x];
                     jType = cell.gemType;
                     if (jType >= 0) {
@@ -515,7 +515,7 @@ public class JewelBoard {
                             jType = -1;
                     }
                 }
-                if (!paused && !animating3 && !gameOver && animating4) {
+                if (!paused && !endFlightActive && !gameOver && gemsFalling) {
                     if (!boardReady) {
                         cell = cells[y][x];
                         if (cell.gemType >= 0) {
@@ -559,7 +559,7 @@ public class JewelBoard {
                 jType = -1;
                 GameState cell;
 
-                if (!paused && !animating3 && !gameOver && !animating4) {
+                if (!paused && !endFlightActive && !gameOver && !gemsFalling) {
                     cell = cells[y][x];
                     jType = cell.gemType;
                     if (jType >= 0) {
@@ -574,7 +574,7 @@ public class JewelBoard {
                         }
                     }
                 }
-                if (!paused && !animating3 && !gameOver && animating4) {
+                if (!paused && !endFlightActive && !gameOver && gemsFalling) {
                     if (!boardReady) {
                         cell = cells[y][x];
                         if (cell.gemType >= 0) {
@@ -788,7 +788,7 @@ public class JewelBoard {
 	public static int baseScore;
 	static int challengeTarget;
 	public static int jewelJoker;
-	public static boolean animating2;
+	public static boolean deadlineResetPending;
 
 	public static int cellSize;
 
@@ -1067,8 +1067,8 @@ public class JewelBoard {
 	}
 
 	public static void handleTouch(float x, float y) {
-		if (paused || animating3 || gameOver || animatingClear
-				|| boardReady || animating4 || boardLocked || hintShown
+		if (paused || endFlightActive || gameOver || animatingClear
+				|| boardReady || gemsFalling || boardLocked || hintShown
 				|| dragging || isGameOver)
 			return;
 
@@ -1306,7 +1306,7 @@ public class JewelBoard {
 		}
 		// With one life or fewer, or while paused or locked, the timer is switched off and nothing
 		// else happens.
-		if (livesLeft <= 1 || paused || animating3 || boardLocked || hintShown) {
+		if (livesLeft <= 1 || paused || endFlightActive || boardLocked || hintShown) {
 			GameRenderer.hintButton.setActive(false);
 			return;
 		}
@@ -1650,10 +1650,10 @@ public class JewelBoard {
         livesLeft = 3;
         goalScore = 100;
         isPaused = false;
-        animating4 = false;
+        gemsFalling = false;
         isGameWon = false;
         isRunning = false;
-        animating2 = true;
+        deadlineResetPending = true;
         hasPendingMove = false;
         hasCascade = false;
         boardRefresh = false;
@@ -1692,7 +1692,7 @@ public class JewelBoard {
         colorSet = 0;
         levelScore = 0;
         lastMoveTime2 = 0;
-        bonusCount2 = 0;
+        secondsPlayed = 0;
         lastHintTime = 0;
         lastAnimTime3 = 0;
         animFrame = 0;
@@ -1732,10 +1732,10 @@ public class JewelBoard {
         livesLeft = 3;
 
         isPaused = false;
-        animating4 = false;
+        gemsFalling = false;
         isGameWon = false;
         isRunning = false;
-        animating2 = true;
+        deadlineResetPending = true;
         animatingClear = false;
         hasPendingMove = false;
         hasCascade = false;
@@ -2577,7 +2577,7 @@ public class JewelBoard {
     public static long flashStart;
     public static long lastUpdateTime;
     public static int frameCounter;
-    public static boolean gameOver2;
+    public static boolean lineBlastSoundPending;
     public static int stage;
     public static boolean gameOver3;
     public static boolean soundPlayed;
@@ -2966,9 +2966,9 @@ public class JewelBoard {
 
             if (GameActivity.isMusicEnabled())
                 if (GameActivity.isSoundEnabled())
-                   if (gameOver2) {
+                   if (lineBlastSoundPending) {
                        SoundManager.playSound(R.raw.sqr2);
-                    gameOver2 =false;}
+                    lineBlastSoundPending =false;}
 
         // When the sweep reaches its stop line, every falling cell is emptied, with its type kept
         // in multiplier, before positionTiles and generateBoard run.
@@ -3146,11 +3146,11 @@ public class JewelBoard {
             bonusDeadline = time + bonusLimit * 1000L;
         }
         else {
-            if(animating2 ){
+            if(deadlineResetPending ){
                 // The timer length is baseScore seconds plus one; baseScore 5 puts the deadline
                 // 6000 ms ahead.
                 bonusDeadline = time + (baseScore * 1000) + 1000;
-              animating2 =false;
+              deadlineResetPending =false;
             }
 
             if (gameMode == 10  && endPhase == 0) {
@@ -3195,15 +3195,15 @@ public class JewelBoard {
                 }
             }
 
-            // Reaching comboCount starts the end-of-level flight. animating3 keeps it from
+            // Reaching comboCount starts the end-of-level flight. endFlightActive keeps it from
             // starting again until it is cleared.
             if (comboChain >= comboCount && gameMode != 12 && endPhase == 0
-                    && !animating4 && !boardReady && !boardLocked && !hintShown) {
+                    && !gemsFalling && !boardReady && !boardLocked && !hintShown) {
                 comboChain = 0;
-                if (!animating3 && !gameOver) {
-                    animating3 = true;
+                if (!endFlightActive && !gameOver) {
+                    endFlightActive = true;
                     lastEventTime = currentTime;
-                  animating4 =false;
+                  gemsFalling =false;
                   boardReady =false;
                   animatingClear =false;
                     for (byte i = 0; i < 8; i++) {
@@ -3240,7 +3240,7 @@ public class JewelBoard {
             }
 
             // Loss checks run only while nothing animates and the board is unlocked.
-            if (!animating4 && !boardReady && !boardLocked && !hintShown) {
+            if (!gemsFalling && !boardReady && !boardLocked && !hintShown) {
                 if (gameMode == 11 && endPhase == 0 && classicScore <= -1000)
                     livesLeft = 0;
 
@@ -3249,12 +3249,12 @@ public class JewelBoard {
             }
 
             if (endPhase == 0) {
-                // Setting animating3 here makes this run once per game end, so the bonus totals
+                // Setting endFlightActive here makes this run once per game end, so the bonus totals
                 // and best chain are added only on that pass.
-                if (livesLeft <= 0 && !animating3 && !gameOver) {
-                    animating3 = true;
+                if (livesLeft <= 0 && !endFlightActive && !gameOver) {
+                    endFlightActive = true;
                     lastEventTime = currentTime;
-                  animating4 =false;
+                  gemsFalling =false;
                   boardReady =false;
                   animatingClear =false;
 
@@ -3296,7 +3296,7 @@ public class JewelBoard {
 
                 // This runs after restoreBoard raised isAnimating. It looks for a remaining swap
                 // and saves, then clears the flag so it runs once per settled move.
-                if (livesLeft > 0 && !animating4 && !gameOver && !boardReady && !animating3 && !animatingClear && isAnimating) {
+                if (livesLeft > 0 && !gemsFalling && !gameOver && !boardReady && !endFlightActive && !animatingClear && isAnimating) {
                     clearHints();
                     hasPendingMove = hasValidSwap();
                     boardDirty =true;
@@ -3329,7 +3329,7 @@ public class JewelBoard {
         }
         // While paused, over, or running the end animation, the deadline is pushed forward each
         // frame so no time is lost.
-        if (paused || gameOver || animating3) {
+        if (paused || gameOver || endFlightActive) {
             bonusDeadline = currentTime + (baseScore * 1000) + 1000;
         }
     }
@@ -3589,7 +3589,7 @@ public class JewelBoard {
         // The falling phase ends only after a pass in which nothing moved. Then every flag it used
         // is cleared.
         if (!moving) {
-            animating4 = false;
+            gemsFalling = false;
 
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
@@ -3609,7 +3609,7 @@ public class JewelBoard {
             long now = currentTime;
             deadlineTime = now - lastMoveTime2;
             if (gameMode == 12) {
-                endTime = now - bonusCount2 * 1000L;
+                endTime = now - secondsPlayed * 1000L;
             }
 
             if (gameMode == 10) {
@@ -3693,7 +3693,7 @@ public class JewelBoard {
 
         if (gameMode == 12) {
             long now = currentTime;
-            bonusCount2 = (int) ((now - endTime) / 1000L);
+            secondsPlayed = (int) ((now - endTime) / 1000L);
             long deadline = deadlineTime;
             // Whole minutes since deadlineTime come off bonusLimit. For example, 130000 ms gives
             // 2.
@@ -3705,7 +3705,7 @@ public class JewelBoard {
             bonusLimit -= minutesPassed;
             // Autosave runs at most every 10 seconds, and only while lives remain and no board
             // animation, lock or hint is active.
-            if (now - lastSpinTime > 10000L && livesLeft > 0 && !animating4 && !boardReady && !boardLocked && !hintShown && !animatingClear && !animating3) {
+            if (now - lastSpinTime > 10000L && livesLeft > 0 && !gemsFalling && !boardReady && !boardLocked && !hintShown && !animatingClear && !endFlightActive) {
                 saveGame();
                 lastSpinTime = currentTime;
             }
@@ -3713,7 +3713,7 @@ public class JewelBoard {
             // This is the seconds left in a 60 s window. For example, 15000 ms after deadlineTime
             // gives 45.
             elapsedTime = 60L - (currentTime - deadlineTime) / 1000L;
-            if (bonusCount2 > 10 && achievementCount < 1 && !boardRefresh) {
+            if (secondsPlayed > 10 && achievementCount < 1 && !boardRefresh) {
                 boardRefresh = true;
                 if (findHintSwap()) {
                     achievementCount++;
@@ -3861,7 +3861,7 @@ public class JewelBoard {
                     cell.shaking = false;
                     // At most one counter starts per row per frame, and only on an idle cell while
                     // no board animation is running.
-                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.maxFrames <= 0 && !isPaused && !spawned && !boardReady && !animating4 && !animatingClear) {
+                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.maxFrames <= 0 && !isPaused && !spawned && !boardReady && !gemsFalling && !animatingClear) {
                         spawnObstacles();
                         int count = nextRandom() % 7;
                         GameState target = cells[row][col];
@@ -3984,7 +3984,7 @@ public class JewelBoard {
     }
 
     static void animateBonusCells() {
-        if (animating3) {
+        if (endFlightActive) {
             return;
         }
         if (gameOver) {
@@ -4159,7 +4159,7 @@ public class JewelBoard {
 
     prefsEditor2.commit();
     isPaused2 = false;
-    bonusCount2 = 0;
+    secondsPlayed = 0;
     endPhase = 0;
     extraMoves = 0;
     boardTop = 80;
@@ -4270,10 +4270,10 @@ public class JewelBoard {
 
     effectAlpha = 0.0F;
     isPaused = false;
-    animating4 = false;
+    gemsFalling = false;
     isGameWon = false;
     roundDone = false;
-    animating2 = true;
+    deadlineResetPending = true;
     hasPendingMove = false;
     hasCascade = false;
     hasSwapped = false;
@@ -4288,7 +4288,7 @@ public class JewelBoard {
     isSwapping = false;
     dragging = false;
     gameOver3 = false;
-    animating3 = false;
+    endFlightActive = false;
     gameOver = false;
     boardLocked = false;
     hintShown = false;
@@ -4328,7 +4328,7 @@ public class JewelBoard {
     lastHintTime = lastAnimTime2;
     lastBlinkTime = lastAnimTime2;
     lastAnimTime3 = lastAnimTime2;
-    bonusCount2 = 0;
+    secondsPlayed = 0;
     chainCount = 0;
     // Runs last because it reads the state loaded above.
     JewelBoard.computeSpawnThresholds();
@@ -4660,7 +4660,7 @@ public class JewelBoard {
 		updateProgressBar();
 		baseTime = currentTime;
         boardReady = true;
-        animating4 = true;
+        gemsFalling = true;
 
         if (GameActivity.isMusicEnabled()) {
             SoundManager.playSound(R.raw.start);
@@ -4673,8 +4673,8 @@ public class JewelBoard {
 	// ============ efficient save game ===========
 	// ============================================
 	public static void saveGame() {
-		if (paused || animating3 || gameOver || animatingClear
-                || boardReady || animating4||boardLocked||hintShown||dragging||gameOver3) return;
+		if (paused || endFlightActive || gameOver || animatingClear
+                || boardReady || gemsFalling||boardLocked||hintShown||dragging||gameOver3) return;
 		int savePos = 0;
         if(gameMode == 10){ // classic
             gameKeyPrefix =  "fruited2v1.0.0".concat("_cl_game");
@@ -4771,7 +4771,7 @@ public class JewelBoard {
 				if (currentTime - lastMoveTime > 10000) {
 
 					if (GameActivity.isMusicEnabled()) {
-						if (!isSwapping&&!animating3&&!paused)
+						if (!isSwapping&&!endFlightActive&&!paused)
                             SoundManager.playSound(R.raw.beep2);
 					}
 					lastMoveTime = currentTime;
@@ -5081,7 +5081,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
+                           lineBlastSoundPending = true;
                            hintShown = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
@@ -5299,7 +5299,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
+                           lineBlastSoundPending = true;
                            hintShown = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
@@ -5525,7 +5525,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
+                           lineBlastSoundPending = true;
                            hintShown = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
@@ -5722,7 +5722,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
+                           lineBlastSoundPending = true;
                            hintShown = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
@@ -6247,7 +6247,7 @@ public class JewelBoard {
 		comboCount = boardHeight * 10 + 100;
 		boardHeight++;
 		diamondBarWidth = 0;
-		bonusCount2 = 0;
+		secondsPlayed = 0;
 		floatingText = "";
 		levelScore = 0;
 		gameMode = getGameMode();
@@ -6406,10 +6406,10 @@ public class JewelBoard {
 
 		effectAlpha = 0.0f;
 		isPaused = false;
-		animating4 = false;
+		gemsFalling = false;
 		isGameWon = false;
 		boardReady = false;
-		animating2 = true;
+		deadlineResetPending = true;
 		hasPendingMove = false;
 		hasCascade = false;
 		levelSaved = false;
@@ -6425,7 +6425,7 @@ public class JewelBoard {
 		isSwapping = false;
 		dragging = false;
 		gameOver3 = false;
-		animating3 = false;
+		endFlightActive = false;
 		gameOver = false;
 		boardLocked = false;
 		hintShown = false;
@@ -6499,7 +6499,7 @@ public class JewelBoard {
 		lastHintTime = now;
 		lastBlinkTime = now;
 
-		bonusCount2 = 0;
+		secondsPlayed = 0;
 		computeSpawnThresholds();
 		bonusActive = true;
 
@@ -6583,16 +6583,16 @@ public class JewelBoard {
 			}
 		}
 
-		// The flight ends when every tile has landed after animating3 was set, or in any case
+		// The flight ends when every tile has landed after endFlightActive was set, or in any case
 		// 2500 ms after lastEventTime.
-		if ((animating3 && allDone) || currentTime - lastEventTime > 2500L) {
+		if ((endFlightActive && allDone) || currentTime - lastEventTime > 2500L) {
 			if (livesLeft <= 0) {
 				resetRoundState(6);
 			} else {
 				resetRoundState(5);
 			}
 			gameOver = true;
-			animating3 = false;
+			endFlightActive = false;
 		}
 		endTime = currentTime;
 	}
@@ -6791,13 +6791,13 @@ public class JewelBoard {
 
                 drawHud();
 
-                // Board updates stop while the board is paused, animating3 is set or the board is
+                // Board updates stop while the board is paused, endFlightActive is set or the board is
                 // frozen. Drawing above this point still runs every frame.
-                if (!paused && !animating3 && !gameOver) {
-                    if (animatingClear && !animating4) {
+                if (!paused && !endFlightActive && !gameOver) {
+                    if (animatingClear && !gemsFalling) {
                         updateBoard2();
                     }
-                    if (animating4 && !boardReady) {
+                    if (gemsFalling && !boardReady) {
                         // While gems fall or animate, the deadline is pushed ahead on every frame.
                         // With baseScore 3 it stays 4000 ms past currentTime.
                         bonusDeadline = currentTime + (baseScore * 1000) + 1000;
@@ -6828,7 +6828,7 @@ public class JewelBoard {
                 if (paused) {
                     updateBoard();
                 }
-                if (animating3) {
+                if (endFlightActive) {
                     animateBoard();
                 }
                 drawFloatingText();
@@ -6960,7 +6960,7 @@ public class JewelBoard {
     }
 
     static void updateAnimations() {
-        if (animating3) {
+        if (endFlightActive) {
             return;
         }
         float deltaTime = (float) (currentTime - frameStartTime);

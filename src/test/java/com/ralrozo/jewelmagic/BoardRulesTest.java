@@ -121,11 +121,11 @@ public class BoardRulesTest {
 	@Test
 	public void aReachedGoalWaitsForTheBoardToRestThenEndsTheLevelAndNoLifeEndsTheGame() {
 		GameDriver app = classic();
-		JewelBoard.animating4 = true;
+		JewelBoard.gemsFalling = true;
 		JewelBoard.comboChain = JewelBoard.comboCount;
 		app.frames(3);
-		assertFalse("not while gems fall", JewelBoard.animating3);
-		JewelBoard.animating4 = false;
+		assertFalse("not while gems fall", JewelBoard.endFlightActive);
+		JewelBoard.gemsFalling = false;
 		assertTrue(GamePlayTest.framesUntilPhase(app, 4));
 		assertEquals(3, JewelBoard.livesLeft);
 		app.tap("nextButton");
