@@ -823,12 +823,12 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		}
 
 		// Net effect sets endTime to deadlineTime and leaves deadlineTime unchanged. With current
-		// 100 and deadline 80: lastMoveTime2 20, deadline 80, endTime 80.
-		JewelBoard.lastMoveTime2 = JewelBoard.currentTime
+		// 100 and deadline 80: elapsedAtPause 20, deadline 80, endTime 80.
+		JewelBoard.elapsedAtPause = JewelBoard.currentTime
 				- JewelBoard.deadlineTime;
 		JewelBoard.deadlineTime = JewelBoard.currentTime
-				- JewelBoard.lastMoveTime2;
-		JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
+				- JewelBoard.elapsedAtPause;
+		JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
 		// The board is frozen before choosing a branch; the quit dialog's No and cancel paths and
 		// the state 3 path clear these flags again.
 		JewelBoard.isGameOver = true;

@@ -1418,15 +1418,15 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
     }
 
     /**
-     * The first line sets lastMoveTime2 to the time left before deadlineTime. The next two lines
+     * The first line sets elapsedAtPause to the time left before deadlineTime. The next two lines
      * then set deadlineTime and endTime from it. The game is then put in board state 3, which
      * updateGameButtons shows as the pause screen. The pause click saves the game before calling
      * this.
      */
     public void resumeFromPause() {
-        JewelBoard.lastMoveTime2 = JewelBoard.currentTime - JewelBoard.deadlineTime;
-        JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
-        JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
+        JewelBoard.elapsedAtPause = JewelBoard.currentTime - JewelBoard.deadlineTime;
+        JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
+        JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
         JewelBoard.isGameOver = true;
         JewelBoard.isSwapping = true;
         JewelBoard.setState(3);

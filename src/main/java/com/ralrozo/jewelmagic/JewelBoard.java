@@ -766,7 +766,7 @@ public class JewelBoard {
 
 	public static int colorCount;
 	public static int comboCount2;
-	public static int bonusPoints2;
+	public static int secondPenalty;
 	public static int comboChain;
 
 	public static int selectedCol2;
@@ -776,12 +776,12 @@ public class JewelBoard {
 	public static boolean isGameOver;
 	public static boolean noMovesLeft;
 
-	public static boolean isResetPending;
+	public static boolean popupGrowing;
 	public static float diamondBarWidth;
 	private static float diamondBarScale;
 	static int columnHeights2[];
 	public static int comboCount3;
-	public static float fadeAlpha2;
+	public static float popupAlpha;
 	static int[] frameCounts;
 	private static int bonusStep;
 	public static int chainCount;
@@ -794,7 +794,7 @@ public class JewelBoard {
 
 	static Bundle messageBundle;
 	public static int levelNumber;
-	public static int pendingTimer;
+	public static int popupKind;
 
 	static void drawHintArrows() {
 		// Elapsed milliseconds divided by 200 give the phase step, so 100 ms adds 0.5.
@@ -841,7 +841,7 @@ public class JewelBoard {
 	}
 
 	static void drawComboPopup() {
-		if (pendingTimer < 0) {
+		if (popupKind < 0) {
 			return;
 		}
 		// Elapsed milliseconds are scaled so that 20 ms gives one unit. The cap of 4 stops a long
@@ -853,29 +853,29 @@ public class JewelBoard {
 		float factor = 0.15f;
 		// The popup grows four times as fast as it shrinks. Both directions keep the same 7 : 1.6
 		// width-to-height ratio.
-		if (isResetPending) {
-			JewelBoard.fadeAlpha2 += factor * delta;
+		if (popupGrowing) {
+			JewelBoard.popupAlpha += factor * delta;
 			JewelBoard.scaleX += 7.0f * delta;
 			JewelBoard.scaleY += 1.6f * delta;
 		} else {
-			JewelBoard.fadeAlpha2 -= factor * delta;
+			JewelBoard.popupAlpha -= factor * delta;
 			JewelBoard.scaleX -= 1.75f * delta;
 			JewelBoard.scaleY -= 0.4f * delta;
 		}
 		lastCheckTime = JewelBoard.currentTime;
-		// Fading to zero alpha ends the popup. Setting pendingTimer to -1 makes later calls return
+		// Fading to zero alpha ends the popup. Setting popupKind to -1 makes later calls return
 		// at the top; this frame draws nothing more.
-		if (!isResetPending && JewelBoard.fadeAlpha2 <= 0.0) {
-			isResetPending = true;
-			pendingTimer = -1;
-			JewelBoard.fadeAlpha2 = 0.0f;
+		if (!popupGrowing && JewelBoard.popupAlpha <= 0.0) {
+			popupGrowing = true;
+			popupKind = -1;
+			JewelBoard.popupAlpha = 0.0f;
 			return;
 		}
-		// Reaching alpha 1.6 plays the voice for pendingTimer 0 to 4, then switches to shrinking.
+		// Reaching alpha 1.6 plays the voice for popupKind 0 to 4, then switches to shrinking.
 		// Any other value stays silent.
-		if (isResetPending && JewelBoard.fadeAlpha2 >= 1.6) {
+		if (popupGrowing && JewelBoard.popupAlpha >= 1.6) {
 			if (GameActivity.isMusicEnabled() == true && GameActivity.isSoundEnabled() == true)
-				switch (pendingTimer) {
+				switch (popupKind) {
 				case 0:
 					SoundManager.playSound(R.raw.good);
 					break;
@@ -892,10 +892,10 @@ public class JewelBoard {
 					SoundManager.playSound(R.raw.incredible);
 					break;
 				}
-			isResetPending = false;
+			popupGrowing = false;
 		}
 		// each popup is one eighth of the texture height
-		float uStart = (pendingTimer % 8) * 0.125f;
+		float uStart = (popupKind % 8) * 0.125f;
 		// Index 24 of spawnWeights is used as the texture id.
 		int texId = spawnWeights[24];
 		float[] quad = new float[8];
@@ -1375,7 +1375,7 @@ public class JewelBoard {
     public static final int BOARD_SIZE = 8;
     public static int bonusCount;
     public static int endPhase;
-    public static long lastMoveTime2;
+    public static long elapsedAtPause;
     public static int bonusFactor;
     public static boolean isPaused2;
     /**
@@ -1691,7 +1691,7 @@ public class JewelBoard {
         lastMoveTime = 0;
         colorSet = 0;
         levelScore = 0;
-        lastMoveTime2 = 0;
+        elapsedAtPause = 0;
         secondsPlayed = 0;
         lastHintTime = 0;
         lastAnimTime3 = 0;
@@ -3111,19 +3111,19 @@ public class JewelBoard {
             // bonusMultiplier tiers: 10–12 pass 0, 13–15 pass 1, 16–20 pass 3, and 21 and up pass
             // 4. Below 10, nothing is called.
             if (bonusMultiplier >= 10 && bonusMultiplier <= 12) {
-                resetRoundState(0);
+                showPopup(0);
             }
             if (bonusMultiplier >= 13 && bonusMultiplier <= 15) {
-                resetRoundState(1);
+                showPopup(1);
             }
             if (bonusMultiplier >= 16 && bonusMultiplier <= 18) {
-                resetRoundState(3);
+                showPopup(3);
             }
             if (bonusMultiplier >= 19 && bonusMultiplier <= 20) {
-                resetRoundState(3);
+                showPopup(3);
             }
             if (bonusMultiplier >= 21) {
-                resetRoundState(4);
+                showPopup(4);
             }
         }
         // boardRefresh is cleared whichever way the match check went.
@@ -3316,9 +3316,9 @@ public class JewelBoard {
                 }
                 isPaused2 = true;
 
-                // onGameEnd runs once, when pendingTimer has gone below zero while gameOver is set.
+                // onGameEnd runs once, when popupKind has gone below zero while gameOver is set.
                 // gameOver is cleared first.
-                if (pendingTimer < 0 && gameOver) {
+                if (popupKind < 0 && gameOver) {
                   gameOver =false;
                     onGameEnd();
                 }
@@ -3337,7 +3337,7 @@ public class JewelBoard {
 
     public static int selectedColumn;
     public static int dragRow;
-    public static long lastAnimTime2;
+    public static long lastPenaltyTime;
     public static boolean hasMoved;
     public static long effectStart;
     public static int dragCol;
@@ -3607,7 +3607,7 @@ public class JewelBoard {
     public static void updateTimers() {
         if (isSwapping) {
             long now = currentTime;
-            deadlineTime = now - lastMoveTime2;
+            deadlineTime = now - elapsedAtPause;
             if (gameMode == 12) {
                 endTime = now - secondsPlayed * 1000L;
             }
@@ -3618,7 +3618,7 @@ public class JewelBoard {
                 bonusDeadline = bonusLimit * 1000 + now;
             }
 
-            lastAnimTime2 = now;
+            lastPenaltyTime = now;
             // Modes 11 and 13 count bonusLimit up in seconds; mode 12 keeps the value set above.
             if (gameMode != 12) endTime = now - bonusLimit * 1000L;
         }
@@ -3667,19 +3667,19 @@ public class JewelBoard {
             }
 
             long now = currentTime;
-            long lastTick = lastAnimTime2;
+            long lastTick = lastPenaltyTime;
             int penalty;
             if (now - lastTick > 1000L) {
                 // lastTick is older than now, so this is negative: whole seconds elapsed,
-                // truncated. A 2500 ms gap gives -2, and with bonusPoints2 of 5 the score drops by
+                // truncated. A 2500 ms gap gives -2, and with secondPenalty of 5 the score drops by
                 // 10. The score is then floored at -1000.
                 penalty = (int) ((lastTick - now) / 1000L);
-                lastAnimTime2 = now;
+                lastPenaltyTime = now;
             } else {
                 penalty = 0;
             }
 
-            penalty *= bonusPoints2;
+            penalty *= secondPenalty;
             classicScore += penalty;
             if (classicScore < -1000) {
                 classicScore = -1000;
@@ -4145,7 +4145,7 @@ public class JewelBoard {
       prefsEditor2.putInt("fruited2v1.0.0_gameexit", 11);
       goalScore = boardHeight * 50;
       // 50 * 1.4^boardHeight, truncated; level 3 gives 50 * 2.744 = 137.
-      bonusPoints2 = (int) ((double) 50 * Math.pow(1.4D, (double) boardHeight));
+      secondPenalty = (int) ((double) 50 * Math.pow(1.4D, (double) boardHeight));
     }
 
     if (gameMode == 12) {
@@ -4183,7 +4183,7 @@ public class JewelBoard {
     bonusCount = 0;
     bestChain = 0;
     bonusMultiplier = 0;
-    pendingTimer = -1;
+    popupKind = -1;
     swapCells[0][0] = -1;
     swapCells[0][1] = -1;
     swapCells[1][0] = -1;
@@ -4320,14 +4320,14 @@ public class JewelBoard {
     resetTilePositions();
     // All animation timers start from the same instant.
     endTime = currentTime;
-    lastAnimTime2 = endTime;
+    lastPenaltyTime = endTime;
     // Shifts the deadline back by 60 s and forward by the saved seconds. A saved 45 puts it 15 000
     // ms before endTime.
-    deadlineTime = lastAnimTime2 - 60000L + elapsedTime * 1000L;
-    lastSpinTime = lastAnimTime2;
-    lastHintTime = lastAnimTime2;
-    lastBlinkTime = lastAnimTime2;
-    lastAnimTime3 = lastAnimTime2;
+    deadlineTime = lastPenaltyTime - 60000L + elapsedTime * 1000L;
+    lastSpinTime = lastPenaltyTime;
+    lastHintTime = lastPenaltyTime;
+    lastBlinkTime = lastPenaltyTime;
+    lastAnimTime3 = lastPenaltyTime;
     secondsPlayed = 0;
     chainCount = 0;
     // Runs last because it reads the state loaded above.
@@ -6264,7 +6264,7 @@ public class JewelBoard {
 			bonusLimit = 0;
 			goalScore = boardHeight * 50;
 			// This grows by 1.4 per level, so level 2 gives 1.96 * 70 = 137.
-			bonusPoints2 = (int) (Math.pow(1.4, boardHeight) * 70.0);
+			secondPenalty = (int) (Math.pow(1.4, boardHeight) * 70.0);
 		}
 		if (gameMode == 12) {
 			animFrame = GameRenderer.getSelectedLevel();
@@ -6301,7 +6301,7 @@ public class JewelBoard {
 		bonusMultiplier = 0;
 		bonusChain = 0;
 		moveCount = 0;
-		pendingTimer = -1;
+		popupKind = -1;
 
 		swapCells[0][0] = -1;
 		swapCells[0][1] = -1;
@@ -6493,7 +6493,7 @@ public class JewelBoard {
 		long now = currentTime;
 		lastAnimTime3 = now;
 		endTime = now;
-		lastAnimTime2 = now;
+		lastPenaltyTime = now;
 		deadlineTime = now;
 		lastSpinTime = now;
 		lastHintTime = now;
@@ -6587,9 +6587,9 @@ public class JewelBoard {
 		// 2500 ms after lastEventTime.
 		if ((endFlightActive && allDone) || currentTime - lastEventTime > 2500L) {
 			if (livesLeft <= 0) {
-				resetRoundState(6);
+				showPopup(6);
 			} else {
-				resetRoundState(5);
+				showPopup(5);
 			}
 			gameOver = true;
 			endFlightActive = false;
@@ -6749,13 +6749,13 @@ public class JewelBoard {
         }
     }
 
-    static void resetRoundState(int i) {
+    static void showPopup(int i) {
         // The start time is taken from currentTime, so that value must be current when this is
         // called.
-        pendingTimer = i;
+        popupKind = i;
         lastCheckTime = currentTime;
-        isResetPending = true;
-        fadeAlpha2 = 0;
+        popupGrowing = true;
+        popupAlpha = 0;
         scaleY = 50;
         scaleX = 200;
     }

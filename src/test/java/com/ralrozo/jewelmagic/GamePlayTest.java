@@ -96,7 +96,7 @@ public class GamePlayTest {
 		menu().tap("scorePanicButton");
 		assertTrue(settle(app));
 		assertEquals(11, JewelBoard.getGameMode());
-		JewelBoard.lastAnimTime2 -= 3000;
+		JewelBoard.lastPenaltyTime -= 3000;
 		app.frame();
 		assertTrue("the score falls with time", JewelBoard.classicScore < 0);
 		JewelBoard.classicScore = -1000;
