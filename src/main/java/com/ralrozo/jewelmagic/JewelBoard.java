@@ -87,7 +87,7 @@ public class JewelBoard {
     static Bundle savedState;
     public static boolean gameOver;
     public static boolean boardDirty;
-    static SharedPreferences settingsPrefs;
+    static SharedPreferences gameStatePrefs;
     public static boolean gemsFalling;
     public static int menuIndex;
     static SharedPreferences.Editor settingsEditor;
@@ -166,7 +166,7 @@ public class JewelBoard {
     public static float dragY;
     public static boolean isFirstRun;
     public static float flashX;
-    static SharedPreferences.Editor prefsEditor;
+    static SharedPreferences.Editor scoreEditor;
     public static int bonusPoints;
     public static float flashY;
     static int clearedCount;
@@ -234,15 +234,15 @@ public class JewelBoard {
     public static boolean musicEnabled;
     public static boolean vibrationEnabled;
     // SharedPreferences for game state persistence
-    static SharedPreferences prefs;
+    static SharedPreferences scorePrefs;
     static String gameKeyPrefix;
-    public static int buttonColor;
-    public static int buttonTextColorZ;
-    public static int highlightColor;
+    public static int counterColor;
+    public static int levelLabelColor;
+    public static int scoreColor;
     public static int shadowColor;
-    public static int outlineColorC;
-    public static int nameColor;
-    private static int outlineColor2E;
+    public static int peakLabelColor;
+    public static int peakScoreColor;
+    private static int clockColor;
 
     static {
         Class<?> intType = int.class;
@@ -288,17 +288,15 @@ public class JewelBoard {
         soundLoaded = false;
         musicEnabled = false;
         vibrationEnabled = false;
-        prefs = null;
+        scorePrefs = null;
         gameKeyPrefix = null;
-        // Colours are packed ARGB ints, the form Color.rgb returns. For example -1 is 0xFFFFFFFF
-        // (opaque white) and -256 is 0xFFFFFF00 (opaque yellow).
-        buttonColor = Color.rgb(255, 170, 0);
-        buttonTextColorZ = -1;
-        highlightColor = -256;
-        shadowColor = -12303292;
-        outlineColorC = -256;
-        nameColor = -1;
-        outlineColor2E = -256;
+        counterColor = Color.rgb(255, 170, 0);
+        levelLabelColor = Color.WHITE;
+        scoreColor = Color.YELLOW;
+        shadowColor = Color.DKGRAY;
+        peakLabelColor = Color.YELLOW;
+        peakScoreColor = Color.WHITE;
+        clockColor = Color.YELLOW;
     }
 
     public static void drawTile(int spriteIndex, float x, float y, float w, float h) {
@@ -455,16 +453,16 @@ public class JewelBoard {
     public static void drawHud() {
         // The HUD draws only in state 2 while bonusActive is set.
         if (cellSize == 2 && bonusActive) {
-            Fonts.poetsenFont.draw(10, "" + classicScore, 237, 54, 150, 50, 0.5f, -4, highlightColor, 255, 0);
+            Fonts.poetsenFont.draw(10, "" + classicScore, 237, 54, 150, 50, 0.5f, -4, scoreColor, 255, 0);
             if (gameMode == 11) {
-                Fonts.poetsenFont.draw(10, "PeakScore", 47, 44, 100, 50, 0.35f, -4, outlineColorC, 255, 0);
-                Fonts.poetsenFont.draw(10, "" + levelScore, 47, 58, 100, 50, 0.45f, -4, nameColor, 255, 0);
+                Fonts.poetsenFont.draw(10, "PeakScore", 47, 44, 100, 50, 0.35f, -4, peakLabelColor, 255, 0);
+                Fonts.poetsenFont.draw(10, "" + levelScore, 47, 58, 100, 50, 0.45f, -4, peakScoreColor, 255, 0);
             }
             if (gameMode != 12) {
-                Fonts.poetsenFont.draw(5, "Level " + boardHeight, 45, 29, 100, 50, 0.4f, -4, buttonTextColorZ, 255, 0);
-                Fonts.poetsenFont.draw(5, "" + bonusLimit, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "Level " + boardHeight, 45, 29, 100, 50, 0.4f, -4, levelLabelColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "" + bonusLimit, 237, 22, 100, 50, 0.4f, -4, counterColor, 255, 0);
             } else {
-                Fonts.poetsenFont.draw(5, "" + secondsPlayed, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "" + secondsPlayed, 237, 22, 100, 50, 0.4f, -4, counterColor, 255, 0);
 
                 // In mode 12 the timer shows bonusLimit - 1 as minutes and elapsedTime as seconds.
                 // Negative minutes are clamped to 0 and the seconds forced to 0, so the display
@@ -478,13 +476,13 @@ public class JewelBoard {
                 // Timer as mm:ss with leading zeros
                 if (cellSize == 2 && bonusActive)
                     if (Min >= 10 && elapsedTime >= 10) {
-                        Fonts.poetsenFont.draw(5, "" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, "" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min < 10 && elapsedTime < 10) {
-                        Fonts.poetsenFont.draw(5, "0" + Min + ":0" + (elapsedTime), 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, "0" + Min + ":0" + (elapsedTime), 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min >= 10 && elapsedTime < 10) {
-                        Fonts.poetsenFont.draw(5, Min + ":0" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, Min + ":0" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min < 10 && elapsedTime >= 10) {
-                        Fonts.poetsenFont.draw(5, "0" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, "0" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     }
             }
         }
@@ -1392,7 +1390,7 @@ public class JewelBoard {
     public static int blockRow;
     public static int blockCol;
     public static float effectAlpha;
-    static SharedPreferences.Editor prefsEditor2;
+    static SharedPreferences.Editor gameStateEditor;
     private static int hintLevel;
     public static int bestChainSaved;
     private static int minorVersion;
@@ -1422,9 +1420,9 @@ public class JewelBoard {
         // The two preference files are separate: "gameStatePref" for settings and "scorePref" for
         // scores. The editors are kept in statics, so nothing they hold is stored until commit()
         // or apply() is called on them.
-        prefsEditor2 = (settingsPrefs = AppContext.getContext().getSharedPreferences(
+        gameStateEditor = (gameStatePrefs = AppContext.getContext().getSharedPreferences(
                 "gameStatePref", Context.MODE_PRIVATE)).edit();
-        prefsEditor = (prefs = AppContext.getContext().getSharedPreferences(
+        scoreEditor = (scorePrefs = AppContext.getContext().getSharedPreferences(
                 "scorePref", Context.MODE_PRIVATE)).edit();
         cellSize = 2;
         gameMode = 10;
@@ -2306,7 +2304,7 @@ public class JewelBoard {
         for (int i = 0; i < 10; i++) {
             // Missing keys read as 0, so any positive score ranks 1 in an empty table. A score of
             // 0 never ranks, and a score equal to an entry does not take its place.
-            if (score > prefs.getLong(key + "score" + i, 0L)) {
+            if (score > scorePrefs.getLong(key + "score" + i, 0L)) {
                 return i + 1;
             }
         }
@@ -2592,7 +2590,7 @@ public class JewelBoard {
     public static int bestScore;
     static int[][] matchGrid;
     public static int[][] levelData;
-    public static int BonusFactor;
+    public static int lastFlashedType;
     public static boolean animatingPhase;
 
     /**
@@ -2953,14 +2951,14 @@ public class JewelBoard {
         int exactTarget = (int) (flashX / 40.0f);
         int softTarget = (int) ((flashY - 80) / 40.0f);
 
-        // Only the cell under the flash point is marked, and only once. BonusFactor keeps the type
+        // Only the cell under the flash point is marked, and only once. lastFlashedType keeps the type
         // of the last newly marked cell. The bounds check keeps the index inside the grid when the
         // point is off the board.
         if (softTarget >= 0 && softTarget < 8 && exactTarget >= 0 && exactTarget < 8) {
             GameState row = cells[softTarget][exactTarget];
             if (!row.selected) {
                 row.selected = true;
-                BonusFactor = row.gemType;
+                lastFlashedType = row.gemType;
             }
         }
 
@@ -4024,7 +4022,7 @@ public class JewelBoard {
   public static int ixAchievement;
 
   /**
-   * Loads a saved game for the current mode from settingsPrefs and resets all per-round state.
+   * Loads a saved game for the current mode from gameStatePrefs and resets all per-round state.
    * Saved values use keys of gameKeyPrefix plus an index: 0 level, 1 livesLeft, 2 classicScore, 3
    * comboChain, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 colMatches,
    * then 140-150 for the single values read further down. Any change to the read order shifts
@@ -4045,12 +4043,12 @@ public class JewelBoard {
 
     // A missing key reads as 0, giving levelValue -1, comboCount 90 and boardHeight 0. A stored 3
     // gives levelValue 2, comboCount 120 and boardHeight 3.
-    int levelValue = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(0), 0) - 1;
+    int levelValue = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(0), 0) - 1;
     comboCount = 10 * levelValue + 100;
     boardHeight = levelValue + 1;
-    livesLeft = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(1), 0);
-    classicScore = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
-    comboChain = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
+    livesLeft = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(1), 0);
+    classicScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
+    comboChain = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
     int cellCounter;
     int rowIndex2;
     int j2;
@@ -4094,7 +4092,7 @@ public class JewelBoard {
       for (j2 = 0; j2 < 8; ++j2) {
         // Saved gem types 30-33 all load as 31, and 16-17 as 17, with their animation restarted at
         // the current time.
-        cells[rowIndex2][j2].gemType = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+        cells[rowIndex2][j2].gemType = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
         if (cells[rowIndex2][j2].gemType == 30 || cells[rowIndex2][j2].gemType == 31 || cells[rowIndex2][j2].gemType == 32 || cells[rowIndex2][j2].gemType == 33) {
           cells[rowIndex2][j2].frameCount = 8;
           cells[rowIndex2][j2].gemType = 31;
@@ -4117,7 +4115,7 @@ public class JewelBoard {
       for (j2 = 0; j2 < 8; ++j2) {
         // A stored 1 restores the ready flag and starts its 4-frame animation. Any other value
         // leaves the cell not ready.
-        int r3 = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+        int r3 = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
         if (r3 == 1) {
           cells[rowIndex2][j2].ready = true;
           cells[rowIndex2][j2].frameCount = 4;
@@ -4132,24 +4130,24 @@ public class JewelBoard {
     // The mode is written under the gameexit key and the per-mode goal scales with boardHeight.
     // For example, level 3 gives 300 in mode 10, 15 in mode 13 and 150 in mode 11.
     if (gameMode == 10) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 10);
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 10);
       goalScore = boardHeight * 100;
     }
 
     if (gameMode == 13) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 13);
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 13);
       goalScore = boardHeight * 5;
     }
 
     if (gameMode == 11) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 11);
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 11);
       goalScore = boardHeight * 50;
       // 50 * 1.4^boardHeight, truncated; level 3 gives 50 * 2.744 = 137.
       secondPenalty = (int) ((double) 50 * Math.pow(1.4D, (double) boardHeight));
     }
 
     if (gameMode == 12) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 12);
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 12);
       boardHeight = 5;
       // bonusLimit and challengeTarget set here are replaced by the saved values read further
       // down.
@@ -4157,7 +4155,7 @@ public class JewelBoard {
       goalScore = 1;
     }
 
-    prefsEditor2.commit();
+    gameStateEditor.commit();
     isPaused2 = false;
     secondsPlayed = 0;
     endPhase = 0;
@@ -4235,32 +4233,32 @@ public class JewelBoard {
     }
 
     for (i = 0; i < 8; ++i) {
-      colMatches[i] = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+      colMatches[i] = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
       ++cellCounter;
     }
 
-    bonusTotalA = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalA = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalB = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalB = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalD = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalD = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalC = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalC = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bestChainSaved = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bestChainSaved = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    levelScore = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    levelScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusLimit = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusLimit = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    challengeTarget = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    challengeTarget = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
     // elapsedTime is stored as a long and is used below in seconds.
-    elapsedTime = settingsPrefs.getLong(gameKeyPrefix + String.valueOf(cellCounter), 0L);
+    elapsedTime = gameStatePrefs.getLong(gameKeyPrefix + String.valueOf(cellCounter), 0L);
     ++cellCounter;
-    animFrame = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    animFrame = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    tutorialStep = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    tutorialStep = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     diamondBarWidth = 0.0F;
     // All 300 particles end up disabled.
 
@@ -4342,10 +4340,10 @@ public class JewelBoard {
     if (endPhase == 2 && livesLeft <= 0) {
       CharSequence nameText = GameActivity.nameField.getText();
       if (nameText.length() > 0) {
-        prefsEditor.putString("fruited2v1.0.0_playername", String.valueOf(nameText));
+        scoreEditor.putString("fruited2v1.0.0_playername", String.valueOf(nameText));
       }
 
-      prefsEditor.commit();
+      scoreEditor.commit();
       isInitialized = true;
       if (gameMode != 13) JewelBoard.saveHighScores();
     }
@@ -4688,14 +4686,14 @@ public class JewelBoard {
         if(gameMode == 13){ // challenge
             gameKeyPrefix = "fruited2v1.0.0".concat("_cn_game");
         }
-        prefsEditor2.putInt(gameKeyPrefix
+        gameStateEditor.putInt(gameKeyPrefix
                 + String.valueOf(savePos++), boardHeight);
 
-		prefsEditor2.putInt(gameKeyPrefix
+		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), livesLeft);
-		prefsEditor2.putInt(gameKeyPrefix
+		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), classicScore);
-		prefsEditor2.putInt(gameKeyPrefix
+		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), comboChain);
 
 
@@ -4705,7 +4703,7 @@ public class JewelBoard {
 		for (int y = 0; y < 8; y++) {
 			for (int x = 0; x < 8; x++) {
 				//store 2d board into a 1d array
-				prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+				gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
                         cells[y][x].gemType);
 			}
 		}
@@ -4716,53 +4714,53 @@ public class JewelBoard {
 				} else {
 					boardC = 0;
 				}
-				prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+				gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 						boardC);
 			}
 		}
 
 		for (int i = 0; i < 8; i++) {
-			prefsEditor2.putInt(gameKeyPrefix
+			gameStateEditor.putInt(gameKeyPrefix
                             + String.valueOf(savePos++), colMatches[i]);
 		}
 
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalA);
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalB);
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalD);
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalC);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				bestChain);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				levelScore);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				bonusLimit);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				challengeTarget);
-		prefsEditor2.putLong(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putLong(gameKeyPrefix + String.valueOf(savePos++),
 				elapsedTime);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				animFrame);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				tutorialStep);
 
 		if (gameMode == 10) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_cl_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_cl_gamestate"),1);
 		}
 		if (gameMode == 11) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_sp_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_sp_gamestate"),1);
 		}
 		if (gameMode == 12) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_tm_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_tm_gamestate"),1);
 		}
         if (gameMode == 13) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_cn_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_cn_gamestate"),1);
         }
-        prefsEditor2.putInt("fruited2v1.0.0".concat("_gameexit"),gameMode);
-		prefsEditor2.commit(); // save game
+        gameStateEditor.putInt("fruited2v1.0.0".concat("_gameexit"),gameMode);
+		gameStateEditor.commit(); // save game
 	}
 
 	static void updateModeDisplay() {
@@ -4776,13 +4774,13 @@ public class JewelBoard {
 					}
 					lastMoveTime = currentTime;
 				}
-				buttonColor = Color.RED;
+				counterColor = Color.RED;
 			}
             } else
                 if (gameMode == 12) {
-                buttonColor = Color.rgb(255, 170, 0);
-                outlineColor2E = Color.YELLOW;
-                highlightColor = Color.YELLOW;
+                counterColor = Color.rgb(255, 170, 0);
+                clockColor = Color.YELLOW;
+                scoreColor = Color.YELLOW;
                 shadowColor = Color.DKGRAY;
             }
 
@@ -4790,7 +4788,7 @@ public class JewelBoard {
 
 	static void saveHighScores() {
 
-		String userName2 = prefs.getString(("fruited2v1.0.0".concat("_playername")),
+		String userName2 = scorePrefs.getString(("fruited2v1.0.0".concat("_playername")),
 				"Player");
         int playerScore = classicScore;
         if (playerScore > 999999999) {
@@ -4831,10 +4829,10 @@ public class JewelBoard {
 		}
 
 		for (int i = 0; i < 10; i++) {
-			hScoreList[i] = prefs.getLong((savePos + "score" + i), 0);
-			hNameList[i] = prefs
+			hScoreList[i] = scorePrefs.getLong((savePos + "score" + i), 0);
+			hNameList[i] = scorePrefs
 					.getString((savePos + "name" + i), "Player");
-			hLevelList[i] = prefs.getInt((savePos + "level" + i), 1);
+			hLevelList[i] = scorePrefs.getInt((savePos + "level" + i), 1);
 
 		}
 		for (int i = 0; i < 10; i++) {
@@ -4869,9 +4867,9 @@ public class JewelBoard {
 		}
 
 		for (int i = 0; i < 10; i++) {
-			prefsEditor.putLong((savePos + "score" + i), hScoreList[i]);
-			prefsEditor.putString((savePos + "name" + i), hNameList[i]);
-			prefsEditor.putInt((savePos + "level" + i), hLevelList[i]);
+			scoreEditor.putLong((savePos + "score" + i), hScoreList[i]);
+			scoreEditor.putString((savePos + "name" + i), hNameList[i]);
+			scoreEditor.putInt((savePos + "level" + i), hLevelList[i]);
 		}
 
 
@@ -4926,7 +4924,7 @@ public class JewelBoard {
         else {
             GameActivity.requestStatus = 1;
         }
-            prefsEditor.commit();
+            scoreEditor.commit();
 
 	}
 
@@ -6194,24 +6192,22 @@ public class JewelBoard {
 		int levelIndex = (boardHeight - 1) % 9;
 		if (gameMode == 11) {
 			if (classicScore < 0) {
-				// -65536 is Color.RED, -256 is Color.YELLOW, -12303292 is Color.DKGRAY and -1 is
-				// Color.WHITE. When time runs out, only the timer turns red and the other colours
-				// stay as they were.
-				timerColor = -65536;
+				// When time runs out, only the timer turns red and the other colours stay as they were.
+				timerColor = Color.RED;
 			} else {
-				timerColor = -256;
-				shadowColor = -12303292;
-				textColor = -1;
-				titleColor = -256;
-				labelColor = -1;
-				highlightColor = Color.rgb(255, 170, 0);
+				timerColor = Color.YELLOW;
+				shadowColor = Color.DKGRAY;
+				textColor = Color.WHITE;
+				titleColor = Color.YELLOW;
+				labelColor = Color.WHITE;
+				scoreColor = Color.rgb(255, 170, 0);
 			}
 		}
 		if (gameMode == 13 || gameMode == 10) {
-			highlightColor = Color.rgb(255, 170, 0);
-			textColor = -1;
-			timerColor = -256;
-			shadowColor = -12303292;
+			scoreColor = Color.rgb(255, 170, 0);
+			textColor = Color.WHITE;
+			timerColor = Color.YELLOW;
+			shadowColor = Color.DKGRAY;
 		}
 		if (gameMode == 10 || gameMode == 12) {
 			updateModeDisplay();
@@ -6224,20 +6220,20 @@ public class JewelBoard {
 	 */
 	static void resetSavedGameState() {
 		if (gameMode == 10) {
-			prefsEditor2.putInt("fruited2v1.0.0_cl_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_cl_gamestate", 0);
 		}
 		if (gameMode == 11) {
-			prefsEditor2.putInt("fruited2v1.0.0_sp_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_sp_gamestate", 0);
 		}
 		if (gameMode == 12) {
-			prefsEditor2.putInt("fruited2v1.0.0_tm_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_tm_gamestate", 0);
 		}
 		if (gameMode == 13) {
-			prefsEditor2.putInt("fruited2v1.0.0_cn_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_cn_gamestate", 0);
 		}
-		prefsEditor2.putInt("fruited2v1.0.0_gameexit", 0);
+		gameStateEditor.putInt("fruited2v1.0.0_gameexit", 0);
 		// commit() writes to storage before returning; its success result is not checked.
-		prefsEditor2.commit();
+		gameStateEditor.commit();
 	}
 
 	static void startLevel() {
