@@ -20,27 +20,11 @@ import android.opengl.GLES20;
  * All board state lives in static fields, so there is one board per process. initGame must run
  * first because later methods use the random source, the preference editors and the tables it
  * fills.
+ * <p>
+ * cells is an 8x8 grid indexed [row][col]; the loops assume that size in cells and boardState
+ * rather than reading boardRows and boardCols. A tile is 40 px and row 0 sits at y = 80, so the
+ * board spans x 0–320 and y 80–400.
  */
-/**
- * All board state is static, so there is one board per process. The loops assume an 8x8 grid in
- * cells and boardState rather than reading boardRows and boardCols.
- */
-/**
- * Static state for a single 8x8 board. cells is indexed [row][col]. A tile is 40 px and row 0 sits
- * at y = 80, so the board spans x 0–320 and y 80–400.
- */
-// Board logic: cell animations, falling and column refill, round timers and cell counters.
-// Match-clearing logic of the JewelBoard class: finding runs of three or more gems
-// in a row or column, scoring them and setting off bomb and line-blast gems.
-// Members used here but declared elsewhere in the class:
-//   static void releaseAdjacentCells(int row, int col)
-//   static void addChainScore(int count)
-//   static void addScore(int count)
-//   static void resetTilePositions()
-//   static void generateBoard()
-//   static void positionTiles()
-//   static void clearCellDoneFlags()
-//   static void clampScrollX(int value)
 public class JewelBoard {
 
     public static int bonusLimit;
@@ -78,7 +62,7 @@ public class JewelBoard {
     /**
      * Pool of particleCount entries. Entries are reused rather than allocated during play.
      */
-    static ColorTint[] particles;
+    static Particle[] particles;
     public static int livesLeft;
     public static boolean boardLocked;
     static float[][] particleCoords;
@@ -1379,7 +1363,7 @@ public class JewelBoard {
     /**
      * Eight (x, y) direction pairs filled at the end of initGame.
      */
-    static float[][] differs;
+    static float[][] particleDirections;
     public static int achievementCount;
     public static boolean isRunning;
     public static int bonusTotalA;
@@ -1410,12 +1394,12 @@ public class JewelBoard {
      * allocated. They must already hold at least 8x8, 8x8, 9x13, 9 and 15 slots, or this throws.
      */
     public static void initGame() {
-        particles = new ColorTint[particleCount];
+        particles = new Particle[particleCount];
         // Same shape as new float[8][2]: eight rows of two floats.
-        differs = (float[][]) Array.newInstance(float.class, 8, 2);
+        particleDirections = (float[][]) Array.newInstance(float.class, 8, 2);
         bonusActive = false;
         for (int i = 0; i < particleCount; i++) {
-            particles[i] = new ColorTint();
+            particles[i] = new Particle();
         }
         // The two preference files are separate: "gameStatePref" for settings and "scorePref" for
         // scores. The editors are kept in statics, so nothing they hold is stored until commit()
@@ -1625,22 +1609,22 @@ public class JewelBoard {
         }
 
 // Pre-calculate unit direction vectors
-        differs[0][0] = -0.5f;
-        differs[0][1] = -0.866f;         // 240 degrees
-        differs[1][0] = -0.866f;
-        differs[1][1] = -0.5f;       // 210 degrees
-        differs[2][0] = -0.866f;
-        differs[2][1] = 0.5f;       // 150 degrees
-        differs[3][0] = -0.5f;
-        differs[3][1] = 0.866f;         // 120 degrees
-        differs[4][0] = 0.5f;
-        differs[4][1] = -0.866f;         // 300 degrees
-        differs[5][0] = 0.866f;
-        differs[5][1] = -0.5f;       // 330 degrees
-        differs[6][0] = 0.866f;
-        differs[6][1] = 0.5f;       // 30 degrees
-        differs[7][0] = 0.5f;
-        differs[7][1] = 0.866f;     // 60 degrees
+        particleDirections[0][0] = -0.5f;
+        particleDirections[0][1] = -0.866f;         // 240 degrees
+        particleDirections[1][0] = -0.866f;
+        particleDirections[1][1] = -0.5f;       // 210 degrees
+        particleDirections[2][0] = -0.866f;
+        particleDirections[2][1] = 0.5f;       // 150 degrees
+        particleDirections[3][0] = -0.5f;
+        particleDirections[3][1] = 0.866f;         // 120 degrees
+        particleDirections[4][0] = 0.5f;
+        particleDirections[4][1] = -0.866f;         // 300 degrees
+        particleDirections[5][0] = 0.866f;
+        particleDirections[5][1] = -0.5f;       // 330 degrees
+        particleDirections[6][0] = 0.866f;
+        particleDirections[6][1] = 0.5f;       // 30 degrees
+        particleDirections[7][0] = 0.5f;
+        particleDirections[7][1] = 0.866f;     // 60 degrees
 
         classicScore = 0;
         challengeTarget = 0;
@@ -2451,10 +2435,9 @@ public class JewelBoard {
         if (increment > 10.0) {
             increment = 10.0F;
         }
-        for (int i = 0; i < 300; i++) {
-            // Every enabled particle is switched off each frame. particles must hold at least 300
-            // entries.
-            ColorTint particle = particles[i];
+        for (int i = 0; i < particleCount; i++) {
+            // Every enabled particle is switched off each frame.
+            Particle particle = particles[i];
             if (particle.enabled) {
                 particle.enabled = false;
             }
@@ -4262,7 +4245,7 @@ public class JewelBoard {
     diamondBarWidth = 0.0F;
     // All 300 particles end up disabled.
 
-    for (i = 0; i < 300; ++i) {
+    for (i = 0; i < particleCount; ++i) {
       if (particles[i].enabled) particles[i].enabled = false;
     }
 
@@ -5966,13 +5949,13 @@ public class JewelBoard {
 	}
 
 	/**
-	 * Spawns up to 8 particles at (x, y), one per row of differs, taking the first free slots
-	 * in the 300-slot pool.
+	 * Spawns up to 8 particles at (x, y), one per row of particleDirections, taking the first
+	 * free slots in the particleCount-slot pool.
 	 */
 	static void spawnParticles(float x, float y) {
 		for (int i = 0; i < 8; i++) {
 			int freeSlot = -1;
-			for (int p = 0; p < 300; p++) {
+			for (int p = 0; p < particleCount; p++) {
 				if (!particles[p].enabled) {
 					freeSlot = p;
 					break;
@@ -5983,28 +5966,28 @@ public class JewelBoard {
 				return;
 			}
 			particles[freeSlot].enabled = true;
-			particles[freeSlot].index = i;
-			particles[freeSlot].hue = 130.0f;
-			particles[freeSlot].rgbLow[0] = x + 20.0f;
-			particles[freeSlot].rgbLow[1] = y - 20.0f;
-			particles[freeSlot].rgbLow[2] = 0.0f;
-			particles[freeSlot].rgbHigh[0] = differs[i][0];
-			particles[freeSlot].rgbHigh[1] = differs[i][1];
-			particles[freeSlot].rgbHigh[2] = 0.0f;
-			particles[freeSlot].saturation = 0.4f;
-			particles[freeSlot].brightness = 0.8f;
-			particles[freeSlot].rgba[0] = 0.0f;
-			particles[freeSlot].rgba[1] = 1.0f;
-			particles[freeSlot].rgba[2] = 0.2f;
-			particles[freeSlot].rgba[3] = 1.0f;
-			float dx = particles[freeSlot].rgbHigh[0];
-			float dy = particles[freeSlot].rgbHigh[1];
+			particles[freeSlot].frame = i;
+			particles[freeSlot].speed = 130.0f;
+			particles[freeSlot].position[0] = x + 20.0f;
+			particles[freeSlot].position[1] = y - 20.0f;
+			particles[freeSlot].position[2] = 0.0f;
+			particles[freeSlot].direction[0] = particleDirections[i][0];
+			particles[freeSlot].direction[1] = particleDirections[i][1];
+			particles[freeSlot].direction[2] = 0.0f;
+			particles[freeSlot].size = 0.4f;
+			particles[freeSlot].maxSize = 0.8f;
+			particles[freeSlot].color[0] = 0.0f;
+			particles[freeSlot].color[1] = 1.0f;
+			particles[freeSlot].color[2] = 0.2f;
+			particles[freeSlot].color[3] = 1.0f;
+			float dx = particles[freeSlot].direction[0];
+			float dy = particles[freeSlot].direction[1];
 			float length = (float) Math.sqrt(dx * dx + dy * dy);
 			// The direction is scaled to unit length, so (3, 4) becomes (0.6, 0.8); a zero vector
 			// is left as it is, which avoids dividing by zero.
 			if (length > 0.0f) {
-				particles[freeSlot].rgbHigh[0] /= length;
-				particles[freeSlot].rgbHigh[1] /= length;
+				particles[freeSlot].direction[0] /= length;
+				particles[freeSlot].direction[1] /= length;
 			}
 		}
 	}
@@ -6521,7 +6504,7 @@ public class JewelBoard {
 			animSpeed = 10;
 		}
 		// Every particle is turned off each frame while tiles fly in.
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < particleCount; i++) {
 			if (particles[i].enabled) {
 				particles[i].enabled = false;
 			}
@@ -6964,40 +6947,39 @@ public class JewelBoard {
         float frameStep = deltaTime / 600 * 8;
 
         // Particle updates
-        for (int i = 0; i < 300; i++) {
-            ColorTint tint = particles[i];
-            if (!tint.enabled) continue;
-            // The sprite sheet is read as 16 frames, so index selects a 1/16-wide texture strip.
-            float phase = tint.index / 16.0f;
+        for (int i = 0; i < particleCount; i++) {
+            Particle particle = particles[i];
+            if (!particle.enabled) continue;
+            // The sprite sheet is read as 16 frames, so frame selects a 1/16-wide texture strip.
+            float phase = particle.frame / 16.0f;
             float frameEnd = 1 / 16.0f + phase;
-            float quadSize = tint.saturation * 24;
+            float quadSize = particle.size * 24;
             if (phase > 15) {
                 phase = 0;
             }
             SpriteDraw.drawSpriteRaw(R.drawable.brokenworms_256x32,
-                    new float[]{tint.rgbLow[0], tint.rgbLow[1], quadSize, quadSize, phase, 0, frameEnd, 1});
+                    new float[]{particle.position[0], particle.position[1], quadSize, quadSize, phase, 0, frameEnd, 1});
             float seconds = deltaTime / 1000;
-            particles[i].rgbLow[0] += particles[i].rgbHigh[0] * seconds * particles[i].hue;
-            particles[i].rgbLow[1] += particles[i].rgbHigh[1] * seconds * particles[i].hue;
-            particles[i].rgbHigh[0] *= particles[i].hue;
-            particles[i].rgbHigh[1] = particles[i].rgbHigh[1] * particles[i].hue + particles[i].hue * seconds * 3;
-            // The velocity is split into a unit direction and a magnitude stored in hue. On the
-            // next frame, the position advances by direction × seconds × hue.
-            float dist = (float) Math.sqrt((particles[i].rgbHigh[0] * particles[i].rgbHigh[0]) + (particles[i].rgbHigh[1] * particles[i].rgbHigh[1]));
+            particles[i].position[0] += particles[i].direction[0] * seconds * particles[i].speed;
+            particles[i].position[1] += particles[i].direction[1] * seconds * particles[i].speed;
+            particles[i].direction[0] *= particles[i].speed;
+            particles[i].direction[1] = particles[i].direction[1] * particles[i].speed + particles[i].speed * seconds * 3;
+            // The velocity is split into a unit direction and a magnitude stored in speed. On the
+            // next frame, the position advances by direction × seconds × speed.
+            float dist = (float) Math.sqrt((particles[i].direction[0] * particles[i].direction[0]) + (particles[i].direction[1] * particles[i].direction[1]));
             if (dist > 0) {
-                particles[i].hue = dist;
-                particles[i].rgbHigh[0] = particles[i].rgbHigh[0] / dist;
-                particles[i].rgbHigh[1] = particles[i].rgbHigh[1] / dist;
+                particles[i].speed = dist;
+                particles[i].direction[0] = particles[i].direction[0] / dist;
+                particles[i].direction[1] = particles[i].direction[1] / dist;
             }
             // Size grows by a factor of (seconds/4 + 1.6) on each call and is capped at
-            // brightness. quadSize above is 24 times this value.
-            particles[i].saturation *= seconds / 4 + 1.6f;
-            if (particles[i].saturation > particles[i].brightness) {
-                particles[i].saturation = particles[i].brightness;
+            // maxSize. quadSize above is 24 times this value.
+            particles[i].size *= seconds / 4 + 1.6f;
+            if (particles[i].size > particles[i].maxSize) {
+                particles[i].size = particles[i].maxSize;
             }
-            // A particle is disabled as soon as its position leaves the 320×480 screen. The loop
-            // assumes particles has at least 300 entries.
-            if (particles[i].rgbLow[0] < 0 || particles[i].rgbLow[0] > 320 || particles[i].rgbLow[1] < 0 || particles[i].rgbLow[1] > 480) {
+            // A particle is disabled as soon as its position leaves the 320×480 screen.
+            if (particles[i].position[0] < 0 || particles[i].position[0] > 320 || particles[i].position[1] < 0 || particles[i].position[1] > 480) {
                 particles[i].enabled = false;
             }
         }
