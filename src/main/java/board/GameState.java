@@ -7,9 +7,9 @@ public class GameState {
 
     public boolean selected;
     public float speedX;
-    public float targetX;
-    public float targetY;
-    public double angle;
+    public float drawSize;
+    public float flightDistance;
+    public double popTime;
     public int level;
     public boolean visible;
 
@@ -34,20 +34,20 @@ public class GameState {
     /**
      * Defaults to -1, as lastRow does, while most other fields start at zero.
      */
-    public float startDelay = -1.0f;
+    public float frame = -1.0f;
     public int gemType = 0;
     public int frameCount = 8;
     public int column = 0;
     public int lastRow = -1;
     public int row = 0;
     public int multiplier = 0;
-    public double timeLeft = 0.00;
-    public double elapsed = 0.00;
-    public float alpha = 0.0f;
-    public float scale = 0.0f;
-    public float width = 0.0f;
-    public float height = 0.0f;
+    public double shakeStartTime = 0.00;
+    public double frameTime = 0.00;
+    public float posX = 0.0f;
+    public float posY = 0.0f;
+    public float destX = 0.0f;
+    public float destY = 0.0f;
     public boolean ready = false;
-    public int maxFrames = 8;
+    public int countdown = 8;
     public float progress = 0.0f;
 }

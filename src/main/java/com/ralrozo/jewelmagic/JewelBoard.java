@@ -177,11 +177,11 @@ public class JewelBoard {
     public static float fadeLevel;
     public static int[] columnHeights;
     /**
-     * cells is the live grid. cellsBackup is what hasPossibleMove2 reads while it tries out swaps
+     * cells is the live grid. cellsBackup is what findFirstSwap reads while it tries out swaps
      * in boardState.
      */
     /**
-     * Live grid, 8 by 8, indexed [row][col]. A cell's alpha and scale serve as its x and y in
+     * Live grid, 8 by 8, indexed [row][col]. A cell's posX and posY serve as its x and y in
      * pixels: 40 px per cell, with the board's top edge at y 80.
      */
    /**
@@ -316,7 +316,7 @@ public class JewelBoard {
             for (int y = 0; y < 8; y++) {
                 for (int x = 0; x < 8; x++) {
                     final GameState cell = cells[y][x];
-                    if (cell.ready && cell.maxFrames <= 0) {
+                    if (cell.ready && cell.countdown <= 0) {
                         // Search 3x3 area around
                         boolean hasChance = false;
                         // Scans the 3x3 block around the cell, including the cell itself, for at
@@ -361,12 +361,12 @@ public class JewelBoard {
                                     int OBSTACLE_SPAWN_TIME = 2;
                                     // For a non-negative nextRandom() the new countdown is 2..8.
                                     // For example, 13 % 7 + 2 = 8.
-                                    cells[yy][xx].maxFrames = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
+                                    cells[yy][xx].countdown = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
                                     // Restarting at frame 0 of an 8-frame strip, stamped with the
                                     // current time, replays the blocking animation from its start.
                                     cells[yy][xx].frameCount = 8;
-                                    cells[yy][xx].startDelay = 0;
-                                    cells[yy][xx].elapsed = currentTime;
+                                    cells[yy][xx].frame = 0;
+                                    cells[yy][xx].frameTime = currentTime;
                                     blockedCellsCount += 1;
                                     break;
                                 }
@@ -382,14 +382,14 @@ public class JewelBoard {
                 final GameState cell = cells[y][x];
                 // Type 17 is not excluded here, so an expired blocked cell of type 17 also gets a
                 // new countdown.
-                if (cell.maxFrames <= 0 && cell.ready && cell.gemType != 16 && cell.gemType != 15 &&
+                if (cell.countdown <= 0 && cell.ready && cell.gemType != 16 && cell.gemType != 15 &&
                         cell.gemType != 30 && cell.gemType != 31 && cell.gemType != 32 && cell.gemType != 33) {
                     cell.ready = true;
                     int OBSTACLE_SPAWN_TIME = 2;
-                    cells[y][x].maxFrames = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
+                    cells[y][x].countdown = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
                     cells[y][x].frameCount = 8;
-                    cells[y][x].startDelay = 0;
-                    cells[y][x].elapsed = currentTime;
+                    cells[y][x].frame = 0;
+                    cells[y][x].frameTime = currentTime;
                 }
             }
         }
@@ -415,10 +415,10 @@ public class JewelBoard {
                     if (animationPhase >= 0 && animationPhase < frameCount) {
                         // Draw current frame from sprite sheet
                         float posX = (int) (animationPhase + 0.5f) / frameCount;
-                        SpriteDraw.drawSpriteRaw(spawnWeights[18], sp.alpha - 1, sp.scale + 1, cellSize, cellSize,
+                        SpriteDraw.drawSpriteRaw(spawnWeights[18], sp.posX - 1, sp.posY + 1, cellSize, cellSize,
                                 posX, 0f, posX + 1f / totalFrames, 1f);
                         if (!cells[i][j].shaking)
-                            drawTile(cells[i][j].gemType, sp.alpha - 1, sp.scale + 1, cellSize - 2, cellSize - 2);
+                            drawTile(cells[i][j].gemType, sp.posX - 1, sp.posY + 1, cellSize - 2, cellSize - 2);
                     }
                     animationPhase += animationSpeed;
                     if (animationPhase > frameCount - 1) animationPhase = 0;
@@ -566,7 +566,7 @@ public class JewelBoard {
                                 jType = -1;
                             else {
                                 // Drawn at the cell's own position
-                                SpriteDraw.drawSpriteRaw(spawnWeights[cell.gemType], cell.alpha - 1, cell.scale + 1, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
+                                SpriteDraw.drawSpriteRaw(spawnWeights[cell.gemType], cell.posX - 1, cell.posY + 1, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
                                 jType = JewelBoard.cells[y][x].gemType;
                             }
                         }
@@ -599,7 +599,7 @@ public class JewelBoard {
      * Wildcard types 16, 17 and 30 to 33 take on the type of their neighbour, and type 15 never
      * extends a run.
      */
-    public static boolean hasPossibleMove() {
+    public static boolean hasMatchOnBoard() {
         for (int y = 0; y < 8; y++) {
             // A run of three must start at column 5 or earlier, hence x < 6.
             for (int x = 0; x < 6; x++) {
@@ -695,7 +695,7 @@ public class JewelBoard {
 
     /**
      * Draws the two cells in swapCells. Each plays its 8-frame strip at 8 frames per second (125
-     * ms per frame), using startDelay as the frame position.
+     * ms per frame), using frame as the frame position.
      */
     static void animateSwap() {
         float nSpeed = (currentTime - frameStartTime) / 1000f * 8f;
@@ -719,7 +719,7 @@ public class JewelBoard {
             // frame.
             cells[y][x].removed = true; // Prevent drawGrid from redrawing
             if (!animatingClear) {
-                float animFrame = cells[y][x].startDelay;
+                float animFrame = cells[y][x].frame;
                 if (animFrame >= 0 && animFrame < cells[y][x].frameCount) {
                     cells[y][x].frameCount = 8;
                     float uvX0 = (float) ((int) animFrame) / 8;
@@ -729,12 +729,12 @@ public class JewelBoard {
                     if (sprIndex >= 0 && sprIndex <= 16)
                         drawBoardSprite(sprIndex, screenY - 1, screenX + 1, 40f, 40f, uvX0, 0f, uvX1, 1f);
                 }
-                cells[y][x].startDelay += nSpeed;
-                cells[y][x].elapsed = currentTime;
+                cells[y][x].frame += nSpeed;
+                cells[y][x].frameTime = currentTime;
                 // Wraps the frame position back to 0 once it reaches 8 (or drops below 0), so the
                 // strip loops.
-                if (cells[y][x].startDelay >= cells[y][x].frameCount || cells[y][x].startDelay < 0) {
-                    cells[y][x].startDelay = 0;
+                if (cells[y][x].frame >= cells[y][x].frameCount || cells[y][x].frame < 0) {
+                    cells[y][x].frame = 0;
                 }
             }
 
@@ -797,19 +797,19 @@ public class JewelBoard {
 					// or below, each with its own atlas row. Other values draw nothing.
 					if (hintDirection == 0) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha - 20.0f, cell.scale + 4.0f, 32.0f,
+								cell.posX - 20.0f, cell.posY + 4.0f, 32.0f,
 								32.0f, offset, 0.0f, endOffset, 0.25f);
 					} else if (hintDirection == 1) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha + 4.0f, cell.scale - 20.0f, 32.0f,
+								cell.posX + 4.0f, cell.posY - 20.0f, 32.0f,
 								32.0f, offset, 0.25f, endOffset, 0.5f);
 					} else if (hintDirection == 2) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha + 20.0f, cell.scale + 4.0f, 32.0f,
+								cell.posX + 20.0f, cell.posY + 4.0f, 32.0f,
 								32.0f, offset, 0.5f, endOffset, 0.75f);
 					} else if (hintDirection == 3) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha + 4.0f, cell.scale + 20.0f, 32.0f,
+								cell.posX + 4.0f, cell.posY + 20.0f, 32.0f,
 								32.0f, offset, 0.75f, endOffset, 1.0f);
 					}
 				}
@@ -921,8 +921,8 @@ public class JewelBoard {
 				if (cell.gemType == jewelType) {
 					// A cell is re-stamped only if more than 11 ms have passed since its last
 					// stamp.
-					if (currentTime - cell.timeLeft > 11L) {
-						cell.timeLeft = currentTime;
+					if (currentTime - cell.shakeStartTime > 11L) {
+						cell.shakeStartTime = currentTime;
 						cell.shaking = true;
 					}
 				}
@@ -950,9 +950,9 @@ public class JewelBoard {
 			if (neighbor.ready) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -961,9 +961,9 @@ public class JewelBoard {
 			if (neighbor.ready) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -972,9 +972,9 @@ public class JewelBoard {
 			if (neighbor.ready) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -983,9 +983,9 @@ public class JewelBoard {
 			if (neighbor.ready) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -994,9 +994,9 @@ public class JewelBoard {
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1005,9 +1005,9 @@ public class JewelBoard {
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1016,9 +1016,9 @@ public class JewelBoard {
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1027,9 +1027,9 @@ public class JewelBoard {
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
 				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1187,21 +1187,21 @@ public class JewelBoard {
 			cellB.speedX = 2.0f;
 			// Start and end positions are in pixels, 40 per cell, with rows offset by 80. Swapping
 			// (2,3) with (2,4) moves A from x 120 to x 160.
-			cellA.alpha = col1 * 40;
-			cellA.scale = 80 + 40 * row1;
-			cellA.width = col2 * 40;
-			cellA.height = 80 + 40 * row2;
-			cellB.alpha = col2 * 40;
-			cellB.scale = 80 + 40 * row2;
-			cellB.width = col1 * 40;
-			cellB.height = 80 + 40 * row1;
+			cellA.posX = col1 * 40;
+			cellA.posY = 80 + 40 * row1;
+			cellA.destX = col2 * 40;
+			cellA.destY = 80 + 40 * row2;
+			cellB.posX = col2 * 40;
+			cellB.posY = 80 + 40 * row2;
+			cellB.destX = col1 * 40;
+			cellB.destY = 80 + 40 * row1;
 
 			// level 1 marks a horizontal swap and 0 a vertical one. highlighted goes to the cell
 			// moving right or down, so in the example above A is highlighted.
 			if (row1 == row2) {
 				cellA.level = 1;
 				cellB.level = 1;
-				if (cellA.width > cellA.alpha) {
+				if (cellA.destX > cellA.posX) {
 					cellA.highlighted = true;
 					cellB.highlighted = false;
 				} else {
@@ -1211,7 +1211,7 @@ public class JewelBoard {
 			} else if (col1 == col2) {
 				cellA.level = 0;
 				cellB.level = 0;
-				if (cellA.height > cellA.scale) {
+				if (cellA.destY > cellA.posY) {
 					cellA.highlighted = true;
 					cellB.highlighted = false;
 				} else {
@@ -1384,7 +1384,7 @@ public class JewelBoard {
     static int[][] bonusTable;
     static int[] colMatches;
     /**
-     * hasPossibleMove2 uses this as scratch space and overwrites two entries on every trial swap.
+     * findFirstSwap uses this as scratch space and overwrites two entries on every trial swap.
      */
     public static int[][] boardState;
     public static int bonusToCount;
@@ -1775,7 +1775,7 @@ public class JewelBoard {
     }
 
     /**
-     * Fills every cell by weighted draw, then rerolls until hasPossibleMove() returns false. The
+     * Fills every cell by weighted draw, then rerolls until hasMatchOnBoard() returns false. The
      * loop has no iteration cap.
      */
     static void shuffleBoard() {
@@ -1804,16 +1804,16 @@ public class JewelBoard {
 
 
                 cells[i][j].gemType = colMatches[var];
-                // Set from the grid position. Example: row 2, column 3 gets alpha 120 and scale 80
+                // Set from the grid position. Example: row 2, column 3 gets posX 120 and posY 80
                 // + 80 = 160.
-                cells[i][j].alpha = j * 40;
-                cells[i][j].scale = 80 + (i * 40);
+                cells[i][j].posX = j * 40;
+                cells[i][j].posY = 80 + (i * 40);
 
             }
         }
         // Rerolling one jewel can build a new run or break an earlier fix. The whole pass
-        // therefore repeats until hasPossibleMove() turns false.
-        while (hasPossibleMove()) {
+        // therefore repeats until hasMatchOnBoard() turns false.
+        while (hasMatchOnBoard()) {
             // Replace the third jewel of any horizontal run of three
             for (int i = 0; i < BOARD_SIZE; i++) {
 
@@ -1873,7 +1873,7 @@ public class JewelBoard {
             }
 
 
-            // If no swap remains, the whole board is redrawn, alpha and scale included, and the
+            // If no swap remains, the whole board is redrawn, posX and posY included, and the
             // while condition is checked again.
             if (!hasValidSwap()) {
 
@@ -1897,8 +1897,8 @@ public class JewelBoard {
 
 
                         cells[i][j].gemType = colMatches[var];
-                        cells[i][j].alpha = j * 40;
-                        cells[i][j].scale = 80 + (i * 40);
+                        cells[i][j].posX = j * 40;
+                        cells[i][j].posY = 80 + (i * 40);
 
                     }
                 }
@@ -1913,7 +1913,7 @@ public class JewelBoard {
      * hintRow/hintCol and its target in blockRow/blockCol. It returns false with all four left at
      * -1 when nothing works.
      */
-    static boolean hasPossibleMove2() {
+    static boolean findFirstSwap() {
         // Cleared first so that callers see -1 when no move is found.
         hintRow = -1;
         hintCol = -1;
@@ -2296,7 +2296,7 @@ public class JewelBoard {
     }
 
     static void animateCells2() {
-        // Frames advance at 8 per second: 50 ms since the last frame adds 0.4 to startDelay.
+        // Frames advance at 8 per second: 50 ms since the last frame adds 0.4 to frame.
         float dist = (currentTime - frameStartTime) / 1000.0F * 8.0F;
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
@@ -2307,20 +2307,20 @@ public class JewelBoard {
                     if (type < 16 && gem.animating && type != 15) {
                         animating = true;
                         long now = currentTime;
-                        double started = gem.timeLeft;
-                        // timeLeft serves as the animation's start time. For the first 9000 ms
+                        double started = gem.shakeStartTime;
+                        // shakeStartTime serves as the animation's start time. For the first 9000 ms
                         // after it the gem loops freely.
                         if (now - started <= 9000.0) {
-                            float frame = gem.startDelay;
+                            float frame = gem.frame;
                             if (frame >= -1.0F) {
                                 int frames = gem.frameCount;
                                 if (frame < frames - 1) {
                                     // A value of -1 marks an animation not yet started, as
                                     // updateBoard sets on a new board. It starts at frame 0.
                                     if (frame == -1.0F) {
-                                        gem.startDelay = 0.0F;
+                                        gem.frame = 0.0F;
                                     }
-                                    float current = gem.startDelay;
+                                    float current = gem.frame;
                                     if (current >= 0.0F) {
                                         frames--;
                                         if (current < frames) {
@@ -2334,26 +2334,26 @@ public class JewelBoard {
                                                 uEnd = 1.0F;
                                             }
                                             if (type >= 0 && type <= 16) {
-                                                drawBoardSprite(type, gem.alpha + -1.0F, gem.scale + 1.0F, 40.0F, 40.0F, uStart, 0.0F, uEnd, 1.0F);
+                                                drawBoardSprite(type, gem.posX + -1.0F, gem.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F, uEnd, 1.0F);
                                             }
                                         }
                                     }
                                 }
                             }
                             GameState gem4 = cells[i][j];
-                            float next = gem4.startDelay + dist;
-                            gem4.startDelay = next;
-                            gem4.elapsed = currentTime;
+                            float next = gem4.frame + dist;
+                            gem4.frame = next;
+                            gem4.frameTime = currentTime;
                             // The frame wraps to 0 on reaching frameCount - 1, so with 8 frames
                             // only frames 0 to 6 are ever drawn. A negative value also restarts at
                             // 0.
                             if (next >= gem4.frameCount - 1 || next < 0.0F) {
-                                gem4.startDelay = 0.0F;
+                                gem4.frame = 0.0F;
                             }
                         } else {
                             // Between 9 and 12 seconds a running animation is allowed to finish
                             if (now - started <= 12000.0) {
-                                float frame = gem.startDelay;
+                                float frame = gem.frame;
                                 // In the 9 to 12 second window only a gem that is mid-cycle keeps
                                 // playing. A frame of exactly 0, including one just wrapped, falls
                                 // through to the stop below.
@@ -2363,9 +2363,9 @@ public class JewelBoard {
                                         int frames = gem.frameCount;
                                         if (frame < frames - 1) {
                                             if (frame == -1.0F) {
-                                                gem.startDelay = 0.0F;
+                                                gem.frame = 0.0F;
                                             }
-                                            float current = gem.startDelay;
+                                            float current = gem.frame;
                                             if (current >= 0.0F) {
                                                 frames--;
                                                 if (current < frames) {
@@ -2377,7 +2377,7 @@ public class JewelBoard {
                                                         uEnd = 1.0F;
                                                     }
                                                     if (type >= 0 && type <= 16) {
-                                                        drawBoardSprite(type, gem.alpha + -1.0F, gem.scale + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
+                                                        drawBoardSprite(type, gem.posX + -1.0F, gem.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
                                                                 uEnd, 1.0F);
                                                     }
                                                 }
@@ -2385,11 +2385,11 @@ public class JewelBoard {
                                         }
                                     }
                                     GameState gem4 = cells[i][j];
-                                    float next = gem4.startDelay + dist;
-                                    gem4.startDelay = next;
-                                    gem4.elapsed = currentTime;
+                                    float next = gem4.frame + dist;
+                                    gem4.frame = next;
+                                    gem4.frameTime = currentTime;
                                     if (next >= gem4.frameCount - 1 || next < 0.0F) {
-                                        gem4.startDelay = 0.0F;
+                                        gem4.frame = 0.0F;
                                     }
                                     continue;
                                 }
@@ -2403,14 +2403,14 @@ public class JewelBoard {
                                     int otherType = other.gemType;
                                     if (otherType == type) {
                                         other.animating = false;
-                                        other.startDelay = 0.0F;
+                                        other.frame = 0.0F;
                                         int otherFrames = other.frameCount;
                                         // Resets to frame 0, which covers u from 0 to
                                         // 1/frameCount.
                                         float uStart = (float) (int) 0.0F / otherFrames;
                                         float uEnd = uStart + 1.0F / otherFrames;
                                         if (otherType != -1) {
-                                            drawBoardSprite(otherType, other.alpha + -1.0F, other.scale + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
+                                            drawBoardSprite(otherType, other.posX + -1.0F, other.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
                                                     uEnd, 1.0F);
                                         }
                                     }
@@ -2447,26 +2447,26 @@ public class JewelBoard {
             for (int col = 0; col < 8; col++) {
                 GameState gem = cells[row][col];
                 if (gem.falling) {
-                    float startX = gem.width;
-                    float startY = gem.height;
-                    float endX = gem.alpha;
-                    float endY = gem.scale;
+                    float startX = gem.destX;
+                    float startY = gem.destY;
+                    float endX = gem.posX;
+                    float endY = gem.posY;
                     float dx = endX - startX;
                     float dy = endY - startY;
                     float total = (float) Math.sqrt(dx * dx + dy * dy);
                     GameState moving = cells[row][col];
-                    float fromX = moving.width;
-                    float stepX = fromX - moving.alpha;
-                    float fromY = moving.height;
-                    float stepY = fromY - moving.scale;
-                    // The offset steps by increment pixels along the line joining (width, height)
-                    // and (alpha, scale).
+                    float fromX = moving.destX;
+                    float stepX = fromX - moving.posX;
+                    float fromY = moving.destY;
+                    float stepY = fromY - moving.posY;
+                    // The offset steps by increment pixels along the line joining (destX, destY)
+                    // and (posX, posY).
                     float x = moving.offsetX += stepX / total * increment;
                     float y = moving.offsetY += stepY / total * increment;
                     float movedX = x - fromX;
                     float movedY = y - fromY;
                     float moved = (float) Math.sqrt(movedX * movedX + movedY * movedY);
-                    float remaining = cells[row][col].targetY - moved;
+                    float remaining = cells[row][col].flightDistance - moved;
                     // Size follows a quarter cosine of progress, from 40 at the start to 0 at full
                     // distance. Halfway through the move it is cos 45° × 40 ≈ 28 pixels. Degrees
                     // are converted with 3.14, not Math.PI.
@@ -2475,12 +2475,12 @@ public class JewelBoard {
                         size = 40.0F;
                     }
                     GameState sized = cells[row][col];
-                    sized.targetX = (int) size;
-                    float target = sized.targetY;
-                    // Falling ends once remaining lies within 5 of targetY or drops below 0, and
+                    sized.drawSize = (int) size;
+                    float target = sized.flightDistance;
+                    // Falling ends once remaining lies within 5 of flightDistance or drops below 0, and
                     // full size 40 is then restored.
                     if (remaining >= target - 5.0F && remaining <= target + 5.0F || remaining < 0.0F) {
-                        sized.targetX = 40.0F;
+                        sized.drawSize = 40.0F;
                         sized.falling = false;
                     }
                     // Any gem that was falling at the start of this pass keeps allSettled false,
@@ -2491,10 +2491,10 @@ public class JewelBoard {
                 GameState drawn = cells[row][col];
                 int type = drawn.gemType;
                 // The offset is the tile's centre. The 40-pixel tile is drawn 20 back on each axis
-                // at size targetX.
+                // at size drawSize.
                 float drawX = drawn.offsetX - 20.0F;
                 float drawY = drawn.offsetY - 20.0F;
-                float size = drawn.targetX;
+                float size = drawn.drawSize;
                 drawTile(type, drawX, drawY, size, size);
             }
         }
@@ -2513,22 +2513,22 @@ public class JewelBoard {
                     GameState gem8 = cells[row][col];
                     // This gives 2 to 8 when nextRandom returns a non-negative value. Java % keeps
                     // the sign of a negative one.
-                    gem8.maxFrames = next + 2;
+                    gem8.countdown = next + 2;
                     gem8.locked = false;
-                    gem8.width = 0.0F;
-                    gem8.height = 0.0F;
+                    gem8.destX = 0.0F;
+                    gem8.destY = 0.0F;
                     // Cell (row 2, col 3) gets x 120 and y 160; every row sits 80 below the top.
-                    gem8.alpha = col * 40;
-                    gem8.scale = row * 40 + 80;
+                    gem8.posX = col * 40;
+                    gem8.posY = row * 40 + 80;
                     gem8.column = 0;
                     gem8.multiplier = 0;
                     gem8.matched = false;
                     gem8.animating = false;
                     gem8.score = 0;
-                    gem8.startDelay = -1.0F;
+                    gem8.frame = -1.0F;
                     gem8.swapping = false;
                     gem8.frameCount = 8;
-                    gem8.elapsed = 0.0;
+                    gem8.frameTime = 0.0;
                     gem8.row = 0;
                     gem8.exploding = false;
                     gem8.hinted = false;
@@ -2657,8 +2657,8 @@ public class JewelBoard {
 
                         // The flight target is (startX, startY + 40). distTotal is what is left to
                         // travel from the current point.
-                        float x0 = cell.width;
-                        float y0 = cell.height + tileSize;
+                        float x0 = cell.destX;
+                        float y0 = cell.destY + tileSize;
                         float x1 = cell.offsetX;
                         float y1 = cell.offsetY;
                         float dx = x1 - x0;
@@ -2667,10 +2667,10 @@ public class JewelBoard {
 
                         // Distance from the start point to the cell's board position
                         GameState cell2 = cells[row][col];
-                        float x2 = cell2.width;
-                        float y2 = cell2.height + tileSize;
-                        float x3 = cell2.alpha;
-                        float y3 = cell2.scale;
+                        float x2 = cell2.destX;
+                        float y2 = cell2.destY + tileSize;
+                        float x3 = cell2.posX;
+                        float y3 = cell2.posY;
                         float dx2 = x3 - x2;
                         float dy2 = y3 - y2;
                         float segmentLen = (float) Math.sqrt(dx2 * dx2 + dy2 * dy2);
@@ -2679,8 +2679,8 @@ public class JewelBoard {
                         GameState cell3 = cells[row][col];
                         // The step direction comes from the board position, not the current point,
                         // so every call moves the gem along the same straight line.
-                        float vx = (cell3.width - cell3.alpha);
-                        float vy = (cell3.height + tileSize - cell3.scale);
+                        float vx = (cell3.destX - cell3.posX);
+                        float vy = (cell3.destY + tileSize - cell3.posY);
                         cell3.offsetX += (vx / segmentLen) * speed;
                         cell3.offsetY += (vy / segmentLen) * speed;
 
@@ -2700,11 +2700,11 @@ public class JewelBoard {
 
                         // Update cell state
                         GameState cell4 = cells[row][col];
-                        cell4.targetX = scale;
+                        cell4.drawSize = scale;
                         // Under 2 px the gem is gone. Its type moves to multiplier and type
                         // becomes -1, which takes it out of this loop.
                         if (scale < 2) {
-                            cell4.targetX = tileSize;
+                            cell4.drawSize = tileSize;
                             cell4.multiplier = cell4.gemType;
                             cell4.gemType = -1;
                         } else {
@@ -2742,7 +2742,7 @@ public class JewelBoard {
                   if (cell.falling) {
                         int gem = cell.gemType;
                         if (gem >= 0) {
-                            drawTile(gem, cell.alpha, cell.scale, 38, 38);
+                            drawTile(gem, cell.posX, cell.posY, 38, 38);
                         }
                     }
                 }
@@ -2817,7 +2817,7 @@ public class JewelBoard {
                 // A falling gem stays drawn only until its flash passes frame 1. Types 16 and
                 // above are never drawn here.
                 if (cell.falling && a >= 0 && cell.velocityY >= 0 && cell.velocityY < 1 && a < 16) {
-                    drawTile(a, cell.alpha + (-1.0f), cell.scale + 1f, 38, 38);
+                    drawTile(a, cell.posX + (-1.0f), cell.posY + 1f, 38, 38);
                 }
 
                 cell = cells[row][col];
@@ -2849,8 +2849,8 @@ public class JewelBoard {
                         v1 = 1.0f;
                     }
                     // The 180 px sprite is drawn 70 px up and left of the tile corner.
-                    float px = cells[row][col].alpha - 70.0f;
-                    float py = cells[row][col].scale - 70.0f;
+                    float px = cells[row][col].posX - 70.0f;
+                    float py = cells[row][col].posY - 70.0f;
 
                        if(bonusFactor==0){
                         SpriteDraw.drawSpriteRaw(
@@ -2993,9 +2993,9 @@ public class JewelBoard {
                     cell.frameCount = 8;
                     if(a==31 || a==32 || a==33 || a==30){
                         cell.gemType = 31;
-                        cell.elapsed = currentTime;
+                        cell.frameTime = currentTime;
                     }
-                   float e = cell.startDelay;
+                   float e = cell.frame;
                     if (e >= 0 && e < cell.frameCount) {
                         int g = (int) e;
                         float uStart = g / 8f;
@@ -3003,17 +3003,17 @@ public class JewelBoard {
                         float uEnd = uStart + 1f / cell.frameCount;
                         float vEnd = 1.0f;
 
-                        drawBoardSprite(cell.gemType, cell.alpha - 5, cell.scale - 10, spriteSize, spriteSize, uStart, vStart, uEnd, vEnd);
+                        drawBoardSprite(cell.gemType, cell.posX - 5, cell.posY - 10, spriteSize, spriteSize, uStart, vStart, uEnd, vEnd);
                     }
 
-                    cell.startDelay += speed;
-                    cell.elapsed = currentTime;
-                    if (cell.startDelay < 0) cell.startDelay = 0;
+                    cell.frame += speed;
+                    cell.frameTime = currentTime;
+                    if (cell.frame < 0) cell.frame = 0;
 
                     // At the end of a pass, a cell at spinStage 0 only moves to stage 1. Otherwise
                     // it steps to 32 or 33 at random, which lasts until the next call maps it back
                     // to 31.
-                    if (cell.startDelay >= cell.frameCount) {
+                    if (cell.frame >= cell.frameCount) {
                         if(cell.gemType==31 && cell.lastRow==0) {
                             cell.gemType = 31;
                             cell.lastRow = 1;
@@ -3021,8 +3021,8 @@ public class JewelBoard {
                             int addIndex = nextRandom() % 2;
                             cells[row][col].gemType += (1+addIndex);
                         }
-                        cell.startDelay = 0;
-                        cell.elapsed = currentTime;
+                        cell.frame = 0;
+                        cell.frameTime = currentTime;
                         if(cell.gemType<31 || cell.gemType>33){
                             cell.gemType=31;cell.lastRow=0;
                         }
@@ -3045,16 +3045,16 @@ public class JewelBoard {
                 cell.gemType = cellcopy.gemType;
                 cell.ready = cellcopy.ready;
                 cell.shaking = cellcopy.shaking;
-                cell.timeLeft = cellcopy.timeLeft;
+                cell.shakeStartTime = cellcopy.shakeStartTime;
               // The backup's ready and linked flags are consumed here, so a second restore does
               // not bring them back.
               cellcopy.ready =false;
              cellcopy.shaking  =false;
-                cell.maxFrames = cellcopy.maxFrames;
-                cell.alpha = col * 40;
-                cell.scale = row * 40 + 80;
-                cell.width = cellcopy.width;
-                cell.height = cellcopy.height;
+                cell.countdown = cellcopy.countdown;
+                cell.posX = col * 40;
+                cell.posY = row * 40 + 80;
+                cell.destX = cellcopy.destX;
+                cell.destY = cellcopy.destY;
                 cell.level = cellcopy.level;
                 cell.locked =false;
                 cell.visible =false;
@@ -3066,16 +3066,16 @@ public class JewelBoard {
                 if (cell.shaking) {
                     // The first linked cell in row-major order sets the frame for every later
                     // linked cell.
-                    if (allNull) curOffset = cell.startDelay;
-                    cell.startDelay = curOffset;
+                    if (allNull) curOffset = cell.frame;
+                    cell.frame = curOffset;
                     allNull =false;
                 } else {
                     if (cell.ready) {
-                        cell.startDelay = 0;
+                        cell.frame = 0;
                         // Ready cells restart a 4-frame animation.
                         cell.frameCount = 4;
                     } else {
-                        cell.startDelay = 0;
+                        cell.frame = 0;
                     }
                 }
             }
@@ -3192,16 +3192,16 @@ public class JewelBoard {
                             GameState cell = cells[i][j];
                             // Each gem starts at its tile centre and flies to (175, 260), the
                             // point updateGemMotion aims at (startY + 40).
-                            cell.width =175;
-                            cell.height =220;
-                            cell.alpha = j*40+20;
-                            cell.scale = i*40 + 80+20;
+                            cell.destX =175;
+                            cell.destY =220;
+                            cell.posX = j*40+20;
+                            cell.posY = i*40 + 80+20;
                             cell.offsetX = j*40+20;
                             cell.offsetY = i*40 + 80+20;
                             cell.falling = true;
                             cell.ready =false;
                             // This is 2 to 8 when nextRandom() is non-negative.
-                            cell.maxFrames =0x2 + nextRandom() % 0x7;
+                            cell.countdown =0x2 + nextRandom() % 0x7;
                           cell.locked =false;
                           cell.matched =false;
                           cell.animating =false;
@@ -3250,15 +3250,15 @@ public class JewelBoard {
                     for (byte i = 0; i < 8; i++) {
                         for (byte j = 0; j < 8; j++) {
                             GameState cell = cells[i][j];
-                            cell.width =175;
-                            cell.height =220;
-                            cell.alpha = j*40+20;
-                            cell.scale = i*40 + 80+20;
+                            cell.destX =175;
+                            cell.destY =220;
+                            cell.posX = j*40+20;
+                            cell.posY = i*40 + 80+20;
                             cell.offsetX = j*40+20;
                             cell.offsetY = i*40 + 80+20;
                             cell.falling = true;
                             cell.ready =false;
-                            cell.maxFrames =0x2 + nextRandom() % 0x7;
+                            cell.countdown =0x2 + nextRandom() % 0x7;
                           cell.locked =false;
                           cell.matched =false;
                           cell.animating =false;
@@ -3335,29 +3335,29 @@ public class JewelBoard {
             for (int col = 0; col < 8; col++) {
                 GameState cell = cells[row][col];
                 if (cell.swapping) {
-                    float delay = cell.startDelay;
+                    float delay = cell.frame;
                     if (delay <= 7.0F) {
                         // Rounds the delay to the nearest of 8 sprite-strip columns. For example,
                         // 3.4 gives column 3, so u runs from 0.375 to 0.5.
                         float u = (int) (delay + 0.5F) / 8.0F;
-                        drawBoardSprite(cell.gemType, cell.alpha, cell.scale, 40.0F, 40.0F, u, 0.0F, u + 0.125F, 1.0F);
+                        drawBoardSprite(cell.gemType, cell.posX, cell.posY, 40.0F, 40.0F, u, 0.0F, u + 0.125F, 1.0F);
                         isIdle = false;
                     } else {
                         // Once the swap animation is done, the gem type moves to multiplier and
                         // the cell is left empty (gemType -1).
                         cell.multiplier = cell.gemType;
                         cell.gemType = -1;
-                        cell.startDelay = -1.0F;
+                        cell.frame = -1.0F;
                         cell.swapping = false;
                         cell.ready = false;
                     }
-                    cell.startDelay += frame;
+                    cell.frame += frame;
                 } else if (!cell.shaking && !cell.falling) {
                     int type = cell.gemType;
                     // These types are not drawn as plain tiles. Types 15, 16 and 17 are drawn by
                     // animateBonusCells and updateBlinkCells.
                     if (type >= 0 && type != 30 && type != 31 && type != 32 && type != 33 && type != 16 && type != 17 && type != 15) {
-                        drawTile(type, cell.alpha + -1.0F, cell.scale + 1.0F, 38.0F, 38.0F);
+                        drawTile(type, cell.posX + -1.0F, cell.posY + 1.0F, 38.0F, 38.0F);
                     }
                 }
             }
@@ -3391,26 +3391,26 @@ public class JewelBoard {
                     // so 16 only marks a cell as newly placed.
                     if (type == 16) {
                         cell.gemType = 17;
-                        cell.startDelay = 0.0F;
-                        cell.elapsed = currentTime;
+                        cell.frame = 0.0F;
+                        cell.frameTime = currentTime;
                     }
 
-                    if (cell.startDelay >= 0.0F && cell.startDelay < 8) {
-                        float uv = (float) (int) cell.startDelay / 8;
-                        drawBoardSprite(cell.gemType, cell.alpha - 4.0F, cell.scale - 11.0F, 50.0F, 50.0F, uv, 0.0F, uv + 1.0F / 8, 1.0F);
+                    if (cell.frame >= 0.0F && cell.frame < 8) {
+                        float uv = (float) (int) cell.frame / 8;
+                        drawBoardSprite(cell.gemType, cell.posX - 4.0F, cell.posY - 11.0F, 50.0F, 50.0F, uv, 0.0F, uv + 1.0F / 8, 1.0F);
                     }
 
-                    cell.startDelay += frame;
+                    cell.frame += frame;
                     long now = currentTime;
-                    cell.elapsed = now;
-                    if (cell.startDelay < 0.0F) {
-                        cell.startDelay = 0.0F;
+                    cell.frameTime = now;
+                    if (cell.frame < 0.0F) {
+                        cell.frame = 0.0F;
                     }
 
                     // Wraps back to the first frame after frame 7.
-                    if (cell.startDelay >= cell.frameCount) {
-                        cell.startDelay = 0.0F;
-                        cell.elapsed = now;
+                    if (cell.frame >= cell.frameCount) {
+                        cell.frame = 0.0F;
+                        cell.frameTime = now;
                     }
                 }
             }
@@ -3433,8 +3433,8 @@ public class JewelBoard {
                 int type = cell.gemType;
                 boolean stillMoving = true;
                 if (type >= 0 && cell.visible) {
-                    float y = cell.scale;
-                    float targetY = cell.height;
+                    float y = cell.posY;
+                    float targetY = cell.destY;
                     if (y >= targetY) {
                         cell.visible = false;
                     } else {
@@ -3449,8 +3449,8 @@ public class JewelBoard {
                             }
 
                             // Clamped so a cell never passes its target.
-                            if ((cell.scale = y + speed + fallStep) >= targetY) {
-                                cell.scale = targetY;
+                            if ((cell.posY = y + speed + fallStep) >= targetY) {
+                                cell.posY = targetY;
                             }
                         }
 
@@ -3459,50 +3459,50 @@ public class JewelBoard {
 
                     if (!cell.shaking && type != 30 && type != 33 && type != 32 && type != 16 && type != 15) {
                         if (type != 31 && type != 17) {
-                            float drawY = cell.scale;
+                            float drawY = cell.posY;
                             // Nothing is drawn while it is still above the board's top edge at y
                             // 80.
                             if (drawY >= 80.0F) {
-                                drawTile(type, cell.alpha + -1.0F, drawY + 1.0F, 38.0F, 38.0F);
+                                drawTile(type, cell.posX + -1.0F, drawY + 1.0F, 38.0F, 38.0F);
                             }
                         } else {
-                            float drawY = cell.scale;
+                            float drawY = cell.posY;
                             if (drawY >= 80.0F) {
-                                drawTile(type, cell.alpha - 4.0F, drawY - 11.0F, 50.0F, 50.0F);
+                                drawTile(type, cell.posX - 4.0F, drawY - 11.0F, 50.0F, 50.0F);
                             }
                         }
                     }
 
                     if (cell.ready) {
                         cell.frameCount = 8;
-                        float delay = cell.startDelay;
+                        float delay = cell.frame;
                         if (delay >= 0.0F && delay < 8) {
-                            float drawY = cell.scale;
+                            float drawY = cell.posY;
                             if (drawY >= 80.0F) {
-                                drawTile(29, cell.alpha + -1.0F - 5.0F, drawY + 1.0F - 10.0F, 38.0F, 38.0F);
+                                drawTile(29, cell.posX + -1.0F - 5.0F, drawY + 1.0F - 10.0F, 38.0F, 38.0F);
                             }
 
                             long now = currentTime;
-                            if (now - cell.elapsed >= 100.0) {
-                                cell.startDelay += 1.0F;
-                                cell.elapsed = now;
+                            if (now - cell.frameTime >= 100.0) {
+                                cell.frame += 1.0F;
+                                cell.frameTime = now;
                             }
                         }
 
-                        if (cell.startDelay >= cell.frameCount) {
-                            cell.startDelay = 0.0F;
+                        if (cell.frame >= cell.frameCount) {
+                            cell.frame = 0.0F;
                         }
                     }
                 }
 
                 GameState falling = cellsBackup[row][col];
                 if (falling.gemType >= 0 && falling.matched) {
-                    float y = falling.scale;
-                    float targetY = falling.height;
+                    float y = falling.posY;
+                    float targetY = falling.destY;
                     if (y >= targetY) {
                         // On landing, the cell snaps exactly to its grid position.
-                        falling.alpha = col * 40;
-                        falling.scale = row * 40 + 80;
+                        falling.posX = col * 40;
+                        falling.posY = row * 40 + 80;
                         if (falling.visible) {
                             falling.visible = false;
                             // chainCount goes up at most once per row per pass, and only when both
@@ -3523,41 +3523,41 @@ public class JewelBoard {
                             falling.speedX = leadSpeed;
                         }
 
-                        if ((falling.scale = y + falling.speedX + fallStep) >= targetY) {
-                            falling.alpha = col * 40;
-                            falling.scale = row * 40 + 80;
+                        if ((falling.posY = y + falling.speedX + fallStep) >= targetY) {
+                            falling.posX = col * 40;
+                            falling.posY = row * 40 + 80;
                         }
                     }
 
-                    if (cells[row][col].scale >= 80.0F) {
+                    if (cells[row][col].posY >= 80.0F) {
                         int fallingType = falling.gemType;
                         if (fallingType != 31 && fallingType != 17) {
-                            drawTile(fallingType, falling.alpha + -1.0F, falling.scale + 1.0F, 38.0F, 38.0F);
+                            drawTile(fallingType, falling.posX + -1.0F, falling.posY + 1.0F, 38.0F, 38.0F);
                         } else {
-                            drawTile(fallingType, falling.alpha - 4.0F + -1.0F, falling.scale - 11.0F + 1.0F, 50.0F, 50.0F);
+                            drawTile(fallingType, falling.posX - 4.0F + -1.0F, falling.posY - 11.0F + 1.0F, 50.0F, 50.0F);
                         }
                     }
 
                     if (falling.ready) {
                         falling.frameCount = 8;
-                        if (falling.startDelay < 0.0F) {
-                            falling.startDelay = 0.0F;
+                        if (falling.frame < 0.0F) {
+                            falling.frame = 0.0F;
                         }
 
-                        if (falling.startDelay < 8) {
-                            if (cells[row][col].scale >= 80.0F) {
-                                drawTile(29, falling.alpha + 10.0F, falling.scale + 1.0F, 40.0F, 40.0F);
+                        if (falling.frame < 8) {
+                            if (cells[row][col].posY >= 80.0F) {
+                                drawTile(29, falling.posX + 10.0F, falling.posY + 1.0F, 40.0F, 40.0F);
                             }
 
                             long now = currentTime;
-                            if (now - falling.elapsed >= 100.0) {
-                                falling.startDelay += 1.0F;
-                                falling.elapsed = now;
+                            if (now - falling.frameTime >= 100.0) {
+                                falling.frame += 1.0F;
+                                falling.frameTime = now;
                             }
                         }
 
-                        if (falling.startDelay >= falling.frameCount) {
-                            falling.startDelay = 0.0F;
+                        if (falling.frame >= falling.frameCount) {
+                            falling.frame = 0.0F;
                         }
                     }
 
@@ -3728,19 +3728,19 @@ public class JewelBoard {
                             GameState upper = cellsBackup[above][col];
                             boolean ready = upper.ready;
                             boolean shaking = upper.shaking;
-                            double timeLeft = upper.timeLeft;
+                            double timeLeft = upper.shakeStartTime;
                             int type = upper.gemType;
-                            int maxFrames = upper.maxFrames;
+                            int maxFrames = upper.countdown;
                             GameState lower = cellsBackup[above + 1][col];
                             upper.gemType = lower.gemType;
                             upper.ready = lower.ready;
                             upper.shaking = lower.shaking;
-                            upper.timeLeft = lower.timeLeft;
-                            lower.maxFrames = maxFrames;
+                            upper.shakeStartTime = lower.shakeStartTime;
+                            lower.countdown = maxFrames;
                             lower.gemType = type;
                             lower.ready = ready;
                             lower.shaking = shaking;
-                            lower.timeLeft = timeLeft;
+                            lower.shakeStartTime = timeLeft;
                         }
                     }
                 }
@@ -3773,8 +3773,8 @@ public class JewelBoard {
             for (int row = 0; row < 8; row++) {
                 GameState cell = cellsBackup[row][col];
                 float x = col * 40;
-                cell.alpha = x;
-                float y = cell.scale = row * 40 + 80;
+                cell.posX = x;
+                float y = cell.posY = row * 40 + 80;
                 if (cell.gemType < 0) {
                     if (emptyTop) {
                         if (dropRows == -1) {
@@ -3785,12 +3785,12 @@ public class JewelBoard {
                         cell.score = dropRows;
                     }
 
-                    cell.alpha = x;
+                    cell.posX = x;
                     if (emptyCount > 0) {
                         // New gems start above the board, one row higher for each empty still
                         // below them. With 3 empties the starts are -40, 0 and 40, landing at 80,
                         // 120 and 160, so each travels 120 px.
-                        cell.scale = 80 - emptyCount * 40;
+                        cell.posY = 80 - emptyCount * 40;
                     }
 
                     // Weighted random gem, different from the previous one in this column
@@ -3816,11 +3816,11 @@ public class JewelBoard {
                     dragCol = comboChain;
                     GameState spawned = cellsBackup[row][col];
                     // Marked matched and visible so updateFalling animates it from its start y
-                    // down to height.
+                    // down to destY.
                     spawned.matched = true;
                     spawned.visible = true;
-                    spawned.width = x;
-                    spawned.height = y;
+                    spawned.destX = x;
+                    spawned.destY = y;
                     spawned.speedX = 1.0F;
                     emptyCount--;
                     lastPick = pick;
@@ -3842,38 +3842,38 @@ public class JewelBoard {
                     cell.shaking = false;
                     // At most one counter starts per row per frame, and only on an idle cell while
                     // no board animation is running.
-                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.maxFrames <= 0 && !isPaused && !spawned && !boardReady && !gemsFalling && !animatingClear) {
+                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.countdown <= 0 && !isPaused && !spawned && !boardReady && !gemsFalling && !animatingClear) {
                         spawnObstacles();
                         int count = nextRandom() % 7;
                         GameState target = cells[row][col];
                         // The counter value is 2 to 8.
-                        target.maxFrames = count + 2;
-                        target.startDelay = 0.0F;
-                        target.elapsed = currentTime;
+                        target.countdown = count + 2;
+                        target.frame = 0.0F;
+                        target.frameTime = currentTime;
                         spawned = true;
                     }
 
                     TextRenderer font = Fonts.poetsenFont;
-                    String label = "" + cells[row][col].maxFrames;
+                    String label = "" + cells[row][col].countdown;
                     GameState labelled = cells[row][col];
-                    font.drawText(15, label, (int) labelled.alpha + 5, (int) labelled.scale + 35, 150.0F, 50.0F, 0.45F, -4.0F, -1, 255.0F, 0);
+                    font.drawText(15, label, (int) labelled.posX + 5, (int) labelled.posY + 35, 150.0F, 50.0F, 0.45F, -4.0F, -1, 255.0F, 0);
                     GameState animated = cells[row][col];
-                    float delay = animated.startDelay;
+                    float delay = animated.frame;
                     if (delay >= 0.0F) {
                         int frameCount = animated.frameCount;
                         if (delay < frameCount) {
                             float uv = (float) (int) delay / frameCount;
-                            drawBoardSprite(29, animated.alpha + -1.0F - 5.0F, animated.scale + 1.0F - 10.0F, 60.0F, 60.0F, uv, 0.0F, uv + 1.0F / frameCount, 1.0F);
+                            drawBoardSprite(29, animated.posX + -1.0F - 5.0F, animated.posY + 1.0F - 10.0F, 60.0F, 60.0F, uv, 0.0F, uv + 1.0F / frameCount, 1.0F);
                         }
                     }
 
                     GameState current = cells[row][col];
-                    float advanced = current.startDelay + frame;
-                    current.startDelay = advanced;
-                    current.elapsed = currentTime;
+                    float advanced = current.frame + frame;
+                    current.frame = advanced;
+                    current.frameTime = currentTime;
                     // Wraps to frame 0 after the last frame, or if the delay went negative.
                     if (advanced >= current.frameCount || advanced < 0.0F) {
-                        current.startDelay = 0.0F;
+                        current.frame = 0.0F;
                     }
                 }
             }
@@ -3899,11 +3899,11 @@ public class JewelBoard {
                             GameState upper = cellsBackup[above][col];
                             boolean ready = upper.ready;
                             int type = upper.gemType;
-                            int maxFrames = upper.maxFrames;
+                            int maxFrames = upper.countdown;
                             GameState lower = cellsBackup[above + 1][col];
                             upper.gemType = lower.gemType;
                             upper.ready = lower.ready;
-                            lower.maxFrames = maxFrames;
+                            lower.countdown = maxFrames;
                             lower.gemType = type;
                             lower.ready = ready;
                         }
@@ -3981,14 +3981,14 @@ public class JewelBoard {
                 GameState cell = cells[row][col];
                 if (cell.gemType == 15) {
                     cell.frameCount = 8;
-                    drawBoardSprite(15, cell.alpha, cell.scale, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
+                    drawBoardSprite(15, cell.posX, cell.posY, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
                     GameState current = cells[row][col];
-                    float advanced = current.startDelay + frame;
-                    current.startDelay = advanced;
-                    current.elapsed = currentTime;
+                    float advanced = current.frame + frame;
+                    current.frame = advanced;
+                    current.frameTime = currentTime;
                     // Wraps at frameCount - 1, so the delay cycles through 0 to 7.
                     if (advanced >= current.frameCount - 1 || advanced < 0.0F) {
-                        current.startDelay = 0.0F;
+                        current.frame = 0.0F;
                     }
                 }
             }
@@ -4033,77 +4033,77 @@ public class JewelBoard {
     classicScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
     comboChain = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
     int cellCounter;
-    int rowIndex2;
-    int j2;
+    int row;
+    int col;
 
     // Every cell is cleared before the saved state is applied, and board is marked -1 throughout.
-    for (rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (j2 = 0; j2 < 8; ++j2) {
-        cells[rowIndex2][j2].alpha = 40 * j2;
-        cells[rowIndex2][j2].scale = 40 * rowIndex2 + 80;
-        cells[rowIndex2][j2].frameCount = 8;
-        cells[rowIndex2][j2].startDelay = -1.0F;
-        cells[rowIndex2][j2].width = 0.0F;
-        cells[rowIndex2][j2].height = 0.0F;
-        cells[rowIndex2][j2].alpha = 0.0F;
-        cells[rowIndex2][j2].scale = 0.0F;
-        cells[rowIndex2][j2].column = 0;
-        cells[rowIndex2][j2].multiplier = 0;
-        cells[rowIndex2][j2].ready = false;
-        // For a non-negative nextRandom() result, maxFrames falls in 2..8.
+    for (row = 0; row < 8; ++row) {
+      for (col = 0; col < 8; ++col) {
+        cells[row][col].posX = 40 * col;
+        cells[row][col].posY = 40 * row + 80;
+        cells[row][col].frameCount = 8;
+        cells[row][col].frame = -1.0F;
+        cells[row][col].destX = 0.0F;
+        cells[row][col].destY = 0.0F;
+        cells[row][col].posX = 0.0F;
+        cells[row][col].posY = 0.0F;
+        cells[row][col].column = 0;
+        cells[row][col].multiplier = 0;
+        cells[row][col].ready = false;
+        // For a non-negative nextRandom() result, countdown falls in 2..8.
         int r2 = JewelBoard.nextRandom();
         r2 %= 7;
-        cells[rowIndex2][j2].maxFrames = r2 + 2;
-        cells[rowIndex2][j2].locked = false;
-        cells[rowIndex2][j2].matched = false;
-        cells[rowIndex2][j2].animating = false;
-        cells[rowIndex2][j2].score = 0;
-        cells[rowIndex2][j2].exploding = false;
-        cells[rowIndex2][j2].hinted = false;
-        cells[rowIndex2][j2].swapping = false;
-        cells[rowIndex2][j2].falling = false;
-        cells[rowIndex2][j2].paused = false;
-        cells[rowIndex2][j2].elapsed = 0.0D;
-        cells[rowIndex2][j2].row = 0;
-        board[rowIndex2][j2] = -1;
+        cells[row][col].countdown = r2 + 2;
+        cells[row][col].locked = false;
+        cells[row][col].matched = false;
+        cells[row][col].animating = false;
+        cells[row][col].score = 0;
+        cells[row][col].exploding = false;
+        cells[row][col].hinted = false;
+        cells[row][col].swapping = false;
+        cells[row][col].falling = false;
+        cells[row][col].paused = false;
+        cells[row][col].frameTime = 0.0D;
+        cells[row][col].row = 0;
+        board[row][col] = -1;
       }
     }
 
     cellCounter = 4;
 
-    for (rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (j2 = 0; j2 < 8; ++j2) {
+    for (row = 0; row < 8; ++row) {
+      for (col = 0; col < 8; ++col) {
         // Saved gem types 30-33 all load as 31, and 16-17 as 17, with their animation restarted at
         // the current time.
-        cells[rowIndex2][j2].gemType = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
-        if (cells[rowIndex2][j2].gemType == 30 || cells[rowIndex2][j2].gemType == 31 || cells[rowIndex2][j2].gemType == 32 || cells[rowIndex2][j2].gemType == 33) {
-          cells[rowIndex2][j2].frameCount = 8;
-          cells[rowIndex2][j2].gemType = 31;
-          cells[rowIndex2][j2].startDelay = 0.0F;
-          cells[rowIndex2][j2].elapsed = currentTime;
+        cells[row][col].gemType = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+        if (cells[row][col].gemType == 30 || cells[row][col].gemType == 31 || cells[row][col].gemType == 32 || cells[row][col].gemType == 33) {
+          cells[row][col].frameCount = 8;
+          cells[row][col].gemType = 31;
+          cells[row][col].frame = 0.0F;
+          cells[row][col].frameTime = currentTime;
         }
 
-        if (cells[rowIndex2][j2].gemType == 16 || cells[rowIndex2][j2].gemType == 17) {
-          cells[rowIndex2][j2].frameCount = 8;
-          cells[rowIndex2][j2].gemType = 17;
-          cells[rowIndex2][j2].startDelay = 0.0F;
-          cells[rowIndex2][j2].elapsed = currentTime;
+        if (cells[row][col].gemType == 16 || cells[row][col].gemType == 17) {
+          cells[row][col].frameCount = 8;
+          cells[row][col].gemType = 17;
+          cells[row][col].frame = 0.0F;
+          cells[row][col].frameTime = currentTime;
         }
 
         ++cellCounter;
       }
     }
 
-    for (rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (j2 = 0; j2 < 8; ++j2) {
+    for (row = 0; row < 8; ++row) {
+      for (col = 0; col < 8; ++col) {
         // A stored 1 restores the ready flag and starts its 4-frame animation. Any other value
         // leaves the cell not ready.
         int r3 = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
         if (r3 == 1) {
-          cells[rowIndex2][j2].ready = true;
-          cells[rowIndex2][j2].frameCount = 4;
-          cells[rowIndex2][j2].startDelay = 0.0F;
-          cells[rowIndex2][j2].elapsed = currentTime;
+          cells[row][col].ready = true;
+          cells[row][col].frameCount = 4;
+          cells[row][col].frame = 0.0F;
+          cells[row][col].frameTime = currentTime;
         }
 
         ++cellCounter;
@@ -4334,15 +4334,15 @@ public class JewelBoard {
 
   /**
    * Puts every cell at its home position on a 40-unit grid, with rows offset by 80. Cell (2,3)
-   * gets alpha 120 and scale 160.
+   * gets posX 120 and posY 160.
    */
   static void resetTilePositions() {
     endTime = currentTime;
 
-    for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (int j2 = 0; j2 < 8; ++j2) {
-        cells[rowIndex2][j2].alpha = 40 * j2;
-        cells[rowIndex2][j2].scale = 40 * rowIndex2 + 80;
+    for (int row = 0; row < 8; ++row) {
+      for (int col = 0; col < 8; ++col) {
+        cells[row][col].posX = 40 * col;
+        cells[row][col].posY = 40 * row + 80;
       }
     }
   }
@@ -4354,60 +4354,60 @@ public class JewelBoard {
   public static void updateBoard2() {
     int animationRunning = 0;
 
-    for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (int j2 = 0; j2 < 8; ++j2) {
-        if (cells[rowIndex2][j2].locked && cells[rowIndex2][j2].gemType >= 0 && cells[rowIndex2][j2].locked) {
+    for (int row = 0; row < 8; ++row) {
+      for (int col = 0; col < 8; ++col) {
+        if (cells[row][col].locked && cells[row][col].gemType >= 0 && cells[row][col].locked) {
           // Shaking cells and gem types 15, 16, 17 and 30-33 are not drawn here.
-          if (!cells[rowIndex2][j2].shaking && cells[rowIndex2][j2].gemType != 30 && cells[rowIndex2][j2].gemType != 31 && cells[rowIndex2][j2].gemType != 32 && cells[rowIndex2][j2].gemType != 33 && cells[rowIndex2][j2].gemType != 16 && cells[rowIndex2][j2].gemType != 17 && cells[rowIndex2][j2].gemType != 15) {
-            drawTile(cells[rowIndex2][j2].gemType, cells[rowIndex2][j2].alpha, cells[rowIndex2][j2].scale, 38.0F, 38.0F);
+          if (!cells[row][col].shaking && cells[row][col].gemType != 30 && cells[row][col].gemType != 31 && cells[row][col].gemType != 32 && cells[row][col].gemType != 33 && cells[row][col].gemType != 16 && cells[row][col].gemType != 17 && cells[row][col].gemType != 15) {
+            drawTile(cells[row][col].gemType, cells[row][col].posX, cells[row][col].posY, 38.0F, 38.0F);
           }
 
-          if (cells[rowIndex2][j2].ready) {
-            cells[rowIndex2][j2].frameCount = 4;
+          if (cells[row][col].ready) {
+            cells[row][col].frameCount = 4;
             int spriteType;
-            if (cells[rowIndex2][j2].ready) {
+            if (cells[row][col].ready) {
               spriteType = 29;
-              cells[rowIndex2][j2].frameCount = 4;
+              cells[row][col].frameCount = 4;
             } else {
               spriteType = 0;
             }
 
-            if (cells[rowIndex2][j2].startDelay >= 0.0F && cells[rowIndex2][j2].startDelay < (float) cells[rowIndex2][j2].frameCount) {
-              drawTile(spriteType, cells[rowIndex2][j2].alpha, cells[rowIndex2][j2].scale, 40.0F, 40.0F);
+            if (cells[row][col].frame >= 0.0F && cells[row][col].frame < (float) cells[row][col].frameCount) {
+              drawTile(spriteType, cells[row][col].posX, cells[row][col].posY, 40.0F, 40.0F);
               long now = currentTime;
               // The overlay frame advances every 100 ms, as the refill branch does.
-              if (now - cells[rowIndex2][j2].elapsed >= 100.0) {
-                cells[rowIndex2][j2].startDelay += 1.0F;
-                cells[rowIndex2][j2].elapsed = now;
+              if (now - cells[row][col].frameTime >= 100.0) {
+                cells[row][col].frame += 1.0F;
+                cells[row][col].frameTime = now;
               }
             }
 
             // Wraps the overlay frame back to the first of its frameCount frames.
-            if (cells[rowIndex2][j2].startDelay >= (float) cells[rowIndex2][j2].frameCount) cells[rowIndex2][j2].startDelay = 0.0F;
+            if (cells[row][col].frame >= (float) cells[row][col].frameCount) cells[row][col].frame = 0.0F;
           }
 
           // Movement is proportional to frame time. A 20 ms frame gives 20 / 40 * 6 = 3 units.
           float animDelta = (currentTime - frameStartTime) / 40.0F;
           animDelta *= 6.0F;
-          // Level 1 moves alpha toward width; other cells move scale toward height. highlighted
+          // Level 1 moves posX toward destX; other cells move posY toward destY. highlighted
           // picks the direction. A cell unlocks once it reaches its target.
-          if (cells[rowIndex2][j2].level == 1) {
-            if (cells[rowIndex2][j2].highlighted) {
-              cells[rowIndex2][j2].alpha += animDelta;
-              if (cells[rowIndex2][j2].alpha >= cells[rowIndex2][j2].width) cells[rowIndex2][j2].locked = false;
+          if (cells[row][col].level == 1) {
+            if (cells[row][col].highlighted) {
+              cells[row][col].posX += animDelta;
+              if (cells[row][col].posX >= cells[row][col].destX) cells[row][col].locked = false;
               else animationRunning = 1;
             } else {
-              cells[rowIndex2][j2].alpha -= animDelta;
-              if (cells[rowIndex2][j2].alpha <= cells[rowIndex2][j2].width) cells[rowIndex2][j2].locked = false;
+              cells[row][col].posX -= animDelta;
+              if (cells[row][col].posX <= cells[row][col].destX) cells[row][col].locked = false;
               else animationRunning = 1;
             }
-          } else if (cells[rowIndex2][j2].highlighted) {
-            cells[rowIndex2][j2].scale += animDelta;
-            if (cells[rowIndex2][j2].scale >= cells[rowIndex2][j2].height) cells[rowIndex2][j2].locked = false;
+          } else if (cells[row][col].highlighted) {
+            cells[row][col].posY += animDelta;
+            if (cells[row][col].posY >= cells[row][col].destY) cells[row][col].locked = false;
             else animationRunning = 1;
           } else {
-            cells[rowIndex2][j2].scale -= animDelta;
-            if (cells[rowIndex2][j2].scale <= cells[rowIndex2][j2].height) cells[rowIndex2][j2].locked = false;
+            cells[row][col].posY -= animDelta;
+            if (cells[row][col].posY <= cells[row][col].destY) cells[row][col].locked = false;
             else animationRunning = 1;
           }
         }
@@ -4427,42 +4427,42 @@ public class JewelBoard {
       boolean changed = cells[swapCells[0][0]][swapCells[0][1]].ready;
       cells[swapCells[0][0]][swapCells[0][1]].ready = cells[swapCells[1][0]][swapCells[1][1]].ready;
       cells[swapCells[1][0]][swapCells[1][1]].ready = changed;
-      a = cells[swapCells[0][0]][swapCells[0][1]].maxFrames;
-      cells[swapCells[0][0]][swapCells[0][1]].maxFrames = cells[swapCells[1][0]][swapCells[1][1]].maxFrames;
-      cells[swapCells[1][0]][swapCells[1][1]].maxFrames = a;
-      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].elapsed;
-      cells[swapCells[0][0]][swapCells[0][1]].elapsed = cells[swapCells[1][0]][swapCells[1][1]].elapsed;
-      cells[swapCells[1][0]][swapCells[1][1]].elapsed = animDelta;
+      a = cells[swapCells[0][0]][swapCells[0][1]].countdown;
+      cells[swapCells[0][0]][swapCells[0][1]].countdown = cells[swapCells[1][0]][swapCells[1][1]].countdown;
+      cells[swapCells[1][0]][swapCells[1][1]].countdown = a;
+      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].frameTime;
+      cells[swapCells[0][0]][swapCells[0][1]].frameTime = cells[swapCells[1][0]][swapCells[1][1]].frameTime;
+      cells[swapCells[1][0]][swapCells[1][1]].frameTime = animDelta;
       changed = cells[swapCells[0][0]][swapCells[0][1]].exploding;
       cells[swapCells[0][0]][swapCells[0][1]].exploding = cells[swapCells[1][0]][swapCells[1][1]].exploding;
       cells[swapCells[1][0]][swapCells[1][1]].exploding = changed;
       changed = cells[swapCells[0][0]][swapCells[0][1]].shaking;
       cells[swapCells[0][0]][swapCells[0][1]].shaking = cells[swapCells[1][0]][swapCells[1][1]].shaking;
       cells[swapCells[1][0]][swapCells[1][1]].shaking = changed;
-      animDelta = cells[swapCells[0][0]][swapCells[0][1]].timeLeft;
-      cells[swapCells[0][0]][swapCells[0][1]].timeLeft = cells[swapCells[1][0]][swapCells[1][1]].timeLeft;
-      cells[swapCells[1][0]][swapCells[1][1]].timeLeft = animDelta;
-      cells[swapCells[1][0]][swapCells[1][1]].startDelay = (int) cells[swapCells[0][0]][swapCells[0][1]].startDelay;
+      animDelta = cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime;
+      cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime = cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime;
+      cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime = animDelta;
+      cells[swapCells[1][0]][swapCells[1][1]].frame = (int) cells[swapCells[0][0]][swapCells[0][1]].frame;
       cells[swapCells[1][0]][swapCells[1][1]].frameCount = cells[swapCells[0][0]][swapCells[0][1]].frameCount;
 
-      for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-        for (int j2 = 0; j2 < 8; ++j2) {
-          // Explosion flags on all cells are cleared before hasPossibleMove() runs.
-          if (cells[rowIndex2][j2].exploding) cells[rowIndex2][j2].exploding = false;
+      for (int row = 0; row < 8; ++row) {
+        for (int col = 0; col < 8; ++col) {
+          // Explosion flags on all cells are cleared before hasMatchOnBoard() runs.
+          if (cells[row][col].exploding) cells[row][col].exploding = false;
         }
       }
 
-      if (!hasPossibleMove()) {
+      if (!hasMatchOnBoard()) {
         // No match: animate the two cells back to their places
         cells[swapCells[0][0]][swapCells[0][1]].speedX = 2.0F;
         cells[swapCells[1][0]][swapCells[1][1]].speedX = 2.0F;
         cells[swapCells[0][0]][swapCells[0][1]].locked = true;
         cells[swapCells[1][0]][swapCells[1][1]].locked = true;
         lastSoundTime = currentTime;
-        cells[swapCells[0][0]][swapCells[0][1]].alpha = 40 * swapCells[0][1];
-        cells[swapCells[0][0]][swapCells[0][1]].scale = 40 * swapCells[0][0] + 80;
-        cells[swapCells[1][0]][swapCells[1][1]].alpha = 40 * swapCells[1][1];
-        cells[swapCells[1][0]][swapCells[1][1]].scale = 40 * swapCells[1][0] + 80;
+        cells[swapCells[0][0]][swapCells[0][1]].posX = 40 * swapCells[0][1];
+        cells[swapCells[0][0]][swapCells[0][1]].posY = 40 * swapCells[0][0] + 80;
+        cells[swapCells[1][0]][swapCells[1][1]].posX = 40 * swapCells[1][1];
+        cells[swapCells[1][0]][swapCells[1][1]].posY = 40 * swapCells[1][0] + 80;
         // isGameWon marks that a swap-back is in progress.
         isGameWon = true;
         return;
@@ -4473,17 +4473,17 @@ public class JewelBoard {
         cells[swapCells[1][0]][swapCells[1][1]].exploding = false;
 
         // swapCells is cleared here and again just below.
-        for (int rowIndex2 = 0; rowIndex2 < 2; ++rowIndex2) {
-          for (int j2 = 0; j2 < 2; ++j2) {
-            swapCells[rowIndex2][j2] = -1;
+        for (int row = 0; row < 2; ++row) {
+          for (int col = 0; col < 2; ++col) {
+            swapCells[row][col] = -1;
           }
         }
 
-        // Each accepted move counts down maxFrames on every ready cell.
-        for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-          for (int j2 = 0; j2 < 8; ++j2) {
-            if (cells[rowIndex2][j2].ready) {
-              --cells[rowIndex2][j2].maxFrames;
+        // Each accepted move counts down countdown on every ready cell.
+        for (int row = 0; row < 8; ++row) {
+          for (int col = 0; col < 8; ++col) {
+            if (cells[row][col].ready) {
+              --cells[row][col].countdown;
             }
           }
         }
@@ -4516,22 +4516,22 @@ public class JewelBoard {
       boolean changed = cells[swapCells[0][0]][swapCells[0][1]].ready;
       cells[swapCells[0][0]][swapCells[0][1]].ready = cells[swapCells[1][0]][swapCells[1][1]].ready;
       cells[swapCells[1][0]][swapCells[1][1]].ready = changed;
-      int a = cells[swapCells[0][0]][swapCells[0][1]].maxFrames;
-      cells[swapCells[0][0]][swapCells[0][1]].maxFrames = cells[swapCells[1][0]][swapCells[1][1]].maxFrames;
-      cells[swapCells[1][0]][swapCells[1][1]].maxFrames = a;
+      int a = cells[swapCells[0][0]][swapCells[0][1]].countdown;
+      cells[swapCells[0][0]][swapCells[0][1]].countdown = cells[swapCells[1][0]][swapCells[1][1]].countdown;
+      cells[swapCells[1][0]][swapCells[1][1]].countdown = a;
       changed = cells[swapCells[0][0]][swapCells[0][1]].exploding;
       cells[swapCells[0][0]][swapCells[0][1]].exploding = cells[swapCells[1][0]][swapCells[1][1]].exploding;
       cells[swapCells[1][0]][swapCells[1][1]].exploding = changed;
       changed = cells[swapCells[0][0]][swapCells[0][1]].shaking;
       cells[swapCells[0][0]][swapCells[0][1]].shaking = cells[swapCells[1][0]][swapCells[1][1]].shaking;
       cells[swapCells[1][0]][swapCells[1][1]].shaking = changed;
-      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].timeLeft;
-      cells[swapCells[0][0]][swapCells[0][1]].timeLeft = cells[swapCells[1][0]][swapCells[1][1]].timeLeft;
-      cells[swapCells[1][0]][swapCells[1][1]].timeLeft = animDelta;
-      cells[swapCells[0][0]][swapCells[0][1]].alpha = 40 * swapCells[0][1];
-      cells[swapCells[0][0]][swapCells[0][1]].scale = 40 * swapCells[0][0] + 80;
-      cells[swapCells[1][0]][swapCells[1][1]].alpha = 40 * swapCells[1][1];
-      cells[swapCells[1][0]][swapCells[1][1]].scale = 40 * swapCells[1][0] + 80;
+      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime;
+      cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime = cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime;
+      cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime = animDelta;
+      cells[swapCells[0][0]][swapCells[0][1]].posX = 40 * swapCells[0][1];
+      cells[swapCells[0][0]][swapCells[0][1]].posY = 40 * swapCells[0][0] + 80;
+      cells[swapCells[1][0]][swapCells[1][1]].posX = 40 * swapCells[1][1];
+      cells[swapCells[1][0]][swapCells[1][1]].posY = 40 * swapCells[1][0] + 80;
       swapCells[0][0] = -1;
       swapCells[0][1] = -1;
       swapCells[1][0] = -1;
@@ -4564,62 +4564,62 @@ public class JewelBoard {
         for (int y = 0; y < 8; y++) {
             for (int x2 = 0; x2 < 8; x2++) {
                 // place each cell at its grid position and copy it to the backup
-                cells[y][x2].alpha = x2*40;
-                cells[y][x2].scale = y*40+80;
-                cells[y][x2].speedX = cells[y][x2].scale/400.0f
+                cells[y][x2].posX = x2*40;
+                cells[y][x2].posY = y*40+80;
+                cells[y][x2].speedX = cells[y][x2].posY/400.0f
                         *100.0f*7.0f/100.0f+4.0f;
                 cellsBackup[y][x2].gemType = cells[y][x2].gemType;
                 cellsBackup[y][x2].shaking = cells[y][x2].shaking;
-                cellsBackup[y][x2].timeLeft = cells[y][x2].timeLeft;
+                cellsBackup[y][x2].shakeStartTime = cells[y][x2].shakeStartTime;
                 cellsBackup[y][x2].ready = cells[y][x2].ready;
-                cellsBackup[y][x2].maxFrames = cells[y][x2].maxFrames;
-                cellsBackup[y][x2].width = cells[y][x2].width;
-                cellsBackup[y][x2].height = cells[y][x2].height;
-                cellsBackup[y][x2].alpha = cells[y][x2].alpha;
-                cellsBackup[y][x2].scale = cells[y][x2].scale;
+                cellsBackup[y][x2].countdown = cells[y][x2].countdown;
+                cellsBackup[y][x2].destX = cells[y][x2].destX;
+                cellsBackup[y][x2].destY = cells[y][x2].destY;
+                cellsBackup[y][x2].posX = cells[y][x2].posX;
+                cellsBackup[y][x2].posY = cells[y][x2].posY;
                 cellsBackup[y][x2].level = cells[y][x2].level;
                 cellsBackup[y][x2].locked = cells[y][x2].locked;
                 cellsBackup[y][x2].visible = cells[y][x2].visible;
                 cellsBackup[y][x2].column = cells[y][x2].column;
                 cellsBackup[y][x2].multiplier = cells[y][x2].multiplier;
                 cellsBackup[y][x2].speedX = cells[y][x2].speedX;
-                cellsBackup[y][x2].startDelay = cells[y][x2].startDelay;
+                cellsBackup[y][x2].frame = cells[y][x2].frame;
                 cellsBackup[y][x2].frameCount = cells[y][x2].frameCount;
             }
         }
 
 		dropAndRefill();
-        boolean hasMoves2 = hasPossibleMove2();
-		if (!hasMoves2) {
-            int tempCounter11 =0;
+        boolean hasMoves = findFirstSwap();
+		if (!hasMoves) {
+            int attempts =0;
 			do {
                 // give up after a bounded number of attempts
-                if(tempCounter11>1000) break;
+                if(attempts>1000) break;
                 // back up the current cells before the next attempt
                 for (int y = 0; y < 8; y++) {
                     for (int x = 0; x < 8; x++) {
                         cellsBackup[y][x].gemType = cells[y][x].gemType;
                         cellsBackup[y][x].ready = cells[y][x].ready;
-                        cellsBackup[y][x].maxFrames = cells[y][x].maxFrames;
+                        cellsBackup[y][x].countdown = cells[y][x].countdown;
                         if(cellsBackup[y][x].gemType<0){
                             cellsBackup[y][x].ready =false;
                         }
                         cellsBackup[y][x].shaking = cells[y][x].shaking;
-                        cellsBackup[y][x].timeLeft = cells[y][x].timeLeft;
+                        cellsBackup[y][x].shakeStartTime = cells[y][x].shakeStartTime;
                         cellsBackup[y][x].level = cells[y][x].level;
                         cellsBackup[y][x].locked = cells[y][x].locked;
                         cellsBackup[y][x].visible = cells[y][x].visible;
                         cellsBackup[y][x].column = cells[y][x].column;
                         cellsBackup[y][x].multiplier = cells[y][x].multiplier;
                         cellsBackup[y][x].speedX = cells[y][x].speedX;
-                        cellsBackup[y][x].startDelay =cells[y][x].startDelay;
+                        cellsBackup[y][x].frame =cells[y][x].frame;
                         cellsBackup[y][x].frameCount = cells[y][x].frameCount;
                     }
                 }
-                tempCounter11++;
+                attempts++;
 				collapseColumns();
-				hasMoves2 = hasPossibleMove2();
-			} while (!hasMoves2);
+				hasMoves = findFirstSwap();
+			} while (!hasMoves);
 		}
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
@@ -4628,7 +4628,7 @@ public class JewelBoard {
                     if (!cells[y][x].falling) {
                         cells[y][x].gemType = 28;
                         cells[y][x].swapping = true;
-                        cells[y][x].startDelay = 0;
+                        cells[y][x].frame = 0;
                         cells[y][x].frameCount = 8;
                     }
                     if (cells[y][x].ready) {
@@ -5026,22 +5026,22 @@ public class JewelBoard {
                                     // both the blast and the run is never scored twice.
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    // The flight origin is (barX+20, barY-20). For example, a bomb
-                                    // at row 2, col 3 has bar (120, 160) and origin (140, 140).
-                                    // The cell at row 3, col 4, at (160, 200), then gets targetY =
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    // The flight end is (barX+20, barY-20). For example, a bomb
+                                    // at row 2, col 3 has bar (120, 160) and flight end (140, 140).
+                                    // The cell at row 3, col 4, at (160, 200), then gets flightDistance =
                                     // sqrt(20² + 60²) ≈ 63.2.
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
                                     comboChain++;
                                     bonusMultiplier++;
@@ -5251,18 +5251,18 @@ public class JewelBoard {
                                     other.ready = false;
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
                                     comboChain++;
                                     bonusMultiplier++;
@@ -5477,18 +5477,18 @@ public class JewelBoard {
                                     other.ready = false;
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
                                     comboChain++;
                                     bonusMultiplier++;
@@ -5674,18 +5674,18 @@ public class JewelBoard {
                                     other.ready = false;
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
                                     comboChain++;
                                     bonusMultiplier++;
@@ -6092,8 +6092,8 @@ public class JewelBoard {
 			}
 			for (int r = rowStart; r < rowEnd; r++) {
 				GameState cell = cells[r][c];
-				cell.width = c * 40;
-				cell.height = (r + emptyCount) * 40 + 80;
+				cell.destX = c * 40;
+				cell.destY = (r + emptyCount) * 40 + 80;
 				cell.visible = true;
 			}
 		}
@@ -6414,15 +6414,15 @@ public class JewelBoard {
 		for (int r = 0; r < 8; r++) {
 			for (int c = 0; c < 8; c++) {
 				cells[r][c].frameCount = 8;
-				cells[r][c].startDelay = -1.0f;
-				cells[r][c].width = 0;
-				cells[r][c].height = 0;
-				cells[r][c].alpha = 0;
-				cells[r][c].scale = 0;
+				cells[r][c].frame = -1.0f;
+				cells[r][c].destX = 0;
+				cells[r][c].destY = 0;
+				cells[r][c].posX = 0;
+				cells[r][c].posY = 0;
 				cells[r][c].column = 0;
 				cells[r][c].multiplier = 0;
 				cells[r][c].ready = false;
-				cells[r][c].maxFrames = nextRandom() % 7 + 2;
+				cells[r][c].countdown = nextRandom() % 7 + 2;
 				cells[r][c].locked = false;
 				cells[r][c].matched = false;
 				cells[r][c].animating = false;
@@ -6431,7 +6431,7 @@ public class JewelBoard {
 				cells[r][c].hinted = false;
 				cells[r][c].swapping = false;
 				cells[r][c].falling = false;
-				cells[r][c].elapsed = 0.0;
+				cells[r][c].frameTime = 0.0;
 				cells[r][c].row = 0;
 				cells[r][c].shaking = false;
 				cells[r][c].hinted = false;
@@ -6445,16 +6445,16 @@ public class JewelBoard {
 			for (int c = 0; c < 8; c++) {
 				GameState cell = cells[r][c];
 				cell.falling = true;
-				float targetX = cell.width = c * 40 + 20;
-				float targetY = cell.height = r * 40 + 80 + 20;
-				cell.alpha = 160.0f;
-				cell.scale = 240.0f;
+				float targetX = cell.destX = c * 40 + 20;
+				float targetY = cell.destY = r * 40 + 80 + 20;
+				cell.posX = 160.0f;
+				cell.posY = 240.0f;
 				cell.offsetX = 160.0f;
 				cell.offsetY = 240.0f;
-				cell.targetX = 1.0f;
+				cell.drawSize = 1.0f;
 				float dx = 160.0f - targetX;
 				float dy = 240.0f - targetY;
-				cells[r][c].targetY = (float) Math.sqrt(dx * dx + dy * dy);
+				cells[r][c].flightDistance = (float) Math.sqrt(dx * dx + dy * dy);
 			}
 		}
 
@@ -6517,21 +6517,21 @@ public class JewelBoard {
 						allDone = false;
 						continue;
 					}
-					float mi = cells[rc][cc].width;
-					float mj = cells[rc][cc].height;
+					float mi = cells[rc][cc].destX;
+					float mj = cells[rc][cc].destY;
 					float mm = cells[rc][cc].offsetX;
 					float mn = cells[rc][cc].offsetY;
 					float currentDist = (float) Math.sqrt((mm - mi) * (mm - mi) + (mn - mj) * (mn - mj));
-					float moveDist = cells[rc][cc].targetY - currentDist;
-					mi = cells[rc][cc].width;
-					mj = cells[rc][cc].height;
-					mm = cells[rc][cc].alpha;
-					mn = cells[rc][cc].scale;
+					float moveDist = cells[rc][cc].flightDistance - currentDist;
+					mi = cells[rc][cc].destX;
+					mj = cells[rc][cc].destY;
+					mm = cells[rc][cc].posX;
+					mn = cells[rc][cc].posY;
 					// Target x is always 20 more than a multiple of 40, so it never equals the
 					// start x of 160 and totalDist is never zero.
 					float totalDist = (float) Math.sqrt((mm - mi) * (mm - mi) + (mn - mj) * (mn - mj));
-					mm = cells[rc][cc].width - cells[rc][cc].alpha;
-					mn = cells[rc][cc].height - cells[rc][cc].scale;
+					mm = cells[rc][cc].destX - cells[rc][cc].posX;
+					mn = cells[rc][cc].destY - cells[rc][cc].posY;
 					cells[rc][cc].offsetX = cells[rc][cc].offsetX + (mm / totalDist) * animSpeed;
 					cells[rc][cc].offsetY = cells[rc][cc].offsetY + (mn / totalDist) * animSpeed;
 					// currentDist is the distance still left, so the tile is drawn at about 40
@@ -6541,12 +6541,12 @@ public class JewelBoard {
 					if (shouldBeAnim < 2.0f) {
 						shouldBeAnim = 0f;
 					}
-					cells[rc][cc].targetX = (int) (shouldBeAnim);
+					cells[rc][cc].drawSize = (int) (shouldBeAnim);
 
 					// The flight stops once the tile has covered all but the last 10 of its
-					// travelDistance.
-					if (moveDist > cells[rc][cc].targetY - 10) {
-						cells[rc][cc].targetX = 0;
+					// flightDistance.
+					if (moveDist > cells[rc][cc].flightDistance - 10) {
+						cells[rc][cc].drawSize = 0;
 						cells[rc][cc].falling = false;
 					}
 					// A tile that finishes this frame still counts as moving, so the intro ends
@@ -6555,9 +6555,9 @@ public class JewelBoard {
 				}
 				int gemType = cells[rc][cc].gemType;
 				if (gemType != 31 && gemType != 32 && gemType != 33 && gemType != 17) {
-					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].targetX, cells[rc][cc].targetX);
+					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].drawSize, cells[rc][cc].drawSize);
 				} else {
-					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].targetX, cells[rc][cc].targetX);
+					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].drawSize, cells[rc][cc].drawSize);
 				}
 			}
 		}
@@ -6678,12 +6678,12 @@ public class JewelBoard {
                     cellsBackup[row][col].gemType != 16 &&
                     cellsBackup[row][col].gemType != 17) {
                 cellsBackup[row][col].ready = true;
-                // If nextRandom returns a non-negative value, maxFrames ends up between 2 and 8.
+                // If nextRandom returns a non-negative value, countdown ends up between 2 and 8.
                 int extraFrames = nextRandom() % 7;
-                cellsBackup[row][col].maxFrames = extraFrames + 2;
-                cellsBackup[row][col].startDelay = 0;
+                cellsBackup[row][col].countdown = extraFrames + 2;
+                cellsBackup[row][col].frame = 0;
                 cellsBackup[row][col].frameCount = 4;
-                cellsBackup[row][col].elapsed = JewelBoard.currentTime;
+                cellsBackup[row][col].frameTime = JewelBoard.currentTime;
             }
         } else if (b > columnHeights[0] && b <= columnHeights[1]) {
             hasSwapped = true;
@@ -6994,8 +6994,8 @@ public class JewelBoard {
                         cell.paused = false;
                     }
                     // This timeout runs independently of velocityX. A paused cell is cleared 300
-                    // ms after its angle timestamp, whether or not its pause has ended.
-                    if (JewelBoard.currentTime - cell.angle > 300.0) {
+                    // ms after its popTime timestamp, whether or not its pause has ended.
+                    if (JewelBoard.currentTime - cell.popTime > 300.0) {
                         releaseAdjacentCells(r, c);
                     }
                 }
@@ -7012,21 +7012,21 @@ public class JewelBoard {
                 // never starts shaking.
                 if (!cell.ready && !cell.shaking && cell.gemType == gemType) {
                     cell.shaking = true;
-                    // Realignment happens only when the cell's timeLeft is more than 11 ms behind
+                    // Realignment happens only when the cell's shakeStartTime is more than 11 ms behind
                     // currentTime. A cell stamped more recently keeps its own phase.
-                    if (currentTime - cell.timeLeft > 11.0) {
+                    if (currentTime - cell.shakeStartTime > 11.0) {
                         double time = currentTime;
                         // The break leaves only the inner loop, so the time used comes from the
                         // last row that holds another shaking cell of this type.
                         for (int i = 0; i < 8; i++) {
                             for (int k = 0; k < 8; k++) {
                                 if ((i != r || k != c) && cells[i][k].gemType == gemType && cells[i][k].shaking == true) {
-                                    time = cells[i][k].timeLeft;
+                                    time = cells[i][k].shakeStartTime;
                                     break;
                                 }
                             }
                         }
-                        cells[r][c].timeLeft = time;
+                        cells[r][c].shakeStartTime = time;
                     }
                 }
             }

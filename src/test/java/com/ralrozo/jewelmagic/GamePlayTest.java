@@ -178,7 +178,7 @@ public class GamePlayTest {
 		click(app, "No more moves left, Board will be shuffled ...", DialogInterface.BUTTON_POSITIVE);
 		app.frames(2);
 		assertTrue("the shuffled board has a move", JewelBoard.hasValidSwap());
-		assertFalse(JewelBoard.hasPossibleMove());
+		assertFalse(JewelBoard.hasMatchOnBoard());
 		int[] s = BoardRulesTest.findSwap(true);
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
