@@ -853,7 +853,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		} else {
 			// Back is ignored while any animation, drag, hint or board lock is active.
 			if (!JewelBoard.endFlightActive && !JewelBoard.gameOver
-					&& !JewelBoard.animatingClear && !JewelBoard.boardReady
+					&& !JewelBoard.swapAnimating && !JewelBoard.boardReady
 					&& !JewelBoard.gemsFalling && !JewelBoard.boardLocked
 					&& !JewelBoard.hintShown && !JewelBoard.dragging) {
 				switch (JewelBoard.getCellSize()) {

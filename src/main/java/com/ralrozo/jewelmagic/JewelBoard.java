@@ -42,7 +42,7 @@ public class JewelBoard {
     public static int gemTypeCount;
     public static int boardTop;
     public static float animSpeed;
-    public static boolean paused;
+    public static boolean introFlightActive;
     public static int bestCombo;
     public static int secondsPlayed;
     public static long animationStartTime;
@@ -76,7 +76,7 @@ public class JewelBoard {
     public static int menuIndex;
     static SharedPreferences.Editor settingsEditor;
     public static boolean isRecordBroken;
-    public static boolean animatingClear;
+    public static boolean swapAnimating;
     public static boolean screenShake;
     private static String floatingText;
     public static long startTime;
@@ -487,7 +487,7 @@ public class JewelBoard {
                 int jType = -1;
                 // With gemsFalling off, locked and removed cells are hidden. With it on, moving
                 // cells are hidden instead, and when boardReady is set nothing is drawn.
-                if (!paused && !endFlightActive && !gameOver && !gemsFalling) {
+                if (!introFlightActive && !endFlightActive && !gameOver && !gemsFalling) {
                     cell = cells[y][x];
                     jType = cell.gemType;
                     if (jType >= 0) {
@@ -497,7 +497,7 @@ public class JewelBoard {
                             jType = -1;
                     }
                 }
-                if (!paused && !endFlightActive && !gameOver && gemsFalling) {
+                if (!introFlightActive && !endFlightActive && !gameOver && gemsFalling) {
                     if (!boardReady) {
                         cell = cells[y][x];
                         if (cell.gemType >= 0) {
@@ -541,7 +541,7 @@ public class JewelBoard {
                 jType = -1;
                 GameState cell;
 
-                if (!paused && !endFlightActive && !gameOver && !gemsFalling) {
+                if (!introFlightActive && !endFlightActive && !gameOver && !gemsFalling) {
                     cell = cells[y][x];
                     jType = cell.gemType;
                     if (jType >= 0) {
@@ -556,7 +556,7 @@ public class JewelBoard {
                         }
                     }
                 }
-                if (!paused && !endFlightActive && !gameOver && gemsFalling) {
+                if (!introFlightActive && !endFlightActive && !gameOver && gemsFalling) {
                     if (!boardReady) {
                         cell = cells[y][x];
                         if (cell.gemType >= 0) {
@@ -718,7 +718,7 @@ public class JewelBoard {
             // Keeps drawGrid from painting this cell underneath the swap animation during this
             // frame.
             cells[y][x].removed = true; // Prevent drawGrid from redrawing
-            if (!animatingClear) {
+            if (!swapAnimating) {
                 float animFrame = cells[y][x].frame;
                 if (animFrame >= 0 && animFrame < cells[y][x].frameCount) {
                     cells[y][x].frameCount = 8;
@@ -738,7 +738,7 @@ public class JewelBoard {
                 }
             }
 
-            // Sprite 19 is drawn over every valid swapped cell, including while animatingClear is
+            // Sprite 19 is drawn over every valid swapped cell, including while swapAnimating is
             // set.
             SpriteDraw.drawSpriteRaw(spawnWeights[19], new float[]{screenY - 1, screenX + 1, 40f, 40f});
         }
@@ -1049,7 +1049,7 @@ public class JewelBoard {
 	}
 
 	public static void handleTouch(float x, float y) {
-		if (paused || endFlightActive || gameOver || animatingClear
+		if (introFlightActive || endFlightActive || gameOver || swapAnimating
 				|| boardReady || gemsFalling || boardLocked || hintShown
 				|| dragging || isGameOver)
 			return;
@@ -1058,7 +1058,7 @@ public class JewelBoard {
 		int row = (int) Math.floor((y - boardTop) / 40);
 		int col = (int) (x / 40);
 		if (row < 0 || row >= 8 || col < 0 || col >= 8) {
-			animatingClear = false;
+			swapAnimating = false;
 			boardWidth = 0;
 			swapCells[0][0] = -1;
 			swapCells[0][1] = -1;
@@ -1117,7 +1117,7 @@ public class JewelBoard {
 						if (moveIndex == 0 || moveIndex == 2 || moveIndex == 6
 								|| moveIndex == 8) {
 
-							animatingClear = false;
+							swapAnimating = false;
 							boardWidth = 0;
 							swapCells[0][0] = -1;
 							swapCells[0][1] = -1;
@@ -1137,7 +1137,7 @@ public class JewelBoard {
 			}
 			if (!isValidMove
 					|| !(col == prevCol || col == lowCol || col == highCol)) {
-				animatingClear = false;
+				swapAnimating = false;
 				boardWidth = 0;
 				swapCells[0][0] = -1;
 				swapCells[0][1] = -1;
@@ -1151,7 +1151,7 @@ public class JewelBoard {
 		boardWidth += 1;
 		if (boardWidth == 2) {
 
-			animatingClear = false;
+			swapAnimating = false;
 			boardWidth = 0;
 			// The pair is copied before the range check, so prevSwapCells keeps it even when the
 			// swap is abandoned.
@@ -1171,7 +1171,7 @@ public class JewelBoard {
 				swapCells[1][1] = -1;
 				return;
 			}
-			animatingClear = true;
+			swapAnimating = true;
 			clearCellFlags();
 			lastSoundTime = currentTime;
 
@@ -1286,9 +1286,9 @@ public class JewelBoard {
 		if (gameMode == 11 || gameMode == 12) {
 			return;
 		}
-		// With one life or fewer, or while paused or locked, the timer is switched off and nothing
-		// else happens.
-		if (livesLeft <= 1 || paused || endFlightActive || boardLocked || hintShown) {
+		// With one life or fewer, or while introFlightActive or boardLocked is set, the timer is
+		// switched off and nothing else happens.
+		if (livesLeft <= 1 || introFlightActive || endFlightActive || boardLocked || hintShown) {
 			GameRenderer.hintButton.setActive(false);
 			return;
 		}
@@ -1651,11 +1651,11 @@ public class JewelBoard {
         boardReady = true;
         isAnimating = false;
         isGameOver = false;
-        animatingClear = false;
+        swapAnimating = false;
         boardDirty = false;
         boardLocked = false;
         hintShown = false;
-        paused = false;
+        introFlightActive = false;
         autoClear = false;
         effectAlpha = 0;
         dragOffset = 0;
@@ -1687,7 +1687,7 @@ public class JewelBoard {
     /**
      * Resets per-level state and then hands off to startLevel or startNewGame. The resets happen
      * first, so either path begins from these values. Unlike initGame, this leaves goalScore,
-     * cascadeCount, hintShown, paused and the move, hint and animation timers as they were.
+     * cascadeCount, hintShown, introFlightActive and the move, hint and animation timers as they were.
      */
     public static void resetLevel(boolean loadSaved) {
         animFrame = 0;
@@ -1718,7 +1718,7 @@ public class JewelBoard {
         isGameWon = false;
         isRunning = false;
         deadlineResetPending = true;
-        animatingClear = false;
+        swapAnimating = false;
         hasPendingMove = false;
         hasCascade = false;
         boardRefresh = false;
@@ -2504,8 +2504,8 @@ public class JewelBoard {
             startTime = System.currentTimeMillis();
         }
         // Once every gem has landed, a pending new board is set up
-        if (paused && allSettled) {
-            paused = false;
+        if (introFlightActive && allSettled) {
+            introFlightActive = false;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     cells[row][col].ready = false;
@@ -3186,7 +3186,7 @@ public class JewelBoard {
                     lastEventTime = currentTime;
                   gemsFalling =false;
                   boardReady =false;
-                  animatingClear =false;
+                  swapAnimating =false;
                     for (byte i = 0; i < 8; i++) {
                         for (byte j = 0; j < 8; j++) {
                             GameState cell = cells[i][j];
@@ -3237,7 +3237,7 @@ public class JewelBoard {
                     lastEventTime = currentTime;
                   gemsFalling =false;
                   boardReady =false;
-                  animatingClear =false;
+                  swapAnimating =false;
 
                     bonusTotalA += bonusCoins;
                     bonusTotalB += bonusStars;
@@ -3277,7 +3277,7 @@ public class JewelBoard {
 
                 // This runs after restoreBoard raised isAnimating. It looks for a remaining swap
                 // and saves, then clears the flag so it runs once per settled move.
-                if (livesLeft > 0 && !gemsFalling && !gameOver && !boardReady && !endFlightActive && !animatingClear && isAnimating) {
+                if (livesLeft > 0 && !gemsFalling && !gameOver && !boardReady && !endFlightActive && !swapAnimating && isAnimating) {
                     clearHints();
                     hasPendingMove = hasValidSwap();
                     boardDirty =true;
@@ -3308,9 +3308,9 @@ public class JewelBoard {
                 applyLevelColors();
             }
         }
-        // While paused, over, or running the end animation, the deadline is pushed forward each
-        // frame so no time is lost.
-        if (paused || gameOver || endFlightActive) {
+        // While the intro flight runs, the game is over or the end animation runs, the deadline is
+        // pushed forward each frame so no time is lost.
+        if (introFlightActive || gameOver || endFlightActive) {
             bonusDeadline = currentTime + (baseScore * 1000) + 1000;
         }
     }
@@ -3686,7 +3686,7 @@ public class JewelBoard {
             bonusLimit -= minutesPassed;
             // Autosave runs at most every 10 seconds, and only while lives remain and no board
             // animation, lock or hint is active.
-            if (now - lastSpinTime > 10000L && livesLeft > 0 && !gemsFalling && !boardReady && !boardLocked && !hintShown && !animatingClear && !endFlightActive) {
+            if (now - lastSpinTime > 10000L && livesLeft > 0 && !gemsFalling && !boardReady && !boardLocked && !hintShown && !swapAnimating && !endFlightActive) {
                 saveGame();
                 lastSpinTime = currentTime;
             }
@@ -3842,7 +3842,7 @@ public class JewelBoard {
                     cell.shaking = false;
                     // At most one counter starts per row per frame, and only on an idle cell while
                     // no board animation is running.
-                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.countdown <= 0 && !isPaused && !spawned && !boardReady && !gemsFalling && !animatingClear) {
+                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.countdown <= 0 && !isPaused && !spawned && !boardReady && !gemsFalling && !swapAnimating) {
                         spawnObstacles();
                         int count = nextRandom() % 7;
                         GameState target = cells[row][col];
@@ -4264,7 +4264,7 @@ public class JewelBoard {
     boardReady = true;
     animating = false;
     isGameOver = false;
-    animatingClear = false;
+    swapAnimating = false;
     boardDirty = true;
     isSwapping = false;
     dragging = false;
@@ -4351,7 +4351,7 @@ public class JewelBoard {
    * Advances the movement of locked cells, draws them, and finishes a pending swap once no locked
    * cell is still moving.
    */
-  public static void updateBoard2() {
+  public static void updateSwap() {
     int animationRunning = 0;
 
     for (int row = 0; row < 8; ++row) {
@@ -4502,7 +4502,7 @@ public class JewelBoard {
 
         bonusMultiplier = 0;
         isPaused = clearMatches();
-        animatingClear = false;
+        swapAnimating = false;
         isGameWon = false;
       }
     }
@@ -4536,7 +4536,7 @@ public class JewelBoard {
       swapCells[0][1] = -1;
       swapCells[1][0] = -1;
       swapCells[1][1] = -1;
-      animatingClear = false;
+      swapAnimating = false;
       isGameWon = false;
     }
 
@@ -4654,7 +4654,7 @@ public class JewelBoard {
 	// ============ efficient save game ===========
 	// ============================================
 	public static void saveGame() {
-		if (paused || endFlightActive || gameOver || animatingClear
+		if (introFlightActive || endFlightActive || gameOver || swapAnimating
                 || boardReady || gemsFalling||boardLocked||hintShown||dragging||gameOver3) return;
 		int savePos = 0;
         if(gameMode == 10){ // classic
@@ -4752,7 +4752,7 @@ public class JewelBoard {
 				if (currentTime - lastMoveTime > 10000) {
 
 					if (GameActivity.isMusicEnabled()) {
-						if (!isSwapping&&!endFlightActive&&!paused)
+						if (!isSwapping&&!endFlightActive&&!introFlightActive)
                             SoundManager.playSound(R.raw.beep2);
 					}
 					lastMoveTime = currentTime;
@@ -6399,7 +6399,7 @@ public class JewelBoard {
 		inputEnabled = true;
 		isAnimating = false;
 		isGameOver = false;
-		animatingClear = false;
+		swapAnimating = false;
 		boardDirty = true;
 		isSwapping = false;
 		dragging = false;
@@ -6465,7 +6465,7 @@ public class JewelBoard {
 			SoundManager.playSound(R.raw.success);
 		}
 
-		paused = true;
+		introFlightActive = true;
 
 		// All animation clocks share the time taken at the start of this method rather than a
 		// fresh reading.
@@ -6770,11 +6770,11 @@ public class JewelBoard {
 
                 drawHud();
 
-                // Board updates stop while the board is paused, endFlightActive is set or the board is
+                // Board updates stop while introFlightActive or endFlightActive is set or the board is
                 // frozen. Drawing above this point still runs every frame.
-                if (!paused && !endFlightActive && !gameOver) {
-                    if (animatingClear && !gemsFalling) {
-                        updateBoard2();
+                if (!introFlightActive && !endFlightActive && !gameOver) {
+                    if (swapAnimating && !gemsFalling) {
+                        updateSwap();
                     }
                     if (gemsFalling && !boardReady) {
                         // While gems fall or animate, the deadline is pushed ahead on every frame.
@@ -6804,7 +6804,7 @@ public class JewelBoard {
                 if (hintShown == true) {
                     updateBonusAnimation();
                 }
-                if (paused) {
+                if (introFlightActive) {
                     updateBoard();
                 }
                 if (endFlightActive) {

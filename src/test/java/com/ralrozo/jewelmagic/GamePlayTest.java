@@ -39,7 +39,7 @@ public class GamePlayTest {
 		for (int i = 0; i < 600; i++) {
 			boolean full = true;
 			for (int[] row : BoardRulesTest.types()) for (int t : row) full &= t >= 0;
-			if (full && JewelBoard.getCellSize() == 2 && !JewelBoard.paused && !JewelBoard.animatingClear && !JewelBoard.gemsFalling
+			if (full && JewelBoard.getCellSize() == 2 && !JewelBoard.introFlightActive && !JewelBoard.swapAnimating && !JewelBoard.gemsFalling
 					&& !JewelBoard.boardReady && !JewelBoard.endFlightActive && !JewelBoard.gameOver && !JewelBoard.isAnimating) return true;
 			app.frame();
 		}
