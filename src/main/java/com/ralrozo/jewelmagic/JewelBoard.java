@@ -194,7 +194,7 @@ public class JewelBoard {
      * animates the entries flagged matched.
      */
     static GameState[][] cellsBackup;
-    static Effect[] effects;
+    static LevelSettings[] levelSettings;
     static int effectCount;
     public static final int particleCount = 300;
     static int[] spawnWeights;
@@ -241,7 +241,7 @@ public class JewelBoard {
         columnHeights2 = new int[9];
         cells = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
         cellsBackup = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
-        effects = new Effect[15];
+        levelSettings = new LevelSettings[15];
         effectCount = 0;
         // Indexed by the sprite number handed to drawSpriteRaw. Gem types up to 33 and the fixed
         // slots 18, 19 and 27 all fit within its 37 entries.
@@ -767,7 +767,7 @@ public class JewelBoard {
 	static int[] frameCounts;
 	private static int bonusStep;
 	public static int chainCount;
-	public static int baseScore;
+	public static int timeLimit;
 	static int challengeTarget;
 	public static int jewelJoker;
 	public static boolean deadlineResetPending;
@@ -1306,12 +1306,10 @@ public class JewelBoard {
 			completedMsg.setData(messageBundle);
 			AppContext.getActivity().getHandler().sendMessage(completedMsg);
 
-			long elapsedFrame = currentTime;
-			int baseBonus = baseScore;
-			// The bonus window is baseScore seconds plus one more. baseScore 30 gives 31000 ms
+			// The bonus window is timeLimit seconds plus one more. timeLimit 30 gives 31000 ms
 			// from now.
-			bonusDeadline = elapsedFrame + baseBonus * 1000 + 1000L;
-			bonusLimit = baseBonus;
+			bonusDeadline = currentTime + timeLimit * 1000 + 1000L;
+			bonusLimit = timeLimit;
 
 			hasCascade = false;
 			return;
@@ -1341,10 +1339,8 @@ public class JewelBoard {
 				onGameEnd();
 				JewelBoard.resetSavedGameState();
 			}
-			long elapsedFrame = currentTime;
-			int baseBonus = baseScore;
-			bonusDeadline = elapsedFrame + baseBonus * 1000 + 1000L;
-			bonusLimit = baseBonus;
+			bonusDeadline = currentTime + timeLimit * 1000 + 1000L;
+			bonusLimit = timeLimit;
 			hasCascade = false;
 		}
 	}
@@ -1390,7 +1386,7 @@ public class JewelBoard {
     public static int bonusToCount;
 
     /**
-     * cells, cellsBackup, bonusTable, frameCounts and effects are written into here, not
+     * cells, cellsBackup, bonusTable, frameCounts and levelSettings are written into here, not
      * allocated. They must already hold at least 8x8, 8x8, 9x13, 9 and 15 slots, or this throws.
      */
     public static void initGame() {
@@ -1560,47 +1556,47 @@ public class JewelBoard {
 
 
         // Entries 0 through 14 are filled, so currentLevel must stay in 0..14 wherever
-        // effects[currentLevel] is read.
-        effects[0] = new Effect(20, 6, 3, 2, 1, 2);
-        effects[0].setParams(25, 20, 17, 15, 13, 10, 0, 0);
+        // levelSettings[currentLevel] is read.
+        levelSettings[0] = new LevelSettings(20, 6, 3, 2, 1, 2);
+        levelSettings[0].setWeights(25, 20, 17, 15, 13, 10, 0, 0);
 
-        effects[1] = new Effect(20, 6, 2, 3, 1, 2);
-        effects[1].setParams(22, 19, 18, 15, 13, 13, 0, 0);
+        levelSettings[1] = new LevelSettings(20, 6, 2, 3, 1, 2);
+        levelSettings[1].setWeights(22, 19, 18, 15, 13, 13, 0, 0);
 
-        effects[2] = new Effect(20, 7, 2, 2, 1, 2);
-        effects[2].setParams(20, 19, 17, 16, 12, 10, 6, 0);
+        levelSettings[2] = new LevelSettings(20, 7, 2, 2, 1, 2);
+        levelSettings[2].setWeights(20, 19, 17, 16, 12, 10, 6, 0);
 
-        effects[3] = new Effect(18, 7, 2, 2, 1, 2);
-        effects[3].setParams(19, 17, 16, 14, 12, 12, 10, 0);
+        levelSettings[3] = new LevelSettings(18, 7, 2, 2, 1, 2);
+        levelSettings[3].setWeights(19, 17, 16, 14, 12, 12, 10, 0);
 
-        effects[4] = new Effect(18, 8, 2, 2, 2, 2);
-        effects[4].setParams(18, 17, 16, 13, 12, 10, 7, 7);
+        levelSettings[4] = new LevelSettings(18, 8, 2, 2, 2, 2);
+        levelSettings[4].setWeights(18, 17, 16, 13, 12, 10, 7, 7);
 
-        effects[5] = new Effect(15, 8, 2, 2, 2, 2);
-        effects[5].setParams(17, 16, 14, 13, 12, 11, 9, 8);
+        levelSettings[5] = new LevelSettings(15, 8, 2, 2, 2, 2);
+        levelSettings[5].setWeights(17, 16, 14, 13, 12, 11, 9, 8);
 
-        effects[6] = new Effect(15, 8, 2, 2, 2, 2);
-        effects[6].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[6] = new LevelSettings(15, 8, 2, 2, 2, 2);
+        levelSettings[6].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[7] = new Effect(13, 8, 2, 2, 2, 2);
-        effects[7].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[7] = new LevelSettings(13, 8, 2, 2, 2, 2);
+        levelSettings[7].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[8] = new Effect(13, 8, 3, 2, 2, 2);
-        effects[8].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[9] = new Effect(11, 8, 3, 2, 2, 2);
-        effects[9].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[10] = new Effect(9, 8, 3, 2, 2, 2);
-        effects[10].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[11] = new Effect(9, 8, 3, 2, 2, 2);
-        effects[11].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[8] = new LevelSettings(13, 8, 3, 2, 2, 2);
+        levelSettings[8].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[9] = new LevelSettings(11, 8, 3, 2, 2, 2);
+        levelSettings[9].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[10] = new LevelSettings(9, 8, 3, 2, 2, 2);
+        levelSettings[10].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[11] = new LevelSettings(9, 8, 3, 2, 2, 2);
+        levelSettings[11].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[12] = new Effect(8, 8, 3, 2, 2, 2);
-        effects[12].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[12] = new LevelSettings(8, 8, 3, 2, 2, 2);
+        levelSettings[12].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[13] = new Effect(6, 8, 3, 2, 2, 2);
-        effects[13].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[14] = new Effect(5, 8, 3, 2, 2, 2);
-        effects[14].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[13] = new LevelSettings(6, 8, 3, 2, 2, 2);
+        levelSettings[13].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[14] = new LevelSettings(5, 8, 3, 2, 2, 2);
+        levelSettings[14].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
 
 // Deactivate all particles initially
@@ -1663,7 +1659,7 @@ public class JewelBoard {
         comboChain = 0;
         comboCount = 100;
         diamondBarWidth = 0;
-        baseScore = 30;
+        timeLimit = 30;
         bonusLimit = 30;
         endPhase = 0;
         floatingText = "";
@@ -1752,7 +1748,7 @@ public class JewelBoard {
         comboChain = 0;
         comboCount = 100;
         diamondBarWidth = 0;
-        baseScore = 30;
+        timeLimit = 30;
         bonusLimit = 30;
         endPhase = 0;
         levelScore = 0;
@@ -1794,7 +1790,7 @@ public class JewelBoard {
                 int rangeSum = 0;
                 for (var = 0; var < 8; var++) {
 
-                    rangeSum += effects[currentLevel].weights[var];
+                    rangeSum += levelSettings[currentLevel].weights[var];
                     if (rangeSum > tempNum) {
                         break;
                     }
@@ -1830,7 +1826,7 @@ public class JewelBoard {
                             int rangeSum = 0;
                             for (var = 0; var < 8; var++) {
 
-                                rangeSum += effects[currentLevel].weights[var];
+                                rangeSum += levelSettings[currentLevel].weights[var];
                                 if (rangeSum > tempNum) {
                                     break;
                                 }
@@ -1858,7 +1854,7 @@ public class JewelBoard {
                             int rangeSum = 0;
                             for (var = 0; var < 8; var++) {
 
-                                rangeSum += effects[currentLevel].weights[var];
+                                rangeSum += levelSettings[currentLevel].weights[var];
                                 if (rangeSum > tempNum) {
                                     break;
                                 }
@@ -1887,7 +1883,7 @@ public class JewelBoard {
                         int rangeSum = 0;
                         for (var = 0; var < 8; var++) {
 
-                            rangeSum += effects[currentLevel].weights[var];
+                            rangeSum += levelSettings[currentLevel].weights[var];
                             if (rangeSum > tempNum) {
                                 break;
                             }
@@ -3128,9 +3124,9 @@ public class JewelBoard {
         }
         else {
             if(deadlineResetPending ){
-                // The timer length is baseScore seconds plus one; baseScore 5 puts the deadline
+                // The timer length is timeLimit seconds plus one; timeLimit 5 puts the deadline
                 // 6000 ms ahead.
-                bonusDeadline = time + (baseScore * 1000) + 1000;
+                bonusDeadline = time + (timeLimit * 1000) + 1000;
               deadlineResetPending =false;
             }
 
@@ -3168,10 +3164,9 @@ public class JewelBoard {
                             }
                         }
                     }
-                    long timeLeft2 = currentTime;
-                    bonusDeadline = timeLeft2 + (baseScore * 1000) + 1000;
-                    // From here on, bonusLimit holds baseScore, the span added while dragging.
-                    bonusLimit = baseScore;
+                    bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
+                    // From here on, bonusLimit holds timeLimit, the span added while dragging.
+                    bonusLimit = timeLimit;
                     hasCascade = false;
                 }
             }
@@ -3281,7 +3276,7 @@ public class JewelBoard {
                     clearHints();
                     hasPendingMove = hasValidSwap();
                     boardDirty =true;
-                    bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+                    bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
                     if (!hasPendingMove) {
                       isSwapping =false;
                       isGameOver = true;
@@ -3311,7 +3306,7 @@ public class JewelBoard {
         // While the intro flight runs, the game is over or the end animation runs, the deadline is
         // pushed forward each frame so no time is lost.
         if (introFlightActive || gameOver || endFlightActive) {
-            bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+            bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
         }
     }
 
@@ -3614,9 +3609,9 @@ public class JewelBoard {
         if (boardDirty && gameMode == 10) {
             // Integer division truncates, so 1999 ms left reads as 1 second.
             int secondsLeft = bonusLimit = (int) ((bonusDeadline - currentTime) / 1000L);
-            // The hint search starts once more than 10 seconds have gone since baseScore.
+            // The hint search starts once more than 10 seconds have gone since timeLimit.
             // boardRefresh makes it run once, and achievementCount stops it after one success.
-            if (baseScore - secondsLeft > 10 && achievementCount < 1 && !boardRefresh) {
+            if (timeLimit - secondsLeft > 10 && achievementCount < 1 && !boardRefresh) {
                 boardRefresh = true;
                 if (findHintSwap()) {
                     achievementCount++;
@@ -3800,7 +3795,7 @@ public class JewelBoard {
                         pick = 0;
                         int total = 0;
                         for (; pick < 8; pick++) {
-                            total += effects[currentLevel].weights[pick];
+                            total += levelSettings[currentLevel].weights[pick];
                             if (total > roll) {
                                 break;
                             }
@@ -4184,25 +4179,25 @@ public class JewelBoard {
     // All 15 effect entries get their C-F counts copied to the saved fields and their done flags
     // cleared.
     for (i = 0; i < 15; ++i) {
-      effects[i].spawnLeft1 = effects[i].spawnQuota1;
-      effects[i].spawnLeft2 = effects[i].spawnQuota2;
-      effects[i].spawnLeft3 = effects[i].spawnQuota3;
-      effects[i].spawnLeft4 = effects[i].spawnQuota4;
-      effects[i].spawned1 = false;
-      effects[i].spawned2 = false;
-      effects[i].spawned3 = false;
-      effects[i].spawned4 = false;
+      levelSettings[i].spawnLeft1 = levelSettings[i].spawnQuota1;
+      levelSettings[i].spawnLeft2 = levelSettings[i].spawnQuota2;
+      levelSettings[i].spawnLeft3 = levelSettings[i].spawnQuota3;
+      levelSettings[i].spawnLeft4 = levelSettings[i].spawnQuota4;
+      levelSettings[i].spawned1 = false;
+      levelSettings[i].spawned2 = false;
+      levelSettings[i].spawned3 = false;
+      levelSettings[i].spawned4 = false;
     }
 
     // Leaves the values of entry boardHeight-1, capped at entry 14. With boardHeight 0 the loop
     // does not run and the previous values remain.
     for (i = 0; i < boardHeight && i < 15; ++i) {
-      baseScore = effects[i].baseScore;
-      colorCount = effects[i].colorCount;
-      spawnQuota1 = effects[i].spawnQuota1;
-      spawnQuota2 = effects[i].spawnQuota2;
-      spawnQuota3 = effects[i].spawnQuota3;
-      spawnQuota4 = effects[i].spawnQuota4;
+      timeLimit = levelSettings[i].timeLimit;
+      colorCount = levelSettings[i].colorCount;
+      spawnQuota1 = levelSettings[i].spawnQuota1;
+      spawnQuota2 = levelSettings[i].spawnQuota2;
+      spawnQuota3 = levelSettings[i].spawnQuota3;
+      spawnQuota4 = levelSettings[i].spawnQuota4;
       currentLevel = i;
     }
 
@@ -4493,9 +4488,9 @@ public class JewelBoard {
         swapCells[1][0] = -1;
         swapCells[1][1] = -1;
         if (gameMode == 10) {
-          // Allows baseScore seconds plus one. baseScore 5 gives 6000 ms.
-          bonusDeadline = currentTime + baseScore * 1000 + 1000L;
-          bonusLimit = baseScore;
+          // Allows timeLimit seconds plus one. timeLimit 5 gives 6000 ms.
+          bonusDeadline = currentTime + timeLimit * 1000 + 1000L;
+          bonusLimit = timeLimit;
         }
 
         if (gameMode == 13) bonusLimit = 0;
@@ -6232,7 +6227,7 @@ public class JewelBoard {
 		gameMode = getGameMode();
 		challengeTarget = GameActivity.getCurrentState();
 		if (gameMode == 10) {
-			bonusLimit = baseScore;
+			bonusLimit = timeLimit;
 			goalScore = boardHeight * 100;
 		}
 		if (gameMode == 13) {
@@ -6308,25 +6303,25 @@ public class JewelBoard {
 		}
 
 		for (int i = 0; i < 15; i++) {
-			effects[i].spawnLeft1 = effects[i].spawnQuota1;
-			effects[i].spawnLeft2 = effects[i].spawnQuota2;
-			effects[i].spawnLeft3 = effects[i].spawnQuota3;
-			effects[i].spawnLeft4 = effects[i].spawnQuota4;
-			effects[i].spawned1 = false;
-			effects[i].spawned2 = false;
-			effects[i].spawned3 = false;
-			effects[i].spawned4 = false;
+			levelSettings[i].spawnLeft1 = levelSettings[i].spawnQuota1;
+			levelSettings[i].spawnLeft2 = levelSettings[i].spawnQuota2;
+			levelSettings[i].spawnLeft3 = levelSettings[i].spawnQuota3;
+			levelSettings[i].spawnLeft4 = levelSettings[i].spawnQuota4;
+			levelSettings[i].spawned1 = false;
+			levelSettings[i].spawned2 = false;
+			levelSettings[i].spawned3 = false;
+			levelSettings[i].spawned4 = false;
 		}
 
-		// This keeps the last entry read, effects[min(boardHeight, 15) - 1]; every level past 15
-		// reuses effects[14].
+		// This keeps the last entry read, levelSettings[min(boardHeight, 15) - 1]; every level past 15
+		// reuses levelSettings[14].
 		for (int i = 0; i < boardHeight && i < 15; i++) {
-			baseScore = effects[i].baseScore;
-			colorCount = effects[i].colorCount;
-			spawnQuota1 = effects[i].spawnQuota1;
-			spawnQuota2 = effects[i].spawnQuota2;
-			spawnQuota3 = effects[i].spawnQuota3;
-			spawnQuota4 = effects[i].spawnQuota4;
+			timeLimit = levelSettings[i].timeLimit;
+			colorCount = levelSettings[i].colorCount;
+			spawnQuota1 = levelSettings[i].spawnQuota1;
+			spawnQuota2 = levelSettings[i].spawnQuota2;
+			spawnQuota3 = levelSettings[i].spawnQuota3;
+			spawnQuota4 = levelSettings[i].spawnQuota4;
 			currentLevel = i;
 		}
 		int progressTotal = spawnQuota1 + spawnQuota2 + spawnQuota3 + spawnQuota4 + 1;
@@ -6778,12 +6773,12 @@ public class JewelBoard {
                     }
                     if (gemsFalling && !boardReady) {
                         // While gems fall or animate, the deadline is pushed ahead on every frame.
-                        // With baseScore 3 it stays 4000 ms past currentTime.
-                        bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+                        // With timeLimit 3 it stays 4000 ms past currentTime.
+                        bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
                         updateFalling();
                     }
                     if (boardReady == true) {
-                        bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+                        bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
                         updateCellAnimations();
                     }
                     updateSpecialGems();

@@ -1,13 +1,13 @@
 package com.ralrozo.jewelmagic;
 
 /**
- * Per-level settings: the time limit (baseScore), the number of gem colours and the quotas of the
+ * Per-level settings: the time limit in seconds, the number of gem colours and the quotas of the
  * four special kinds. The spawnLeft counts start equal to the quotas, and all spawned flags start
  * false.
  */
-public class Effect {
+public class LevelSettings {
 
-	int baseScore;
+	int timeLimit;
 	int colorCount;
 	int spawnQuota1;
 	int spawnQuota2;
@@ -18,7 +18,7 @@ public class Effect {
 	int spawnLeft3;
 	int spawnLeft4;
 	/**
-	 * Eight entries, filled in order by setParams. They stay 0 until it is called.
+	 * Eight entries, filled in order by setWeights. They stay 0 until it is called.
 	 */
 	int[] weights = new int[8];
 	boolean spawned1;
@@ -26,8 +26,8 @@ public class Effect {
 	boolean spawned3;
 	boolean spawned4;
 
-	public Effect(int time, int colors, int quota1, int quota2, int quota3, int quota4) {
-		baseScore = time;
+	public LevelSettings(int time, int colors, int quota1, int quota2, int quota3, int quota4) {
+		timeLimit = time;
 		colorCount = colors;
 		spawnQuota1 = quota1;
 		spawnQuota2 = quota2;
@@ -43,7 +43,7 @@ public class Effect {
 		spawned4 = false;
 	}
 
-	public void setParams(int w1, int w2, int w3, int w4, int w5, int w6, int w7, int w8) {
+	public void setWeights(int w1, int w2, int w3, int w4, int w5, int w6, int w7, int w8) {
 		weights[0] = w1;
 		weights[1] = w2;
 		weights[2] = w3;
