@@ -175,7 +175,7 @@ public class JewelBoard {
     public static float glowAlpha;
     public static float listY;
     public static float fadeLevel;
-    public static int[] columnHeights;
+    public static int[] spawnThresholds;
     /**
      * cells is the live grid. cellsBackup is what findFirstSwap reads while it tries out swaps
      * in boardState.
@@ -197,7 +197,7 @@ public class JewelBoard {
     static LevelSettings[] levelSettings;
     static int effectCount;
     public static final int particleCount = 300;
-    static int[] spawnWeights;
+    static int[] spriteIds;
     public static int sessionScore;
     public static int movesMade;
     public static int turnCount;
@@ -238,14 +238,14 @@ public class JewelBoard {
         glowAlpha = 0.0F;
         listY = 0.0F;
         fadeLevel = 0.0F;
-        columnHeights2 = new int[9];
+        backgroundIds = new int[9];
         cells = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
         cellsBackup = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
         levelSettings = new LevelSettings[15];
         effectCount = 0;
         // Indexed by the sprite number handed to drawSpriteRaw. Gem types up to 33 and the fixed
         // slots 18, 19 and 27 all fit within its 37 entries.
-        spawnWeights = new int[37];
+        spriteIds = new int[37];
         sessionScore = 0;
         movesMade = 0;
         turnCount = 0;
@@ -257,7 +257,7 @@ public class JewelBoard {
         // entries.
         swapCells = (int[][]) Array.newInstance(intType, 2, 2);
         colorSet = 0;
-        columnHeights = new int[4];
+        spawnThresholds = new int[4];
         boardState = (int[][]) Array.newInstance(intType, 8, 8);
         bonusCoins = 0;
         bonusGems = 0;
@@ -288,9 +288,9 @@ public class JewelBoard {
         if (spriteIndex < 0) return;
         // Type 15 uses the whole texture, the others the first of eight frames
         if (spriteIndex == 15)
-            SpriteDraw.drawSpriteRaw(spawnWeights[spriteIndex], x, y, w, h, 0f, 0f, 1f, 1f);
+            SpriteDraw.drawSpriteRaw(spriteIds[spriteIndex], x, y, w, h, 0f, 0f, 1f, 1f);
         else
-            SpriteDraw.drawSpriteRaw(spawnWeights[spriteIndex], x, y, w, h, 0f, 0, 1f/8, 1f);
+            SpriteDraw.drawSpriteRaw(spriteIds[spriteIndex], x, y, w, h, 0f, 0, 1f/8, 1f);
     }
 
     /**
@@ -415,7 +415,7 @@ public class JewelBoard {
                     if (animationPhase >= 0 && animationPhase < frameCount) {
                         // Draw current frame from sprite sheet
                         float posX = (int) (animationPhase + 0.5f) / frameCount;
-                        SpriteDraw.drawSpriteRaw(spawnWeights[18], sp.posX - 1, sp.posY + 1, cellSize, cellSize,
+                        SpriteDraw.drawSpriteRaw(spriteIds[18], sp.posX - 1, sp.posY + 1, cellSize, cellSize,
                                 posX, 0f, posX + 1f / totalFrames, 1f);
                         if (!cells[i][j].shaking)
                             drawTile(cells[i][j].gemType, sp.posX - 1, sp.posY + 1, cellSize - 2, cellSize - 2);
@@ -550,7 +550,7 @@ public class JewelBoard {
                         else if (jType == 30 || jType == 31 || jType == 32 || jType == 33 || jType == 16 || jType == 17 || jType == 15)
                             jType = -1;
                         else { // Jewel is ready, draw on cell position
-                            SpriteDraw.drawSpriteRaw(spawnWeights[jType],
+                            SpriteDraw.drawSpriteRaw(spriteIds[jType],
                                     offsetX - outlineStroke, offsetY + outlineStroke, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
                             jType = JewelBoard.cells[y][x].gemType;
                         }
@@ -566,7 +566,7 @@ public class JewelBoard {
                                 jType = -1;
                             else {
                                 // Drawn at the cell's own position
-                                SpriteDraw.drawSpriteRaw(spawnWeights[cell.gemType], cell.posX - 1, cell.posY + 1, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
+                                SpriteDraw.drawSpriteRaw(spriteIds[cell.gemType], cell.posX - 1, cell.posY + 1, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
                                 jType = JewelBoard.cells[y][x].gemType;
                             }
                         }
@@ -589,7 +589,7 @@ public class JewelBoard {
         float startX = 12;
         for (int i = 0; i < livesLeft; i++) {
             // Icons are 20 px wide and spaced 25 px apart. Three lives sit at x = 12, 37 and 62.
-            SpriteDraw.drawSpriteRaw(spawnWeights[27], startX, 48f, 20f, 20f);
+            SpriteDraw.drawSpriteRaw(spriteIds[27], startX, 48f, 20f, 20f);
             startX += 25;
         }
     }
@@ -740,7 +740,7 @@ public class JewelBoard {
 
             // Sprite 19 is drawn over every valid swapped cell, including while swapAnimating is
             // set.
-            SpriteDraw.drawSpriteRaw(spawnWeights[19], new float[]{screenY - 1, screenX + 1, 40f, 40f});
+            SpriteDraw.drawSpriteRaw(spriteIds[19], new float[]{screenY - 1, screenX + 1, 40f, 40f});
         }
     }
 
@@ -761,7 +761,7 @@ public class JewelBoard {
 	public static boolean popupGrowing;
 	public static float diamondBarWidth;
 	private static float diamondBarScale;
-	static int columnHeights2[];
+	static int backgroundIds[];
 	public static int comboCount3;
 	public static float popupAlpha;
 	static int[] frameCounts;
@@ -878,8 +878,8 @@ public class JewelBoard {
 		}
 		// each popup is one eighth of the texture height
 		float uStart = (popupKind % 8) * 0.125f;
-		// Index 24 of spawnWeights is used as the texture id.
-		int texId = spawnWeights[24];
+		// Index 24 of spriteIds is used as the texture id.
+		int texId = spriteIds[24];
 		float[] quad = new float[8];
 		// The quad is centred on (160, 240). The array holds x, y, width and height, then u0, v0,
 		// u1 and v1.
@@ -899,7 +899,7 @@ public class JewelBoard {
 		if (textureIndex < 0) {
 			return;
 		}
-		int texId = spawnWeights[textureIndex];
+		int texId = spriteIds[textureIndex];
 		SpriteDraw.drawSpriteRaw(texId, x, y, width, height, u0, v0, u1, v1);
 	}
 
@@ -2850,7 +2850,7 @@ public class JewelBoard {
 
                        if(bonusFactor==0){
                         SpriteDraw.drawSpriteRaw(
-                                spawnWeights[planeFrame],
+                                spriteIds[planeFrame],
                                 px, py,
                                 planeSize * 1.5f,
                                 planeSize * 1.5f,
@@ -2861,7 +2861,7 @@ public class JewelBoard {
                         );
                        }else{
                            SpriteDraw.drawSpriteRaw(
-                                   spawnWeights[planeFrame],
+                                   spriteIds[planeFrame],
                                    px, py,
                                    planeSize * 1.5f,
                                    planeSize * 1.5f,
@@ -6662,7 +6662,7 @@ public class JewelBoard {
         // The branches cover consecutive ranges of the roll. With weights 5, 3, 2 and 4 the
         // thresholds are 5, 8, 10 and 14. Rolls 1 to 5 land here, 6 to 8 give type 31, 9 and 10
         // give type 17, and 11 to 14 give type 15.
-        if (b <= columnHeights[0]) {
+        if (b <= spawnThresholds[0]) {
             hasLightningSpawn = true;
             // Cells that already hold type 30 to 33, 16 or 17 are left as they are, but
             // hasLightningSpawn is set even then.
@@ -6680,15 +6680,15 @@ public class JewelBoard {
                 cellsBackup[row][col].frameCount = 4;
                 cellsBackup[row][col].frameTime = JewelBoard.currentTime;
             }
-        } else if (b > columnHeights[0] && b <= columnHeights[1]) {
+        } else if (b > spawnThresholds[0] && b <= spawnThresholds[1]) {
             hasSwapped = true;
             cellsBackup[row][col].gemType = 31;
             cellsBackup[row][col].row = 3;
-        } else if (b > columnHeights[1] && b <= columnHeights[2]) {
+        } else if (b > spawnThresholds[1] && b <= spawnThresholds[2]) {
             hasStripeJewel = true;
             cellsBackup[row][col].gemType = 17;
             cellsBackup[row][col].row = 2;
-        } else if (b > columnHeights[2] && b <= columnHeights[3]) {
+        } else if (b > spawnThresholds[2] && b <= spawnThresholds[3]) {
             hasBonusJewel = true;
             cellsBackup[row][col].gemType = 15;
         }
@@ -6706,13 +6706,13 @@ public class JewelBoard {
 
     // Builds the cumulative thresholds used by maybeSpawnSpecial.
     static void computeSpawnThresholds() {
-        // currentLevelIndex ends up equal to columnHeights[3]. maybeSpawnSpecial depends on this
+        // currentLevelIndex ends up equal to spawnThresholds[3]. maybeSpawnSpecial depends on this
         // to reject rolls past the last range.
         currentLevelIndex = spawnQuota1 + spawnQuota2 + spawnQuota4 + spawnQuota3;
-        columnHeights[0] = spawnQuota1;
-        columnHeights[1] = spawnQuota1 + spawnQuota2;
-        columnHeights[2] = columnHeights[1] + spawnQuota4;
-        columnHeights[3] = columnHeights[2] + spawnQuota3;
+        spawnThresholds[0] = spawnQuota1;
+        spawnThresholds[1] = spawnQuota1 + spawnQuota2;
+        spawnThresholds[2] = spawnThresholds[1] + spawnQuota4;
+        spawnThresholds[3] = spawnThresholds[2] + spawnQuota3;
     }
 
     static void clearCellDoneFlags() {
@@ -6752,7 +6752,7 @@ public class JewelBoard {
 
                 break;
             case 2:
-                SpriteDraw.drawSpriteRaw(columnHeights2[colorSet], 0, 0, 320, 480, 0, 0, 1, 1);
+                SpriteDraw.drawSpriteRaw(backgroundIds[colorSet], 0, 0, 320, 480, 0, 0, 1, 1);
 
                 drawGrid();
                 SpriteDraw.drawSprite(2, 0, 0, 320, 480);
@@ -6843,7 +6843,7 @@ public class JewelBoard {
             bonusActive = false;
             if (livesLeft >= 1) {
                 SpriteDraw.drawSpriteRaw(R.drawable.score_head, 98, 78, 130, 40);
-                SpriteDraw.drawSpriteRaw(spawnWeights[25], 0, 25, 320, 50);
+                SpriteDraw.drawSpriteRaw(spriteIds[25], 0, 25, 320, 50);
                 Fonts.ragerFont.drawText(10, "" + classicScore, 160, 155, 150, 50, 0.45f, -7, -1, 255, 0);
 
                 // Score Table
@@ -6875,12 +6875,12 @@ public class JewelBoard {
                 // onGameEnd. The other modes show classicScore.
                 if (gameMode != 11) {
                     SpriteDraw.drawSpriteRaw(R.drawable.score_head, 98, 78, 130, 40);
-                    SpriteDraw.drawSpriteRaw(spawnWeights[26], 0, 25, 320, 50);
+                    SpriteDraw.drawSpriteRaw(spriteIds[26], 0, 25, 320, 50);
                     Fonts.ragerFont.drawText(15, "" + classicScore, 160, 145, 150, 50, 0.45f, -7, -1, 255, 0);
                 }
                 else {
                     SpriteDraw.drawSpriteRaw(R.drawable.score_head, 98, 78, 130, 40);
-                    SpriteDraw.drawSpriteRaw(spawnWeights[26], 0, 25, 320, 50);
+                    SpriteDraw.drawSpriteRaw(spriteIds[26], 0, 25, 320, 50);
                     Fonts.ragerFont.drawText(15, "" + levelScore, 160, 145, 150, 50, 0.45f, -7, -1, 255, 0);
                 }
 

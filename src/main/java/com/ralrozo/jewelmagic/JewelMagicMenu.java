@@ -351,53 +351,53 @@ public class JewelMagicMenu {
         SpriteDraw.createBatch(2, GameActivity.screenWidth, GameActivity.screenHeight, true); // set batch
 
         // board backgrounds
-        JewelBoard.columnHeights2[0] = R.drawable.bg5h_fr2;
-        JewelBoard.columnHeights2[1] = R.drawable.bg2h_fr2;
-        JewelBoard.columnHeights2[2] = R.drawable.bg3k_fr2;
-        JewelBoard.columnHeights2[3] = R.drawable.bg9h_fr2;
-        JewelBoard.columnHeights2[4] = R.drawable.bg8k_fr2;
-        JewelBoard.columnHeights2[5] = R.drawable.bg1h_fr2;
-        JewelBoard.columnHeights2[6] = R.drawable.bg7k_fr2;
-        JewelBoard.columnHeights2[7] = R.drawable.bg4k_fr2;
-        JewelBoard.columnHeights2[8] = R.drawable.bg6h_fr2;
+        JewelBoard.backgroundIds[0] = R.drawable.bg5h_fr2;
+        JewelBoard.backgroundIds[1] = R.drawable.bg2h_fr2;
+        JewelBoard.backgroundIds[2] = R.drawable.bg3k_fr2;
+        JewelBoard.backgroundIds[3] = R.drawable.bg9h_fr2;
+        JewelBoard.backgroundIds[4] = R.drawable.bg8k_fr2;
+        JewelBoard.backgroundIds[5] = R.drawable.bg1h_fr2;
+        JewelBoard.backgroundIds[6] = R.drawable.bg7k_fr2;
+        JewelBoard.backgroundIds[7] = R.drawable.bg4k_fr2;
+        JewelBoard.backgroundIds[8] = R.drawable.bg6h_fr2;
 
         // board images
-        JewelBoard.spawnWeights[0] = R.drawable.s6;
-        JewelBoard.spawnWeights[1] = R.drawable.s14;
-        JewelBoard.spawnWeights[2] = R.drawable.s2;
-        JewelBoard.spawnWeights[3] = R.drawable.s4;
-        JewelBoard.spawnWeights[4] = R.drawable.s10;
-        JewelBoard.spawnWeights[5] = R.drawable.s11;
-        JewelBoard.spawnWeights[6] = R.drawable.s1;
-        JewelBoard.spawnWeights[7] = R.drawable.s15;
-        JewelBoard.spawnWeights[8] = R.drawable.s13;
-        JewelBoard.spawnWeights[9] = R.drawable.s3;
-        JewelBoard.spawnWeights[10] = R.drawable.s5;
-        JewelBoard.spawnWeights[11] = R.drawable.s9;
-        JewelBoard.spawnWeights[12] = R.drawable.s7;
-        JewelBoard.spawnWeights[13] = R.drawable.s12;
-        JewelBoard.spawnWeights[14] = R.drawable.s8;
-        JewelBoard.spawnWeights[15] = R.drawable.jbox64x64;
-        JewelBoard.spawnWeights[28] = R.drawable.disappear_8f;
-        JewelBoard.spawnWeights[29] = R.drawable.smoke1_8_512x64;
-        JewelBoard.spawnWeights[18] = R.drawable.hint_256x64;
-        JewelBoard.spawnWeights[30] = R.drawable.stcwitch;
-        JewelBoard.spawnWeights[31] = R.drawable.stcwitch;
-        JewelBoard.spawnWeights[32] = R.drawable.stcwitch;
-        JewelBoard.spawnWeights[33] = R.drawable.stcwitch;
-        JewelBoard.spawnWeights[27] = R.drawable.life_64x64;
-        JewelBoard.spawnWeights[16] = R.drawable.sac_stc_512x64;
-        JewelBoard.spawnWeights[17] = R.drawable.sac_stc_512x64;
-        JewelBoard.spawnWeights[20] = R.drawable.witch;
-        JewelBoard.spawnWeights[21] = R.drawable.sacman_8s_512x64;
-        JewelBoard.spawnWeights[22] = R.drawable.sfr;
-        JewelBoard.spawnWeights[23] = R.drawable.jmburst_512x512;
+        JewelBoard.spriteIds[0] = R.drawable.s6;
+        JewelBoard.spriteIds[1] = R.drawable.s14;
+        JewelBoard.spriteIds[2] = R.drawable.s2;
+        JewelBoard.spriteIds[3] = R.drawable.s4;
+        JewelBoard.spriteIds[4] = R.drawable.s10;
+        JewelBoard.spriteIds[5] = R.drawable.s11;
+        JewelBoard.spriteIds[6] = R.drawable.s1;
+        JewelBoard.spriteIds[7] = R.drawable.s15;
+        JewelBoard.spriteIds[8] = R.drawable.s13;
+        JewelBoard.spriteIds[9] = R.drawable.s3;
+        JewelBoard.spriteIds[10] = R.drawable.s5;
+        JewelBoard.spriteIds[11] = R.drawable.s9;
+        JewelBoard.spriteIds[12] = R.drawable.s7;
+        JewelBoard.spriteIds[13] = R.drawable.s12;
+        JewelBoard.spriteIds[14] = R.drawable.s8;
+        JewelBoard.spriteIds[15] = R.drawable.jbox64x64;
+        JewelBoard.spriteIds[28] = R.drawable.disappear_8f;
+        JewelBoard.spriteIds[29] = R.drawable.smoke1_8_512x64;
+        JewelBoard.spriteIds[18] = R.drawable.hint_256x64;
+        JewelBoard.spriteIds[30] = R.drawable.stcwitch;
+        JewelBoard.spriteIds[31] = R.drawable.stcwitch;
+        JewelBoard.spriteIds[32] = R.drawable.stcwitch;
+        JewelBoard.spriteIds[33] = R.drawable.stcwitch;
+        JewelBoard.spriteIds[27] = R.drawable.life_64x64;
+        JewelBoard.spriteIds[16] = R.drawable.sac_stc_512x64;
+        JewelBoard.spriteIds[17] = R.drawable.sac_stc_512x64;
+        JewelBoard.spriteIds[20] = R.drawable.witch;
+        JewelBoard.spriteIds[21] = R.drawable.sacman_8s_512x64;
+        JewelBoard.spriteIds[22] = R.drawable.sfr;
+        JewelBoard.spriteIds[23] = R.drawable.jmburst_512x512;
 
-        JewelBoard.spawnWeights[24] = R.drawable.reward_titles;
-        JewelBoard.spawnWeights[25] = R.drawable.levelup_head;
-        JewelBoard.spawnWeights[26] = R.drawable.gameover_head;
+        JewelBoard.spriteIds[24] = R.drawable.reward_titles;
+        JewelBoard.spriteIds[25] = R.drawable.levelup_head;
+        JewelBoard.spriteIds[26] = R.drawable.gameover_head;
 
-        JewelBoard.spawnWeights[19] = R.drawable.frtselection; // field selection
+        JewelBoard.spriteIds[19] = R.drawable.frtselection; // field selection
         //-----------
 
         SpriteDraw.loadSpriteFromResource(R.drawable.s1);

@@ -45,7 +45,7 @@ public class MenuJobsTest {
 		app.tap("fiveMinButton");
 		app.frames(5);
 		assertEquals(1, GameRenderer.getState());
-		assertEquals("board background", JewelBoard.columnHeights2[4], JewelBoard.columnHeights2[JewelBoard.colorSet]);
+		assertEquals("board background", JewelBoard.backgroundIds[4], JewelBoard.backgroundIds[JewelBoard.colorSet]);
 	}
 
 	@Test
