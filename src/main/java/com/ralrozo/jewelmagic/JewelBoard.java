@@ -167,7 +167,7 @@ public class JewelBoard {
     private static int pulseStep;
     public static int jewelsCleared;
     public static float boardX;
-    static int boardHeight;
+    static int level;
     public static int goalScore;
     public static float boardY;
     static int[][] board;
@@ -443,7 +443,7 @@ public class JewelBoard {
                 Fonts.poetsenFont.draw(10, "" + levelScore, 47, 58, 100, 50, 0.45f, -4, peakScoreColor, 255, 0);
             }
             if (gameMode != 12) {
-                Fonts.poetsenFont.draw(5, "Level " + boardHeight, 45, 29, 100, 50, 0.4f, -4, levelLabelColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "Level " + level, 45, 29, 100, 50, 0.4f, -4, levelLabelColor, 255, 0);
                 Fonts.poetsenFont.draw(5, "" + bonusLimit, 237, 22, 100, 50, 0.4f, -4, counterColor, 255, 0);
             } else {
                 Fonts.poetsenFont.draw(5, "" + secondsPlayed, 237, 22, 100, 50, 0.4f, -4, counterColor, 255, 0);
@@ -1624,7 +1624,7 @@ public class JewelBoard {
 
         classicScore = 0;
         challengeTarget = 0;
-        boardHeight = 0;
+        level = 0;
         livesLeft = 3;
         goalScore = 100;
         isPaused = false;
@@ -1706,7 +1706,7 @@ public class JewelBoard {
 
         classicScore = 0;
         achievementCount = 0;
-        boardHeight = 0;
+        level = 0;
         livesLeft = 3;
 
         isPaused = false;
@@ -2778,15 +2778,15 @@ public class JewelBoard {
         // here.
         switch (gameMode) {
             case 10:
-                if (boardHeight >= 10)
+                if (level >= 10)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ClassicMaster), false, 0);
-                if (boardHeight >= 12)
+                if (level >= 12)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ClassicLegend), false, 0);
                 break;
             case 11:
-                if (boardHeight >= 7)
+                if (level >= 7)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ScorepanicMaster), false, 0);
-                if (boardHeight >= 9)
+                if (level >= 9)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ScorepanicLegend), false, 0);
                 break;
 
@@ -4019,11 +4019,11 @@ public class JewelBoard {
     if (gameMode == 12) gameKeyPrefix = "fruited2v1.0.0_tm_game";
     if (gameMode == 13) gameKeyPrefix = "fruited2v1.0.0_cn_game";
 
-    // A missing key reads as 0, giving levelValue -1, comboCount 90 and boardHeight 0. A stored 3
-    // gives levelValue 2, comboCount 120 and boardHeight 3.
+    // A missing key reads as 0, giving levelValue -1, comboCount 90 and level 0. A stored 3
+    // gives levelValue 2, comboCount 120 and level 3.
     int levelValue = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(0), 0) - 1;
     comboCount = 10 * levelValue + 100;
-    boardHeight = levelValue + 1;
+    level = levelValue + 1;
     livesLeft = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(1), 0);
     classicScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
     comboChain = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
@@ -4105,28 +4105,28 @@ public class JewelBoard {
       }
     }
 
-    // The mode is written under the gameexit key and the per-mode goal scales with boardHeight.
+    // The mode is written under the gameexit key and the per-mode goal scales with level.
     // For example, level 3 gives 300 in mode 10, 15 in mode 13 and 150 in mode 11.
     if (gameMode == 10) {
       gameStateEditor.putInt("fruited2v1.0.0_gameexit", 10);
-      goalScore = boardHeight * 100;
+      goalScore = level * 100;
     }
 
     if (gameMode == 13) {
       gameStateEditor.putInt("fruited2v1.0.0_gameexit", 13);
-      goalScore = boardHeight * 5;
+      goalScore = level * 5;
     }
 
     if (gameMode == 11) {
       gameStateEditor.putInt("fruited2v1.0.0_gameexit", 11);
-      goalScore = boardHeight * 50;
-      // 50 * 1.4^boardHeight, truncated; level 3 gives 50 * 2.744 = 137.
-      secondPenalty = (int) ((double) 50 * Math.pow(1.4D, (double) boardHeight));
+      goalScore = level * 50;
+      // 50 * 1.4^level, truncated; level 3 gives 50 * 2.744 = 137.
+      secondPenalty = (int) ((double) 50 * Math.pow(1.4D, (double) level));
     }
 
     if (gameMode == 12) {
       gameStateEditor.putInt("fruited2v1.0.0_gameexit", 12);
-      boardHeight = 5;
+      level = 5;
       // bonusLimit and challengeTarget set here are replaced by the saved values read further
       // down.
       bonusLimit = challengeTarget;
@@ -4189,9 +4189,9 @@ public class JewelBoard {
       levelSettings[i].spawned4 = false;
     }
 
-    // Leaves the values of entry boardHeight-1, capped at entry 14. With boardHeight 0 the loop
+    // Leaves the values of entry level-1, capped at entry 14. With level 0 the loop
     // does not run and the previous values remain.
-    for (i = 0; i < boardHeight && i < 15; ++i) {
+    for (i = 0; i < level && i < 15; ++i) {
       timeLimit = levelSettings[i].timeLimit;
       colorCount = levelSettings[i].colorCount;
       spawnQuota1 = levelSettings[i].spawnQuota1;
@@ -4270,21 +4270,21 @@ public class JewelBoard {
     hintShown = false;
     autoClear = false;
 
-    // Modes 10 and 13 use (boardHeight-1) % 9, so levels 1 and 10 give 0 and level 5 gives 4. Mode
-    // 11 uses 8 minus that value, and mode 12 uses animFrame. With boardHeight 0, Java's remainder
+    // Modes 10 and 13 use (level-1) % 9, so levels 1 and 10 give 0 and level 5 gives 4. Mode
+    // 11 uses 8 minus that value, and mode 12 uses animFrame. With level 0, Java's remainder
     // is -1, giving -1 or 9.
     if (gameMode != 10 && gameMode != 13) {
       if (gameMode == 12) {
         colorSet = animFrame;
       } else {
-        a = boardHeight - 1;
+        a = level - 1;
         a %= 9;
         i = 0;
         colorSet = i + (8 - a);
       }
     } else {
       i = 0;
-      a = boardHeight - 1;
+      a = level - 1;
       a %= 9;
       colorSet = i + a;
     }
@@ -4665,7 +4665,7 @@ public class JewelBoard {
             gameKeyPrefix = "fruited2v1.0.0".concat("_cn_game");
         }
         gameStateEditor.putInt(gameKeyPrefix
-                + String.valueOf(savePos++), boardHeight);
+                + String.valueOf(savePos++), level);
 
 		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), livesLeft);
@@ -4772,7 +4772,7 @@ public class JewelBoard {
         if (playerScore > 999999999) {
             return;
         }
-		int playerLevel = boardHeight;
+		int playerLevel = level;
 
         String savePos =null;
 		long mode_score = 0;
@@ -6167,7 +6167,7 @@ public class JewelBoard {
 	}
 
 	static void applyLevelColors() {
-		int levelIndex = (boardHeight - 1) % 9;
+		int levelIndex = (level - 1) % 9;
 		if (gameMode == 11) {
 			if (classicScore < 0) {
 				// When time runs out, only the timer turns red and the other colours stay as they were.
@@ -6216,10 +6216,10 @@ public class JewelBoard {
 
 	static void startLevel() {
 		currentTime = System.currentTimeMillis();
-		// comboCount uses the level number before the increment: level 3 gives 130, then boardHeight
+		// comboCount uses the level number before the increment: level 3 gives 130, then level
 		// becomes 4, and the goals below use 4.
-		comboCount = boardHeight * 10 + 100;
-		boardHeight++;
+		comboCount = level * 10 + 100;
+		level++;
 		diamondBarWidth = 0;
 		secondsPlayed = 0;
 		floatingText = "";
@@ -6228,23 +6228,23 @@ public class JewelBoard {
 		challengeTarget = GameActivity.getCurrentState();
 		if (gameMode == 10) {
 			bonusLimit = timeLimit;
-			goalScore = boardHeight * 100;
+			goalScore = level * 100;
 		}
 		if (gameMode == 13) {
 			bonusLimit = 0;
-			goalScore = boardHeight * 5;
+			goalScore = level * 5;
 		}
 		if (gameMode == 11) {
 			bonusLimit = 0;
-			goalScore = boardHeight * 50;
+			goalScore = level * 50;
 			// This grows by 1.4 per level, so level 2 gives 1.96 * 70 = 137.
-			secondPenalty = (int) (Math.pow(1.4, boardHeight) * 70.0);
+			secondPenalty = (int) (Math.pow(1.4, level) * 70.0);
 		}
 		if (gameMode == 12) {
 			animFrame = GameRenderer.getSelectedLevel();
 			// This overrides the increment above, so this mode always loads the config for level
 			// 5.
-			boardHeight = 5;
+			level = 5;
 			bonusLimit = challengeTarget;
 			goalScore = 1;
 		}
@@ -6313,9 +6313,9 @@ public class JewelBoard {
 			levelSettings[i].spawned4 = false;
 		}
 
-		// This keeps the last entry read, levelSettings[min(boardHeight, 15) - 1]; every level past 15
+		// This keeps the last entry read, levelSettings[min(level, 15) - 1]; every level past 15
 		// reuses levelSettings[14].
-		for (int i = 0; i < boardHeight && i < 15; i++) {
+		for (int i = 0; i < level && i < 15; i++) {
 			timeLimit = levelSettings[i].timeLimit;
 			colorCount = levelSettings[i].colorCount;
 			spawnQuota1 = levelSettings[i].spawnQuota1;
@@ -6336,8 +6336,8 @@ public class JewelBoard {
 		// Modes 10 and 13 step through themes 0..8 upward, mode 12 uses the chosen theme (0 if out
 		// of range), and the rest step downward, so level 1 gets theme 8.
 		if (gameMode == 10 || gameMode == 13) {
-			JewelBoard.colorSet = (boardHeight - 1) % 9;
-			colorSet = (boardHeight - 1) % 9;
+			JewelBoard.colorSet = (level - 1) % 9;
+			colorSet = (level - 1) % 9;
 		} else {
 			if (gameMode == 12) {
 				if (animFrame < 0 || animFrame > 8)
@@ -6345,7 +6345,7 @@ public class JewelBoard {
 				colorSet = animFrame;
 				JewelBoard.colorSet = colorSet;
 			} else {
-				colorSet = 8 - (boardHeight - 1) % 9;
+				colorSet = 8 - (level - 1) % 9;
 				JewelBoard.colorSet = colorSet;
 			}
 		}
@@ -6481,7 +6481,7 @@ public class JewelBoard {
 			String gameName = gameMode == 10 ? "CL" :
 				gameMode == 13 ? "CNT" :
 					gameMode == 11 ? "SP" : "NONE";
-			GameActivity.logGameEvent("/Game-P-" + gameName + "-L" + boardHeight);
+			GameActivity.logGameEvent("/Game-P-" + gameName + "-L" + level);
 		} else {
 			GameActivity.logGameEvent("/Game-P-TA-L" + challengeTarget);
 		}

@@ -76,7 +76,7 @@ public class GamePlayTest {
 		assertTrue("the reached goal ends the level", framesUntilPhase(app, 4));
 		app.tap("nextButton");
 		assertTrue(settle(app));
-		assertEquals(2, JewelBoard.boardHeight);
+		assertEquals(2, JewelBoard.level);
 		JewelBoard.livesLeft = 0;
 		assertTrue("no life left ends the game", framesUntilPhase(app, 5));
 		app.frames(3);
@@ -147,7 +147,7 @@ public class GamePlayTest {
 		assertTrue(framesUntilPhase(app, 4));
 		app.tap("nextButton");
 		assertTrue(settle(app));
-		assertEquals(2, JewelBoard.boardHeight);
+		assertEquals(2, JewelBoard.level);
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class GamePlayTest {
 		click(app, "Do you want to Continue saved Game?", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(settle(app));
 		assertEquals(0, JewelBoard.classicScore);
-		assertEquals(1, JewelBoard.boardHeight);
+		assertEquals(1, JewelBoard.level);
 		app.tap("pauseButton");
 		app.tap("mainMenuButton");
 		app.tap("newGameButton");
