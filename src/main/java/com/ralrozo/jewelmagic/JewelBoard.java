@@ -249,9 +249,9 @@ public class JewelBoard {
         sessionScore = 0;
         movesMade = 0;
         turnCount = 0;
-        bonusTable = (int[][]) Array.newInstance(intType, 9, 13);
-        frameCounts = new int[9];
-        colMatches = new int[9];
+        themeGemTypes = (int[][]) Array.newInstance(intType, 9, 13);
+        themeGemCounts = new int[9];
+        levelGemTypes = new int[9];
         currentLevel = 1;
         // Two cells of a swap, each stored as {row, col}. animateSwap reads exactly these two
         // entries.
@@ -764,7 +764,7 @@ public class JewelBoard {
 	static int backgroundIds[];
 	public static int comboCount3;
 	public static float popupAlpha;
-	static int[] frameCounts;
+	static int[] themeGemCounts;
 	private static int bonusStep;
 	public static int chainCount;
 	public static int timeLimit;
@@ -1377,8 +1377,8 @@ public class JewelBoard {
     public static int bonusStars;
     static int[][] boardLayout;
     public static float effectAlpha2;
-    static int[][] bonusTable;
-    static int[] colMatches;
+    static int[][] themeGemTypes;
+    static int[] levelGemTypes;
     /**
      * findFirstSwap uses this as scratch space and overwrites two entries on every trial swap.
      */
@@ -1386,7 +1386,7 @@ public class JewelBoard {
     public static int bonusToCount;
 
     /**
-     * cells, cellsBackup, bonusTable, frameCounts and levelSettings are written into here, not
+     * cells, cellsBackup, themeGemTypes, themeGemCounts and levelSettings are written into here, not
      * allocated. They must already hold at least 8x8, 8x8, 9x13, 9 and 15 slots, or this throws.
      */
     public static void initGame() {
@@ -1420,139 +1420,139 @@ public class JewelBoard {
         }
 
         // Each of the 9 rows has 13 entries, and index 12 is -1 in every row.
-        bonusTable[0][0] = 0;
-        bonusTable[0][1] = 1;
-        bonusTable[0][2] = 2;
-        bonusTable[0][3] = 5;
-        bonusTable[0][4] = 7;
-        bonusTable[0][5] = 8;
-        bonusTable[0][6] = 10;
-        bonusTable[0][7] = 13;
-        bonusTable[0][8] = 9;
-        bonusTable[0][9] = 3;
-        bonusTable[0][10] = 3;
-        bonusTable[0][11] = 0;
-        bonusTable[0][12] = -1;
-        bonusTable[1][0] = 3;
-        bonusTable[1][1] = 1;
-        bonusTable[1][2] = 2;
-        bonusTable[1][3] = 7;
-        bonusTable[1][4] = 5;
-        bonusTable[1][5] = 8;
-        bonusTable[1][6] = 12;
-        bonusTable[1][7] = 10;
-        bonusTable[1][8] = 9;
-        bonusTable[1][9] = 3;
-        bonusTable[1][10] = 3;
-        bonusTable[1][11] = 0;
-        bonusTable[1][12] = -1;
+        themeGemTypes[0][0] = 0;
+        themeGemTypes[0][1] = 1;
+        themeGemTypes[0][2] = 2;
+        themeGemTypes[0][3] = 5;
+        themeGemTypes[0][4] = 7;
+        themeGemTypes[0][5] = 8;
+        themeGemTypes[0][6] = 10;
+        themeGemTypes[0][7] = 13;
+        themeGemTypes[0][8] = 9;
+        themeGemTypes[0][9] = 3;
+        themeGemTypes[0][10] = 3;
+        themeGemTypes[0][11] = 0;
+        themeGemTypes[0][12] = -1;
+        themeGemTypes[1][0] = 3;
+        themeGemTypes[1][1] = 1;
+        themeGemTypes[1][2] = 2;
+        themeGemTypes[1][3] = 7;
+        themeGemTypes[1][4] = 5;
+        themeGemTypes[1][5] = 8;
+        themeGemTypes[1][6] = 12;
+        themeGemTypes[1][7] = 10;
+        themeGemTypes[1][8] = 9;
+        themeGemTypes[1][9] = 3;
+        themeGemTypes[1][10] = 3;
+        themeGemTypes[1][11] = 0;
+        themeGemTypes[1][12] = -1;
 
-        bonusTable[2][0] = 3;
-        bonusTable[2][1] = 5;
-        bonusTable[2][2] = 2;
-        bonusTable[2][3] = 4;
-        bonusTable[2][4] = 6;
-        bonusTable[2][5] = 8;
-        bonusTable[2][6] = 12;
-        bonusTable[2][7] = 14;
-        bonusTable[2][8] = 7;
-        bonusTable[2][9] = 0;
-        bonusTable[2][10] = 0;
-        bonusTable[2][11] = 2;
-        bonusTable[2][12] = -1;
+        themeGemTypes[2][0] = 3;
+        themeGemTypes[2][1] = 5;
+        themeGemTypes[2][2] = 2;
+        themeGemTypes[2][3] = 4;
+        themeGemTypes[2][4] = 6;
+        themeGemTypes[2][5] = 8;
+        themeGemTypes[2][6] = 12;
+        themeGemTypes[2][7] = 14;
+        themeGemTypes[2][8] = 7;
+        themeGemTypes[2][9] = 0;
+        themeGemTypes[2][10] = 0;
+        themeGemTypes[2][11] = 2;
+        themeGemTypes[2][12] = -1;
 
-        bonusTable[3][0] = 3;
-        bonusTable[3][1] = 11;
-        bonusTable[3][2] = 2;
-        bonusTable[3][3] = 6;
-        bonusTable[3][4] = 4;
-        bonusTable[3][5] = 7;
-        bonusTable[3][6] = 9;
-        bonusTable[3][7] = 13;
-        bonusTable[3][8] = 9;
-        bonusTable[3][9] = 11;
-        bonusTable[3][10] = 11;
-        bonusTable[3][11] = 0;
-        bonusTable[3][12] = -1;
+        themeGemTypes[3][0] = 3;
+        themeGemTypes[3][1] = 11;
+        themeGemTypes[3][2] = 2;
+        themeGemTypes[3][3] = 6;
+        themeGemTypes[3][4] = 4;
+        themeGemTypes[3][5] = 7;
+        themeGemTypes[3][6] = 9;
+        themeGemTypes[3][7] = 13;
+        themeGemTypes[3][8] = 9;
+        themeGemTypes[3][9] = 11;
+        themeGemTypes[3][10] = 11;
+        themeGemTypes[3][11] = 0;
+        themeGemTypes[3][12] = -1;
 
-        bonusTable[4][0] = 0;
-        bonusTable[4][1] = 3;
-        bonusTable[4][2] = 6;
-        bonusTable[4][3] = 1;
-        bonusTable[4][4] = 4;
-        bonusTable[4][5] = 5;
-        bonusTable[4][6] = 2;
-        bonusTable[4][7] = 13;
-        bonusTable[4][8] = 12;
-        bonusTable[4][9] = 3;
-        bonusTable[4][10] = 3;
-        bonusTable[4][11] = 0;
-        bonusTable[4][12] = -1;
+        themeGemTypes[4][0] = 0;
+        themeGemTypes[4][1] = 3;
+        themeGemTypes[4][2] = 6;
+        themeGemTypes[4][3] = 1;
+        themeGemTypes[4][4] = 4;
+        themeGemTypes[4][5] = 5;
+        themeGemTypes[4][6] = 2;
+        themeGemTypes[4][7] = 13;
+        themeGemTypes[4][8] = 12;
+        themeGemTypes[4][9] = 3;
+        themeGemTypes[4][10] = 3;
+        themeGemTypes[4][11] = 0;
+        themeGemTypes[4][12] = -1;
 
-        bonusTable[5][0] = 0;
-        bonusTable[5][1] = 2;
-        bonusTable[5][2] = 1;
-        bonusTable[5][3] = 9;
-        bonusTable[5][4] = 7;
-        bonusTable[5][5] = 6;
-        bonusTable[5][6] = 5;
-        bonusTable[5][7] = 14;
-        bonusTable[5][8] = 9;
-        bonusTable[5][9] = 3;
-        bonusTable[5][10] = 3;
-        bonusTable[5][11] = 0;
-        bonusTable[5][12] = -1;
+        themeGemTypes[5][0] = 0;
+        themeGemTypes[5][1] = 2;
+        themeGemTypes[5][2] = 1;
+        themeGemTypes[5][3] = 9;
+        themeGemTypes[5][4] = 7;
+        themeGemTypes[5][5] = 6;
+        themeGemTypes[5][6] = 5;
+        themeGemTypes[5][7] = 14;
+        themeGemTypes[5][8] = 9;
+        themeGemTypes[5][9] = 3;
+        themeGemTypes[5][10] = 3;
+        themeGemTypes[5][11] = 0;
+        themeGemTypes[5][12] = -1;
 
-        bonusTable[6][0] = 1;
-        bonusTable[6][1] = 0;
-        bonusTable[6][2] = 6;
-        bonusTable[6][3] = 4;
-        bonusTable[6][4] = 7;
-        bonusTable[6][5] = 9;
-        bonusTable[6][6] = 11;
-        bonusTable[6][7] = 12;
-        bonusTable[6][8] = 9;
-        bonusTable[6][9] = 0;
-        bonusTable[6][10] = 0;
-        bonusTable[6][11] = 3;
-        bonusTable[6][12] = -1;
+        themeGemTypes[6][0] = 1;
+        themeGemTypes[6][1] = 0;
+        themeGemTypes[6][2] = 6;
+        themeGemTypes[6][3] = 4;
+        themeGemTypes[6][4] = 7;
+        themeGemTypes[6][5] = 9;
+        themeGemTypes[6][6] = 11;
+        themeGemTypes[6][7] = 12;
+        themeGemTypes[6][8] = 9;
+        themeGemTypes[6][9] = 0;
+        themeGemTypes[6][10] = 0;
+        themeGemTypes[6][11] = 3;
+        themeGemTypes[6][12] = -1;
 
-        bonusTable[7][0] = 0;
-        bonusTable[7][1] = 1;
-        bonusTable[7][2] = 4;
-        bonusTable[7][3] = 5;
-        bonusTable[7][4] = 7;
-        bonusTable[7][5] = 8;
-        bonusTable[7][6] = 10;
-        bonusTable[7][7] = 13;
-        bonusTable[7][8] = 9;
-        bonusTable[7][9] = 3;
-        bonusTable[7][10] = 0;
-        bonusTable[7][11] = 3;
-        bonusTable[7][12] = -1;
-        bonusTable[8][0] = 1;
-        bonusTable[8][1] = 2;
-        bonusTable[8][2] = 3;
-        bonusTable[8][3] = 4;
-        bonusTable[8][4] = 10;
-        bonusTable[8][5] = 11;
-        bonusTable[8][6] = 12;
-        bonusTable[8][7] = 13;
-        bonusTable[8][8] = 5;
-        bonusTable[8][9] = 0;
-        bonusTable[8][10] = 0;
-        bonusTable[8][11] = 3;
-        bonusTable[8][12] = -1;
+        themeGemTypes[7][0] = 0;
+        themeGemTypes[7][1] = 1;
+        themeGemTypes[7][2] = 4;
+        themeGemTypes[7][3] = 5;
+        themeGemTypes[7][4] = 7;
+        themeGemTypes[7][5] = 8;
+        themeGemTypes[7][6] = 10;
+        themeGemTypes[7][7] = 13;
+        themeGemTypes[7][8] = 9;
+        themeGemTypes[7][9] = 3;
+        themeGemTypes[7][10] = 0;
+        themeGemTypes[7][11] = 3;
+        themeGemTypes[7][12] = -1;
+        themeGemTypes[8][0] = 1;
+        themeGemTypes[8][1] = 2;
+        themeGemTypes[8][2] = 3;
+        themeGemTypes[8][3] = 4;
+        themeGemTypes[8][4] = 10;
+        themeGemTypes[8][5] = 11;
+        themeGemTypes[8][6] = 12;
+        themeGemTypes[8][7] = 13;
+        themeGemTypes[8][8] = 5;
+        themeGemTypes[8][9] = 0;
+        themeGemTypes[8][10] = 0;
+        themeGemTypes[8][11] = 3;
+        themeGemTypes[8][12] = -1;
 
-        frameCounts[0] = 8;
-        frameCounts[1] = 8;
-        frameCounts[2] = 8;
-        frameCounts[3] = 8;
-        frameCounts[4] = 8;
-        frameCounts[5] = 8;
-        frameCounts[6] = 8;
-        frameCounts[7] = 8;
-        frameCounts[8] = 8;
+        themeGemCounts[0] = 8;
+        themeGemCounts[1] = 8;
+        themeGemCounts[2] = 8;
+        themeGemCounts[3] = 8;
+        themeGemCounts[4] = 8;
+        themeGemCounts[5] = 8;
+        themeGemCounts[6] = 8;
+        themeGemCounts[7] = 8;
+        themeGemCounts[8] = 8;
 
 
         // Entries 0 through 14 are filled, so currentLevel must stay in 0..14 wherever
@@ -1782,9 +1782,9 @@ public class JewelBoard {
 
                 // Weighted pick: running sums of the 8 weights are compared against a draw of
                 // 0..99. Example: with weights 30, 30, 40 and a draw of 45, the sums are 30 and
-                // then 60, which is over 45, so var = 1 and colMatches[1] is used. If all 8
+                // then 60, which is over 45, so var = 1 and levelGemTypes[1] is used. If all 8
                 // weights together do not exceed the draw, the loop ends with var = 8, so
-                // colMatches then needs a ninth slot.
+                // levelGemTypes then needs a ninth slot.
                 int tempNum = nextRandom() % 100;
                 int var = 0;
                 int rangeSum = 0;
@@ -1799,7 +1799,7 @@ public class JewelBoard {
                 }
 
 
-                cells[i][j].gemType = colMatches[var];
+                cells[i][j].gemType = levelGemTypes[var];
                 // Set from the grid position. Example: row 2, column 3 gets posX 120 and posY 80
                 // + 80 = 160.
                 cells[i][j].posX = j * 40;
@@ -1833,7 +1833,7 @@ public class JewelBoard {
 
 
                             }
-                            cells[i][index4].gemType = colMatches[var];
+                            cells[i][index4].gemType = levelGemTypes[var];
                         }
                     }
                 }
@@ -1861,7 +1861,7 @@ public class JewelBoard {
 
 
                             }
-                            cells[index4][j].gemType = colMatches[var];
+                            cells[index4][j].gemType = levelGemTypes[var];
                         }
                     }
 
@@ -1892,7 +1892,7 @@ public class JewelBoard {
                         }
 
 
-                        cells[i][j].gemType = colMatches[var];
+                        cells[i][j].gemType = levelGemTypes[var];
                         cells[i][j].posX = j * 40;
                         cells[i][j].posY = 80 + (i * 40);
 
@@ -3802,7 +3802,7 @@ public class JewelBoard {
                         }
                     }
 
-                    cellsBackup[row][col].gemType = colMatches[pick];
+                    cellsBackup[row][col].gemType = levelGemTypes[pick];
                     boardWidth2 += animFrame2;
                     if (tutorialStep == 0) {
                         maybeSpawnSpecial(row, col);
@@ -3924,7 +3924,7 @@ public class JewelBoard {
                     }
 
                     if (emptySeen != 2) {
-                        cellsBackup[row][col].gemType = colMatches[pick];
+                        cellsBackup[row][col].gemType = levelGemTypes[pick];
                     } else if (tutorialStep == 0) {
                         // The second empty cell becomes a special tile
                         if (nextRandom() % 100 < 50) {
@@ -3937,7 +3937,7 @@ public class JewelBoard {
                             cell.row = 2;
                         }
                     } else {
-                        cellsBackup[row][col].gemType = colMatches[pick];
+                        cellsBackup[row][col].gemType = levelGemTypes[pick];
                     }
 
                     lastPick = pick;
@@ -4002,7 +4002,7 @@ public class JewelBoard {
   /**
    * Loads a saved game for the current mode from gameStatePrefs and resets all per-round state.
    * Saved values use keys of gameKeyPrefix plus an index: 0 level, 1 livesLeft, 2 classicScore, 3
-   * comboChain, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 colMatches,
+   * comboChain, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 levelGemTypes,
    * then 140-150 for the single values read further down. Any change to the read order shifts
    * every later index.
    */
@@ -4207,11 +4207,11 @@ public class JewelBoard {
     savedBoardWidth2 = boardWidth2 = comboCount / a;
 
     for (i = 0; i < 8; ++i) {
-      colMatches[i] = -1;
+      levelGemTypes[i] = -1;
     }
 
     for (i = 0; i < 8; ++i) {
-      colMatches[i] = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+      levelGemTypes[i] = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
       ++cellCounter;
     }
 
@@ -4699,7 +4699,7 @@ public class JewelBoard {
 
 		for (int i = 0; i < 8; i++) {
 			gameStateEditor.putInt(gameKeyPrefix
-                            + String.valueOf(savePos++), colMatches[i]);
+                            + String.valueOf(savePos++), levelGemTypes[i]);
 		}
 
 		gameStateEditor
@@ -6330,7 +6330,7 @@ public class JewelBoard {
 		savedBoardWidth2 = boardWidth2 = comboCount / progressTotal;
 
 		for (int i = 0; i < 8; i++)
-			colMatches[i] = -1;
+			levelGemTypes[i] = -1;
 
 		int colorSet;
 		// Modes 10 and 13 step through themes 0..8 upward, mode 12 uses the chosen theme (0 if out
@@ -6352,21 +6352,21 @@ public class JewelBoard {
 
 		// Pick distinct random colours from the theme for every free slot.
 		for (int i = 0; i < colorCount; i++) {
-			if (colMatches[i] < 0) {
+			if (levelGemTypes[i] < 0) {
 				int nextRandValid = -1;
-				// This loop ends only when a theme colour not already in colMatches is drawn, so
+				// This loop ends only when a theme colour not already in levelGemTypes is drawn, so
 				// colorCount must not exceed the number of distinct colours in
-				// bonusTable[colorSet], or it never returns.
+				// themeGemTypes[colorSet], or it never returns.
 				while (true) {
-					int nextRand = nextRandom() % frameCounts[colorSet];
+					int nextRand = nextRandom() % themeGemCounts[colorSet];
 					// A negative remainder leaves nextRandValid at -1 or at a colour already
-					// rejected, and both match colMatches, so negative draws always lead to
+					// rejected, and both match levelGemTypes, so negative draws always lead to
 					// another draw.
 					if (nextRand >= 0)
-						nextRandValid = bonusTable[colorSet][nextRand];
+						nextRandValid = themeGemTypes[colorSet][nextRand];
 					boolean alreadyUsed = false;
 					for (int c2 = 0; c2 < 8; c2++) {
-						if (colMatches[c2] == nextRandValid) {
+						if (levelGemTypes[c2] == nextRandValid) {
 							alreadyUsed = true;
 							break;
 						}
@@ -6374,7 +6374,7 @@ public class JewelBoard {
 					if (!alreadyUsed)
 						break;
 				}
-				colMatches[i] = nextRandValid;
+				levelGemTypes[i] = nextRandValid;
 			}
 		}
 

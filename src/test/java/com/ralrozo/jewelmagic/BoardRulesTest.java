@@ -62,7 +62,7 @@ public class BoardRulesTest {
 	/** A board of 2x2 tiles of four colours: no line and no swap that makes one. */
 	static void fillWithoutMoves() {
 		for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++)
-			JewelBoard.cells[r][c].gemType = JewelBoard.colMatches[(r % 2) * 2 + c % 2];
+			JewelBoard.cells[r][c].gemType = JewelBoard.levelGemTypes[(r % 2) * 2 + c % 2];
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class BoardRulesTest {
 		assertTrue("the swap is undone", Arrays.deepEquals(before, types()));
 		assertEquals(0, JewelBoard.classicScore);
 
-		int[] k = JewelBoard.colMatches;
+		int[] k = JewelBoard.levelGemTypes;
 		for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) JewelBoard.cells[r][c].gemType = k[2 + (r + 2 * c) % 4];
 		// column 2 rows 3-4 and row 5 col 3 hold A: the swap (5,2)-(5,3) makes a vertical line; B drops onto B B in row 5
 		JewelBoard.cells[3][2].gemType = k[0];
@@ -98,7 +98,7 @@ public class BoardRulesTest {
 		assertEquals(-1, JewelBoard.board[0][0]);
 		// the swap hides the cell again each frame; this frame a cell further on changes
 		JewelBoard.cells[0][0].removed = true;
-		JewelBoard.cells[7][7].gemType = JewelBoard.colMatches[JewelBoard.cells[7][7].gemType == JewelBoard.colMatches[0] ? 1 : 0];
+		JewelBoard.cells[7][7].gemType = JewelBoard.levelGemTypes[JewelBoard.cells[7][7].gemType == JewelBoard.levelGemTypes[0] ? 1 : 0];
 		app.frame();
 		assertEquals(-1, JewelBoard.board[0][0]);
 	}

@@ -112,7 +112,7 @@ public class GamePlayTest {
 		assertEquals(12, JewelBoard.getGameMode());
 		assertEquals(10, JewelBoard.bonusLimit);
 		// a run of four with a ready cell: three plain gems score 1 each, the ready cell 3
-		int[] k = JewelBoard.colMatches;
+		int[] k = JewelBoard.levelGemTypes;
 		for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) JewelBoard.cells[r][c].gemType = k[2 + (r + 2 * c) % 4];
 		JewelBoard.cells[2][2].gemType = JewelBoard.cells[3][2].gemType = JewelBoard.cells[4][2].gemType = JewelBoard.cells[5][3].gemType = k[0];
 		JewelBoard.cells[3][2].ready = true;
