@@ -1915,34 +1915,34 @@ public class JewelBoard {
         hintCol = -1;
         blockRow = -1;
         blockCol = -1;
-        for (int i5 = 0; i5 < BOARD_SIZE; i5++) {
+        for (int row = 0; row < BOARD_SIZE; row++) {
 
-            for (int i6 = 0; i6 < BOARD_SIZE; i6++) {
+            for (int col = 0; col < BOARD_SIZE; col++) {
 
                 // Called before each of the four trials because every trial overwrites two
                 // boardState entries. Without it, later trials would test an already altered
                 // board.
                 saveTypesFromSecondGrid();
-                int f1 = cellsBackup[i5][i6].gemType;
-                int i7 = i6 - 1;
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
+                int movedType = cellsBackup[row][col].gemType;
+                int other = col - 1;
+                if (other >= 0 && other < BOARD_SIZE) {
 
                     // A swap is tried only when neither cell is of type 15, 16, 17 or 30 to 33,
                     // and neither cell is marked ready.
-                    if (cellsBackup[i5][i7].gemType != 15 && cellsBackup[i5][i7].gemType != 30 && cellsBackup[i5][i7].gemType != 31 && cellsBackup[i5][i7].gemType != 32 && cellsBackup[i5][i7].gemType != 33 && cellsBackup[i5][i7].gemType != 16 && cellsBackup[i5][i7].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i5][i7].ready) {
+                    if (cellsBackup[row][other].gemType != 15 && cellsBackup[row][other].gemType != 30 && cellsBackup[row][other].gemType != 31 && cellsBackup[row][other].gemType != 32 && cellsBackup[row][other].gemType != 33 && cellsBackup[row][other].gemType != 16 && cellsBackup[row][other].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[row][other].ready) {
                         // The source becomes -1 rather than the neighbour's type. Only a match
                         // formed where the moved jewel lands is detected.
-                        boardState[i5][i6] = -1;
-                        boardState[i5][i7] = f1;
+                        boardState[row][col] = -1;
+                        boardState[row][other] = movedType;
 
-                        if (hasMatchAt(i5, i7)) {
+                        if (hasMatchAt(row, other)) {
 
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i5;
-                            blockCol = i7;
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = row;
+                            blockCol = other;
 
-                            int gemType = cellsBackup[i5][i6].gemType;
+                            int gemType = cellsBackup[row][col].gemType;
                             // Type 15 is already rejected above, so only types 0..14 reach
                             // triggerEffect, and only when autoClear is set.
                             if (gemType >= 0 && gemType < 16 && autoClear) {
@@ -1954,22 +1954,22 @@ public class JewelBoard {
                     }
                 }
                 saveTypesFromSecondGrid();
-                i7 = i6 + 1;
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
+                other = col + 1;
+                if (other >= 0 && other < BOARD_SIZE) {
 
 
-                    if (cellsBackup[i5][i7].gemType != 15 && cellsBackup[i5][i7].gemType != 30 && cellsBackup[i5][i7].gemType != 31 && cellsBackup[i5][i7].gemType != 32 && cellsBackup[i5][i7].gemType != 33 && cellsBackup[i5][i7].gemType != 16 && cellsBackup[i5][i7].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i5][i7].ready) {
-                        boardState[i5][i6] = -1;
-                        boardState[i5][i7] = f1;
+                    if (cellsBackup[row][other].gemType != 15 && cellsBackup[row][other].gemType != 30 && cellsBackup[row][other].gemType != 31 && cellsBackup[row][other].gemType != 32 && cellsBackup[row][other].gemType != 33 && cellsBackup[row][other].gemType != 16 && cellsBackup[row][other].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[row][other].ready) {
+                        boardState[row][col] = -1;
+                        boardState[row][other] = movedType;
                         // Same trial to the right. A match found here is reported with the same
                         // coordinate layout as the left case.
-                        if (hasMatchAt(i5, i7) && i7 >= 0 && i7 < BOARD_SIZE) {
+                        if (hasMatchAt(row, other) && other >= 0 && other < BOARD_SIZE) {
 
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i5;
-                            blockCol = i7;
-                            int gemType = cellsBackup[i5][i6].gemType;
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = row;
+                            blockCol = other;
+                            int gemType = cellsBackup[row][col].gemType;
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -1978,21 +1978,21 @@ public class JewelBoard {
                     }
                 }
                 saveTypesFromSecondGrid();
-                // Vertical trials use i7 as a row index, so the match is checked at (i7, i6).
-                i7 = i5 - 1;
+                // Vertical trials use other as a row index, so the match is checked at (other, col).
+                other = row - 1;
 
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
-                    if (cellsBackup[i7][i6].gemType != 15 && cellsBackup[i7][i6].gemType != 30 && cellsBackup[i7][i6].gemType != 31 && cellsBackup[i7][i6].gemType != 32 && cellsBackup[i7][i6].gemType != 33 && cellsBackup[i7][i6].gemType != 16 && cellsBackup[i7][i6].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i7][i6].ready) {
+                if (other >= 0 && other < BOARD_SIZE) {
+                    if (cellsBackup[other][col].gemType != 15 && cellsBackup[other][col].gemType != 30 && cellsBackup[other][col].gemType != 31 && cellsBackup[other][col].gemType != 32 && cellsBackup[other][col].gemType != 33 && cellsBackup[other][col].gemType != 16 && cellsBackup[other][col].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[other][col].ready) {
 
 
-                        boardState[i5][i6] = -1;
-                        boardState[i7][i6] = f1;
-                        if (hasMatchAt(i7, i6) && i7 >= 0 && i7 < BOARD_SIZE) {
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i7;
-                            blockCol = i6;
-                            int gemType = cellsBackup[i5][i6].gemType;
+                        boardState[row][col] = -1;
+                        boardState[other][col] = movedType;
+                        if (hasMatchAt(other, col) && other >= 0 && other < BOARD_SIZE) {
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = other;
+                            blockCol = col;
+                            int gemType = cellsBackup[row][col].gemType;
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -2001,21 +2001,21 @@ public class JewelBoard {
                     }
                 }
                 saveTypesFromSecondGrid();
-                i7 = i5 + 1;
+                other = row + 1;
 
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
-                    if (cellsBackup[i7][i6].gemType != 15 && cellsBackup[i7][i6].gemType != 30 && cellsBackup[i7][i6].gemType != 31 && cellsBackup[i7][i6].gemType != 32 && cellsBackup[i7][i6].gemType != 33 && cellsBackup[i7][i6].gemType != 16 && cellsBackup[i7][i6].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i7][i6].ready) {
+                if (other >= 0 && other < BOARD_SIZE) {
+                    if (cellsBackup[other][col].gemType != 15 && cellsBackup[other][col].gemType != 30 && cellsBackup[other][col].gemType != 31 && cellsBackup[other][col].gemType != 32 && cellsBackup[other][col].gemType != 33 && cellsBackup[other][col].gemType != 16 && cellsBackup[other][col].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[other][col].ready) {
 
 
-                        boardState[i5][i6] = -1;
-                        boardState[i7][i6] = f1;
-                        if (hasMatchAt(i7, i6) && i7 >= 0 && i7 < BOARD_SIZE) {
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i7;
-                            blockCol = i6;
+                        boardState[row][col] = -1;
+                        boardState[other][col] = movedType;
+                        if (hasMatchAt(other, col) && other >= 0 && other < BOARD_SIZE) {
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = other;
+                            blockCol = col;
 
-                            int gemType = cellsBackup[i5][i6].gemType;
+                            int gemType = cellsBackup[row][col].gemType;
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
