@@ -2336,15 +2336,14 @@ public class JewelBoard {
                                     }
                                 }
                             }
-                            GameState gem4 = cells[i][j];
-                            float next = gem4.frame + dist;
-                            gem4.frame = next;
-                            gem4.frameTime = currentTime;
+                            float next = gem.frame + dist;
+                            gem.frame = next;
+                            gem.frameTime = currentTime;
                             // The frame wraps to 0 on reaching frameCount - 1, so with 8 frames
                             // only frames 0 to 6 are ever drawn. A negative value also restarts at
                             // 0.
-                            if (next >= gem4.frameCount - 1 || next < 0.0F) {
-                                gem4.frame = 0.0F;
+                            if (next >= gem.frameCount - 1 || next < 0.0F) {
+                                gem.frame = 0.0F;
                             }
                         } else {
                             // Between 9 and 12 seconds a running animation is allowed to finish
@@ -2380,12 +2379,11 @@ public class JewelBoard {
                                             }
                                         }
                                     }
-                                    GameState gem4 = cells[i][j];
-                                    float next = gem4.frame + dist;
-                                    gem4.frame = next;
-                                    gem4.frameTime = currentTime;
-                                    if (next >= gem4.frameCount - 1 || next < 0.0F) {
-                                        gem4.frame = 0.0F;
+                                    float next = gem.frame + dist;
+                                    gem.frame = next;
+                                    gem.frameTime = currentTime;
+                                    if (next >= gem.frameCount - 1 || next < 0.0F) {
+                                        gem.frame = 0.0F;
                                     }
                                     continue;
                                 }
@@ -2506,30 +2504,30 @@ public class JewelBoard {
                 for (int col = 0; col < 8; col++) {
                     cells[row][col].ready = false;
                     int next = nextRandom() % 7;
-                    GameState gem8 = cells[row][col];
+                    GameState gem = cells[row][col];
                     // This gives 2 to 8 when nextRandom returns a non-negative value. Java % keeps
                     // the sign of a negative one.
-                    gem8.countdown = next + 2;
-                    gem8.locked = false;
-                    gem8.destX = 0.0F;
-                    gem8.destY = 0.0F;
+                    gem.countdown = next + 2;
+                    gem.locked = false;
+                    gem.destX = 0.0F;
+                    gem.destY = 0.0F;
                     // Cell (row 2, col 3) gets x 120 and y 160; every row sits 80 below the top.
-                    gem8.posX = col * 40;
-                    gem8.posY = row * 40 + 80;
-                    gem8.column = 0;
-                    gem8.multiplier = 0;
-                    gem8.matched = false;
-                    gem8.animating = false;
-                    gem8.score = 0;
-                    gem8.frame = -1.0F;
-                    gem8.swapping = false;
-                    gem8.frameCount = 8;
-                    gem8.frameTime = 0.0;
-                    gem8.row = 0;
-                    gem8.exploding = false;
-                    gem8.hinted = false;
-                    gem8.falling = false;
-                    gem8.selected = false;
+                    gem.posX = col * 40;
+                    gem.posY = row * 40 + 80;
+                    gem.column = 0;
+                    gem.multiplier = 0;
+                    gem.matched = false;
+                    gem.animating = false;
+                    gem.score = 0;
+                    gem.frame = -1.0F;
+                    gem.swapping = false;
+                    gem.frameCount = 8;
+                    gem.frameTime = 0.0;
+                    gem.row = 0;
+                    gem.exploding = false;
+                    gem.hinted = false;
+                    gem.falling = false;
+                    gem.selected = false;
                 }
             }
             // Modes 10, 11, 12 and 13 save the new board, and 13 also zeroes bonusLimit. Any other
@@ -2662,27 +2660,25 @@ public class JewelBoard {
                         float distTotal = (float) Math.sqrt(dx * dx + dy * dy);
 
                         // Distance from the start point to the cell's board position
-                        GameState cell2 = cells[row][col];
-                        float x2 = cell2.destX;
-                        float y2 = cell2.destY + tileSize;
-                        float x3 = cell2.posX;
-                        float y3 = cell2.posY;
+                        float x2 = cell.destX;
+                        float y2 = cell.destY + tileSize;
+                        float x3 = cell.posX;
+                        float y3 = cell.posY;
                         float dx2 = x3 - x2;
                         float dy2 = y3 - y2;
                         float segmentLen = (float) Math.sqrt(dx2 * dx2 + dy2 * dy2);
 
                         // Velocity vector
-                        GameState cell3 = cells[row][col];
                         // The step direction comes from the board position, not the current point,
                         // so every call moves the gem along the same straight line.
-                        float vx = (cell3.destX - cell3.posX);
-                        float vy = (cell3.destY + tileSize - cell3.posY);
-                        cell3.offsetX += (vx / segmentLen) * speed;
-                        cell3.offsetY += (vy / segmentLen) * speed;
+                        float vx = (cell.destX - cell.posX);
+                        float vy = (cell.destY + tileSize - cell.posY);
+                        cell.offsetX += (vx / segmentLen) * speed;
+                        cell.offsetY += (vy / segmentLen) * speed;
 
                         // Save max travel distance once
-                        if (cell3.progress == 0f)
-                            cell3.progress = segmentLen;
+                        if (cell.progress == 0f)
+                            cell.progress = segmentLen;
 
                         // Compute dynamic scale effect
                         float scale = 1;
@@ -2690,31 +2686,30 @@ public class JewelBoard {
                         // position, shrinking to zero at the target. Halfway gives about 28 px. If
                         // the distance grows instead, for example after passing the target, scale
                         // stays 1 and the gem is removed below.
-                        if (distTotal <= cell3.progress) {
+                        if (distTotal <= cell.progress) {
                             scale = (float) (tileSize * Math.sin(distTotal * 90.0 / segmentLen * 3.14 / 180.0));
                         }
 
                         // Update cell state
-                        GameState cell4 = cells[row][col];
-                        cell4.drawSize = scale;
+                        cell.drawSize = scale;
                         // Under 2 px the gem is gone. Its type moves to multiplier and type
                         // becomes -1, which takes it out of this loop.
                         if (scale < 2) {
-                            cell4.drawSize = tileSize;
-                            cell4.multiplier = cell4.gemType;
-                            cell4.gemType = -1;
+                            cell.drawSize = tileSize;
+                            cell.multiplier = cell.gemType;
+                            cell.gemType = -1;
                         } else {
                             // progress holds the last distance, so an increase is caught on the
                             // next call.
-                            cell4.progress = distTotal;
-                            int gem = cell4.gemType;
+                            cell.progress = distTotal;
+                            int gem = cell.gemType;
                             // These types keep moving but are not drawn.
                             if (gem != 15 && gem != 30 && gem != 31 && gem != 32 && gem != 33 && gem != 16 && gem != 17) {
                                 float scaledW = scale;
                                 float scaledH = scale;
-                                float drawX = cell4.offsetX;
-                                float drawY = cell4.offsetY;
-                                if (drawX == x0 && drawY == y0) cell4.falling =false;
+                                float drawX = cell.offsetX;
+                                float drawY = cell.offsetY;
+                                if (drawX == x0 && drawY == y0) cell.falling =false;
                                 drawTile(gem, drawX, drawY, scaledW, scaledH);
                             }
                         }
