@@ -2401,7 +2401,7 @@ public class JewelBoard {
                                         int otherFrames = other.frameCount;
                                         // Resets to frame 0, which covers u from 0 to
                                         // 1/frameCount.
-                                        float uStart = (float) (int) 0.0F / otherFrames;
+                                        float uStart = 0.0F / otherFrames;
                                         float uEnd = uStart + 1.0F / otherFrames;
                                         if (otherType != -1) {
                                             drawBoardSprite(otherType, other.posX + -1.0F, other.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
@@ -4116,7 +4116,7 @@ public class JewelBoard {
       gameStateEditor.putInt("fruited2v1.0.0_gameexit", 11);
       goalScore = level * 50;
       // 50 * 1.4^level, truncated; level 3 gives 50 * 2.744 = 137.
-      secondPenalty = (int) ((double) 50 * Math.pow(1.4D, (double) level));
+      secondPenalty = (int) (50 * Math.pow(1.4D, level));
     }
 
     if (gameMode == 12) {
@@ -4362,7 +4362,7 @@ public class JewelBoard {
               spriteType = 0;
             }
 
-            if (cells[row][col].frame >= 0.0F && cells[row][col].frame < (float) cells[row][col].frameCount) {
+            if (cells[row][col].frame >= 0.0F && cells[row][col].frame < cells[row][col].frameCount) {
               drawTile(spriteType, cells[row][col].posX, cells[row][col].posY, 40.0F, 40.0F);
               long now = currentTime;
               // The overlay frame advances every 100 ms, as the refill branch does.
@@ -4373,7 +4373,7 @@ public class JewelBoard {
             }
 
             // Wraps the overlay frame back to the first of its frameCount frames.
-            if (cells[row][col].frame >= (float) cells[row][col].frameCount) cells[row][col].frame = 0.0F;
+            if (cells[row][col].frame >= cells[row][col].frameCount) cells[row][col].frame = 0.0F;
           }
 
           // Movement is proportional to frame time. A 20 ms frame gives 20 / 40 * 6 = 3 units.
