@@ -647,7 +647,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 									dialog.dismiss();
 									dialogShowing = false;
-									JewelBoard.isGameOver = false;
+									JewelBoard.inputBlocked = false;
 									JewelBoard.shuffleBoard();
 									JewelBoard.clearHints();
 
@@ -668,16 +668,16 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									JewelBoard.isSwapping = false;
-									JewelBoard.isGameOver = false;
+									JewelBoard.timersFrozen = false;
+									JewelBoard.inputBlocked = false;
 									dialogShowing = false;
 								}
 							})
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							dialog.dismiss();
-							JewelBoard.isSwapping = false;
-							JewelBoard.isGameOver = false;
+							JewelBoard.timersFrozen = false;
+							JewelBoard.inputBlocked = false;
 							dialogShowing = false;
 						}
 					}).show();
@@ -724,8 +724,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							dialogShowing = false;
-							JewelBoard.isSwapping = false;
-							JewelBoard.isGameOver = false;
+							JewelBoard.timersFrozen = false;
+							JewelBoard.inputBlocked = false;
 						}
 					}).show();
 		}
@@ -831,8 +831,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
 		// The board is frozen before choosing a branch; the quit dialog's No and cancel paths and
 		// the state 3 path clear these flags again.
-		JewelBoard.isGameOver = true;
-		JewelBoard.isSwapping = true;
+		JewelBoard.inputBlocked = true;
+		JewelBoard.timersFrozen = true;
 
 		if (GameRenderer.getState() == 2) {
 			return;
@@ -880,15 +880,15 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 												int which) {
 											dialogShowing = false;
 											dialog.dismiss();
-											JewelBoard.isSwapping = false;
-											JewelBoard.isGameOver = false;
+											JewelBoard.timersFrozen = false;
+											JewelBoard.inputBlocked = false;
 										}
 									})
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								public void onCancel(DialogInterface dialog) {
 									dialogShowing = false;
-									JewelBoard.isSwapping = false;
-									JewelBoard.isGameOver = false;
+									JewelBoard.timersFrozen = false;
+									JewelBoard.inputBlocked = false;
 								}
 							}).show();
 					break;
@@ -901,8 +901,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 						int previousState = JewelBoard.getGameMode();
 						JewelBoard.setState(2);
 						JewelBoard.setMode(previousState, false);
-						JewelBoard.isSwapping = false;
-						JewelBoard.isGameOver = false;
+						JewelBoard.timersFrozen = false;
+						JewelBoard.inputBlocked = false;
 						JewelBoard.isFirstRun = isHintsEnabled();
 					}
 					break;

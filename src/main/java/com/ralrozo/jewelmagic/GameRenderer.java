@@ -890,8 +890,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 JewelBoard.setState(2);
                 JewelBoard.setMode(state, false);
-                JewelBoard.isSwapping = false;
-                JewelBoard.isGameOver = false;
+                JewelBoard.timersFrozen = false;
+                JewelBoard.inputBlocked = false;
                 JewelBoard.isFirstRun = GameActivity.isHintsEnabled();
                 break;
             case R.drawable.setting_btn: // setting button
@@ -1427,8 +1427,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         JewelBoard.elapsedAtPause = JewelBoard.currentTime - JewelBoard.deadlineTime;
         JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
         JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
-        JewelBoard.isGameOver = true;
-        JewelBoard.isSwapping = true;
+        JewelBoard.inputBlocked = true;
+        JewelBoard.timersFrozen = true;
         JewelBoard.setState(3);
     }
 

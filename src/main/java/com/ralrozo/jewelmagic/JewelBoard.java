@@ -119,7 +119,7 @@ public class JewelBoard {
     public static boolean hintShown;
     public static long effectStartTime;
     public static boolean boardReady;
-    public static boolean isSwapping;
+    public static boolean timersFrozen;
     public static int selectedRow;
     public static float scaleX;
     public static boolean hasPendingMove;
@@ -755,7 +755,7 @@ public class JewelBoard {
 	public static int hintDirection;
 	public static int animFrame2;
 	public static int animFrame;
-	public static boolean isGameOver;
+	public static boolean inputBlocked;
 	public static boolean noMovesLeft;
 
 	public static boolean popupGrowing;
@@ -1051,7 +1051,7 @@ public class JewelBoard {
 	public static void handleTouch(float x, float y) {
 		if (introFlightActive || endFlightActive || gameOver || swapAnimating
 				|| boardReady || gemsFalling || boardLocked || hintShown
-				|| dragging || isGameOver)
+				|| dragging || inputBlocked)
 			return;
 
 		// Cells are 40 px square. Rows are measured from boardTop and columns from x 0.
@@ -1297,8 +1297,8 @@ public class JewelBoard {
 		clearHints();
 		hasPendingMove = hasValidSwap();
 		if (!hasPendingMove) {
-			isSwapping = false;
-			isGameOver = true;
+			timersFrozen = false;
+			inputBlocked = true;
 			Message completedMsg = AppContext.getActivity().getHandler()
 					.obtainMessage();
 			// The shared messageBundle is reused, so its "decide" key is overwritten on each call.
@@ -1318,7 +1318,7 @@ public class JewelBoard {
 				if (gameMode == 10) {
 					// A life is taken only when not swapping, but mode 10 saves the game either
 					// way.
-					if (!isSwapping) {
+					if (!timersFrozen) {
 						livesLeft--;
 						lastMoveTime = currentTime;
 					}
@@ -1330,7 +1330,7 @@ public class JewelBoard {
 
 			}
 
-			if (GameActivity.isMusicEnabled() != true || isSwapping == true) {
+			if (GameActivity.isMusicEnabled() != true || timersFrozen == true) {
 
 			} else {
 				SoundManager.playSound(R.raw.lifeout);
@@ -1646,7 +1646,7 @@ public class JewelBoard {
         hasBonusJewel = false;
         boardReady = true;
         isAnimating = false;
-        isGameOver = false;
+        inputBlocked = false;
         swapAnimating = false;
         boardDirty = false;
         boardLocked = false;
@@ -1725,7 +1725,7 @@ public class JewelBoard {
         hasBonusJewel = false;
         boardReady = true;
         isAnimating = false;
-        isGameOver = false;
+        inputBlocked = false;
         boardDirty = false;
         bonusActive = false;
         boardLocked = false;
@@ -2081,7 +2081,7 @@ public class JewelBoard {
                         if (hasMatchAt(i, neighbor)) {
                             // Exploding marks are set only when cascades are on and no swap is in
                             // progress. The return value does not depend on them.
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[i][neighbor].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2102,7 +2102,7 @@ public class JewelBoard {
                         boardState[i][j] = -1;
                         boardState[i][neighbor] = type;
                         if (hasMatchAt(i, neighbor) && neighbor >= 0 && neighbor < 8) {
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[i][neighbor].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2123,7 +2123,7 @@ public class JewelBoard {
                         boardState[i][j] = -1;
                         boardState[neighbor][j] = type;
                         if (hasMatchAt(neighbor, j) && neighbor >= 0 && neighbor < 8) {
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[neighbor][j].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2144,7 +2144,7 @@ public class JewelBoard {
                         boardState[i][j] = -1;
                         boardState[neighbor][j] = type;
                         if (hasMatchAt(neighbor, j) && neighbor >= 0 && neighbor < 8) {
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[neighbor][j].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -3131,15 +3131,15 @@ public class JewelBoard {
                 // otherwise the game-over message is sent. The deadline restarts either way.
                 if (timeLeft <= 1000) {
                     if (GameActivity.isMusicEnabled())
-                        if (!isSwapping)
+                        if (!timersFrozen)
                             SoundManager.playSound(R.raw.lifeout);
                     if (livesLeft > 0) {
                         hasCascade = true;
                         clearHints();
                         hasPendingMove = hasValidSwap();
                         if (!hasPendingMove) {
-                          isSwapping =false;
-                          isGameOver = true;
+                          timersFrozen =false;
+                          inputBlocked = true;
                             Message msgObj = AppContext.getActivity().getHandler().obtainMessage();
                             messageBundle.putString("decide", "moves");
                             msgObj.setData(messageBundle);
@@ -3148,8 +3148,8 @@ public class JewelBoard {
 
                         if (hasPendingMove) {
                             if (gameMode == 10) {
-                                if (!isSwapping) {
-                                    // No life is taken while isSwapping is set.
+                                if (!timersFrozen) {
+                                    // No life is taken while timersFrozen is set.
                                     livesLeft--;
                                     lastMoveTime = currentTime;
                                 }
@@ -3273,8 +3273,8 @@ public class JewelBoard {
                     boardDirty =true;
                     bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
                     if (!hasPendingMove) {
-                      isSwapping =false;
-                      isGameOver = true;
+                      timersFrozen =false;
+                      inputBlocked = true;
                         Message msgObj = AppContext.getActivity().getHandler().obtainMessage();
                         messageBundle.putString("decide", "moves");
                         msgObj.setData(messageBundle);
@@ -3576,7 +3576,7 @@ public class JewelBoard {
     }
 
     public static void updateTimers() {
-        if (isSwapping) {
+        if (timersFrozen) {
             long now = currentTime;
             deadlineTime = now - elapsedAtPause;
             if (gameMode == 12) {
@@ -4253,10 +4253,10 @@ public class JewelBoard {
     hasBonusJewel = false;
     boardReady = true;
     animating = false;
-    isGameOver = false;
+    inputBlocked = false;
     swapAnimating = false;
     boardDirty = true;
-    isSwapping = false;
+    timersFrozen = false;
     dragging = false;
     gameOver3 = false;
     endFlightActive = false;
@@ -4742,7 +4742,7 @@ public class JewelBoard {
 				if (currentTime - lastMoveTime > 10000) {
 
 					if (GameActivity.isMusicEnabled()) {
-						if (!isSwapping&&!endFlightActive&&!introFlightActive)
+						if (!timersFrozen&&!endFlightActive&&!introFlightActive)
                             SoundManager.playSound(R.raw.beep2);
 					}
 					lastMoveTime = currentTime;
@@ -6388,10 +6388,10 @@ public class JewelBoard {
 		hasBonusJewel = false;
 		inputEnabled = true;
 		isAnimating = false;
-		isGameOver = false;
+		inputBlocked = false;
 		swapAnimating = false;
 		boardDirty = true;
-		isSwapping = false;
+		timersFrozen = false;
 		dragging = false;
 		gameOver3 = false;
 		endFlightActive = false;
@@ -6810,7 +6810,7 @@ public class JewelBoard {
                 break;
             case 4:
                 gameOver = true;
-                isSwapping = true;
+                timersFrozen = true;
                 drawScoreboard();
                 break;
             case 5:
