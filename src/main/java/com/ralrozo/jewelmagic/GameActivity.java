@@ -100,7 +100,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 				// On renderer state 1 with board state 5, visibility follows nameInputHidden;
 				// other board states leave it as is, and any other renderer state hides it.
 				if (GameRenderer.getState() == 1) {
-					if (JewelBoard.getCellSize() == 5) {
+					if (JewelBoard.getScreenState() == 5) {
 						if (!nameInputHidden) {
 							nameField.setVisibility(View.VISIBLE);
 							nameField.bringToFront();
@@ -856,7 +856,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 					&& !JewelBoard.swapAnimating && !JewelBoard.boardReady
 					&& !JewelBoard.gemsFalling && !JewelBoard.boardLocked
 					&& !JewelBoard.hintShown && !JewelBoard.dragging) {
-				switch (JewelBoard.getCellSize()) {
+				switch (JewelBoard.getScreenState()) {
 				case 2:
 					dialogShowing = true;
 					new AlertDialog.Builder(this)
@@ -1022,7 +1022,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 		// Only while a game is in play (renderer state 1, board state 2).
 		if (GameRenderer.getState() == 1) {
-			if (JewelBoard.getCellSize() == 2) {
+			if (JewelBoard.getScreenState() == 2) {
 				gameEngine.resumeFromPause();
 
 			}

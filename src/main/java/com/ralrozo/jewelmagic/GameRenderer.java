@@ -1478,7 +1478,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // In game the phase picks the buttons. Phase 2 is play, with hint only in mode 10 and
         // nothing while bonusActive is false. Phase 4 shows next. Phase 5 shows submit or score
         // plus main menu. Phase 3 is pause.
-        int phase = JewelBoard.getCellSize();
+        int phase = JewelBoard.getScreenState();
         if (gameState == 1) { // Game state
             switch (phase) {
                 case 2:
@@ -1594,7 +1594,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // The board is advanced only once its phase is above 1. It is drawn in every
                 // phase.
-                if (JewelBoard.getCellSize() > 1) {
+                if (JewelBoard.getScreenState() > 1) {
                     JewelBoard.update(nowMillis, lastFrameMillis);
                 }
 

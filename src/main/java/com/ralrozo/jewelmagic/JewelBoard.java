@@ -436,7 +436,7 @@ public class JewelBoard {
 
     public static void drawHud() {
         // The HUD draws only in state 2 while bonusActive is set.
-        if (cellSize == 2 && bonusActive) {
+        if (screenState == 2 && bonusActive) {
             Fonts.poetsenFont.draw(10, "" + classicScore, 237, 54, 150, 50, 0.5f, -4, scoreColor, 255, 0);
             if (gameMode == 11) {
                 Fonts.poetsenFont.draw(10, "PeakScore", 47, 44, 100, 50, 0.35f, -4, peakLabelColor, 255, 0);
@@ -458,7 +458,7 @@ public class JewelBoard {
                 }
 
                 // Timer as mm:ss with leading zeros
-                if (cellSize == 2 && bonusActive)
+                if (screenState == 2 && bonusActive)
                     if (Min >= 10 && elapsedTime >= 10) {
                         Fonts.poetsenFont.draw(5, "" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min < 10 && elapsedTime < 10) {
@@ -772,7 +772,7 @@ public class JewelBoard {
 	public static int jewelJoker;
 	public static boolean deadlineResetPending;
 
-	public static int cellSize;
+	public static int screenState;
 
 	static Bundle messageBundle;
 	public static int levelNumber;
@@ -1044,8 +1044,8 @@ public class JewelBoard {
 		return gameMode;
 	}
 
-	public static int getCellSize() {
-		return cellSize;
+	public static int getScreenState() {
+		return screenState;
 	}
 
 	public static void handleTouch(float x, float y) {
@@ -1404,7 +1404,7 @@ public class JewelBoard {
                 "gameStatePref", Context.MODE_PRIVATE)).edit();
         scoreEditor = (scorePrefs = AppContext.getContext().getSharedPreferences(
                 "scorePref", Context.MODE_PRIVATE)).edit();
-        cellSize = 2;
+        screenState = 2;
         gameMode = 10;
 
 
@@ -6596,9 +6596,9 @@ public class JewelBoard {
         endPhase = 2;
         GameActivity.logGameEvent("/Game End");
         if (livesLeft > 0) {
-            cellSize = 4;
+            screenState = 4;
         } else if (livesLeft <= 0) {
-            cellSize = 5;
+            screenState = 5;
             if (gameMode == 10) {
                 GameActivity.getPlayHelper().submitScore(AppContext.getContext().getString(R.string.lead_Classic), classicScore);
             } else if (gameMode == 11) {
@@ -6731,9 +6731,9 @@ public class JewelBoard {
 
     public static void drawFrame() {
 
-        // cellSize serves as the screen state. 0 restarts the level. 1 clears the target once and
-        // moves to 2, the play screen. 3, 4 and 5 show the scoreboard.
-        switch (cellSize) {
+        // screenState 0 restarts the level. 1 clears the target once and moves to 2, the play
+        // screen. 3, 4 and 5 show the scoreboard.
+        switch (screenState) {
             case 0:
                 restartLevel();
                 break;
@@ -6820,7 +6820,7 @@ public class JewelBoard {
     }
 
     public static void setState(int state) {
-        cellSize = state;
+        screenState = state;
     }
 
     public static void drawScoreboard() {
@@ -6833,7 +6833,7 @@ public class JewelBoard {
             SpriteDraw.drawSpriteRaw(R.drawable.aboutbgf_256x256, 0, 0, 320, 480);
         }
         // States 4 and 5 also clear bonusActive. State 3 draws only the background.
-        if (cellSize == 4 || cellSize == 5) {
+        if (screenState == 4 || screenState == 5) {
             isRecordBroken = false;
             bonusActive = false;
             if (livesLeft >= 1) {

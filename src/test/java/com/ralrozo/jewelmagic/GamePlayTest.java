@@ -39,7 +39,7 @@ public class GamePlayTest {
 		for (int i = 0; i < 600; i++) {
 			boolean full = true;
 			for (int[] row : BoardRulesTest.types()) for (int t : row) full &= t >= 0;
-			if (full && JewelBoard.getCellSize() == 2 && !JewelBoard.introFlightActive && !JewelBoard.swapAnimating && !JewelBoard.gemsFalling
+			if (full && JewelBoard.getScreenState() == 2 && !JewelBoard.introFlightActive && !JewelBoard.swapAnimating && !JewelBoard.gemsFalling
 					&& !JewelBoard.boardReady && !JewelBoard.endFlightActive && !JewelBoard.gameOver && !JewelBoard.isAnimating) return true;
 			app.frame();
 		}
@@ -47,8 +47,8 @@ public class GamePlayTest {
 	}
 
 	static boolean framesUntilPhase(GameDriver app, int phase) {
-		for (int i = 0; i < 600 && JewelBoard.getCellSize() != phase; i++) app.frame();
-		return JewelBoard.getCellSize() == phase;
+		for (int i = 0; i < 600 && JewelBoard.getScreenState() != phase; i++) app.frame();
+		return JewelBoard.getScreenState() == phase;
 	}
 
 	/** Clicks a button of the latest dialog, which must show that text. */
@@ -161,7 +161,7 @@ public class GamePlayTest {
 		assertEquals("a hint costs a life", 2, JewelBoard.livesLeft);
 		assertTrue(settle(app));
 		app.tap("pauseButton");
-		assertEquals(3, JewelBoard.getCellSize());
+		assertEquals(3, JewelBoard.getScreenState());
 		assertEquals(1, GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_cl_gamestate", 0));
 		assertTrue(GameDriver.isActive(GameDriver.button("resumeButton")));
 		app.tap("settingsButton");
