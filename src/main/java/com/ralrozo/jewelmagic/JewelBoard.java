@@ -1944,7 +1944,7 @@ public class JewelBoard {
 
                             int gemType = cellsBackup[row][col].gemType;
                             // Type 15 is already rejected above, so only types 0..14 reach
-                            // triggerEffect, and only when autoClear is set.
+                            // flagCellsOfType, and only when autoClear is set.
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -3077,7 +3077,7 @@ public class JewelBoard {
         isPaused =clearMatches();
     if (!isPaused) {
       isAnimating =true;
-            clearMatchedGroups();
+            syncShakingTypes();
             if (bonusMultiplier > bestChain)  bestChain= bonusMultiplier;
 
             // bonusMultiplier tiers: 10–12 pass 0, 13–15 pass 1, 16–20 pass 3, and 21 and up pass
@@ -5130,7 +5130,7 @@ public class JewelBoard {
                               bonusGems++;
                            }
                            if (cell.ready) {
-                              // releaseCell is called for the first ready cell of the run only.
+                              // releaseAdjacentCells is called for the first ready cell of the run only.
                               // Later ready cells just add to bonusCount.
                               if (firstRelease != 0) {
                                  releaseAdjacentCells(row, pos);
@@ -5904,10 +5904,10 @@ public class JewelBoard {
 	}
 
 	/**
-	 * Calls resetCellTimers once for each distinct gemType among shaking cells, recording up to 8
+	 * Calls startShaking once for each distinct gemType among shaking cells, recording up to 8
 	 * types.
 	 */
-	static void clearMatchedGroups() {
+	static void syncShakingTypes() {
 		int detectedGroups[] = new int[8];
 		for (int i = 0; i < 8; i++) {
 			detectedGroups[i] = -1;
