@@ -29,18 +29,18 @@ public class GameState {
     public boolean removed = false;
     public int score = 0;
 
-    public float velocityX = 0;
-    public float velocityY = 0;
+    public float pauseProgress = 0;
+    public float flashFrame = 0;
     /**
-     * Defaults to -1, as lastRow does, while most other fields start at zero.
+     * Defaults to -1, as spinStage does, while most other fields start at zero.
      */
     public float frame = -1.0f;
     public int gemType = 0;
     public int frameCount = 8;
-    public int column = 0;
-    public int lastRow = -1;
+    public int incomingType = 0;
+    public int spinStage = -1;
     public int row = 0;
-    public int multiplier = 0;
+    public int previousType = 0;
     public double shakeStartTime = 0.00;
     public double frameTime = 0.00;
     public float posX = 0.0f;

@@ -949,7 +949,7 @@ public class JewelBoard {
 			neighbor = cells[above][col];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -960,7 +960,7 @@ public class JewelBoard {
 			neighbor = cells[row][left];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -971,7 +971,7 @@ public class JewelBoard {
 			neighbor = cells[row][right];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -982,7 +982,7 @@ public class JewelBoard {
 			neighbor = cells[below][col];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -993,7 +993,7 @@ public class JewelBoard {
 			neighbor = cells[above][left];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -1004,7 +1004,7 @@ public class JewelBoard {
 			neighbor = cells[below][right];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -1015,7 +1015,7 @@ public class JewelBoard {
 			neighbor = cells[below][left];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -1026,7 +1026,7 @@ public class JewelBoard {
 			neighbor = cells[above][right];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
+				neighbor.pauseProgress = 0.0f;
 				neighbor.popTime = currentTime;
 				neighbor.ready = false;
 				spawnParticles(neighbor.posX, neighbor.posY);
@@ -1181,8 +1181,8 @@ public class JewelBoard {
 			cellB.locked = true;
 			// Each cell records the gem it will receive, so the two types are exchanged without a
 			// temporary.
-			cellA.column = cellB.gemType;
-			cellB.column = cellA.gemType;
+			cellA.incomingType = cellB.gemType;
+			cellB.incomingType = cellA.gemType;
 			cellA.speedX = 2.0f;
 			cellB.speedX = 2.0f;
 			// Start and end positions are in pixels, 40 per cell, with rows offset by 80. Swapping
@@ -2514,8 +2514,8 @@ public class JewelBoard {
                     // Cell (row 2, col 3) gets x 120 and y 160; every row sits 80 below the top.
                     gem.posX = col * 40;
                     gem.posY = row * 40 + 80;
-                    gem.column = 0;
-                    gem.multiplier = 0;
+                    gem.incomingType = 0;
+                    gem.previousType = 0;
                     gem.matched = false;
                     gem.animating = false;
                     gem.score = 0;
@@ -2692,11 +2692,11 @@ public class JewelBoard {
 
                         // Update cell state
                         cell.drawSize = scale;
-                        // Under 2 px the gem is gone. Its type moves to multiplier and type
+                        // Under 2 px the gem is gone. Its type moves to previousType and type
                         // becomes -1, which takes it out of this loop.
                         if (scale < 2) {
                             cell.drawSize = tileSize;
-                            cell.multiplier = cell.gemType;
+                            cell.previousType = cell.gemType;
                             cell.gemType = -1;
                         } else {
                             // progress holds the last distance, so an increase is caught on the
@@ -2748,14 +2748,14 @@ public class JewelBoard {
                 boardLocked = false;
 
                 // Any gem still flagged falling is emptied the same way as a landed one, with its
-                // type kept in multiplier.
+                // type kept in previousType.
                 for (int row = 0; row < 8; row++) {
                     for (int col = 0; col < 8; col++) {
                         GameState cell = cells[row][col];
                       if (cell.falling) {
                             cell.progress = 0f;
                             cell.falling =false;
-                            cell.multiplier = cell.gemType;
+                            cell.previousType = cell.gemType;
                             cell.gemType = -1;
                         }
                     }
@@ -2807,12 +2807,12 @@ public class JewelBoard {
 
                 // A falling gem stays drawn only until its flash passes frame 1. Types 16 and
                 // above are never drawn here.
-                if (cell.falling && a >= 0 && cell.velocityY >= 0 && cell.velocityY < 1 && a < 16) {
+                if (cell.falling && a >= 0 && cell.flashFrame >= 0 && cell.flashFrame < 1 && a < 16) {
                     drawTile(a, cell.posX + (-1.0f), cell.posY + 1f, 38, 38);
                 }
 
                 cell = cells[row][col];
-                float frame = cell.velocityY;
+                float frame = cell.flashFrame;
                 if (cell.selected && frame >= 0 && frame < 16) {
                     // flashFrame picks one of 16 frames on a 4×4 sheet, rounded to nearest. Frame
                     // 9 gives u 0.25–0.5, v 0.5–0.75.
@@ -2866,7 +2866,7 @@ public class JewelBoard {
                                    v1
                            );
                        }
-                    cells[row][col].velocityY += speed;
+                    cells[row][col].flashFrame += speed;
                 }
             }
         }
@@ -2943,7 +2943,7 @@ public class JewelBoard {
                     lineBlastSoundPending =false;}
 
         // When the sweep reaches its stop line, every falling cell is emptied, with its type kept
-        // in multiplier, before positionTiles and generateBoard run.
+        // in previousType, before positionTiles and generateBoard run.
         if (animDone) {
             boardReady =false;
             hintShown = false;
@@ -2953,7 +2953,7 @@ public class JewelBoard {
                     if (cell.falling) {
                       cell.selected =false;
                         cell.falling =false;
-                        cell.multiplier = cell.gemType;
+                        cell.previousType = cell.gemType;
                         cell.gemType = -1;
                         cell.ready =false;
                     }
@@ -3005,9 +3005,9 @@ public class JewelBoard {
                     // it steps to 32 or 33 at random, which lasts until the next call maps it back
                     // to 31.
                     if (cell.frame >= cell.frameCount) {
-                        if(cell.gemType==31 && cell.lastRow==0) {
+                        if(cell.gemType==31 && cell.spinStage==0) {
                             cell.gemType = 31;
-                            cell.lastRow = 1;
+                            cell.spinStage = 1;
                         }else{
                             int addIndex = nextRandom() % 2;
                             cells[row][col].gemType += (1+addIndex);
@@ -3015,7 +3015,7 @@ public class JewelBoard {
                         cell.frame = 0;
                         cell.frameTime = currentTime;
                         if(cell.gemType<31 || cell.gemType>33){
-                            cell.gemType=31;cell.lastRow=0;
+                            cell.gemType=31;cell.spinStage=0;
                         }
                     }
                 }
@@ -3049,8 +3049,8 @@ public class JewelBoard {
                 cell.level = cellcopy.level;
                 cell.locked =false;
                 cell.visible =false;
-                cell.column = cellcopy.column;
-                cell.multiplier = cellcopy.multiplier;
+                cell.incomingType = cellcopy.incomingType;
+                cell.previousType = cellcopy.previousType;
                 cell.speedX = cellcopy.speedX;
       cell.falling =false;
                 // Linked cells share the animation frame of the first linked cell
@@ -3333,9 +3333,9 @@ public class JewelBoard {
                         drawBoardSprite(cell.gemType, cell.posX, cell.posY, 40.0F, 40.0F, u, 0.0F, u + 0.125F, 1.0F);
                         isIdle = false;
                     } else {
-                        // Once the swap animation is done, the gem type moves to multiplier and
+                        // Once the swap animation is done, the gem type moves to previousType and
                         // the cell is left empty (gemType -1).
-                        cell.multiplier = cell.gemType;
+                        cell.previousType = cell.gemType;
                         cell.gemType = -1;
                         cell.frame = -1.0F;
                         cell.swapping = false;
@@ -4037,8 +4037,8 @@ public class JewelBoard {
         cells[row][col].destY = 0.0F;
         cells[row][col].posX = 0.0F;
         cells[row][col].posY = 0.0F;
-        cells[row][col].column = 0;
-        cells[row][col].multiplier = 0;
+        cells[row][col].incomingType = 0;
+        cells[row][col].previousType = 0;
         cells[row][col].ready = false;
         // For a non-negative nextRandom() result, countdown falls in 2..8.
         int r2 = JewelBoard.nextRandom();
@@ -4407,13 +4407,13 @@ public class JewelBoard {
     // Swap animation finished: exchange the two cells' state
     if (animationRunning == 0 && !isGameWon) {
       // Needs both swapCells entries to be valid cells, because -1 would index out of bounds. The
-      // old gemType is kept in multiplier so a failed swap can be restored.
+      // old gemType is kept in previousType so a failed swap can be restored.
       int a = cells[swapCells[0][0]][swapCells[0][1]].gemType;
-      cells[swapCells[0][0]][swapCells[0][1]].multiplier = a;
-      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].column;
+      cells[swapCells[0][0]][swapCells[0][1]].previousType = a;
+      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].incomingType;
       a = cells[swapCells[1][0]][swapCells[1][1]].gemType;
-      cells[swapCells[1][0]][swapCells[1][1]].multiplier = a;
-      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].column;
+      cells[swapCells[1][0]][swapCells[1][1]].previousType = a;
+      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].incomingType;
       boolean changed = cells[swapCells[0][0]][swapCells[0][1]].ready;
       cells[swapCells[0][0]][swapCells[0][1]].ready = cells[swapCells[1][0]][swapCells[1][1]].ready;
       cells[swapCells[1][0]][swapCells[1][1]].ready = changed;
@@ -4457,8 +4457,8 @@ public class JewelBoard {
         isGameWon = true;
         return;
       } else {
-        cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].column;
-        cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].column;
+        cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].incomingType;
+        cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].incomingType;
         cells[swapCells[0][0]][swapCells[0][1]].exploding = false;
         cells[swapCells[1][0]][swapCells[1][1]].exploding = false;
 
@@ -4499,10 +4499,10 @@ public class JewelBoard {
 
     // Swap-back animation finished: restore the original cells
     if (animationRunning == 0 && isGameWon) {
-      // Restores the gem types saved in multiplier when the swap began and swaps the other fields
+      // Restores the gem types saved in previousType when the swap began and swaps the other fields
       // back.
-      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].multiplier;
-      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].multiplier;
+      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].previousType;
+      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].previousType;
       boolean changed = cells[swapCells[0][0]][swapCells[0][1]].ready;
       cells[swapCells[0][0]][swapCells[0][1]].ready = cells[swapCells[1][0]][swapCells[1][1]].ready;
       cells[swapCells[1][0]][swapCells[1][1]].ready = changed;
@@ -4570,8 +4570,8 @@ public class JewelBoard {
                 cellsBackup[y][x2].level = cells[y][x2].level;
                 cellsBackup[y][x2].locked = cells[y][x2].locked;
                 cellsBackup[y][x2].visible = cells[y][x2].visible;
-                cellsBackup[y][x2].column = cells[y][x2].column;
-                cellsBackup[y][x2].multiplier = cells[y][x2].multiplier;
+                cellsBackup[y][x2].incomingType = cells[y][x2].incomingType;
+                cellsBackup[y][x2].previousType = cells[y][x2].previousType;
                 cellsBackup[y][x2].speedX = cells[y][x2].speedX;
                 cellsBackup[y][x2].frame = cells[y][x2].frame;
                 cellsBackup[y][x2].frameCount = cells[y][x2].frameCount;
@@ -4599,8 +4599,8 @@ public class JewelBoard {
                         cellsBackup[y][x].level = cells[y][x].level;
                         cellsBackup[y][x].locked = cells[y][x].locked;
                         cellsBackup[y][x].visible = cells[y][x].visible;
-                        cellsBackup[y][x].column = cells[y][x].column;
-                        cellsBackup[y][x].multiplier = cells[y][x].multiplier;
+                        cellsBackup[y][x].incomingType = cells[y][x].incomingType;
+                        cellsBackup[y][x].previousType = cells[y][x].previousType;
                         cellsBackup[y][x].speedX = cells[y][x].speedX;
                         cellsBackup[y][x].frame =cells[y][x].frame;
                         cellsBackup[y][x].frameCount = cells[y][x].frameCount;
@@ -4969,7 +4969,7 @@ public class JewelBoard {
                            boardLocked = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
+                           cell.spinStage = 0;
                            effectAlpha = 0.0F;
                            // Cells are 40 px square and the board starts 80 px down. So cell (row,
                            // pos) has its top-left corner at (pos*40, row*40+80).
@@ -5095,7 +5095,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5204,7 +5204,7 @@ public class JewelBoard {
                            boardLocked = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
+                           cell.spinStage = 0;
                            effectAlpha = 0.0F;
                            float x = barX = pos * 40;
                            float y = row * 40 + 80;
@@ -5309,7 +5309,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5431,7 +5431,7 @@ public class JewelBoard {
                            boardLocked = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
+                           cell.spinStage = 0;
                            effectAlpha = 0.0F;
                            float x = barX = col * 40;
                            float y = pos * 40 + 80;
@@ -5537,7 +5537,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5629,7 +5629,7 @@ public class JewelBoard {
                            boardLocked = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
+                           cell.spinStage = 0;
                            effectAlpha = 0.0F;
                            float x = barX = col * 40;
                            float y = pos * 40 + 80;
@@ -5733,7 +5733,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -6409,8 +6409,8 @@ public class JewelBoard {
 				cells[r][c].destY = 0;
 				cells[r][c].posX = 0;
 				cells[r][c].posY = 0;
-				cells[r][c].column = 0;
-				cells[r][c].multiplier = 0;
+				cells[r][c].incomingType = 0;
+				cells[r][c].previousType = 0;
 				cells[r][c].ready = false;
 				cells[r][c].countdown = nextRandom() % 7 + 2;
 				cells[r][c].locked = false;
@@ -6933,7 +6933,7 @@ public class JewelBoard {
             return;
         }
         float deltaTime = (float) (currentTime - frameStartTime);
-        // A delta of 75 gives a step of 1. Once velocityX reaches 8 the pause flag is dropped.
+        // A delta of 75 gives a step of 1. Once pauseProgress reaches 8 the pause flag is dropped.
         float frameStep = deltaTime / 600 * 8;
 
         // Particle updates
@@ -6978,12 +6978,12 @@ public class JewelBoard {
             for (int c = 0; c < 8; c++) {
                 GameState cell = cells[r][c];
                 if (cell.paused) {
-                    cell.velocityX += frameStep;
+                    cell.pauseProgress += frameStep;
                     cell.ready = false;
-                    if (cell.velocityX >= 8) {
+                    if (cell.pauseProgress >= 8) {
                         cell.paused = false;
                     }
-                    // This timeout runs independently of velocityX. A paused cell is cleared 300
+                    // This timeout runs independently of pauseProgress. A paused cell is cleared 300
                     // ms after its popTime timestamp, whether or not its pause has ended.
                     if (JewelBoard.currentTime - cell.popTime > 300.0) {
                         releaseAdjacentCells(r, c);
