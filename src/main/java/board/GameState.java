@@ -10,7 +10,7 @@ public class GameState {
     public float drawSize;
     public float flightDistance;
     public double popTime;
-    public int level;
+    public int swapAxis;
     public boolean visible;
 
     public float offsetX = 0;

@@ -1196,11 +1196,11 @@ public class JewelBoard {
 			cellB.destX = col1 * 40;
 			cellB.destY = 80 + 40 * row1;
 
-			// level 1 marks a horizontal swap and 0 a vertical one. highlighted goes to the cell
+			// swapAxis 1 marks a horizontal swap and 0 a vertical one. highlighted goes to the cell
 			// moving right or down, so in the example above A is highlighted.
 			if (row1 == row2) {
-				cellA.level = 1;
-				cellB.level = 1;
+				cellA.swapAxis = 1;
+				cellB.swapAxis = 1;
 				if (cellA.destX > cellA.posX) {
 					cellA.highlighted = true;
 					cellB.highlighted = false;
@@ -1209,8 +1209,8 @@ public class JewelBoard {
 					cellB.highlighted = true;
 				}
 			} else if (col1 == col2) {
-				cellA.level = 0;
-				cellB.level = 0;
+				cellA.swapAxis = 0;
+				cellB.swapAxis = 0;
 				if (cellA.destY > cellA.posY) {
 					cellA.highlighted = true;
 					cellB.highlighted = false;
@@ -3046,7 +3046,7 @@ public class JewelBoard {
                 cell.posY = row * 40 + 80;
                 cell.destX = cellcopy.destX;
                 cell.destY = cellcopy.destY;
-                cell.level = cellcopy.level;
+                cell.swapAxis = cellcopy.swapAxis;
                 cell.locked =false;
                 cell.visible =false;
                 cell.incomingType = cellcopy.incomingType;
@@ -4379,9 +4379,9 @@ public class JewelBoard {
           // Movement is proportional to frame time. A 20 ms frame gives 20 / 40 * 6 = 3 units.
           float animDelta = (currentTime - frameStartTime) / 40.0F;
           animDelta *= 6.0F;
-          // Level 1 moves posX toward destX; other cells move posY toward destY. highlighted
+          // swapAxis 1 moves posX toward destX; other cells move posY toward destY. highlighted
           // picks the direction. A cell unlocks once it reaches its target.
-          if (cells[row][col].level == 1) {
+          if (cells[row][col].swapAxis == 1) {
             if (cells[row][col].highlighted) {
               cells[row][col].posX += animDelta;
               if (cells[row][col].posX >= cells[row][col].destX) cells[row][col].locked = false;
@@ -4567,7 +4567,7 @@ public class JewelBoard {
                 cellsBackup[y][x2].destY = cells[y][x2].destY;
                 cellsBackup[y][x2].posX = cells[y][x2].posX;
                 cellsBackup[y][x2].posY = cells[y][x2].posY;
-                cellsBackup[y][x2].level = cells[y][x2].level;
+                cellsBackup[y][x2].swapAxis = cells[y][x2].swapAxis;
                 cellsBackup[y][x2].locked = cells[y][x2].locked;
                 cellsBackup[y][x2].visible = cells[y][x2].visible;
                 cellsBackup[y][x2].incomingType = cells[y][x2].incomingType;
@@ -4596,7 +4596,7 @@ public class JewelBoard {
                         }
                         cellsBackup[y][x].shaking = cells[y][x].shaking;
                         cellsBackup[y][x].shakeStartTime = cells[y][x].shakeStartTime;
-                        cellsBackup[y][x].level = cells[y][x].level;
+                        cellsBackup[y][x].swapAxis = cells[y][x].swapAxis;
                         cellsBackup[y][x].locked = cells[y][x].locked;
                         cellsBackup[y][x].visible = cells[y][x].visible;
                         cellsBackup[y][x].incomingType = cells[y][x].incomingType;
