@@ -154,7 +154,7 @@ public class JewelBoard {
     public static int bonusPoints;
     public static float flashY;
     static int clearedCount;
-    public static int comboCount;
+    public static int levelClearTarget;
     public static float animationPhase2;
     static int menuSelection;
     static int emptyCount;
@@ -749,7 +749,7 @@ public class JewelBoard {
 	public static int colorCount;
 	public static int comboCount2;
 	public static int secondPenalty;
-	public static int comboChain;
+	public static int levelClearCount;
 
 	public static int selectedCol2;
 	public static int hintDirection;
@@ -1243,13 +1243,13 @@ public class JewelBoard {
 	static void updateProgressBar() {
 		if (gameMode == 12) {
 			// Mode 12 measures elapsed challenge time in seconds against challengeTarget minutes.
-			// Other modes use comboChain / comboCount as a float division, so a zero comboCount
+			// Other modes use levelClearCount / levelClearTarget as a float division, so a zero levelClearTarget
 			// does not throw.
 			fadeAlpha = (challengeTarget - bonusLimit) * 60
 					+ ((currentTime - deadlineTime) / 1000.0f);
 			fadeAlpha = fadeAlpha / (challengeTarget * 60);
 		} else
-			fadeAlpha = ((float) comboChain / comboCount);
+			fadeAlpha = ((float) levelClearCount / levelClearTarget);
 		fadeAlpha *= 100;
 		if (fadeAlpha > 100) {
 			fadeAlpha = 100;
@@ -1656,8 +1656,8 @@ public class JewelBoard {
         effectAlpha = 0;
         dragOffset = 0;
         animFrame2 = 0;
-        comboChain = 0;
-        comboCount = 100;
+        levelClearCount = 0;
+        levelClearTarget = 100;
         diamondBarWidth = 0;
         timeLimit = 30;
         bonusLimit = 30;
@@ -1745,8 +1745,8 @@ public class JewelBoard {
 
         effectAlpha = 0;
         animFrame2 = 0;
-        comboChain = 0;
-        comboCount = 100;
+        levelClearCount = 0;
+        levelClearTarget = 100;
         diamondBarWidth = 0;
         timeLimit = 30;
         bonusLimit = 30;
@@ -3166,11 +3166,11 @@ public class JewelBoard {
                 }
             }
 
-            // Reaching comboCount starts the end-of-level flight. endFlightActive keeps it from
+            // Reaching levelClearTarget starts the end-of-level flight. endFlightActive keeps it from
             // starting again until it is cleared.
-            if (comboChain >= comboCount && gameMode != 12 && endPhase == 0
+            if (levelClearCount >= levelClearTarget && gameMode != 12 && endPhase == 0
                     && !gemsFalling && !boardReady && !boardLocked && !hintShown) {
-                comboChain = 0;
+                levelClearCount = 0;
                 if (!endFlightActive && !gameOver) {
                     endFlightActive = true;
                     lastEventTime = currentTime;
@@ -3803,7 +3803,7 @@ public class JewelBoard {
                         maybeSpawnSpecial(row, col);
                     }
 
-                    dragCol = comboChain;
+                    dragCol = levelClearCount;
                     GameState spawned = cellsBackup[row][col];
                     // Marked matched and visible so updateFalling animates it from its start y
                     // down to destY.
@@ -3997,7 +3997,7 @@ public class JewelBoard {
   /**
    * Loads a saved game for the current mode from gameStatePrefs and resets all per-round state.
    * Saved values use keys of gameKeyPrefix plus an index: 0 level, 1 livesLeft, 2 classicScore, 3
-   * comboChain, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 levelGemTypes,
+   * levelClearCount, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 levelGemTypes,
    * then 140-150 for the single values read further down. Any change to the read order shifts
    * every later index.
    */
@@ -4014,14 +4014,14 @@ public class JewelBoard {
     if (gameMode == 12) gameKeyPrefix = "fruited2v1.0.0_tm_game";
     if (gameMode == 13) gameKeyPrefix = "fruited2v1.0.0_cn_game";
 
-    // A missing key reads as 0, giving levelValue -1, comboCount 90 and level 0. A stored 3
-    // gives levelValue 2, comboCount 120 and level 3.
+    // A missing key reads as 0, giving levelValue -1, levelClearTarget 90 and level 0. A stored 3
+    // gives levelValue 2, levelClearTarget 120 and level 3.
     int levelValue = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(0), 0) - 1;
-    comboCount = 10 * levelValue + 100;
+    levelClearTarget = 10 * levelValue + 100;
     level = levelValue + 1;
     livesLeft = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(1), 0);
     classicScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
-    comboChain = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
+    levelClearCount = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
     int cellCounter;
     int row;
     int col;
@@ -4196,10 +4196,10 @@ public class JewelBoard {
       currentLevel = i;
     }
 
-    // The +1 keeps the divisor non-zero when the four counts are all zero. For example, comboCount
+    // The +1 keeps the divisor non-zero when the four counts are all zero. For example, levelClearTarget
     // 120 with counts 2+3+4+0 gives 120 / 10 = 12.
     a = spawnQuota1 + spawnQuota2 + spawnQuota3 + spawnQuota4 + 1;
-    savedBoardWidth2 = boardWidth2 = comboCount / a;
+    savedBoardWidth2 = boardWidth2 = levelClearTarget / a;
 
     for (i = 0; i < 8; ++i) {
       levelGemTypes[i] = -1;
@@ -4667,7 +4667,7 @@ public class JewelBoard {
 		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), classicScore);
 		gameStateEditor.putInt(gameKeyPrefix
-				+ String.valueOf(savePos++), comboChain);
+				+ String.valueOf(savePos++), levelClearCount);
 
 
 
@@ -5033,7 +5033,7 @@ public class JewelBoard {
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
                                     cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5104,7 +5104,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5141,7 +5141,7 @@ public class JewelBoard {
                            }
                            cells[row][pos].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         // These flags are reset on every cell of the run, whether or not it was
@@ -5254,7 +5254,7 @@ public class JewelBoard {
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
                                     cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5317,7 +5317,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5351,7 +5351,7 @@ public class JewelBoard {
                            }
                            cells[row][pos].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         GameState done = cells[row][pos];
@@ -5480,7 +5480,7 @@ public class JewelBoard {
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
                                     cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5545,7 +5545,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5579,7 +5579,7 @@ public class JewelBoard {
                            }
                            cells[pos][col].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         GameState done = cells[pos][col];
@@ -5677,7 +5677,7 @@ public class JewelBoard {
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
                                     cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5741,7 +5741,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5773,7 +5773,7 @@ public class JewelBoard {
                            }
                            cells[pos][col].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         GameState done = cells[pos][col];
@@ -6211,9 +6211,9 @@ public class JewelBoard {
 
 	static void startLevel() {
 		currentTime = System.currentTimeMillis();
-		// comboCount uses the level number before the increment: level 3 gives 130, then level
+		// levelClearTarget uses the level number before the increment: level 3 gives 130, then level
 		// becomes 4, and the goals below use 4.
-		comboCount = level * 10 + 100;
+		levelClearTarget = level * 10 + 100;
 		level++;
 		diamondBarWidth = 0;
 		secondsPlayed = 0;
@@ -6245,7 +6245,7 @@ public class JewelBoard {
 		}
 
 		isPaused2 = false;
-		comboChain = 0;
+		levelClearCount = 0;
 		endPhase = 0;
 		extraMoves = 0;
 		boardTop = 80;
@@ -6320,9 +6320,9 @@ public class JewelBoard {
 			currentLevel = i;
 		}
 		int progressTotal = spawnQuota1 + spawnQuota2 + spawnQuota3 + spawnQuota4 + 1;
-		// The + 1 keeps the divisor above zero when all quotas are 0. For example, comboCount 130
+		// The + 1 keeps the divisor above zero when all quotas are 0. For example, levelClearTarget 130
 		// with quotas 3, 2, 1, 0 gives 130 / 7 = 18.
-		savedBoardWidth2 = boardWidth2 = comboCount / progressTotal;
+		savedBoardWidth2 = boardWidth2 = levelClearTarget / progressTotal;
 
 		for (int i = 0; i < 8; i++)
 			levelGemTypes[i] = -1;

@@ -86,7 +86,7 @@ public class BoardRulesTest {
 		JewelBoard.cells[5][1].gemType = k[1];
 		app.drag(5, 2, 5, 3);
 		assertTrue("cleared, cascaded and refilled", GamePlayTest.settle(app));
-		assertTrue("the line and the cascade count", JewelBoard.comboChain >= 6);
+		assertTrue("the line and the cascade count", JewelBoard.levelClearCount >= 6);
 		assertTrue(JewelBoard.classicScore > 0);
 	}
 
@@ -122,7 +122,7 @@ public class BoardRulesTest {
 	public void aReachedGoalWaitsForTheBoardToRestThenEndsTheLevelAndNoLifeEndsTheGame() {
 		GameDriver app = classic();
 		JewelBoard.gemsFalling = true;
-		JewelBoard.comboChain = JewelBoard.comboCount;
+		JewelBoard.levelClearCount = JewelBoard.levelClearTarget;
 		app.frames(3);
 		assertFalse("not while gems fall", JewelBoard.endFlightActive);
 		JewelBoard.gemsFalling = false;

@@ -71,8 +71,8 @@ public class GamePlayTest {
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
 		assertTrue("a line scores", JewelBoard.classicScore > 0);
-		assertTrue("a line counts towards the level", JewelBoard.comboChain >= 3);
-		JewelBoard.comboChain = JewelBoard.comboCount;
+		assertTrue("a line counts towards the level", JewelBoard.levelClearCount >= 3);
+		JewelBoard.levelClearCount = JewelBoard.levelClearTarget;
 		assertTrue("the reached goal ends the level", framesUntilPhase(app, 4));
 		app.tap("nextButton");
 		assertTrue(settle(app));
@@ -143,7 +143,7 @@ public class GamePlayTest {
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
 		assertTrue(JewelBoard.classicScore > 0);
-		JewelBoard.comboChain = JewelBoard.comboCount;
+		JewelBoard.levelClearCount = JewelBoard.levelClearTarget;
 		assertTrue(framesUntilPhase(app, 4));
 		app.tap("nextButton");
 		assertTrue(settle(app));
