@@ -104,7 +104,7 @@ public class JewelBoard {
     public static int bombCount;
     public static long dialogTime;
     public static long baseTime;
-    public static long bonusDeadline;
+    public static long timerDeadline;
     public static long lastSpinTime;
     public static long lastEventTime;
     public static long shuffleTime;
@@ -1308,7 +1308,7 @@ public class JewelBoard {
 
 			// The bonus window is timeLimit seconds plus one more. timeLimit 30 gives 31000 ms
 			// from now.
-			bonusDeadline = currentTime + timeLimit * 1000 + 1000L;
+			timerDeadline = currentTime + timeLimit * 1000 + 1000L;
 			bonusLimit = timeLimit;
 
 			hasCascade = false;
@@ -1339,7 +1339,7 @@ public class JewelBoard {
 				onGameEnd();
 				JewelBoard.resetSavedGameState();
 			}
-			bonusDeadline = currentTime + timeLimit * 1000 + 1000L;
+			timerDeadline = currentTime + timeLimit * 1000 + 1000L;
 			bonusLimit = timeLimit;
 			hasCascade = false;
 		}
@@ -1676,7 +1676,7 @@ public class JewelBoard {
         animFrame = 0;
         cascadeCount = 0;
         // Starts the bonus timer from now rather than from zero.
-        bonusDeadline = System.currentTimeMillis();
+        timerDeadline = System.currentTimeMillis();
 
     }
 
@@ -1758,7 +1758,7 @@ public class JewelBoard {
         lastSpinTime = 0;
         colorSet = 0;
         isPaused2 = false;
-        bonusDeadline = System.currentTimeMillis();
+        timerDeadline = System.currentTimeMillis();
 
 
         if (loadSaved) {
@@ -3115,18 +3115,18 @@ public class JewelBoard {
         // While dragging or gameOver3 holds, the deadline keeps moving, so the timer cannot run
         // out.
         if (dragging || gameOver3) {
-            bonusDeadline = time + bonusLimit * 1000L;
+            timerDeadline = time + bonusLimit * 1000L;
         }
         else {
             if(deadlineResetPending ){
                 // The timer length is timeLimit seconds plus one; timeLimit 5 puts the deadline
                 // 6000 ms ahead.
-                bonusDeadline = time + (timeLimit * 1000) + 1000;
+                timerDeadline = time + (timeLimit * 1000) + 1000;
               deadlineResetPending =false;
             }
 
             if (gameMode == 10  && endPhase == 0) {
-                long timeLeft = bonusDeadline - time;
+                long timeLeft = timerDeadline - time;
                 // With a second or less left in mode 10, a life is spent if any swap exists;
                 // otherwise the game-over message is sent. The deadline restarts either way.
                 if (timeLeft <= 1000) {
@@ -3159,7 +3159,7 @@ public class JewelBoard {
                             }
                         }
                     }
-                    bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
+                    timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                     // From here on, bonusLimit holds timeLimit, the span added while dragging.
                     bonusLimit = timeLimit;
                     hasCascade = false;
@@ -3271,7 +3271,7 @@ public class JewelBoard {
                     clearHints();
                     hasPendingMove = hasValidSwap();
                     boardDirty =true;
-                    bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
+                    timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                     if (!hasPendingMove) {
                       timersFrozen =false;
                       inputBlocked = true;
@@ -3301,7 +3301,7 @@ public class JewelBoard {
         // While the intro flight runs, the game is over or the end animation runs, the deadline is
         // pushed forward each frame so no time is lost.
         if (introFlightActive || gameOver || endFlightActive) {
-            bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
+            timerDeadline = currentTime + (timeLimit * 1000) + 1000;
         }
     }
 
@@ -3586,7 +3586,7 @@ public class JewelBoard {
             if (gameMode == 10) {
                 // The deadline lies bonusLimit seconds ahead. For example, 60 gives now + 60000
                 // ms.
-                bonusDeadline = bonusLimit * 1000 + now;
+                timerDeadline = bonusLimit * 1000 + now;
             }
 
             lastPenaltyTime = now;
@@ -3597,13 +3597,13 @@ public class JewelBoard {
         int minutesPassed = 0;
         // A stale deadline is rebuilt once from the current bonusLimit.
         if (deadlineStale && gameMode == 10) {
-            bonusDeadline = currentTime + bonusLimit * 1000;
+            timerDeadline = currentTime + bonusLimit * 1000;
             deadlineStale = false;
         }
 
         if (boardDirty && gameMode == 10) {
             // Integer division truncates, so 1999 ms left reads as 1 second.
-            int secondsLeft = bonusLimit = (int) ((bonusDeadline - currentTime) / 1000L);
+            int secondsLeft = bonusLimit = (int) ((timerDeadline - currentTime) / 1000L);
             // The hint search starts once more than 10 seconds have gone since timeLimit.
             // boardRefresh makes it run once, and achievementCount stops it after one success.
             if (timeLimit - secondsLeft > 10 && achievementCount < 1 && !boardRefresh) {
@@ -4484,7 +4484,7 @@ public class JewelBoard {
         swapCells[1][1] = -1;
         if (gameMode == 10) {
           // Allows timeLimit seconds plus one. timeLimit 5 gives 6000 ms.
-          bonusDeadline = currentTime + timeLimit * 1000 + 1000L;
+          timerDeadline = currentTime + timeLimit * 1000 + 1000L;
           bonusLimit = timeLimit;
         }
 
@@ -6769,11 +6769,11 @@ public class JewelBoard {
                     if (gemsFalling && !boardReady) {
                         // While gems fall or animate, the deadline is pushed ahead on every frame.
                         // With timeLimit 3 it stays 4000 ms past currentTime.
-                        bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
+                        timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                         updateFalling();
                     }
                     if (boardReady == true) {
-                        bonusDeadline = currentTime + (timeLimit * 1000) + 1000;
+                        timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                         updateCellAnimations();
                     }
                     updateSpecialGems();

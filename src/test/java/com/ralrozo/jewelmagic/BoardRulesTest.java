@@ -106,12 +106,12 @@ public class BoardRulesTest {
 	@Test
 	public void theMoveTimerTakesALifeWhileAMoveIsLeftAndAsksToShuffleWhenNone() {
 		GameDriver app = classic();
-		JewelBoard.bonusDeadline = JewelBoard.currentTime;
+		JewelBoard.timerDeadline = JewelBoard.currentTime;
 		app.frames(2);
 		assertEquals(2, JewelBoard.livesLeft);
 		fillWithoutMoves();
 		assertFalse(JewelBoard.hasValidSwap());
-		JewelBoard.bonusDeadline = JewelBoard.currentTime;
+		JewelBoard.timerDeadline = JewelBoard.currentTime;
 		app.frames(2);
 		assertEquals("no life is taken without a move", 2, JewelBoard.livesLeft);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
