@@ -854,8 +854,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 			// Back is ignored while any animation, drag, hint or board lock is active.
 			if (!JewelBoard.endFlightActive && !JewelBoard.gameOver
 					&& !JewelBoard.swapAnimating && !JewelBoard.boardReady
-					&& !JewelBoard.gemsFalling && !JewelBoard.boardLocked
-					&& !JewelBoard.hintShown && !JewelBoard.dragging) {
+					&& !JewelBoard.gemsFalling && !JewelBoard.bombFlightActive
+					&& !JewelBoard.lineBlastActive && !JewelBoard.dragging) {
 				switch (JewelBoard.getScreenState()) {
 				case 2:
 					dialogShowing = true;

@@ -922,7 +922,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 // Pausing is allowed only when the board is idle: no animation, hint, drag, lock
                 // or game-over flag is set. This way the save below never catches a move halfway.
                 boolean gameOn = (!(JewelBoard.introFlightActive || JewelBoard.endFlightActive || JewelBoard.gameOver || JewelBoard.swapAnimating || JewelBoard.boardReady || JewelBoard.gemsFalling
-                        || JewelBoard.boardLocked || JewelBoard.hintShown || JewelBoard.dragging || JewelBoard.gameOver3));
+                        || JewelBoard.bombFlightActive || JewelBoard.lineBlastActive || JewelBoard.dragging || JewelBoard.gameOver3));
                 if (gameOn) {
                     // The game is saved before the pause state is entered.
                     JewelBoard.saveGame();

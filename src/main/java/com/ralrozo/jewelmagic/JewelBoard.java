@@ -64,7 +64,7 @@ public class JewelBoard {
      */
     static Particle[] particles;
     public static int livesLeft;
-    public static boolean boardLocked;
+    public static boolean bombFlightActive;
     static float[][] particleCoords;
     public static boolean endFlightActive;
     public static boolean isGameWon;
@@ -116,7 +116,7 @@ public class JewelBoard {
     static int chainIndex;
     public static boolean isRated;
     public static int gameMode;
-    public static boolean hintShown;
+    public static boolean lineBlastActive;
     public static long effectStartTime;
     public static boolean boardReady;
     public static boolean timersFrozen;
@@ -1050,7 +1050,7 @@ public class JewelBoard {
 
 	public static void handleTouch(float x, float y) {
 		if (introFlightActive || endFlightActive || gameOver || swapAnimating
-				|| boardReady || gemsFalling || boardLocked || hintShown
+				|| boardReady || gemsFalling || bombFlightActive || lineBlastActive
 				|| dragging || inputBlocked)
 			return;
 
@@ -1286,9 +1286,9 @@ public class JewelBoard {
 		if (gameMode == 11 || gameMode == 12) {
 			return;
 		}
-		// With one life or fewer, or while introFlightActive or boardLocked is set, the timer is
+		// With one life or fewer, or while introFlightActive or bombFlightActive is set, the timer is
 		// switched off and nothing else happens.
-		if (livesLeft <= 1 || introFlightActive || endFlightActive || boardLocked || hintShown) {
+		if (livesLeft <= 1 || introFlightActive || endFlightActive || bombFlightActive || lineBlastActive) {
 			GameRenderer.hintButton.setActive(false);
 			return;
 		}
@@ -1649,8 +1649,8 @@ public class JewelBoard {
         inputBlocked = false;
         swapAnimating = false;
         boardDirty = false;
-        boardLocked = false;
-        hintShown = false;
+        bombFlightActive = false;
+        lineBlastActive = false;
         introFlightActive = false;
         autoClear = false;
         effectAlpha = 0;
@@ -1683,7 +1683,7 @@ public class JewelBoard {
     /**
      * Resets per-level state and then hands off to startLevel or startNewGame. The resets happen
      * first, so either path begins from these values. Unlike initGame, this leaves goalScore,
-     * cascadeCount, hintShown, introFlightActive and the move, hint and animation timers as they were.
+     * cascadeCount, lineBlastActive, introFlightActive and the move, hint and animation timers as they were.
      */
     public static void resetLevel(boolean loadSaved) {
         animFrame = 0;
@@ -1728,7 +1728,7 @@ public class JewelBoard {
         inputBlocked = false;
         boardDirty = false;
         bonusActive = false;
-        boardLocked = false;
+        bombFlightActive = false;
         autoClear = false;
         // elapsedTime starts at 60 on every level.
         elapsedTime = 60;
@@ -2745,7 +2745,7 @@ public class JewelBoard {
             // reached and the board is re-laid.
             if (effectAlpha>=15) {
                 boardReady = false;
-                boardLocked = false;
+                bombFlightActive = false;
 
                 // Any gem still flagged falling is emptied the same way as a landed one, with its
                 // type kept in previousType.
@@ -2946,7 +2946,7 @@ public class JewelBoard {
         // in previousType, before positionTiles and generateBoard run.
         if (animDone) {
             boardReady =false;
-            hintShown = false;
+            lineBlastActive = false;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     GameState cell = cells[row][col];
@@ -3169,7 +3169,7 @@ public class JewelBoard {
             // Reaching levelClearTarget starts the end-of-level flight. endFlightActive keeps it from
             // starting again until it is cleared.
             if (levelClearCount >= levelClearTarget && gameMode != 12 && endPhase == 0
-                    && !gemsFalling && !boardReady && !boardLocked && !hintShown) {
+                    && !gemsFalling && !boardReady && !bombFlightActive && !lineBlastActive) {
                 levelClearCount = 0;
                 if (!endFlightActive && !gameOver) {
                     endFlightActive = true;
@@ -3211,7 +3211,7 @@ public class JewelBoard {
             }
 
             // Loss checks run only while nothing animates and the board is unlocked.
-            if (!gemsFalling && !boardReady && !boardLocked && !hintShown) {
+            if (!gemsFalling && !boardReady && !bombFlightActive && !lineBlastActive) {
                 if (gameMode == 11 && endPhase == 0 && classicScore <= -1000)
                     livesLeft = 0;
 
@@ -3355,7 +3355,7 @@ public class JewelBoard {
 
         // boardReady clears only if no swap sprite was drawn in this pass and the board is neither
         // locked nor showing a hint.
-        if (isIdle && !boardLocked && !hintShown) {
+        if (isIdle && !bombFlightActive && !lineBlastActive) {
             boardReady = false;
         }
         long now = currentTime;
@@ -3676,7 +3676,7 @@ public class JewelBoard {
             bonusLimit -= minutesPassed;
             // Autosave runs at most every 10 seconds, and only while lives remain and no board
             // animation, lock or hint is active.
-            if (now - lastSpinTime > 10000L && livesLeft > 0 && !gemsFalling && !boardReady && !boardLocked && !hintShown && !swapAnimating && !endFlightActive) {
+            if (now - lastSpinTime > 10000L && livesLeft > 0 && !gemsFalling && !boardReady && !bombFlightActive && !lineBlastActive && !swapAnimating && !endFlightActive) {
                 saveGame();
                 lastSpinTime = currentTime;
             }
@@ -4261,8 +4261,8 @@ public class JewelBoard {
     gameOver3 = false;
     endFlightActive = false;
     gameOver = false;
-    boardLocked = false;
-    hintShown = false;
+    bombFlightActive = false;
+    lineBlastActive = false;
     autoClear = false;
 
     // Modes 10 and 13 use (level-1) % 9, so levels 1 and 10 give 0 and level 5 gives 4. Mode
@@ -4645,7 +4645,7 @@ public class JewelBoard {
 	// ============================================
 	public static void saveGame() {
 		if (introFlightActive || endFlightActive || gameOver || swapAnimating
-                || boardReady || gemsFalling||boardLocked||hintShown||dragging||gameOver3) return;
+                || boardReady || gemsFalling||bombFlightActive||lineBlastActive||dragging||gameOver3) return;
 		int savePos = 0;
         if(gameMode == 10){ // classic
             gameKeyPrefix =  "fruited2v1.0.0".concat("_cl_game");
@@ -4915,8 +4915,8 @@ public class JewelBoard {
    static boolean clearMatches() {
       // These flags are reset on every call so that values from the previous clear do not carry
       // over. boardX and boardY stay at -1 when no run is found.
-      boardLocked = false;
-      hintShown = false;
+      bombFlightActive = false;
+      lineBlastActive = false;
       autoClear = false;
       clearCellDoneFlags();
       boardY = -1.0F;
@@ -4966,7 +4966,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
@@ -5053,7 +5053,7 @@ public class JewelBoard {
                               break;
                            }
                            lineBlastSoundPending = true;
-                           hintShown = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = pos * 40;
@@ -5176,10 +5176,10 @@ public class JewelBoard {
                      int digitCount = (floatingText = "" + (classicScore - scoreBefore)).length();
                      boardY -= (float) (digitCount / 2);
                      clampScrollX(digitCount);
-                     // A bomb sets boardLocked and a line blast sets hintShown. While either
+                     // A bomb sets bombFlightActive and a line blast sets lineBlastActive. While either
                      // effect is running, the board is not refilled here; only tile positions are
                      // reset.
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5201,7 +5201,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
@@ -5271,7 +5271,7 @@ public class JewelBoard {
                               break;
                            }
                            lineBlastSoundPending = true;
-                           hintShown = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = pos * 40;
@@ -5381,7 +5381,7 @@ public class JewelBoard {
                      clampScrollX(digitCount);
                      // Same rule as above: with a bomb or line blast running, the board is not
                      // refilled here.
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5428,7 +5428,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
@@ -5497,7 +5497,7 @@ public class JewelBoard {
                               break;
                            }
                            lineBlastSoundPending = true;
-                           hintShown = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = col * 40;
@@ -5606,7 +5606,7 @@ public class JewelBoard {
                      boardY -= (float) (digitCount / 2);
                      clampScrollX(digitCount);
                      // With a bomb or line blast running, the board is not refilled here.
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5626,7 +5626,7 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
@@ -5694,7 +5694,7 @@ public class JewelBoard {
                               break;
                            }
                            lineBlastSoundPending = true;
-                           hintShown = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = col * 40;
@@ -5799,7 +5799,7 @@ public class JewelBoard {
                      int digitCount = (floatingText = "" + (classicScore - scoreBefore)).length();
                      boardY -= (float) (digitCount / 2);
                      clampScrollX(digitCount);
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -6396,8 +6396,8 @@ public class JewelBoard {
 		gameOver3 = false;
 		endFlightActive = false;
 		gameOver = false;
-		boardLocked = false;
-		hintShown = false;
+		bombFlightActive = false;
+		lineBlastActive = false;
 		autoClear = false;
 		hintVisible = false;
 
@@ -6788,10 +6788,10 @@ public class JewelBoard {
                 }
                 SpriteDraw.drawSpriteRaw(R.drawable.pbar_diamond, 73, 409, diamondBarWidth, 11, 0, 0, diamondBarScale, 1);
 
-                if (boardLocked) {
+                if (bombFlightActive) {
                     updateGemMotion();
                 }
-                if (hintShown == true) {
+                if (lineBlastActive == true) {
                     updateBonusAnimation();
                 }
                 if (introFlightActive) {
