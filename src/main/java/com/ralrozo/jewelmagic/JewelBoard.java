@@ -1369,7 +1369,7 @@ public class JewelBoard {
     public static long lastAnimTime3;
     public static int blockRow;
     public static int blockCol;
-    public static float effectAlpha;
+    public static float wandPhase;
     static SharedPreferences.Editor gameStateEditor;
     private static int hintLevel;
     public static int bestChainSaved;
@@ -1653,7 +1653,7 @@ public class JewelBoard {
         lineBlastActive = false;
         introFlightActive = false;
         autoClear = false;
-        effectAlpha = 0;
+        wandPhase = 0;
         dragOffset = 0;
         animFrame2 = 0;
         levelClearCount = 0;
@@ -1743,7 +1743,7 @@ public class JewelBoard {
         bonusTotalB = 0;
         bestChainSaved = 0;
 
-        effectAlpha = 0;
+        wandPhase = 0;
         animFrame2 = 0;
         levelClearCount = 0;
         levelClearTarget = 100;
@@ -2571,14 +2571,14 @@ public class JewelBoard {
     public static boolean animatingPhase;
 
     /**
-     * Draws the wand effect and the gems flying off the board. effectAlpha is the wand frame,
+     * Draws the wand effect and the gems flying off the board. wandPhase is the wand frame,
      * 0–16: it holds at 7 while the gems fly, then runs on to 16. The round ends once it reaches
      * 15 with no gem still in flight.
      */
     static void updateGemMotion() {
         final long now = currentTime;
         float elapsed = (float)(now - frameStartTime);
-        float a = effectAlpha;
+        float a = wandPhase;
 
         boolean done = true;
         if (a <= 16f)
@@ -2589,22 +2589,22 @@ public class JewelBoard {
             float vTop;
             float vBottom;
 
-            if (effectAlpha==1){
+            if (wandPhase==1){
                 if(GameActivity.isMusicEnabled())
                     if(GameActivity.isSoundEnabled())
                       SoundManager.playSound(R.raw.magic6);
             }
             // isRated makes the hold at frame 7 happen once per round. It is cleared again when
             // the round ends.
-            if (effectAlpha>=7&&!isRated) {
-                effectAlpha=7;
+            if (wandPhase>=7&&!isRated) {
+                wandPhase=7;
                 animatingPhase =true;
                 isRated =true;
             }
             // Frames 8–16 come from the bottom half; frame 10 gives u 0.25–0.375, v 0.5–1.
-            if (effectAlpha>=7 && !animatingPhase)
+            if (wandPhase>=7 && !animatingPhase)
             {
-                u = (effectAlpha-8f)/8f;
+                u = (wandPhase-8f)/8f;
                 uNext = u + 1f/8f;
                 vTop = 0.5f;
                 vBottom = 1.0f;
@@ -2620,8 +2620,8 @@ public class JewelBoard {
             if (!animatingPhase) {
                 // Rounding a + 0.5 adds one frame per call, plus one more per 50 ms of frame time.
                 // A 60 ms frame gives a + 1.7, which rounds to a + 2.
-                effectAlpha = Math.round(effectAlpha + 0.5f + elapsed / 50.0f);
-                if (effectAlpha>16) effectAlpha=16;
+                wandPhase = Math.round(wandPhase + 0.5f + elapsed / 50.0f);
+                if (wandPhase>16) wandPhase=16;
             }
         }
 
@@ -2723,7 +2723,7 @@ public class JewelBoard {
             // and the wand plays its second half.
             if (done) {
                 animatingPhase = false;
-                effectAlpha += 1.0f;
+                wandPhase += 1.0f;
             }
         } else {
             // Outside the flight phase, falling gems stay drawn at their board position.
@@ -2743,7 +2743,7 @@ public class JewelBoard {
         if (done ) {
             // After the flight the frame restarts from 8, so several more calls pass before 15 is
             // reached and the board is re-laid.
-            if (effectAlpha>=15) {
+            if (wandPhase>=15) {
                 boardReady = false;
                 bombFlightActive = false;
 
@@ -4239,7 +4239,7 @@ public class JewelBoard {
       if (particles[i].enabled) particles[i].enabled = false;
     }
 
-    effectAlpha = 0.0F;
+    wandPhase = 0.0F;
     isPaused = false;
     gemsFalling = false;
     isGameWon = false;
@@ -4970,7 +4970,7 @@ public class JewelBoard {
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
-                           effectAlpha = 0.0F;
+                           wandPhase = 0.0F;
                            // Cells are 40 px square and the board starts 80 px down. So cell (row,
                            // pos) has its top-left corner at (pos*40, row*40+80).
                            float x = barX = pos * 40;
@@ -5205,7 +5205,7 @@ public class JewelBoard {
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
-                           effectAlpha = 0.0F;
+                           wandPhase = 0.0F;
                            float x = barX = pos * 40;
                            float y = row * 40 + 80;
                            barY = y;
@@ -5432,7 +5432,7 @@ public class JewelBoard {
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
-                           effectAlpha = 0.0F;
+                           wandPhase = 0.0F;
                            float x = barX = col * 40;
                            float y = pos * 40 + 80;
                            barY = y;
@@ -5630,7 +5630,7 @@ public class JewelBoard {
                            isMuted = true;
                            cell.gemType = -1;
                            cell.spinStage = 0;
-                           effectAlpha = 0.0F;
+                           wandPhase = 0.0F;
                            float x = barX = col * 40;
                            float y = pos * 40 + 80;
                            barY = y;
@@ -6373,7 +6373,7 @@ public class JewelBoard {
 			}
 		}
 
-		effectAlpha = 0.0f;
+		wandPhase = 0.0f;
 		isPaused = false;
 		gemsFalling = false;
 		isGameWon = false;
