@@ -85,7 +85,7 @@ public class JewelBoard {
     public static int popupIndex;
     public static long idleStartTime;
     public static int rowOffset;
-    public static float fadeAlpha;
+    public static float progressPercent;
     public static long lastHintTime;
     public static int columnOffset;
     private static int outlineWidth;
@@ -765,7 +765,7 @@ public class JewelBoard {
 	public static int comboCount3;
 	public static float popupAlpha;
 	static int[] themeGemCounts;
-	private static int bonusStep;
+	private static int progressSegments;
 	public static int chainCount;
 	public static int timeLimit;
 	static int challengeTarget;
@@ -1245,22 +1245,22 @@ public class JewelBoard {
 			// Mode 12 measures elapsed challenge time in seconds against challengeTarget minutes.
 			// Other modes use levelClearCount / levelClearTarget as a float division, so a zero levelClearTarget
 			// does not throw.
-			fadeAlpha = (challengeTarget - bonusLimit) * 60
+			progressPercent = (challengeTarget - bonusLimit) * 60
 					+ ((currentTime - deadlineTime) / 1000.0f);
-			fadeAlpha = fadeAlpha / (challengeTarget * 60);
+			progressPercent = progressPercent / (challengeTarget * 60);
 		} else
-			fadeAlpha = ((float) levelClearCount / levelClearTarget);
-		fadeAlpha *= 100;
-		if (fadeAlpha > 100) {
-			fadeAlpha = 100;
+			progressPercent = ((float) levelClearCount / levelClearTarget);
+		progressPercent *= 100;
+		if (progressPercent > 100) {
+			progressPercent = 100;
 		}
 		// The bar has 16 segments of 11 px each. 50 % gives step 8, width 88 and scale 0.5, while
 		// 100 % gives the 176 px maximum.
-		bonusStep = (int) (fadeAlpha * 16.0f / 100.0f);
-		diamondBarWidth = 11 * bonusStep;
-		diamondBarScale = (float) bonusStep / 16;
+		progressSegments = (int) (progressPercent * 16.0f / 100.0f);
+		diamondBarWidth = 11 * progressSegments;
+		diamondBarScale = (float) progressSegments / 16;
 		System.out.println(" Width =" + diamondBarWidth + " Segment="
-				+ bonusStep + " Percentage" + fadeAlpha);
+				+ progressSegments + " Percentage" + progressPercent);
 		if (diamondBarWidth >= 176) {
 			diamondBarWidth = 176;
 		}
