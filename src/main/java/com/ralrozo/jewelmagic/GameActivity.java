@@ -102,7 +102,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 				// On renderer state 1 with board state 5, visibility follows nameInputHidden;
 				// other board states leave it as is, and any other renderer state hides it.
 				if (GameRenderer.getState() == 1) {
-					if (JewelBoard.getCellSize() == 5) {
+					if (JewelBoard.getScreenState() == 5) {
 						if (!nameInputHidden) {
 							nameField.setVisibility(View.VISIBLE);
 							nameField.bringToFront();
@@ -648,7 +648,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 									dialog.dismiss();
 									dialogShowing = false;
-									JewelBoard.isGameOver = false;
+									JewelBoard.inputBlocked = false;
 									JewelBoard.shuffleBoard();
 									JewelBoard.clearHints();
 
@@ -669,16 +669,16 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									JewelBoard.isSwapping = false;
-									JewelBoard.isGameOver = false;
+									JewelBoard.timersFrozen = false;
+									JewelBoard.inputBlocked = false;
 									dialogShowing = false;
 								}
 							})
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							dialog.dismiss();
-							JewelBoard.isSwapping = false;
-							JewelBoard.isGameOver = false;
+							JewelBoard.timersFrozen = false;
+							JewelBoard.inputBlocked = false;
 							dialogShowing = false;
 						}
 					}).show();
@@ -725,8 +725,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							dialogShowing = false;
-							JewelBoard.isSwapping = false;
-							JewelBoard.isGameOver = false;
+							JewelBoard.timersFrozen = false;
+							JewelBoard.inputBlocked = false;
 						}
 					}).show();
 		}
@@ -824,16 +824,16 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 		}
 
 		// Net effect sets endTime to deadlineTime and leaves deadlineTime unchanged. With current
-		// 100 and deadline 80: lastMoveTime2 20, deadline 80, endTime 80.
-		JewelBoard.lastMoveTime2 = JewelBoard.currentTime
+		// 100 and deadline 80: elapsedAtPause 20, deadline 80, endTime 80.
+		JewelBoard.elapsedAtPause = JewelBoard.currentTime
 				- JewelBoard.deadlineTime;
 		JewelBoard.deadlineTime = JewelBoard.currentTime
-				- JewelBoard.lastMoveTime2;
-		JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
+				- JewelBoard.elapsedAtPause;
+		JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
 		// The board is frozen before choosing a branch; the quit dialog's No and cancel paths and
 		// the state 3 path clear these flags again.
-		JewelBoard.isGameOver = true;
-		JewelBoard.isSwapping = true;
+		JewelBoard.inputBlocked = true;
+		JewelBoard.timersFrozen = true;
 
 		if (GameRenderer.getState() == 2) {
 			return;
@@ -853,11 +853,11 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 			}
 		} else {
 			// Back is ignored while any animation, drag, hint or board lock is active.
-			if (!JewelBoard.animating3 && !JewelBoard.gameOver
-					&& !JewelBoard.animatingClear && !JewelBoard.boardReady
-					&& !JewelBoard.animating4 && !JewelBoard.boardLocked
-					&& !JewelBoard.hintShown && !JewelBoard.dragging) {
-				switch (JewelBoard.getCellSize()) {
+			if (!JewelBoard.endFlightActive && !JewelBoard.gameOver
+					&& !JewelBoard.swapAnimating && !JewelBoard.boardReady
+					&& !JewelBoard.gemsFalling && !JewelBoard.bombFlightActive
+					&& !JewelBoard.lineBlastActive && !JewelBoard.dragging) {
+				switch (JewelBoard.getScreenState()) {
 				case 2:
 					dialogShowing = true;
 					new AlertDialog.Builder(this)
@@ -881,15 +881,15 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 												int which) {
 											dialogShowing = false;
 											dialog.dismiss();
-											JewelBoard.isSwapping = false;
-											JewelBoard.isGameOver = false;
+											JewelBoard.timersFrozen = false;
+											JewelBoard.inputBlocked = false;
 										}
 									})
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								public void onCancel(DialogInterface dialog) {
 									dialogShowing = false;
-									JewelBoard.isSwapping = false;
-									JewelBoard.isGameOver = false;
+									JewelBoard.timersFrozen = false;
+									JewelBoard.inputBlocked = false;
 								}
 							}).show();
 					break;
@@ -902,8 +902,8 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 						int boardMode = JewelBoard.getGameMode();
 						JewelBoard.setState(2);
 						JewelBoard.setMode(boardMode, false);
-						JewelBoard.isSwapping = false;
-						JewelBoard.isGameOver = false;
+						JewelBoard.timersFrozen = false;
+						JewelBoard.inputBlocked = false;
 						JewelBoard.isFirstRun = isOnlineUpdateEnabled();
 					}
 					break;
@@ -1023,7 +1023,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 
 		// Only while a game is in play (renderer state 1, board state 2).
 		if (GameRenderer.getState() == 1) {
-			if (JewelBoard.getCellSize() == 2) {
+			if (JewelBoard.getScreenState() == 2) {
 				gameEngine.pauseGame();
 
 			}

@@ -890,8 +890,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 JewelBoard.setState(2);
                 JewelBoard.setMode(state, false);
-                JewelBoard.isSwapping = false;
-                JewelBoard.isGameOver = false;
+                JewelBoard.timersFrozen = false;
+                JewelBoard.inputBlocked = false;
                 JewelBoard.isFirstRun = GameActivity.isOnlineUpdateEnabled();
                 break;
             case R.drawable.setting_btn: // setting button
@@ -921,8 +921,8 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // Pausing is allowed only when the board is idle: no animation, hint, drag, lock
                 // or game-over flag is set. This way the save below never catches a move halfway.
-                boolean boardIdle = (!(JewelBoard.paused || JewelBoard.animating3 || JewelBoard.gameOver || JewelBoard.animatingClear || JewelBoard.boardReady || JewelBoard.animating4
-                        || JewelBoard.boardLocked || JewelBoard.hintShown || JewelBoard.dragging || JewelBoard.gameOver3));
+                boolean boardIdle = (!(JewelBoard.introFlightActive || JewelBoard.endFlightActive || JewelBoard.gameOver || JewelBoard.swapAnimating || JewelBoard.boardReady || JewelBoard.gemsFalling
+                        || JewelBoard.bombFlightActive || JewelBoard.lineBlastActive || JewelBoard.dragging || JewelBoard.gameOver3));
                 if (boardIdle) {
                     // The game is saved before the pause state is entered.
                     JewelBoard.saveGame();
@@ -1417,17 +1417,17 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
     }
 
     /**
-     * The first line sets lastMoveTime2 to the time left before deadlineTime. The next two lines
+     * The first line sets elapsedAtPause to the time left before deadlineTime. The next two lines
      * then set deadlineTime and endTime from it. The game is then put in board state 3, which
      * updateGameButtons shows as the pause screen. The pause click saves the game before calling
      * this.
      */
     public void pauseGame() {
-        JewelBoard.lastMoveTime2 = JewelBoard.currentTime - JewelBoard.deadlineTime;
-        JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
-        JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.lastMoveTime2;
-        JewelBoard.isGameOver = true;
-        JewelBoard.isSwapping = true;
+        JewelBoard.elapsedAtPause = JewelBoard.currentTime - JewelBoard.deadlineTime;
+        JewelBoard.deadlineTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
+        JewelBoard.endTime = JewelBoard.currentTime - JewelBoard.elapsedAtPause;
+        JewelBoard.inputBlocked = true;
+        JewelBoard.timersFrozen = true;
         JewelBoard.setState(3);
     }
 
@@ -1477,7 +1477,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
         // In game the phase picks the buttons. Phase 2 is play, with hint only in mode 10 and
         // nothing while bonusActive is false. Phase 4 shows next. Phase 5 shows submit or score
         // plus main menu. Phase 3 is pause.
-        int phase = JewelBoard.getCellSize();
+        int phase = JewelBoard.getScreenState();
         if (gameState == 1) { // Game state
             switch (phase) {
                 case 2:
@@ -1593,7 +1593,7 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
 
                 // The board is advanced only once its phase is above 1. It is drawn in every
                 // phase.
-                if (JewelBoard.getCellSize() > 1) {
+                if (JewelBoard.getScreenState() > 1) {
                     JewelBoard.update(nowMillis, lastFrameMillis);
                 }
 

@@ -20,27 +20,11 @@ import android.opengl.GLES20;
  * All board state lives in static fields, so there is one board per process. initGame must run
  * first because later methods use the random source, the preference editors and the tables it
  * fills.
+ * <p>
+ * cells is an 8x8 grid indexed [row][col]; the loops assume that size in cells and boardState
+ * rather than reading boardRows and boardCols. A tile is 40 px and row 0 sits at y = 80, so the
+ * board spans x 0–320 and y 80–400.
  */
-/**
- * All board state is static, so there is one board per process. The loops assume an 8x8 grid in
- * cells and boardState rather than reading boardRows and boardCols.
- */
-/**
- * Static state for a single 8x8 board. cells is indexed [row][col]. A tile is 40 px and row 0 sits
- * at y = 80, so the board spans x 0–320 and y 80–400.
- */
-// Board logic: cell animations, falling and column refill, round timers and cell counters.
-// Match-clearing logic of the JewelBoard class: finding runs of three or more gems
-// in a row or column, scoring them and setting off bomb and line-blast gems.
-// Members used here but declared elsewhere in the class:
-//   static void releaseAdjacentCells(int row, int col)
-//   static void addChainScore(int count)
-//   static void addScore(int count)
-//   static void resetTilePositions()
-//   static void generateBoard()
-//   static void positionTiles()
-//   static void clearCellDoneFlags()
-//   static void clampScrollX(int value)
 public class JewelBoard {
 
     public static int bonusLimit;
@@ -58,9 +42,9 @@ public class JewelBoard {
     public static int gemTypeCount;
     public static int boardTop;
     public static float animSpeed;
-    public static boolean paused;
+    public static boolean introFlightActive;
     public static int bestCombo;
-    public static int bonusCount2;
+    public static int secondsPlayed;
     public static long animationStartTime;
     public static boolean isPaused;
     public static int scoreTotal;
@@ -78,21 +62,21 @@ public class JewelBoard {
     /**
      * Pool of particleCount entries. Entries are reused rather than allocated during play.
      */
-    static ColorTint[] particles;
+    static Particle[] particles;
     public static int livesLeft;
-    public static boolean boardLocked;
+    public static boolean bombFlightActive;
     static float[][] particleCoords;
-    public static boolean animating3;
+    public static boolean endFlightActive;
     public static boolean isGameWon;
     static Bundle savedState;
     public static boolean gameOver;
     public static boolean boardDirty;
-    static SharedPreferences settingsPrefs;
-    public static boolean animating4;
+    static SharedPreferences gameStatePrefs;
+    public static boolean gemsFalling;
     public static int menuIndex;
     static SharedPreferences.Editor settingsEditor;
     public static boolean isRecordBroken;
-    public static boolean animatingClear;
+    public static boolean swapAnimating;
     public static boolean screenShake;
     private static String floatingText;
     public static long startTime;
@@ -101,7 +85,7 @@ public class JewelBoard {
     public static int popupIndex;
     public static long idleStartTime;
     public static int rowOffset;
-    public static float fadeAlpha;
+    public static float progressPercent;
     public static long lastHintTime;
     public static int columnOffset;
     private static int outlineWidth;
@@ -120,7 +104,7 @@ public class JewelBoard {
     public static int bombCount;
     public static long dialogTime;
     public static long baseTime;
-    public static long bonusDeadline;
+    public static long timerDeadline;
     public static long lastSpinTime;
     public static long lastEventTime;
     public static long shuffleTime;
@@ -132,10 +116,10 @@ public class JewelBoard {
     static int chainIndex;
     public static boolean isRated;
     public static int gameMode;
-    public static boolean hintShown;
+    public static boolean lineBlastActive;
     public static long effectStartTime;
     public static boolean boardReady;
-    public static boolean isSwapping;
+    public static boolean timersFrozen;
     public static int selectedRow;
     public static float scaleX;
     public static boolean hasPendingMove;
@@ -166,11 +150,11 @@ public class JewelBoard {
     public static float dragY;
     public static boolean isFirstRun;
     public static float flashX;
-    static SharedPreferences.Editor prefsEditor;
+    static SharedPreferences.Editor scoreEditor;
     public static int bonusPoints;
     public static float flashY;
     static int clearedCount;
-    public static int comboCount;
+    public static int levelClearTarget;
     public static float animationPhase2;
     static int menuSelection;
     static int emptyCount;
@@ -183,7 +167,7 @@ public class JewelBoard {
     private static int pulseStep;
     public static int jewelsCleared;
     public static float boardX;
-    static int boardHeight;
+    static int level;
     public static int goalScore;
     public static float boardY;
     static int[][] board;
@@ -191,13 +175,13 @@ public class JewelBoard {
     public static float glowAlpha;
     public static float listY;
     public static float fadeLevel;
-    public static int[] columnHeights;
+    public static int[] spawnThresholds;
     /**
-     * cells is the live grid. cellsBackup is what hasPossibleMove2 reads while it tries out swaps
+     * cells is the live grid. cellsBackup is what findFirstSwap reads while it tries out swaps
      * in boardState.
      */
     /**
-     * Live grid, 8 by 8, indexed [row][col]. A cell's alpha and scale serve as its x and y in
+     * Live grid, 8 by 8, indexed [row][col]. A cell's posX and posY serve as its x and y in
      * pixels: 40 px per cell, with the board's top edge at y 80.
      */
    /**
@@ -210,10 +194,10 @@ public class JewelBoard {
      * animates the entries flagged matched.
      */
     static GameState[][] cellsBackup;
-    static Effect[] effects;
+    static LevelSettings[] levelSettings;
     static int effectCount;
     public static final int particleCount = 300;
-    static int[] spawnWeights;
+    static int[] spriteIds;
     public static int sessionScore;
     public static int movesMade;
     public static int turnCount;
@@ -234,15 +218,15 @@ public class JewelBoard {
     public static boolean musicEnabled;
     public static boolean vibrationEnabled;
     // SharedPreferences for game state persistence
-    static SharedPreferences prefs;
+    static SharedPreferences scorePrefs;
     static String gameKeyPrefix;
-    public static int buttonColor;
-    public static int buttonTextColorZ;
-    public static int highlightColor;
+    public static int counterColor;
+    public static int levelLabelColor;
+    public static int scoreColor;
     public static int shadowColor;
-    public static int outlineColorC;
-    public static int nameColor;
-    private static int outlineColor2E;
+    public static int peakLabelColor;
+    public static int peakScoreColor;
+    private static int clockColor;
 
     static {
         Class<?> intType = int.class;
@@ -254,26 +238,26 @@ public class JewelBoard {
         glowAlpha = 0.0F;
         listY = 0.0F;
         fadeLevel = 0.0F;
-        columnHeights2 = new int[9];
+        backgroundIds = new int[9];
         cells = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
         cellsBackup = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
-        effects = new Effect[15];
+        levelSettings = new LevelSettings[15];
         effectCount = 0;
         // Indexed by the sprite number handed to drawSpriteRaw. Gem types up to 33 and the fixed
         // slots 18, 19 and 27 all fit within its 37 entries.
-        spawnWeights = new int[37];
+        spriteIds = new int[37];
         sessionScore = 0;
         movesMade = 0;
         turnCount = 0;
-        bonusTable = (int[][]) Array.newInstance(intType, 9, 13);
-        frameCounts = new int[9];
-        colMatches = new int[9];
+        themeGemTypes = (int[][]) Array.newInstance(intType, 9, 13);
+        themeGemCounts = new int[9];
+        levelGemTypes = new int[9];
         currentLevel = 1;
         // Two cells of a swap, each stored as {row, col}. animateSwap reads exactly these two
         // entries.
         swapCells = (int[][]) Array.newInstance(intType, 2, 2);
         colorSet = 0;
-        columnHeights = new int[4];
+        spawnThresholds = new int[4];
         boardState = (int[][]) Array.newInstance(intType, 8, 8);
         bonusCoins = 0;
         bonusGems = 0;
@@ -288,17 +272,15 @@ public class JewelBoard {
         soundLoaded = false;
         musicEnabled = false;
         vibrationEnabled = false;
-        prefs = null;
+        scorePrefs = null;
         gameKeyPrefix = null;
-        // Colours are packed ARGB ints, the form Color.rgb returns. For example -1 is 0xFFFFFFFF
-        // (opaque white) and -256 is 0xFFFFFF00 (opaque yellow).
-        buttonColor = Color.rgb(255, 170, 0);
-        buttonTextColorZ = -1;
-        highlightColor = -256;
-        shadowColor = -12303292;
-        outlineColorC = -256;
-        nameColor = -1;
-        outlineColor2E = -256;
+        counterColor = Color.rgb(255, 170, 0);
+        levelLabelColor = Color.WHITE;
+        scoreColor = Color.YELLOW;
+        shadowColor = Color.DKGRAY;
+        peakLabelColor = Color.YELLOW;
+        peakScoreColor = Color.WHITE;
+        clockColor = Color.YELLOW;
     }
 
     public static void drawTile(int spriteIndex, float x, float y, float w, float h) {
@@ -306,9 +288,9 @@ public class JewelBoard {
         if (spriteIndex < 0) return;
         // Type 15 uses the whole texture, the others the first of eight frames
         if (spriteIndex == 15)
-            SpriteDraw.drawSpriteRaw(spawnWeights[spriteIndex], x, y, w, h, 0f, 0f, 1f, 1f);
+            SpriteDraw.drawSpriteRaw(spriteIds[spriteIndex], x, y, w, h, 0f, 0f, 1f, 1f);
         else
-            SpriteDraw.drawSpriteRaw(spawnWeights[spriteIndex], x, y, w, h, 0f, 0, 1f/8, 1f);
+            SpriteDraw.drawSpriteRaw(spriteIds[spriteIndex], x, y, w, h, 0f, 0, 1f/8, 1f);
     }
 
     /**
@@ -334,7 +316,7 @@ public class JewelBoard {
             for (int y = 0; y < 8; y++) {
                 for (int x = 0; x < 8; x++) {
                     final GameState cell = cells[y][x];
-                    if (cell.ready && cell.maxFrames <= 0) {
+                    if (cell.ready && cell.countdown <= 0) {
                         // Search 3x3 area around
                         boolean hasChance = false;
                         // Scans the 3x3 block around the cell, including the cell itself, for at
@@ -379,12 +361,12 @@ public class JewelBoard {
                                     int OBSTACLE_SPAWN_TIME = 2;
                                     // For a non-negative nextRandom() the new countdown is 2..8.
                                     // For example, 13 % 7 + 2 = 8.
-                                    cells[yy][xx].maxFrames = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
+                                    cells[yy][xx].countdown = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
                                     // Restarting at frame 0 of an 8-frame strip, stamped with the
                                     // current time, replays the blocking animation from its start.
                                     cells[yy][xx].frameCount = 8;
-                                    cells[yy][xx].startDelay = 0;
-                                    cells[yy][xx].elapsed = currentTime;
+                                    cells[yy][xx].frame = 0;
+                                    cells[yy][xx].frameTime = currentTime;
                                     blockedCellsCount += 1;
                                     break;
                                 }
@@ -400,14 +382,14 @@ public class JewelBoard {
                 final GameState cell = cells[y][x];
                 // Type 17 is not excluded here, so an expired blocked cell of type 17 also gets a
                 // new countdown.
-                if (cell.maxFrames <= 0 && cell.ready && cell.gemType != 16 && cell.gemType != 15 &&
+                if (cell.countdown <= 0 && cell.ready && cell.gemType != 16 && cell.gemType != 15 &&
                         cell.gemType != 30 && cell.gemType != 31 && cell.gemType != 32 && cell.gemType != 33) {
                     cell.ready = true;
                     int OBSTACLE_SPAWN_TIME = 2;
-                    cells[y][x].maxFrames = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
+                    cells[y][x].countdown = (nextRandom() % 7) + OBSTACLE_SPAWN_TIME;
                     cells[y][x].frameCount = 8;
-                    cells[y][x].startDelay = 0;
-                    cells[y][x].elapsed = currentTime;
+                    cells[y][x].frame = 0;
+                    cells[y][x].frameTime = currentTime;
                 }
             }
         }
@@ -433,10 +415,10 @@ public class JewelBoard {
                     if (animationPhase >= 0 && animationPhase < frameCount) {
                         // Draw current frame from sprite sheet
                         float posX = (int) (animationPhase + 0.5f) / frameCount;
-                        SpriteDraw.drawSpriteRaw(spawnWeights[18], sp.alpha - 1, sp.scale + 1, cellSize, cellSize,
+                        SpriteDraw.drawSpriteRaw(spriteIds[18], sp.posX - 1, sp.posY + 1, cellSize, cellSize,
                                 posX, 0f, posX + 1f / totalFrames, 1f);
                         if (!cells[i][j].shaking)
-                            drawTile(cells[i][j].gemType, sp.alpha - 1, sp.scale + 1, cellSize - 2, cellSize - 2);
+                            drawTile(cells[i][j].gemType, sp.posX - 1, sp.posY + 1, cellSize - 2, cellSize - 2);
                     }
                     animationPhase += animationSpeed;
                     if (animationPhase > frameCount - 1) animationPhase = 0;
@@ -454,17 +436,17 @@ public class JewelBoard {
 
     public static void drawHud() {
         // The HUD draws only in state 2 while bonusActive is set.
-        if (cellSize == 2 && bonusActive) {
-            Fonts.poetsenFont.draw(10, "" + classicScore, 237, 54, 150, 50, 0.5f, -4, highlightColor, 255, 0);
+        if (screenState == 2 && bonusActive) {
+            Fonts.poetsenFont.draw(10, "" + classicScore, 237, 54, 150, 50, 0.5f, -4, scoreColor, 255, 0);
             if (gameMode == 11) {
-                Fonts.poetsenFont.draw(10, "PeakScore", 47, 44, 100, 50, 0.35f, -4, outlineColorC, 255, 0);
-                Fonts.poetsenFont.draw(10, "" + levelScore, 47, 58, 100, 50, 0.45f, -4, nameColor, 255, 0);
+                Fonts.poetsenFont.draw(10, "PeakScore", 47, 44, 100, 50, 0.35f, -4, peakLabelColor, 255, 0);
+                Fonts.poetsenFont.draw(10, "" + levelScore, 47, 58, 100, 50, 0.45f, -4, peakScoreColor, 255, 0);
             }
             if (gameMode != 12) {
-                Fonts.poetsenFont.draw(5, "Level " + boardHeight, 45, 29, 100, 50, 0.4f, -4, buttonTextColorZ, 255, 0);
-                Fonts.poetsenFont.draw(5, "" + bonusLimit, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "Level " + level, 45, 29, 100, 50, 0.4f, -4, levelLabelColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "" + bonusLimit, 237, 22, 100, 50, 0.4f, -4, counterColor, 255, 0);
             } else {
-                Fonts.poetsenFont.draw(5, "" + bonusCount2, 237, 22, 100, 50, 0.4f, -4, buttonColor, 255, 0);
+                Fonts.poetsenFont.draw(5, "" + secondsPlayed, 237, 22, 100, 50, 0.4f, -4, counterColor, 255, 0);
 
                 // In mode 12 the timer shows bonusLimit - 1 as minutes and elapsedTime as seconds.
                 // Negative minutes are clamped to 0 and the seconds forced to 0, so the display
@@ -476,15 +458,15 @@ public class JewelBoard {
                 }
 
                 // Timer as mm:ss with leading zeros
-                if (cellSize == 2 && bonusActive)
+                if (screenState == 2 && bonusActive)
                     if (Min >= 10 && elapsedTime >= 10) {
-                        Fonts.poetsenFont.draw(5, "" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, "" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min < 10 && elapsedTime < 10) {
-                        Fonts.poetsenFont.draw(5, "0" + Min + ":0" + (elapsedTime), 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, "0" + Min + ":0" + (elapsedTime), 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min >= 10 && elapsedTime < 10) {
-                        Fonts.poetsenFont.draw(5, Min + ":0" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, Min + ":0" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     } else if (Min < 10 && elapsedTime >= 10) {
-                        Fonts.poetsenFont.draw(5, "0" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, outlineColor2E, 255, 0);
+                        Fonts.poetsenFont.draw(5, "0" + Min + ":" + elapsedTime, 47, 45, 100, 50, 0.5f, -4, clockColor, 255, 0);
                     }
             }
         }
@@ -503,9 +485,9 @@ public class JewelBoard {
                 GameState cell;
 
                 int jType = -1;
-                // With animating4 off, locked and removed cells are hidden. With it on, moving
+                // With gemsFalling off, locked and removed cells are hidden. With it on, moving
                 // cells are hidden instead, and when boardReady is set nothing is drawn.
-                if (!paused && !animating3 && !gameOver && !animating4) {
+                if (!introFlightActive && !endFlightActive && !gameOver && !gemsFalling) {
                     cell = cells[y][x];
                     jType = cell.gemType;
                     if (jType >= 0) {
@@ -515,7 +497,7 @@ public class JewelBoard {
                             jType = -1;
                     }
                 }
-                if (!paused && !animating3 && !gameOver && animating4) {
+                if (!introFlightActive && !endFlightActive && !gameOver && gemsFalling) {
                     if (!boardReady) {
                         cell = cells[y][x];
                         if (cell.gemType >= 0) {
@@ -559,7 +541,7 @@ public class JewelBoard {
                 jType = -1;
                 GameState cell;
 
-                if (!paused && !animating3 && !gameOver && !animating4) {
+                if (!introFlightActive && !endFlightActive && !gameOver && !gemsFalling) {
                     cell = cells[y][x];
                     jType = cell.gemType;
                     if (jType >= 0) {
@@ -568,13 +550,13 @@ public class JewelBoard {
                         else if (jType == 30 || jType == 31 || jType == 32 || jType == 33 || jType == 16 || jType == 17 || jType == 15)
                             jType = -1;
                         else { // Jewel is ready, draw on cell position
-                            SpriteDraw.drawSpriteRaw(spawnWeights[jType],
+                            SpriteDraw.drawSpriteRaw(spriteIds[jType],
                                     offsetX - outlineStroke, offsetY + outlineStroke, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
                             jType = JewelBoard.cells[y][x].gemType;
                         }
                     }
                 }
-                if (!paused && !animating3 && !gameOver && animating4) {
+                if (!introFlightActive && !endFlightActive && !gameOver && gemsFalling) {
                     if (!boardReady) {
                         cell = cells[y][x];
                         if (cell.gemType >= 0) {
@@ -584,7 +566,7 @@ public class JewelBoard {
                                 jType = -1;
                             else {
                                 // Drawn at the cell's own position
-                                SpriteDraw.drawSpriteRaw(spawnWeights[cell.gemType], cell.alpha - 1, cell.scale + 1, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
+                                SpriteDraw.drawSpriteRaw(spriteIds[cell.gemType], cell.posX - 1, cell.posY + 1, cellPx - 2, cellPx - 2, 0, 0, 1f / 8f, 1f);
                                 jType = JewelBoard.cells[y][x].gemType;
                             }
                         }
@@ -607,7 +589,7 @@ public class JewelBoard {
         float startX = 12;
         for (int i = 0; i < livesLeft; i++) {
             // Icons are 20 px wide and spaced 25 px apart. Three lives sit at x = 12, 37 and 62.
-            SpriteDraw.drawSpriteRaw(spawnWeights[27], startX, 48f, 20f, 20f);
+            SpriteDraw.drawSpriteRaw(spriteIds[27], startX, 48f, 20f, 20f);
             startX += 25;
         }
     }
@@ -617,7 +599,7 @@ public class JewelBoard {
      * Wildcard types 16, 17 and 30 to 33 take on the type of their neighbour, and type 15 never
      * extends a run.
      */
-    public static boolean hasPossibleMove() {
+    public static boolean hasMatchOnBoard() {
         for (int y = 0; y < 8; y++) {
             // A run of three must start at column 5 or earlier, hence x < 6.
             for (int x = 0; x < 6; x++) {
@@ -713,7 +695,7 @@ public class JewelBoard {
 
     /**
      * Draws the two cells in swapCells. Each plays its 8-frame strip at 8 frames per second (125
-     * ms per frame), using startDelay as the frame position.
+     * ms per frame), using frame as the frame position.
      */
     static void animateSwap() {
         float nSpeed = (currentTime - frameStartTime) / 1000f * 8f;
@@ -736,8 +718,8 @@ public class JewelBoard {
             // Keeps drawGrid from painting this cell underneath the swap animation during this
             // frame.
             cells[y][x].removed = true; // Prevent drawGrid from redrawing
-            if (!animatingClear) {
-                float animFrame = cells[y][x].startDelay;
+            if (!swapAnimating) {
+                float animFrame = cells[y][x].frame;
                 if (animFrame >= 0 && animFrame < cells[y][x].frameCount) {
                     cells[y][x].frameCount = 8;
                     float uvX0 = (float) ((int) animFrame) / 8;
@@ -747,18 +729,18 @@ public class JewelBoard {
                     if (sprIndex >= 0 && sprIndex <= 16)
                         drawBoardSprite(sprIndex, screenY - 1, screenX + 1, 40f, 40f, uvX0, 0f, uvX1, 1f);
                 }
-                cells[y][x].startDelay += nSpeed;
-                cells[y][x].elapsed = currentTime;
+                cells[y][x].frame += nSpeed;
+                cells[y][x].frameTime = currentTime;
                 // Wraps the frame position back to 0 once it reaches 8 (or drops below 0), so the
                 // strip loops.
-                if (cells[y][x].startDelay >= cells[y][x].frameCount || cells[y][x].startDelay < 0) {
-                    cells[y][x].startDelay = 0;
+                if (cells[y][x].frame >= cells[y][x].frameCount || cells[y][x].frame < 0) {
+                    cells[y][x].frame = 0;
                 }
             }
 
-            // Sprite 19 is drawn over every valid swapped cell, including while animatingClear is
+            // Sprite 19 is drawn over every valid swapped cell, including while swapAnimating is
             // set.
-            SpriteDraw.drawSpriteRaw(spawnWeights[19], new float[]{screenY - 1, screenX + 1, 40f, 40f});
+            SpriteDraw.drawSpriteRaw(spriteIds[19], new float[]{screenY - 1, screenX + 1, 40f, 40f});
         }
     }
 
@@ -766,35 +748,35 @@ public class JewelBoard {
 
 	public static int colorCount;
 	public static int comboCount2;
-	public static int bonusPoints2;
-	public static int comboChain;
+	public static int secondPenalty;
+	public static int levelClearCount;
 
 	public static int selectedCol2;
 	public static int hintDirection;
 	public static int animFrame2;
 	public static int animFrame;
-	public static boolean isGameOver;
+	public static boolean inputBlocked;
 	public static boolean noMovesLeft;
 
-	public static boolean isResetPending;
+	public static boolean popupGrowing;
 	public static float diamondBarWidth;
 	private static float diamondBarScale;
-	static int columnHeights2[];
+	static int backgroundIds[];
 	public static int comboCount3;
-	public static float fadeAlpha2;
-	static int[] frameCounts;
-	private static int bonusStep;
+	public static float popupAlpha;
+	static int[] themeGemCounts;
+	private static int progressSegments;
 	public static int chainCount;
-	public static int baseScore;
+	public static int timeLimit;
 	static int challengeTarget;
 	public static int jewelJoker;
-	public static boolean animating2;
+	public static boolean deadlineResetPending;
 
-	public static int cellSize;
+	public static int screenState;
 
 	static Bundle messageBundle;
 	public static int levelNumber;
-	public static int pendingTimer;
+	public static int popupKind;
 
 	static void drawHintArrows() {
 		// Elapsed milliseconds divided by 200 give the phase step, so 100 ms adds 0.5.
@@ -815,19 +797,19 @@ public class JewelBoard {
 					// or below, each with its own atlas row. Other values draw nothing.
 					if (hintDirection == 0) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha - 20.0f, cell.scale + 4.0f, 32.0f,
+								cell.posX - 20.0f, cell.posY + 4.0f, 32.0f,
 								32.0f, offset, 0.0f, endOffset, 0.25f);
 					} else if (hintDirection == 1) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha + 4.0f, cell.scale - 20.0f, 32.0f,
+								cell.posX + 4.0f, cell.posY - 20.0f, 32.0f,
 								32.0f, offset, 0.25f, endOffset, 0.5f);
 					} else if (hintDirection == 2) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha + 20.0f, cell.scale + 4.0f, 32.0f,
+								cell.posX + 20.0f, cell.posY + 4.0f, 32.0f,
 								32.0f, offset, 0.5f, endOffset, 0.75f);
 					} else if (hintDirection == 3) {
 						SpriteDraw.drawSpriteRaw(R.drawable.arrow_128x128,
-								cell.alpha + 4.0f, cell.scale + 20.0f, 32.0f,
+								cell.posX + 4.0f, cell.posY + 20.0f, 32.0f,
 								32.0f, offset, 0.75f, endOffset, 1.0f);
 					}
 				}
@@ -841,7 +823,7 @@ public class JewelBoard {
 	}
 
 	static void drawComboPopup() {
-		if (pendingTimer < 0) {
+		if (popupKind < 0) {
 			return;
 		}
 		// Elapsed milliseconds are scaled so that 20 ms gives one unit. The cap of 4 stops a long
@@ -853,29 +835,29 @@ public class JewelBoard {
 		float factor = 0.15f;
 		// The popup grows four times as fast as it shrinks. Both directions keep the same 7 : 1.6
 		// width-to-height ratio.
-		if (isResetPending) {
-			JewelBoard.fadeAlpha2 += factor * delta;
+		if (popupGrowing) {
+			JewelBoard.popupAlpha += factor * delta;
 			JewelBoard.scaleX += 7.0f * delta;
 			JewelBoard.scaleY += 1.6f * delta;
 		} else {
-			JewelBoard.fadeAlpha2 -= factor * delta;
+			JewelBoard.popupAlpha -= factor * delta;
 			JewelBoard.scaleX -= 1.75f * delta;
 			JewelBoard.scaleY -= 0.4f * delta;
 		}
 		lastCheckTime = JewelBoard.currentTime;
-		// Fading to zero alpha ends the popup. Setting pendingTimer to -1 makes later calls return
+		// Fading to zero alpha ends the popup. Setting popupKind to -1 makes later calls return
 		// at the top; this frame draws nothing more.
-		if (!isResetPending && JewelBoard.fadeAlpha2 <= 0.0) {
-			isResetPending = true;
-			pendingTimer = -1;
-			JewelBoard.fadeAlpha2 = 0.0f;
+		if (!popupGrowing && JewelBoard.popupAlpha <= 0.0) {
+			popupGrowing = true;
+			popupKind = -1;
+			JewelBoard.popupAlpha = 0.0f;
 			return;
 		}
-		// Reaching alpha 1.6 plays the voice for pendingTimer 0 to 4, then switches to shrinking.
+		// Reaching alpha 1.6 plays the voice for popupKind 0 to 4, then switches to shrinking.
 		// Any other value stays silent.
-		if (isResetPending && JewelBoard.fadeAlpha2 >= 1.6) {
+		if (popupGrowing && JewelBoard.popupAlpha >= 1.6) {
 			if (GameActivity.isMusicEnabled() == true && GameActivity.isSoundEnabled() == true)
-				switch (pendingTimer) {
+				switch (popupKind) {
 				case 0:
 					SoundManager.playSound(R.raw.good);
 					break;
@@ -892,12 +874,12 @@ public class JewelBoard {
 					SoundManager.playSound(R.raw.incredible);
 					break;
 				}
-			isResetPending = false;
+			popupGrowing = false;
 		}
 		// each popup is one eighth of the texture height
-		float uStart = (pendingTimer % 8) * 0.125f;
-		// Index 24 of spawnWeights is used as the texture id.
-		int texId = spawnWeights[24];
+		float uStart = (popupKind % 8) * 0.125f;
+		// Index 24 of spriteIds is used as the texture id.
+		int texId = spriteIds[24];
 		float[] quad = new float[8];
 		// The quad is centred on (160, 240). The array holds x, y, width and height, then u0, v0,
 		// u1 and v1.
@@ -917,7 +899,7 @@ public class JewelBoard {
 		if (textureIndex < 0) {
 			return;
 		}
-		int texId = spawnWeights[textureIndex];
+		int texId = spriteIds[textureIndex];
 		SpriteDraw.drawSpriteRaw(texId, x, y, width, height, u0, v0, u1, v1);
 	}
 
@@ -939,8 +921,8 @@ public class JewelBoard {
 				if (cell.gemType == jewelType) {
 					// A cell is re-stamped only if more than 11 ms have passed since its last
 					// stamp.
-					if (currentTime - cell.timeLeft > 11L) {
-						cell.timeLeft = currentTime;
+					if (currentTime - cell.shakeStartTime > 11L) {
+						cell.shakeStartTime = currentTime;
 						cell.shaking = true;
 					}
 				}
@@ -967,10 +949,10 @@ public class JewelBoard {
 			neighbor = cells[above][col];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -978,10 +960,10 @@ public class JewelBoard {
 			neighbor = cells[row][left];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -989,10 +971,10 @@ public class JewelBoard {
 			neighbor = cells[row][right];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1000,10 +982,10 @@ public class JewelBoard {
 			neighbor = cells[below][col];
 			if (neighbor.ready) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1011,10 +993,10 @@ public class JewelBoard {
 			neighbor = cells[above][left];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1022,10 +1004,10 @@ public class JewelBoard {
 			neighbor = cells[below][right];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1033,10 +1015,10 @@ public class JewelBoard {
 			neighbor = cells[below][left];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1044,10 +1026,10 @@ public class JewelBoard {
 			neighbor = cells[above][right];
 			if (neighbor.ready && !neighbor.paused) {
 				neighbor.paused = true;
-				neighbor.velocityX = 0.0f;
-				neighbor.angle = currentTime;
+				neighbor.pauseProgress = 0.0f;
+				neighbor.popTime = currentTime;
 				neighbor.ready = false;
-				spawnParticles(neighbor.alpha, neighbor.scale);
+				spawnParticles(neighbor.posX, neighbor.posY);
 				popped = true;
 			}
 		}
@@ -1062,21 +1044,21 @@ public class JewelBoard {
 		return gameMode;
 	}
 
-	public static int getCellSize() {
-		return cellSize;
+	public static int getScreenState() {
+		return screenState;
 	}
 
 	public static void handleTouch(float x, float y) {
-		if (paused || animating3 || gameOver || animatingClear
-				|| boardReady || animating4 || boardLocked || hintShown
-				|| dragging || isGameOver)
+		if (introFlightActive || endFlightActive || gameOver || swapAnimating
+				|| boardReady || gemsFalling || bombFlightActive || lineBlastActive
+				|| dragging || inputBlocked)
 			return;
 
 		// Cells are 40 px square. Rows are measured from boardTop and columns from x 0.
 		int row = (int) Math.floor((y - boardTop) / 40);
 		int col = (int) (x / 40);
 		if (row < 0 || row >= 8 || col < 0 || col >= 8) {
-			animatingClear = false;
+			swapAnimating = false;
 			boardWidth = 0;
 			swapCells[0][0] = -1;
 			swapCells[0][1] = -1;
@@ -1135,7 +1117,7 @@ public class JewelBoard {
 						if (moveIndex == 0 || moveIndex == 2 || moveIndex == 6
 								|| moveIndex == 8) {
 
-							animatingClear = false;
+							swapAnimating = false;
 							boardWidth = 0;
 							swapCells[0][0] = -1;
 							swapCells[0][1] = -1;
@@ -1155,7 +1137,7 @@ public class JewelBoard {
 			}
 			if (!isValidMove
 					|| !(col == prevCol || col == lowCol || col == highCol)) {
-				animatingClear = false;
+				swapAnimating = false;
 				boardWidth = 0;
 				swapCells[0][0] = -1;
 				swapCells[0][1] = -1;
@@ -1169,7 +1151,7 @@ public class JewelBoard {
 		boardWidth += 1;
 		if (boardWidth == 2) {
 
-			animatingClear = false;
+			swapAnimating = false;
 			boardWidth = 0;
 			// The pair is copied before the range check, so prevSwapCells keeps it even when the
 			// swap is abandoned.
@@ -1189,7 +1171,7 @@ public class JewelBoard {
 				swapCells[1][1] = -1;
 				return;
 			}
-			animatingClear = true;
+			swapAnimating = true;
 			clearCellFlags();
 			lastSoundTime = currentTime;
 
@@ -1199,27 +1181,27 @@ public class JewelBoard {
 			cellB.locked = true;
 			// Each cell records the gem it will receive, so the two types are exchanged without a
 			// temporary.
-			cellA.column = cellB.gemType;
-			cellB.column = cellA.gemType;
+			cellA.incomingType = cellB.gemType;
+			cellB.incomingType = cellA.gemType;
 			cellA.speedX = 2.0f;
 			cellB.speedX = 2.0f;
 			// Start and end positions are in pixels, 40 per cell, with rows offset by 80. Swapping
 			// (2,3) with (2,4) moves A from x 120 to x 160.
-			cellA.alpha = col1 * 40;
-			cellA.scale = 80 + 40 * row1;
-			cellA.width = col2 * 40;
-			cellA.height = 80 + 40 * row2;
-			cellB.alpha = col2 * 40;
-			cellB.scale = 80 + 40 * row2;
-			cellB.width = col1 * 40;
-			cellB.height = 80 + 40 * row1;
+			cellA.posX = col1 * 40;
+			cellA.posY = 80 + 40 * row1;
+			cellA.destX = col2 * 40;
+			cellA.destY = 80 + 40 * row2;
+			cellB.posX = col2 * 40;
+			cellB.posY = 80 + 40 * row2;
+			cellB.destX = col1 * 40;
+			cellB.destY = 80 + 40 * row1;
 
-			// level 1 marks a horizontal swap and 0 a vertical one. highlighted goes to the cell
+			// swapAxis 1 marks a horizontal swap and 0 a vertical one. highlighted goes to the cell
 			// moving right or down, so in the example above A is highlighted.
 			if (row1 == row2) {
-				cellA.level = 1;
-				cellB.level = 1;
-				if (cellA.width > cellA.alpha) {
+				cellA.swapAxis = 1;
+				cellB.swapAxis = 1;
+				if (cellA.destX > cellA.posX) {
 					cellA.highlighted = true;
 					cellB.highlighted = false;
 				} else {
@@ -1227,9 +1209,9 @@ public class JewelBoard {
 					cellB.highlighted = true;
 				}
 			} else if (col1 == col2) {
-				cellA.level = 0;
-				cellB.level = 0;
-				if (cellA.height > cellA.scale) {
+				cellA.swapAxis = 0;
+				cellB.swapAxis = 0;
+				if (cellA.destY > cellA.posY) {
 					cellA.highlighted = true;
 					cellB.highlighted = false;
 				} else {
@@ -1261,24 +1243,24 @@ public class JewelBoard {
 	static void updateProgressBar() {
 		if (gameMode == 12) {
 			// Mode 12 measures elapsed challenge time in seconds against challengeTarget minutes.
-			// Other modes use comboChain / comboCount as a float division, so a zero comboCount
+			// Other modes use levelClearCount / levelClearTarget as a float division, so a zero levelClearTarget
 			// does not throw.
-			fadeAlpha = (challengeTarget - bonusLimit) * 60
+			progressPercent = (challengeTarget - bonusLimit) * 60
 					+ ((currentTime - deadlineTime) / 1000.0f);
-			fadeAlpha = fadeAlpha / (challengeTarget * 60);
+			progressPercent = progressPercent / (challengeTarget * 60);
 		} else
-			fadeAlpha = ((float) comboChain / comboCount);
-		fadeAlpha *= 100;
-		if (fadeAlpha > 100) {
-			fadeAlpha = 100;
+			progressPercent = ((float) levelClearCount / levelClearTarget);
+		progressPercent *= 100;
+		if (progressPercent > 100) {
+			progressPercent = 100;
 		}
 		// The bar has 16 segments of 11 px each. 50 % gives step 8, width 88 and scale 0.5, while
 		// 100 % gives the 176 px maximum.
-		bonusStep = (int) (fadeAlpha * 16.0f / 100.0f);
-		diamondBarWidth = 11 * bonusStep;
-		diamondBarScale = (float) bonusStep / 16;
+		progressSegments = (int) (progressPercent * 16.0f / 100.0f);
+		diamondBarWidth = 11 * progressSegments;
+		diamondBarScale = (float) progressSegments / 16;
 		System.out.println(" Width =" + diamondBarWidth + " Segment="
-				+ bonusStep + " Percentage" + fadeAlpha);
+				+ progressSegments + " Percentage" + progressPercent);
 		if (diamondBarWidth >= 176) {
 			diamondBarWidth = 176;
 		}
@@ -1304,9 +1286,9 @@ public class JewelBoard {
 		if (gameMode == 11 || gameMode == 12) {
 			return;
 		}
-		// With one life or fewer, or while paused or locked, the timer is switched off and nothing
-		// else happens.
-		if (livesLeft <= 1 || paused || animating3 || boardLocked || hintShown) {
+		// With one life or fewer, or while introFlightActive or bombFlightActive is set, the timer is
+		// switched off and nothing else happens.
+		if (livesLeft <= 1 || introFlightActive || endFlightActive || bombFlightActive || lineBlastActive) {
 			GameRenderer.hintButton.setActive(false);
 			return;
 		}
@@ -1315,8 +1297,8 @@ public class JewelBoard {
 		clearHints();
 		hasPendingMove = hasValidSwap();
 		if (!hasPendingMove) {
-			isSwapping = false;
-			isGameOver = true;
+			timersFrozen = false;
+			inputBlocked = true;
 			Message completedMsg = AppContext.getActivity().getHandler()
 					.obtainMessage();
 			// The shared messageBundle is reused, so its "decide" key is overwritten on each call.
@@ -1324,12 +1306,10 @@ public class JewelBoard {
 			completedMsg.setData(messageBundle);
 			AppContext.getActivity().getHandler().sendMessage(completedMsg);
 
-			long elapsedFrame = currentTime;
-			int baseBonus = baseScore;
-			// The bonus window is baseScore seconds plus one more. baseScore 30 gives 31000 ms
+			// The bonus window is timeLimit seconds plus one more. timeLimit 30 gives 31000 ms
 			// from now.
-			bonusDeadline = elapsedFrame + baseBonus * 1000 + 1000L;
-			bonusLimit = baseBonus;
+			timerDeadline = currentTime + timeLimit * 1000 + 1000L;
+			bonusLimit = timeLimit;
 
 			hasCascade = false;
 			return;
@@ -1338,7 +1318,7 @@ public class JewelBoard {
 				if (gameMode == 10) {
 					// A life is taken only when not swapping, but mode 10 saves the game either
 					// way.
-					if (!isSwapping) {
+					if (!timersFrozen) {
 						livesLeft--;
 						lastMoveTime = currentTime;
 					}
@@ -1350,7 +1330,7 @@ public class JewelBoard {
 
 			}
 
-			if (GameActivity.isMusicEnabled() != true || isSwapping == true) {
+			if (GameActivity.isMusicEnabled() != true || timersFrozen == true) {
 
 			} else {
 				SoundManager.playSound(R.raw.lifeout);
@@ -1359,10 +1339,8 @@ public class JewelBoard {
 				onGameEnd();
 				JewelBoard.resetSavedGameState();
 			}
-			long elapsedFrame = currentTime;
-			int baseBonus = baseScore;
-			bonusDeadline = elapsedFrame + baseBonus * 1000 + 1000L;
-			bonusLimit = baseBonus;
+			timerDeadline = currentTime + timeLimit * 1000 + 1000L;
+			bonusLimit = timeLimit;
 			hasCascade = false;
 		}
 	}
@@ -1375,13 +1353,13 @@ public class JewelBoard {
     public static final int BOARD_SIZE = 8;
     public static int bonusCount;
     public static int endPhase;
-    public static long lastMoveTime2;
+    public static long elapsedAtPause;
     public static int bonusFactor;
     public static boolean isPaused2;
     /**
      * Eight (x, y) direction pairs filled at the end of initGame.
      */
-    static float[][] differs;
+    static float[][] particleDirections;
     public static int achievementCount;
     public static boolean isRunning;
     public static int bonusTotalA;
@@ -1391,42 +1369,42 @@ public class JewelBoard {
     public static long lastAnimTime3;
     public static int blockRow;
     public static int blockCol;
-    public static float effectAlpha;
-    static SharedPreferences.Editor prefsEditor2;
+    public static float wandPhase;
+    static SharedPreferences.Editor gameStateEditor;
     private static int hintLevel;
     public static int bestChainSaved;
     private static int minorVersion;
     public static int bonusStars;
     static int[][] boardLayout;
     public static float effectAlpha2;
-    static int[][] bonusTable;
-    static int[] colMatches;
+    static int[][] themeGemTypes;
+    static int[] levelGemTypes;
     /**
-     * hasPossibleMove2 uses this as scratch space and overwrites two entries on every trial swap.
+     * findFirstSwap uses this as scratch space and overwrites two entries on every trial swap.
      */
     public static int[][] boardState;
     public static int bonusToCount;
 
     /**
-     * cells, cellsBackup, bonusTable, frameCounts and effects are written into here, not
+     * cells, cellsBackup, themeGemTypes, themeGemCounts and levelSettings are written into here, not
      * allocated. They must already hold at least 8x8, 8x8, 9x13, 9 and 15 slots, or this throws.
      */
     public static void initGame() {
-        particles = new ColorTint[particleCount];
+        particles = new Particle[particleCount];
         // Same shape as new float[8][2]: eight rows of two floats.
-        differs = (float[][]) Array.newInstance(float.class, 8, 2);
+        particleDirections = (float[][]) Array.newInstance(float.class, 8, 2);
         bonusActive = false;
         for (int i = 0; i < particleCount; i++) {
-            particles[i] = new ColorTint();
+            particles[i] = new Particle();
         }
         // The two preference files are separate: "gameStatePref" for settings and "scorePref" for
         // scores. The editors are kept in statics, so nothing they hold is stored until commit()
         // or apply() is called on them.
-        prefsEditor2 = (settingsPrefs = AppContext.getContext().getSharedPreferences(
+        gameStateEditor = (gameStatePrefs = AppContext.getContext().getSharedPreferences(
                 "gameStatePref", Context.MODE_PRIVATE)).edit();
-        prefsEditor = (prefs = AppContext.getContext().getSharedPreferences(
+        scoreEditor = (scorePrefs = AppContext.getContext().getSharedPreferences(
                 "scorePref", Context.MODE_PRIVATE)).edit();
-        cellSize = 2;
+        screenState = 2;
         gameMode = 10;
 
 
@@ -1442,183 +1420,183 @@ public class JewelBoard {
         }
 
         // Each of the 9 rows has 13 entries, and index 12 is -1 in every row.
-        bonusTable[0][0] = 0;
-        bonusTable[0][1] = 1;
-        bonusTable[0][2] = 2;
-        bonusTable[0][3] = 5;
-        bonusTable[0][4] = 7;
-        bonusTable[0][5] = 8;
-        bonusTable[0][6] = 10;
-        bonusTable[0][7] = 13;
-        bonusTable[0][8] = 9;
-        bonusTable[0][9] = 3;
-        bonusTable[0][10] = 3;
-        bonusTable[0][11] = 0;
-        bonusTable[0][12] = -1;
-        bonusTable[1][0] = 3;
-        bonusTable[1][1] = 1;
-        bonusTable[1][2] = 2;
-        bonusTable[1][3] = 7;
-        bonusTable[1][4] = 5;
-        bonusTable[1][5] = 8;
-        bonusTable[1][6] = 12;
-        bonusTable[1][7] = 10;
-        bonusTable[1][8] = 9;
-        bonusTable[1][9] = 3;
-        bonusTable[1][10] = 3;
-        bonusTable[1][11] = 0;
-        bonusTable[1][12] = -1;
+        themeGemTypes[0][0] = 0;
+        themeGemTypes[0][1] = 1;
+        themeGemTypes[0][2] = 2;
+        themeGemTypes[0][3] = 5;
+        themeGemTypes[0][4] = 7;
+        themeGemTypes[0][5] = 8;
+        themeGemTypes[0][6] = 10;
+        themeGemTypes[0][7] = 13;
+        themeGemTypes[0][8] = 9;
+        themeGemTypes[0][9] = 3;
+        themeGemTypes[0][10] = 3;
+        themeGemTypes[0][11] = 0;
+        themeGemTypes[0][12] = -1;
+        themeGemTypes[1][0] = 3;
+        themeGemTypes[1][1] = 1;
+        themeGemTypes[1][2] = 2;
+        themeGemTypes[1][3] = 7;
+        themeGemTypes[1][4] = 5;
+        themeGemTypes[1][5] = 8;
+        themeGemTypes[1][6] = 12;
+        themeGemTypes[1][7] = 10;
+        themeGemTypes[1][8] = 9;
+        themeGemTypes[1][9] = 3;
+        themeGemTypes[1][10] = 3;
+        themeGemTypes[1][11] = 0;
+        themeGemTypes[1][12] = -1;
 
-        bonusTable[2][0] = 3;
-        bonusTable[2][1] = 5;
-        bonusTable[2][2] = 2;
-        bonusTable[2][3] = 4;
-        bonusTable[2][4] = 6;
-        bonusTable[2][5] = 8;
-        bonusTable[2][6] = 12;
-        bonusTable[2][7] = 14;
-        bonusTable[2][8] = 7;
-        bonusTable[2][9] = 0;
-        bonusTable[2][10] = 0;
-        bonusTable[2][11] = 2;
-        bonusTable[2][12] = -1;
+        themeGemTypes[2][0] = 3;
+        themeGemTypes[2][1] = 5;
+        themeGemTypes[2][2] = 2;
+        themeGemTypes[2][3] = 4;
+        themeGemTypes[2][4] = 6;
+        themeGemTypes[2][5] = 8;
+        themeGemTypes[2][6] = 12;
+        themeGemTypes[2][7] = 14;
+        themeGemTypes[2][8] = 7;
+        themeGemTypes[2][9] = 0;
+        themeGemTypes[2][10] = 0;
+        themeGemTypes[2][11] = 2;
+        themeGemTypes[2][12] = -1;
 
-        bonusTable[3][0] = 3;
-        bonusTable[3][1] = 11;
-        bonusTable[3][2] = 2;
-        bonusTable[3][3] = 6;
-        bonusTable[3][4] = 4;
-        bonusTable[3][5] = 7;
-        bonusTable[3][6] = 9;
-        bonusTable[3][7] = 13;
-        bonusTable[3][8] = 9;
-        bonusTable[3][9] = 11;
-        bonusTable[3][10] = 11;
-        bonusTable[3][11] = 0;
-        bonusTable[3][12] = -1;
+        themeGemTypes[3][0] = 3;
+        themeGemTypes[3][1] = 11;
+        themeGemTypes[3][2] = 2;
+        themeGemTypes[3][3] = 6;
+        themeGemTypes[3][4] = 4;
+        themeGemTypes[3][5] = 7;
+        themeGemTypes[3][6] = 9;
+        themeGemTypes[3][7] = 13;
+        themeGemTypes[3][8] = 9;
+        themeGemTypes[3][9] = 11;
+        themeGemTypes[3][10] = 11;
+        themeGemTypes[3][11] = 0;
+        themeGemTypes[3][12] = -1;
 
-        bonusTable[4][0] = 0;
-        bonusTable[4][1] = 3;
-        bonusTable[4][2] = 6;
-        bonusTable[4][3] = 1;
-        bonusTable[4][4] = 4;
-        bonusTable[4][5] = 5;
-        bonusTable[4][6] = 2;
-        bonusTable[4][7] = 13;
-        bonusTable[4][8] = 12;
-        bonusTable[4][9] = 3;
-        bonusTable[4][10] = 3;
-        bonusTable[4][11] = 0;
-        bonusTable[4][12] = -1;
+        themeGemTypes[4][0] = 0;
+        themeGemTypes[4][1] = 3;
+        themeGemTypes[4][2] = 6;
+        themeGemTypes[4][3] = 1;
+        themeGemTypes[4][4] = 4;
+        themeGemTypes[4][5] = 5;
+        themeGemTypes[4][6] = 2;
+        themeGemTypes[4][7] = 13;
+        themeGemTypes[4][8] = 12;
+        themeGemTypes[4][9] = 3;
+        themeGemTypes[4][10] = 3;
+        themeGemTypes[4][11] = 0;
+        themeGemTypes[4][12] = -1;
 
-        bonusTable[5][0] = 0;
-        bonusTable[5][1] = 2;
-        bonusTable[5][2] = 1;
-        bonusTable[5][3] = 9;
-        bonusTable[5][4] = 7;
-        bonusTable[5][5] = 6;
-        bonusTable[5][6] = 5;
-        bonusTable[5][7] = 14;
-        bonusTable[5][8] = 9;
-        bonusTable[5][9] = 3;
-        bonusTable[5][10] = 3;
-        bonusTable[5][11] = 0;
-        bonusTable[5][12] = -1;
+        themeGemTypes[5][0] = 0;
+        themeGemTypes[5][1] = 2;
+        themeGemTypes[5][2] = 1;
+        themeGemTypes[5][3] = 9;
+        themeGemTypes[5][4] = 7;
+        themeGemTypes[5][5] = 6;
+        themeGemTypes[5][6] = 5;
+        themeGemTypes[5][7] = 14;
+        themeGemTypes[5][8] = 9;
+        themeGemTypes[5][9] = 3;
+        themeGemTypes[5][10] = 3;
+        themeGemTypes[5][11] = 0;
+        themeGemTypes[5][12] = -1;
 
-        bonusTable[6][0] = 1;
-        bonusTable[6][1] = 0;
-        bonusTable[6][2] = 6;
-        bonusTable[6][3] = 4;
-        bonusTable[6][4] = 7;
-        bonusTable[6][5] = 9;
-        bonusTable[6][6] = 11;
-        bonusTable[6][7] = 12;
-        bonusTable[6][8] = 9;
-        bonusTable[6][9] = 0;
-        bonusTable[6][10] = 0;
-        bonusTable[6][11] = 3;
-        bonusTable[6][12] = -1;
+        themeGemTypes[6][0] = 1;
+        themeGemTypes[6][1] = 0;
+        themeGemTypes[6][2] = 6;
+        themeGemTypes[6][3] = 4;
+        themeGemTypes[6][4] = 7;
+        themeGemTypes[6][5] = 9;
+        themeGemTypes[6][6] = 11;
+        themeGemTypes[6][7] = 12;
+        themeGemTypes[6][8] = 9;
+        themeGemTypes[6][9] = 0;
+        themeGemTypes[6][10] = 0;
+        themeGemTypes[6][11] = 3;
+        themeGemTypes[6][12] = -1;
 
-        bonusTable[7][0] = 0;
-        bonusTable[7][1] = 1;
-        bonusTable[7][2] = 4;
-        bonusTable[7][3] = 5;
-        bonusTable[7][4] = 7;
-        bonusTable[7][5] = 8;
-        bonusTable[7][6] = 10;
-        bonusTable[7][7] = 13;
-        bonusTable[7][8] = 9;
-        bonusTable[7][9] = 3;
-        bonusTable[7][10] = 0;
-        bonusTable[7][11] = 3;
-        bonusTable[7][12] = -1;
-        bonusTable[8][0] = 1;
-        bonusTable[8][1] = 2;
-        bonusTable[8][2] = 3;
-        bonusTable[8][3] = 4;
-        bonusTable[8][4] = 10;
-        bonusTable[8][5] = 11;
-        bonusTable[8][6] = 12;
-        bonusTable[8][7] = 13;
-        bonusTable[8][8] = 5;
-        bonusTable[8][9] = 0;
-        bonusTable[8][10] = 0;
-        bonusTable[8][11] = 3;
-        bonusTable[8][12] = -1;
+        themeGemTypes[7][0] = 0;
+        themeGemTypes[7][1] = 1;
+        themeGemTypes[7][2] = 4;
+        themeGemTypes[7][3] = 5;
+        themeGemTypes[7][4] = 7;
+        themeGemTypes[7][5] = 8;
+        themeGemTypes[7][6] = 10;
+        themeGemTypes[7][7] = 13;
+        themeGemTypes[7][8] = 9;
+        themeGemTypes[7][9] = 3;
+        themeGemTypes[7][10] = 0;
+        themeGemTypes[7][11] = 3;
+        themeGemTypes[7][12] = -1;
+        themeGemTypes[8][0] = 1;
+        themeGemTypes[8][1] = 2;
+        themeGemTypes[8][2] = 3;
+        themeGemTypes[8][3] = 4;
+        themeGemTypes[8][4] = 10;
+        themeGemTypes[8][5] = 11;
+        themeGemTypes[8][6] = 12;
+        themeGemTypes[8][7] = 13;
+        themeGemTypes[8][8] = 5;
+        themeGemTypes[8][9] = 0;
+        themeGemTypes[8][10] = 0;
+        themeGemTypes[8][11] = 3;
+        themeGemTypes[8][12] = -1;
 
-        frameCounts[0] = 8;
-        frameCounts[1] = 8;
-        frameCounts[2] = 8;
-        frameCounts[3] = 8;
-        frameCounts[4] = 8;
-        frameCounts[5] = 8;
-        frameCounts[6] = 8;
-        frameCounts[7] = 8;
-        frameCounts[8] = 8;
+        themeGemCounts[0] = 8;
+        themeGemCounts[1] = 8;
+        themeGemCounts[2] = 8;
+        themeGemCounts[3] = 8;
+        themeGemCounts[4] = 8;
+        themeGemCounts[5] = 8;
+        themeGemCounts[6] = 8;
+        themeGemCounts[7] = 8;
+        themeGemCounts[8] = 8;
 
 
         // Entries 0 through 14 are filled, so currentLevel must stay in 0..14 wherever
-        // effects[currentLevel] is read.
-        effects[0] = new Effect(20, 6, 3, 2, 1, 2);
-        effects[0].setParams(25, 20, 17, 15, 13, 10, 0, 0);
+        // levelSettings[currentLevel] is read.
+        levelSettings[0] = new LevelSettings(20, 6, 3, 2, 1, 2);
+        levelSettings[0].setWeights(25, 20, 17, 15, 13, 10, 0, 0);
 
-        effects[1] = new Effect(20, 6, 2, 3, 1, 2);
-        effects[1].setParams(22, 19, 18, 15, 13, 13, 0, 0);
+        levelSettings[1] = new LevelSettings(20, 6, 2, 3, 1, 2);
+        levelSettings[1].setWeights(22, 19, 18, 15, 13, 13, 0, 0);
 
-        effects[2] = new Effect(20, 7, 2, 2, 1, 2);
-        effects[2].setParams(20, 19, 17, 16, 12, 10, 6, 0);
+        levelSettings[2] = new LevelSettings(20, 7, 2, 2, 1, 2);
+        levelSettings[2].setWeights(20, 19, 17, 16, 12, 10, 6, 0);
 
-        effects[3] = new Effect(18, 7, 2, 2, 1, 2);
-        effects[3].setParams(19, 17, 16, 14, 12, 12, 10, 0);
+        levelSettings[3] = new LevelSettings(18, 7, 2, 2, 1, 2);
+        levelSettings[3].setWeights(19, 17, 16, 14, 12, 12, 10, 0);
 
-        effects[4] = new Effect(18, 8, 2, 2, 2, 2);
-        effects[4].setParams(18, 17, 16, 13, 12, 10, 7, 7);
+        levelSettings[4] = new LevelSettings(18, 8, 2, 2, 2, 2);
+        levelSettings[4].setWeights(18, 17, 16, 13, 12, 10, 7, 7);
 
-        effects[5] = new Effect(15, 8, 2, 2, 2, 2);
-        effects[5].setParams(17, 16, 14, 13, 12, 11, 9, 8);
+        levelSettings[5] = new LevelSettings(15, 8, 2, 2, 2, 2);
+        levelSettings[5].setWeights(17, 16, 14, 13, 12, 11, 9, 8);
 
-        effects[6] = new Effect(15, 8, 2, 2, 2, 2);
-        effects[6].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[6] = new LevelSettings(15, 8, 2, 2, 2, 2);
+        levelSettings[6].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[7] = new Effect(13, 8, 2, 2, 2, 2);
-        effects[7].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[7] = new LevelSettings(13, 8, 2, 2, 2, 2);
+        levelSettings[7].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[8] = new Effect(13, 8, 3, 2, 2, 2);
-        effects[8].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[9] = new Effect(11, 8, 3, 2, 2, 2);
-        effects[9].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[10] = new Effect(9, 8, 3, 2, 2, 2);
-        effects[10].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[11] = new Effect(9, 8, 3, 2, 2, 2);
-        effects[11].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[8] = new LevelSettings(13, 8, 3, 2, 2, 2);
+        levelSettings[8].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[9] = new LevelSettings(11, 8, 3, 2, 2, 2);
+        levelSettings[9].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[10] = new LevelSettings(9, 8, 3, 2, 2, 2);
+        levelSettings[10].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[11] = new LevelSettings(9, 8, 3, 2, 2, 2);
+        levelSettings[11].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[12] = new Effect(8, 8, 3, 2, 2, 2);
-        effects[12].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[12] = new LevelSettings(8, 8, 3, 2, 2, 2);
+        levelSettings[12].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        effects[13] = new Effect(6, 8, 3, 2, 2, 2);
-        effects[13].setParams(17, 16, 13, 12, 12, 11, 10, 9);
-        effects[14] = new Effect(5, 8, 3, 2, 2, 2);
-        effects[14].setParams(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[13] = new LevelSettings(6, 8, 3, 2, 2, 2);
+        levelSettings[13].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
+        levelSettings[14] = new LevelSettings(5, 8, 3, 2, 2, 2);
+        levelSettings[14].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
 
 // Deactivate all particles initially
@@ -1627,33 +1605,33 @@ public class JewelBoard {
         }
 
 // Pre-calculate unit direction vectors
-        differs[0][0] = -0.5f;
-        differs[0][1] = -0.866f;         // 240 degrees
-        differs[1][0] = -0.866f;
-        differs[1][1] = -0.5f;       // 210 degrees
-        differs[2][0] = -0.866f;
-        differs[2][1] = 0.5f;       // 150 degrees
-        differs[3][0] = -0.5f;
-        differs[3][1] = 0.866f;         // 120 degrees
-        differs[4][0] = 0.5f;
-        differs[4][1] = -0.866f;         // 300 degrees
-        differs[5][0] = 0.866f;
-        differs[5][1] = -0.5f;       // 330 degrees
-        differs[6][0] = 0.866f;
-        differs[6][1] = 0.5f;       // 30 degrees
-        differs[7][0] = 0.5f;
-        differs[7][1] = 0.866f;     // 60 degrees
+        particleDirections[0][0] = -0.5f;
+        particleDirections[0][1] = -0.866f;         // 240 degrees
+        particleDirections[1][0] = -0.866f;
+        particleDirections[1][1] = -0.5f;       // 210 degrees
+        particleDirections[2][0] = -0.866f;
+        particleDirections[2][1] = 0.5f;       // 150 degrees
+        particleDirections[3][0] = -0.5f;
+        particleDirections[3][1] = 0.866f;         // 120 degrees
+        particleDirections[4][0] = 0.5f;
+        particleDirections[4][1] = -0.866f;         // 300 degrees
+        particleDirections[5][0] = 0.866f;
+        particleDirections[5][1] = -0.5f;       // 330 degrees
+        particleDirections[6][0] = 0.866f;
+        particleDirections[6][1] = 0.5f;       // 30 degrees
+        particleDirections[7][0] = 0.5f;
+        particleDirections[7][1] = 0.866f;     // 60 degrees
 
         classicScore = 0;
         challengeTarget = 0;
-        boardHeight = 0;
+        level = 0;
         livesLeft = 3;
         goalScore = 100;
         isPaused = false;
-        animating4 = false;
+        gemsFalling = false;
         isGameWon = false;
         isRunning = false;
-        animating2 = true;
+        deadlineResetPending = true;
         hasPendingMove = false;
         hasCascade = false;
         boardRefresh = false;
@@ -1668,20 +1646,20 @@ public class JewelBoard {
         hasBonusJewel = false;
         boardReady = true;
         isAnimating = false;
-        isGameOver = false;
-        animatingClear = false;
+        inputBlocked = false;
+        swapAnimating = false;
         boardDirty = false;
-        boardLocked = false;
-        hintShown = false;
-        paused = false;
+        bombFlightActive = false;
+        lineBlastActive = false;
+        introFlightActive = false;
         autoClear = false;
-        effectAlpha = 0;
+        wandPhase = 0;
         dragOffset = 0;
         animFrame2 = 0;
-        comboChain = 0;
-        comboCount = 100;
+        levelClearCount = 0;
+        levelClearTarget = 100;
         diamondBarWidth = 0;
-        baseScore = 30;
+        timeLimit = 30;
         bonusLimit = 30;
         endPhase = 0;
         floatingText = "";
@@ -1691,21 +1669,21 @@ public class JewelBoard {
         lastMoveTime = 0;
         colorSet = 0;
         levelScore = 0;
-        lastMoveTime2 = 0;
-        bonusCount2 = 0;
+        elapsedAtPause = 0;
+        secondsPlayed = 0;
         lastHintTime = 0;
         lastAnimTime3 = 0;
         animFrame = 0;
         cascadeCount = 0;
         // Starts the bonus timer from now rather than from zero.
-        bonusDeadline = System.currentTimeMillis();
+        timerDeadline = System.currentTimeMillis();
 
     }
 
     /**
      * Resets per-level state and then hands off to startLevel or startNewGame. The resets happen
      * first, so either path begins from these values. Unlike initGame, this leaves goalScore,
-     * cascadeCount, hintShown, paused and the move, hint and animation timers as they were.
+     * cascadeCount, lineBlastActive, introFlightActive and the move, hint and animation timers as they were.
      */
     public static void resetLevel(boolean loadSaved) {
         animFrame = 0;
@@ -1728,15 +1706,15 @@ public class JewelBoard {
 
         classicScore = 0;
         achievementCount = 0;
-        boardHeight = 0;
+        level = 0;
         livesLeft = 3;
 
         isPaused = false;
-        animating4 = false;
+        gemsFalling = false;
         isGameWon = false;
         isRunning = false;
-        animating2 = true;
-        animatingClear = false;
+        deadlineResetPending = true;
+        swapAnimating = false;
         hasPendingMove = false;
         hasCascade = false;
         boardRefresh = false;
@@ -1747,10 +1725,10 @@ public class JewelBoard {
         hasBonusJewel = false;
         boardReady = true;
         isAnimating = false;
-        isGameOver = false;
+        inputBlocked = false;
         boardDirty = false;
         bonusActive = false;
-        boardLocked = false;
+        bombFlightActive = false;
         autoClear = false;
         // elapsedTime starts at 60 on every level.
         elapsedTime = 60;
@@ -1765,12 +1743,12 @@ public class JewelBoard {
         bonusTotalB = 0;
         bestChainSaved = 0;
 
-        effectAlpha = 0;
+        wandPhase = 0;
         animFrame2 = 0;
-        comboChain = 0;
-        comboCount = 100;
+        levelClearCount = 0;
+        levelClearTarget = 100;
         diamondBarWidth = 0;
-        baseScore = 30;
+        timeLimit = 30;
         bonusLimit = 30;
         endPhase = 0;
         levelScore = 0;
@@ -1780,7 +1758,7 @@ public class JewelBoard {
         lastSpinTime = 0;
         colorSet = 0;
         isPaused2 = false;
-        bonusDeadline = System.currentTimeMillis();
+        timerDeadline = System.currentTimeMillis();
 
 
         if (loadSaved) {
@@ -1793,7 +1771,7 @@ public class JewelBoard {
     }
 
     /**
-     * Fills every cell by weighted draw, then rerolls until hasPossibleMove() returns false. The
+     * Fills every cell by weighted draw, then rerolls until hasMatchOnBoard() returns false. The
      * loop has no iteration cap.
      */
     static void shuffleBoard() {
@@ -1804,15 +1782,15 @@ public class JewelBoard {
 
                 // Weighted pick: running sums of the 8 weights are compared against a draw of
                 // 0..99. Example: with weights 30, 30, 40 and a draw of 45, the sums are 30 and
-                // then 60, which is over 45, so var = 1 and colMatches[1] is used. If all 8
+                // then 60, which is over 45, so var = 1 and levelGemTypes[1] is used. If all 8
                 // weights together do not exceed the draw, the loop ends with var = 8, so
-                // colMatches then needs a ninth slot.
+                // levelGemTypes then needs a ninth slot.
                 int tempNum = nextRandom() % 100;
                 int var = 0;
                 int rangeSum = 0;
                 for (var = 0; var < 8; var++) {
 
-                    rangeSum += effects[currentLevel].weights[var];
+                    rangeSum += levelSettings[currentLevel].weights[var];
                     if (rangeSum > tempNum) {
                         break;
                     }
@@ -1821,17 +1799,17 @@ public class JewelBoard {
                 }
 
 
-                cells[i][j].gemType = colMatches[var];
-                // Set from the grid position. Example: row 2, column 3 gets alpha 120 and scale 80
+                cells[i][j].gemType = levelGemTypes[var];
+                // Set from the grid position. Example: row 2, column 3 gets posX 120 and posY 80
                 // + 80 = 160.
-                cells[i][j].alpha = j * 40;
-                cells[i][j].scale = 80 + (i * 40);
+                cells[i][j].posX = j * 40;
+                cells[i][j].posY = 80 + (i * 40);
 
             }
         }
         // Rerolling one jewel can build a new run or break an earlier fix. The whole pass
-        // therefore repeats until hasPossibleMove() turns false.
-        while (hasPossibleMove()) {
+        // therefore repeats until hasMatchOnBoard() turns false.
+        while (hasMatchOnBoard()) {
             // Replace the third jewel of any horizontal run of three
             for (int i = 0; i < BOARD_SIZE; i++) {
 
@@ -1848,14 +1826,14 @@ public class JewelBoard {
                             int rangeSum = 0;
                             for (var = 0; var < 8; var++) {
 
-                                rangeSum += effects[currentLevel].weights[var];
+                                rangeSum += levelSettings[currentLevel].weights[var];
                                 if (rangeSum > tempNum) {
                                     break;
                                 }
 
 
                             }
-                            cells[i][index4].gemType = colMatches[var];
+                            cells[i][index4].gemType = levelGemTypes[var];
                         }
                     }
                 }
@@ -1876,14 +1854,14 @@ public class JewelBoard {
                             int rangeSum = 0;
                             for (var = 0; var < 8; var++) {
 
-                                rangeSum += effects[currentLevel].weights[var];
+                                rangeSum += levelSettings[currentLevel].weights[var];
                                 if (rangeSum > tempNum) {
                                     break;
                                 }
 
 
                             }
-                            cells[index4][j].gemType = colMatches[var];
+                            cells[index4][j].gemType = levelGemTypes[var];
                         }
                     }
 
@@ -1891,7 +1869,7 @@ public class JewelBoard {
             }
 
 
-            // If no swap remains, the whole board is redrawn, alpha and scale included, and the
+            // If no swap remains, the whole board is redrawn, posX and posY included, and the
             // while condition is checked again.
             if (!hasValidSwap()) {
 
@@ -1905,7 +1883,7 @@ public class JewelBoard {
                         int rangeSum = 0;
                         for (var = 0; var < 8; var++) {
 
-                            rangeSum += effects[currentLevel].weights[var];
+                            rangeSum += levelSettings[currentLevel].weights[var];
                             if (rangeSum > tempNum) {
                                 break;
                             }
@@ -1914,9 +1892,9 @@ public class JewelBoard {
                         }
 
 
-                        cells[i][j].gemType = colMatches[var];
-                        cells[i][j].alpha = j * 40;
-                        cells[i][j].scale = 80 + (i * 40);
+                        cells[i][j].gemType = levelGemTypes[var];
+                        cells[i][j].posX = j * 40;
+                        cells[i][j].posY = 80 + (i * 40);
 
                     }
                 }
@@ -1931,42 +1909,42 @@ public class JewelBoard {
      * hintRow/hintCol and its target in blockRow/blockCol. It returns false with all four left at
      * -1 when nothing works.
      */
-    static boolean hasPossibleMove2() {
+    static boolean findFirstSwap() {
         // Cleared first so that callers see -1 when no move is found.
         hintRow = -1;
         hintCol = -1;
         blockRow = -1;
         blockCol = -1;
-        for (int i5 = 0; i5 < BOARD_SIZE; i5++) {
+        for (int row = 0; row < BOARD_SIZE; row++) {
 
-            for (int i6 = 0; i6 < BOARD_SIZE; i6++) {
+            for (int col = 0; col < BOARD_SIZE; col++) {
 
                 // Called before each of the four trials because every trial overwrites two
                 // boardState entries. Without it, later trials would test an already altered
                 // board.
                 saveTypesFromSecondGrid();
-                int f1 = cellsBackup[i5][i6].gemType;
-                int i7 = i6 - 1;
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
+                int movedType = cellsBackup[row][col].gemType;
+                int other = col - 1;
+                if (other >= 0 && other < BOARD_SIZE) {
 
                     // A swap is tried only when neither cell is of type 15, 16, 17 or 30 to 33,
                     // and neither cell is marked ready.
-                    if (cellsBackup[i5][i7].gemType != 15 && cellsBackup[i5][i7].gemType != 30 && cellsBackup[i5][i7].gemType != 31 && cellsBackup[i5][i7].gemType != 32 && cellsBackup[i5][i7].gemType != 33 && cellsBackup[i5][i7].gemType != 16 && cellsBackup[i5][i7].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i5][i7].ready) {
+                    if (cellsBackup[row][other].gemType != 15 && cellsBackup[row][other].gemType != 30 && cellsBackup[row][other].gemType != 31 && cellsBackup[row][other].gemType != 32 && cellsBackup[row][other].gemType != 33 && cellsBackup[row][other].gemType != 16 && cellsBackup[row][other].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[row][other].ready) {
                         // The source becomes -1 rather than the neighbour's type. Only a match
                         // formed where the moved jewel lands is detected.
-                        boardState[i5][i6] = -1;
-                        boardState[i5][i7] = f1;
+                        boardState[row][col] = -1;
+                        boardState[row][other] = movedType;
 
-                        if (hasMatchAt(i5, i7)) {
+                        if (hasMatchAt(row, other)) {
 
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i5;
-                            blockCol = i7;
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = row;
+                            blockCol = other;
 
-                            int gemType = cellsBackup[i5][i6].gemType;
+                            int gemType = cellsBackup[row][col].gemType;
                             // Type 15 is already rejected above, so only types 0..14 reach
-                            // triggerEffect, and only when autoClear is set.
+                            // flagCellsOfType, and only when autoClear is set.
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -1976,22 +1954,22 @@ public class JewelBoard {
                     }
                 }
                 saveTypesFromSecondGrid();
-                i7 = i6 + 1;
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
+                other = col + 1;
+                if (other >= 0 && other < BOARD_SIZE) {
 
 
-                    if (cellsBackup[i5][i7].gemType != 15 && cellsBackup[i5][i7].gemType != 30 && cellsBackup[i5][i7].gemType != 31 && cellsBackup[i5][i7].gemType != 32 && cellsBackup[i5][i7].gemType != 33 && cellsBackup[i5][i7].gemType != 16 && cellsBackup[i5][i7].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i5][i7].ready) {
-                        boardState[i5][i6] = -1;
-                        boardState[i5][i7] = f1;
+                    if (cellsBackup[row][other].gemType != 15 && cellsBackup[row][other].gemType != 30 && cellsBackup[row][other].gemType != 31 && cellsBackup[row][other].gemType != 32 && cellsBackup[row][other].gemType != 33 && cellsBackup[row][other].gemType != 16 && cellsBackup[row][other].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[row][other].ready) {
+                        boardState[row][col] = -1;
+                        boardState[row][other] = movedType;
                         // Same trial to the right. A match found here is reported with the same
                         // coordinate layout as the left case.
-                        if (hasMatchAt(i5, i7) && i7 >= 0 && i7 < BOARD_SIZE) {
+                        if (hasMatchAt(row, other) && other >= 0 && other < BOARD_SIZE) {
 
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i5;
-                            blockCol = i7;
-                            int gemType = cellsBackup[i5][i6].gemType;
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = row;
+                            blockCol = other;
+                            int gemType = cellsBackup[row][col].gemType;
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -2000,21 +1978,21 @@ public class JewelBoard {
                     }
                 }
                 saveTypesFromSecondGrid();
-                // Vertical trials use i7 as a row index, so the match is checked at (i7, i6).
-                i7 = i5 - 1;
+                // Vertical trials use other as a row index, so the match is checked at (other, col).
+                other = row - 1;
 
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
-                    if (cellsBackup[i7][i6].gemType != 15 && cellsBackup[i7][i6].gemType != 30 && cellsBackup[i7][i6].gemType != 31 && cellsBackup[i7][i6].gemType != 32 && cellsBackup[i7][i6].gemType != 33 && cellsBackup[i7][i6].gemType != 16 && cellsBackup[i7][i6].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i7][i6].ready) {
+                if (other >= 0 && other < BOARD_SIZE) {
+                    if (cellsBackup[other][col].gemType != 15 && cellsBackup[other][col].gemType != 30 && cellsBackup[other][col].gemType != 31 && cellsBackup[other][col].gemType != 32 && cellsBackup[other][col].gemType != 33 && cellsBackup[other][col].gemType != 16 && cellsBackup[other][col].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[other][col].ready) {
 
 
-                        boardState[i5][i6] = -1;
-                        boardState[i7][i6] = f1;
-                        if (hasMatchAt(i7, i6) && i7 >= 0 && i7 < BOARD_SIZE) {
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i7;
-                            blockCol = i6;
-                            int gemType = cellsBackup[i5][i6].gemType;
+                        boardState[row][col] = -1;
+                        boardState[other][col] = movedType;
+                        if (hasMatchAt(other, col) && other >= 0 && other < BOARD_SIZE) {
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = other;
+                            blockCol = col;
+                            int gemType = cellsBackup[row][col].gemType;
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -2023,21 +2001,21 @@ public class JewelBoard {
                     }
                 }
                 saveTypesFromSecondGrid();
-                i7 = i5 + 1;
+                other = row + 1;
 
-                if (i7 >= 0 && i7 < BOARD_SIZE) {
-                    if (cellsBackup[i7][i6].gemType != 15 && cellsBackup[i7][i6].gemType != 30 && cellsBackup[i7][i6].gemType != 31 && cellsBackup[i7][i6].gemType != 32 && cellsBackup[i7][i6].gemType != 33 && cellsBackup[i7][i6].gemType != 16 && cellsBackup[i7][i6].gemType != 17 && f1 != 15 && f1 != 30 && f1 != 31 && f1 != 32 && f1 != 33 && f1 != 16 && f1 != 17 && !cellsBackup[i5][i6].ready && !cellsBackup[i7][i6].ready) {
+                if (other >= 0 && other < BOARD_SIZE) {
+                    if (cellsBackup[other][col].gemType != 15 && cellsBackup[other][col].gemType != 30 && cellsBackup[other][col].gemType != 31 && cellsBackup[other][col].gemType != 32 && cellsBackup[other][col].gemType != 33 && cellsBackup[other][col].gemType != 16 && cellsBackup[other][col].gemType != 17 && movedType != 15 && movedType != 30 && movedType != 31 && movedType != 32 && movedType != 33 && movedType != 16 && movedType != 17 && !cellsBackup[row][col].ready && !cellsBackup[other][col].ready) {
 
 
-                        boardState[i5][i6] = -1;
-                        boardState[i7][i6] = f1;
-                        if (hasMatchAt(i7, i6) && i7 >= 0 && i7 < BOARD_SIZE) {
-                            hintRow = i5;
-                            hintCol = i6;
-                            blockRow = i7;
-                            blockCol = i6;
+                        boardState[row][col] = -1;
+                        boardState[other][col] = movedType;
+                        if (hasMatchAt(other, col) && other >= 0 && other < BOARD_SIZE) {
+                            hintRow = row;
+                            hintCol = col;
+                            blockRow = other;
+                            blockCol = col;
 
-                            int gemType = cellsBackup[i5][i6].gemType;
+                            int gemType = cellsBackup[row][col].gemType;
                             if (gemType >= 0 && gemType < 16 && autoClear) {
                                 flagCellsOfType(gemType);
                             }
@@ -2103,7 +2081,7 @@ public class JewelBoard {
                         if (hasMatchAt(i, neighbor)) {
                             // Exploding marks are set only when cascades are on and no swap is in
                             // progress. The return value does not depend on them.
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[i][neighbor].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2124,7 +2102,7 @@ public class JewelBoard {
                         boardState[i][j] = -1;
                         boardState[i][neighbor] = type;
                         if (hasMatchAt(i, neighbor) && neighbor >= 0 && neighbor < 8) {
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[i][neighbor].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2145,7 +2123,7 @@ public class JewelBoard {
                         boardState[i][j] = -1;
                         boardState[neighbor][j] = type;
                         if (hasMatchAt(neighbor, j) && neighbor >= 0 && neighbor < 8) {
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[neighbor][j].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2166,7 +2144,7 @@ public class JewelBoard {
                         boardState[i][j] = -1;
                         boardState[neighbor][j] = type;
                         if (hasMatchAt(neighbor, j) && neighbor >= 0 && neighbor < 8) {
-                            if (hasCascade && !isSwapping) {
+                            if (hasCascade && !timersFrozen) {
                                 cells[i][j].exploding = true;
                                 cells[neighbor][j].exploding = true;
                                 effectStartTime = lastAnimTime = currentTime;
@@ -2306,7 +2284,7 @@ public class JewelBoard {
         for (int i = 0; i < 10; i++) {
             // Missing keys read as 0, so any positive score ranks 1 in an empty table. A score of
             // 0 never ranks, and a score equal to an entry does not take its place.
-            if (score > prefs.getLong(key + "score" + i, 0L)) {
+            if (score > scorePrefs.getLong(key + "score" + i, 0L)) {
                 return i + 1;
             }
         }
@@ -2314,7 +2292,7 @@ public class JewelBoard {
     }
 
     static void animateCells2() {
-        // Frames advance at 8 per second: 50 ms since the last frame adds 0.4 to startDelay.
+        // Frames advance at 8 per second: 50 ms since the last frame adds 0.4 to frame.
         float dist = (currentTime - frameStartTime) / 1000.0F * 8.0F;
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
@@ -2325,20 +2303,20 @@ public class JewelBoard {
                     if (type < 16 && gem.animating && type != 15) {
                         animating = true;
                         long now = currentTime;
-                        double started = gem.timeLeft;
-                        // timeLeft serves as the animation's start time. For the first 9000 ms
+                        double started = gem.shakeStartTime;
+                        // shakeStartTime serves as the animation's start time. For the first 9000 ms
                         // after it the gem loops freely.
                         if (now - started <= 9000.0) {
-                            float frame = gem.startDelay;
+                            float frame = gem.frame;
                             if (frame >= -1.0F) {
                                 int frames = gem.frameCount;
                                 if (frame < frames - 1) {
                                     // A value of -1 marks an animation not yet started, as
                                     // updateBoard sets on a new board. It starts at frame 0.
                                     if (frame == -1.0F) {
-                                        gem.startDelay = 0.0F;
+                                        gem.frame = 0.0F;
                                     }
-                                    float current = gem.startDelay;
+                                    float current = gem.frame;
                                     if (current >= 0.0F) {
                                         frames--;
                                         if (current < frames) {
@@ -2352,26 +2330,25 @@ public class JewelBoard {
                                                 uEnd = 1.0F;
                                             }
                                             if (type >= 0 && type <= 16) {
-                                                drawBoardSprite(type, gem.alpha + -1.0F, gem.scale + 1.0F, 40.0F, 40.0F, uStart, 0.0F, uEnd, 1.0F);
+                                                drawBoardSprite(type, gem.posX + -1.0F, gem.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F, uEnd, 1.0F);
                                             }
                                         }
                                     }
                                 }
                             }
-                            GameState gem4 = cells[i][j];
-                            float next = gem4.startDelay + dist;
-                            gem4.startDelay = next;
-                            gem4.elapsed = currentTime;
+                            float next = gem.frame + dist;
+                            gem.frame = next;
+                            gem.frameTime = currentTime;
                             // The frame wraps to 0 on reaching frameCount - 1, so with 8 frames
                             // only frames 0 to 6 are ever drawn. A negative value also restarts at
                             // 0.
-                            if (next >= gem4.frameCount - 1 || next < 0.0F) {
-                                gem4.startDelay = 0.0F;
+                            if (next >= gem.frameCount - 1 || next < 0.0F) {
+                                gem.frame = 0.0F;
                             }
                         } else {
                             // Between 9 and 12 seconds a running animation is allowed to finish
                             if (now - started <= 12000.0) {
-                                float frame = gem.startDelay;
+                                float frame = gem.frame;
                                 // In the 9 to 12 second window only a gem that is mid-cycle keeps
                                 // playing. A frame of exactly 0, including one just wrapped, falls
                                 // through to the stop below.
@@ -2381,9 +2358,9 @@ public class JewelBoard {
                                         int frames = gem.frameCount;
                                         if (frame < frames - 1) {
                                             if (frame == -1.0F) {
-                                                gem.startDelay = 0.0F;
+                                                gem.frame = 0.0F;
                                             }
-                                            float current = gem.startDelay;
+                                            float current = gem.frame;
                                             if (current >= 0.0F) {
                                                 frames--;
                                                 if (current < frames) {
@@ -2395,19 +2372,18 @@ public class JewelBoard {
                                                         uEnd = 1.0F;
                                                     }
                                                     if (type >= 0 && type <= 16) {
-                                                        drawBoardSprite(type, gem.alpha + -1.0F, gem.scale + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
+                                                        drawBoardSprite(type, gem.posX + -1.0F, gem.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
                                                                 uEnd, 1.0F);
                                                     }
                                                 }
                                             }
                                         }
                                     }
-                                    GameState gem4 = cells[i][j];
-                                    float next = gem4.startDelay + dist;
-                                    gem4.startDelay = next;
-                                    gem4.elapsed = currentTime;
-                                    if (next >= gem4.frameCount - 1 || next < 0.0F) {
-                                        gem4.startDelay = 0.0F;
+                                    float next = gem.frame + dist;
+                                    gem.frame = next;
+                                    gem.frameTime = currentTime;
+                                    if (next >= gem.frameCount - 1 || next < 0.0F) {
+                                        gem.frame = 0.0F;
                                     }
                                     continue;
                                 }
@@ -2421,14 +2397,14 @@ public class JewelBoard {
                                     int otherType = other.gemType;
                                     if (otherType == type) {
                                         other.animating = false;
-                                        other.startDelay = 0.0F;
+                                        other.frame = 0.0F;
                                         int otherFrames = other.frameCount;
                                         // Resets to frame 0, which covers u from 0 to
                                         // 1/frameCount.
-                                        float uStart = (float) (int) 0.0F / otherFrames;
+                                        float uStart = 0.0F / otherFrames;
                                         float uEnd = uStart + 1.0F / otherFrames;
                                         if (otherType != -1) {
-                                            drawBoardSprite(otherType, other.alpha + -1.0F, other.scale + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
+                                            drawBoardSprite(otherType, other.posX + -1.0F, other.posY + 1.0F, 40.0F, 40.0F, uStart, 0.0F,
                                                     uEnd, 1.0F);
                                         }
                                     }
@@ -2453,10 +2429,9 @@ public class JewelBoard {
         if (increment > 10.0) {
             increment = 10.0F;
         }
-        for (int i = 0; i < 300; i++) {
-            // Every enabled particle is switched off each frame. particles must hold at least 300
-            // entries.
-            ColorTint particle = particles[i];
+        for (int i = 0; i < particleCount; i++) {
+            // Every enabled particle is switched off each frame.
+            Particle particle = particles[i];
             if (particle.enabled) {
                 particle.enabled = false;
             }
@@ -2466,26 +2441,26 @@ public class JewelBoard {
             for (int col = 0; col < 8; col++) {
                 GameState gem = cells[row][col];
                 if (gem.falling) {
-                    float startX = gem.width;
-                    float startY = gem.height;
-                    float endX = gem.alpha;
-                    float endY = gem.scale;
+                    float startX = gem.destX;
+                    float startY = gem.destY;
+                    float endX = gem.posX;
+                    float endY = gem.posY;
                     float dx = endX - startX;
                     float dy = endY - startY;
                     float total = (float) Math.sqrt(dx * dx + dy * dy);
                     GameState moving = cells[row][col];
-                    float fromX = moving.width;
-                    float stepX = fromX - moving.alpha;
-                    float fromY = moving.height;
-                    float stepY = fromY - moving.scale;
-                    // The offset steps by increment pixels along the line joining (width, height)
-                    // and (alpha, scale).
+                    float fromX = moving.destX;
+                    float stepX = fromX - moving.posX;
+                    float fromY = moving.destY;
+                    float stepY = fromY - moving.posY;
+                    // The offset steps by increment pixels along the line joining (destX, destY)
+                    // and (posX, posY).
                     float x = moving.offsetX += stepX / total * increment;
                     float y = moving.offsetY += stepY / total * increment;
                     float movedX = x - fromX;
                     float movedY = y - fromY;
                     float moved = (float) Math.sqrt(movedX * movedX + movedY * movedY);
-                    float remaining = cells[row][col].targetY - moved;
+                    float remaining = cells[row][col].flightDistance - moved;
                     // Size follows a quarter cosine of progress, from 40 at the start to 0 at full
                     // distance. Halfway through the move it is cos 45° × 40 ≈ 28 pixels. Degrees
                     // are converted with 3.14, not Math.PI.
@@ -2494,12 +2469,12 @@ public class JewelBoard {
                         size = 40.0F;
                     }
                     GameState sized = cells[row][col];
-                    sized.targetX = (int) size;
-                    float target = sized.targetY;
-                    // Falling ends once remaining lies within 5 of targetY or drops below 0, and
+                    sized.drawSize = (int) size;
+                    float target = sized.flightDistance;
+                    // Falling ends once remaining lies within 5 of flightDistance or drops below 0, and
                     // full size 40 is then restored.
                     if (remaining >= target - 5.0F && remaining <= target + 5.0F || remaining < 0.0F) {
-                        sized.targetX = 40.0F;
+                        sized.drawSize = 40.0F;
                         sized.falling = false;
                     }
                     // Any gem that was falling at the start of this pass keeps allSettled false,
@@ -2510,10 +2485,10 @@ public class JewelBoard {
                 GameState drawn = cells[row][col];
                 int type = drawn.gemType;
                 // The offset is the tile's centre. The 40-pixel tile is drawn 20 back on each axis
-                // at size targetX.
+                // at size drawSize.
                 float drawX = drawn.offsetX - 20.0F;
                 float drawY = drawn.offsetY - 20.0F;
-                float size = drawn.targetX;
+                float size = drawn.drawSize;
                 drawTile(type, drawX, drawY, size, size);
             }
         }
@@ -2523,36 +2498,36 @@ public class JewelBoard {
             startTime = System.currentTimeMillis();
         }
         // Once every gem has landed, a pending new board is set up
-        if (paused && allSettled) {
-            paused = false;
+        if (introFlightActive && allSettled) {
+            introFlightActive = false;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     cells[row][col].ready = false;
                     int next = nextRandom() % 7;
-                    GameState gem8 = cells[row][col];
+                    GameState gem = cells[row][col];
                     // This gives 2 to 8 when nextRandom returns a non-negative value. Java % keeps
                     // the sign of a negative one.
-                    gem8.maxFrames = next + 2;
-                    gem8.locked = false;
-                    gem8.width = 0.0F;
-                    gem8.height = 0.0F;
+                    gem.countdown = next + 2;
+                    gem.locked = false;
+                    gem.destX = 0.0F;
+                    gem.destY = 0.0F;
                     // Cell (row 2, col 3) gets x 120 and y 160; every row sits 80 below the top.
-                    gem8.alpha = col * 40;
-                    gem8.scale = row * 40 + 80;
-                    gem8.column = 0;
-                    gem8.multiplier = 0;
-                    gem8.matched = false;
-                    gem8.animating = false;
-                    gem8.score = 0;
-                    gem8.startDelay = -1.0F;
-                    gem8.swapping = false;
-                    gem8.frameCount = 8;
-                    gem8.elapsed = 0.0;
-                    gem8.row = 0;
-                    gem8.exploding = false;
-                    gem8.hinted = false;
-                    gem8.falling = false;
-                    gem8.selected = false;
+                    gem.posX = col * 40;
+                    gem.posY = row * 40 + 80;
+                    gem.incomingType = 0;
+                    gem.previousType = 0;
+                    gem.matched = false;
+                    gem.animating = false;
+                    gem.score = 0;
+                    gem.frame = -1.0F;
+                    gem.swapping = false;
+                    gem.frameCount = 8;
+                    gem.frameTime = 0.0;
+                    gem.row = 0;
+                    gem.exploding = false;
+                    gem.hinted = false;
+                    gem.falling = false;
+                    gem.selected = false;
                 }
             }
             // Modes 10, 11, 12 and 13 save the new board, and 13 also zeroes bonusLimit. Any other
@@ -2577,7 +2552,7 @@ public class JewelBoard {
     public static long flashStart;
     public static long lastUpdateTime;
     public static int frameCounter;
-    public static boolean gameOver2;
+    public static boolean lineBlastSoundPending;
     public static int stage;
     public static boolean gameOver3;
     public static boolean soundPlayed;
@@ -2592,18 +2567,18 @@ public class JewelBoard {
     public static int bestScore;
     static int[][] matchGrid;
     public static int[][] levelData;
-    public static int BonusFactor;
+    public static int lastFlashedType;
     public static boolean animatingPhase;
 
     /**
-     * Draws the wand effect and the gems flying off the board. effectAlpha is the wand frame,
+     * Draws the wand effect and the gems flying off the board. wandPhase is the wand frame,
      * 0–16: it holds at 7 while the gems fly, then runs on to 16. The round ends once it reaches
      * 15 with no gem still in flight.
      */
     static void updateGemMotion() {
         final long now = currentTime;
         float elapsed = (float)(now - frameStartTime);
-        float a = effectAlpha;
+        float a = wandPhase;
 
         boolean done = true;
         if (a <= 16f)
@@ -2614,22 +2589,22 @@ public class JewelBoard {
             float vTop;
             float vBottom;
 
-            if (effectAlpha==1){
+            if (wandPhase==1){
                 if(GameActivity.isMusicEnabled())
                     if(GameActivity.isSoundEnabled())
                       SoundManager.playSound(R.raw.magic6);
             }
             // isRated makes the hold at frame 7 happen once per round. It is cleared again when
             // the round ends.
-            if (effectAlpha>=7&&!isRated) {
-                effectAlpha=7;
+            if (wandPhase>=7&&!isRated) {
+                wandPhase=7;
                 animatingPhase =true;
                 isRated =true;
             }
             // Frames 8–16 come from the bottom half; frame 10 gives u 0.25–0.375, v 0.5–1.
-            if (effectAlpha>=7 && !animatingPhase)
+            if (wandPhase>=7 && !animatingPhase)
             {
-                u = (effectAlpha-8f)/8f;
+                u = (wandPhase-8f)/8f;
                 uNext = u + 1f/8f;
                 vTop = 0.5f;
                 vBottom = 1.0f;
@@ -2645,8 +2620,8 @@ public class JewelBoard {
             if (!animatingPhase) {
                 // Rounding a + 0.5 adds one frame per call, plus one more per 50 ms of frame time.
                 // A 60 ms frame gives a + 1.7, which rounds to a + 2.
-                effectAlpha = Math.round(effectAlpha + 0.5f + elapsed / 50.0f);
-                if (effectAlpha>16) effectAlpha=16;
+                wandPhase = Math.round(wandPhase + 0.5f + elapsed / 50.0f);
+                if (wandPhase>16) wandPhase=16;
             }
         }
 
@@ -2676,8 +2651,8 @@ public class JewelBoard {
 
                         // The flight target is (startX, startY + 40). distTotal is what is left to
                         // travel from the current point.
-                        float x0 = cell.width;
-                        float y0 = cell.height + tileSize;
+                        float x0 = cell.destX;
+                        float y0 = cell.destY + tileSize;
                         float x1 = cell.offsetX;
                         float y1 = cell.offsetY;
                         float dx = x1 - x0;
@@ -2685,27 +2660,25 @@ public class JewelBoard {
                         float distTotal = (float) Math.sqrt(dx * dx + dy * dy);
 
                         // Distance from the start point to the cell's board position
-                        GameState cell2 = cells[row][col];
-                        float x2 = cell2.width;
-                        float y2 = cell2.height + tileSize;
-                        float x3 = cell2.alpha;
-                        float y3 = cell2.scale;
+                        float x2 = cell.destX;
+                        float y2 = cell.destY + tileSize;
+                        float x3 = cell.posX;
+                        float y3 = cell.posY;
                         float dx2 = x3 - x2;
                         float dy2 = y3 - y2;
                         float segmentLen = (float) Math.sqrt(dx2 * dx2 + dy2 * dy2);
 
                         // Velocity vector
-                        GameState cell3 = cells[row][col];
                         // The step direction comes from the board position, not the current point,
                         // so every call moves the gem along the same straight line.
-                        float vx = (cell3.width - cell3.alpha);
-                        float vy = (cell3.height + tileSize - cell3.scale);
-                        cell3.offsetX += (vx / segmentLen) * speed;
-                        cell3.offsetY += (vy / segmentLen) * speed;
+                        float vx = (cell.destX - cell.posX);
+                        float vy = (cell.destY + tileSize - cell.posY);
+                        cell.offsetX += (vx / segmentLen) * speed;
+                        cell.offsetY += (vy / segmentLen) * speed;
 
                         // Save max travel distance once
-                        if (cell3.progress == 0f)
-                            cell3.progress = segmentLen;
+                        if (cell.progress == 0f)
+                            cell.progress = segmentLen;
 
                         // Compute dynamic scale effect
                         float scale = 1;
@@ -2713,31 +2686,30 @@ public class JewelBoard {
                         // position, shrinking to zero at the target. Halfway gives about 28 px. If
                         // the distance grows instead, for example after passing the target, scale
                         // stays 1 and the gem is removed below.
-                        if (distTotal <= cell3.progress) {
+                        if (distTotal <= cell.progress) {
                             scale = (float) (tileSize * Math.sin(distTotal * 90.0 / segmentLen * 3.14 / 180.0));
                         }
 
                         // Update cell state
-                        GameState cell4 = cells[row][col];
-                        cell4.targetX = scale;
-                        // Under 2 px the gem is gone. Its type moves to multiplier and type
+                        cell.drawSize = scale;
+                        // Under 2 px the gem is gone. Its type moves to previousType and type
                         // becomes -1, which takes it out of this loop.
                         if (scale < 2) {
-                            cell4.targetX = tileSize;
-                            cell4.multiplier = cell4.gemType;
-                            cell4.gemType = -1;
+                            cell.drawSize = tileSize;
+                            cell.previousType = cell.gemType;
+                            cell.gemType = -1;
                         } else {
                             // progress holds the last distance, so an increase is caught on the
                             // next call.
-                            cell4.progress = distTotal;
-                            int gem = cell4.gemType;
+                            cell.progress = distTotal;
+                            int gem = cell.gemType;
                             // These types keep moving but are not drawn.
                             if (gem != 15 && gem != 30 && gem != 31 && gem != 32 && gem != 33 && gem != 16 && gem != 17) {
                                 float scaledW = scale;
                                 float scaledH = scale;
-                                float drawX = cell4.offsetX;
-                                float drawY = cell4.offsetY;
-                                if (drawX == x0 && drawY == y0) cell4.falling =false;
+                                float drawX = cell.offsetX;
+                                float drawY = cell.offsetY;
+                                if (drawX == x0 && drawY == y0) cell.falling =false;
                                 drawTile(gem, drawX, drawY, scaledW, scaledH);
                             }
                         }
@@ -2751,7 +2723,7 @@ public class JewelBoard {
             // and the wand plays its second half.
             if (done) {
                 animatingPhase = false;
-                effectAlpha += 1.0f;
+                wandPhase += 1.0f;
             }
         } else {
             // Outside the flight phase, falling gems stay drawn at their board position.
@@ -2761,7 +2733,7 @@ public class JewelBoard {
                   if (cell.falling) {
                         int gem = cell.gemType;
                         if (gem >= 0) {
-                            drawTile(gem, cell.alpha, cell.scale, 38, 38);
+                            drawTile(gem, cell.posX, cell.posY, 38, 38);
                         }
                     }
                 }
@@ -2771,19 +2743,19 @@ public class JewelBoard {
         if (done ) {
             // After the flight the frame restarts from 8, so several more calls pass before 15 is
             // reached and the board is re-laid.
-            if (effectAlpha>=15) {
+            if (wandPhase>=15) {
                 boardReady = false;
-                boardLocked = false;
+                bombFlightActive = false;
 
                 // Any gem still flagged falling is emptied the same way as a landed one, with its
-                // type kept in multiplier.
+                // type kept in previousType.
                 for (int row = 0; row < 8; row++) {
                     for (int col = 0; col < 8; col++) {
                         GameState cell = cells[row][col];
                       if (cell.falling) {
                             cell.progress = 0f;
                             cell.falling =false;
-                            cell.multiplier = cell.gemType;
+                            cell.previousType = cell.gemType;
                             cell.gemType = -1;
                         }
                     }
@@ -2801,15 +2773,15 @@ public class JewelBoard {
         // here.
         switch (gameMode) {
             case 10:
-                if (boardHeight >= 10)
+                if (level >= 10)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ClassicMaster), false, 0);
-                if (boardHeight >= 12)
+                if (level >= 12)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ClassicLegend), false, 0);
                 break;
             case 11:
-                if (boardHeight >= 7)
+                if (level >= 7)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ScorepanicMaster), false, 0);
-                if (boardHeight >= 9)
+                if (level >= 9)
                     GameActivity.getPlayHelper().updateAchievement(AppContext.getContext().getString(R.string.ach_ScorepanicLegend), false, 0);
                 break;
 
@@ -2835,12 +2807,12 @@ public class JewelBoard {
 
                 // A falling gem stays drawn only until its flash passes frame 1. Types 16 and
                 // above are never drawn here.
-                if (cell.falling && a >= 0 && cell.velocityY >= 0 && cell.velocityY < 1 && a < 16) {
-                    drawTile(a, cell.alpha + (-1.0f), cell.scale + 1f, 38, 38);
+                if (cell.falling && a >= 0 && cell.flashFrame >= 0 && cell.flashFrame < 1 && a < 16) {
+                    drawTile(a, cell.posX + (-1.0f), cell.posY + 1f, 38, 38);
                 }
 
                 cell = cells[row][col];
-                float frame = cell.velocityY;
+                float frame = cell.flashFrame;
                 if (cell.selected && frame >= 0 && frame < 16) {
                     // flashFrame picks one of 16 frames on a 4×4 sheet, rounded to nearest. Frame
                     // 9 gives u 0.25–0.5, v 0.5–0.75.
@@ -2868,12 +2840,12 @@ public class JewelBoard {
                         v1 = 1.0f;
                     }
                     // The 180 px sprite is drawn 70 px up and left of the tile corner.
-                    float px = cells[row][col].alpha - 70.0f;
-                    float py = cells[row][col].scale - 70.0f;
+                    float px = cells[row][col].posX - 70.0f;
+                    float py = cells[row][col].posY - 70.0f;
 
                        if(bonusFactor==0){
                         SpriteDraw.drawSpriteRaw(
-                                spawnWeights[planeFrame],
+                                spriteIds[planeFrame],
                                 px, py,
                                 planeSize * 1.5f,
                                 planeSize * 1.5f,
@@ -2884,7 +2856,7 @@ public class JewelBoard {
                         );
                        }else{
                            SpriteDraw.drawSpriteRaw(
-                                   spawnWeights[planeFrame],
+                                   spriteIds[planeFrame],
                                    px, py,
                                    planeSize * 1.5f,
                                    planeSize * 1.5f,
@@ -2894,7 +2866,7 @@ public class JewelBoard {
                                    v1
                            );
                        }
-                    cells[row][col].velocityY += speed;
+                    cells[row][col].flashFrame += speed;
                 }
             }
         }
@@ -2953,35 +2925,35 @@ public class JewelBoard {
         int exactTarget = (int) (flashX / 40.0f);
         int softTarget = (int) ((flashY - 80) / 40.0f);
 
-        // Only the cell under the flash point is marked, and only once. BonusFactor keeps the type
+        // Only the cell under the flash point is marked, and only once. lastFlashedType keeps the type
         // of the last newly marked cell. The bounds check keeps the index inside the grid when the
         // point is off the board.
         if (softTarget >= 0 && softTarget < 8 && exactTarget >= 0 && exactTarget < 8) {
             GameState row = cells[softTarget][exactTarget];
             if (!row.selected) {
                 row.selected = true;
-                BonusFactor = row.gemType;
+                lastFlashedType = row.gemType;
             }
         }
 
             if (GameActivity.isMusicEnabled())
                 if (GameActivity.isSoundEnabled())
-                   if (gameOver2) {
+                   if (lineBlastSoundPending) {
                        SoundManager.playSound(R.raw.sqr2);
-                    gameOver2 =false;}
+                    lineBlastSoundPending =false;}
 
         // When the sweep reaches its stop line, every falling cell is emptied, with its type kept
-        // in multiplier, before positionTiles and generateBoard run.
+        // in previousType, before positionTiles and generateBoard run.
         if (animDone) {
             boardReady =false;
-            hintShown = false;
+            lineBlastActive = false;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     GameState cell = cells[row][col];
                     if (cell.falling) {
                       cell.selected =false;
                         cell.falling =false;
-                        cell.multiplier = cell.gemType;
+                        cell.previousType = cell.gemType;
                         cell.gemType = -1;
                         cell.ready =false;
                     }
@@ -3012,9 +2984,9 @@ public class JewelBoard {
                     cell.frameCount = 8;
                     if(a==31 || a==32 || a==33 || a==30){
                         cell.gemType = 31;
-                        cell.elapsed = currentTime;
+                        cell.frameTime = currentTime;
                     }
-                   float e = cell.startDelay;
+                   float e = cell.frame;
                     if (e >= 0 && e < cell.frameCount) {
                         int g = (int) e;
                         float uStart = g / 8f;
@@ -3022,28 +2994,28 @@ public class JewelBoard {
                         float uEnd = uStart + 1f / cell.frameCount;
                         float vEnd = 1.0f;
 
-                        drawBoardSprite(cell.gemType, cell.alpha - 5, cell.scale - 10, spriteSize, spriteSize, uStart, vStart, uEnd, vEnd);
+                        drawBoardSprite(cell.gemType, cell.posX - 5, cell.posY - 10, spriteSize, spriteSize, uStart, vStart, uEnd, vEnd);
                     }
 
-                    cell.startDelay += speed;
-                    cell.elapsed = currentTime;
-                    if (cell.startDelay < 0) cell.startDelay = 0;
+                    cell.frame += speed;
+                    cell.frameTime = currentTime;
+                    if (cell.frame < 0) cell.frame = 0;
 
                     // At the end of a pass, a cell at spinStage 0 only moves to stage 1. Otherwise
                     // it steps to 32 or 33 at random, which lasts until the next call maps it back
                     // to 31.
-                    if (cell.startDelay >= cell.frameCount) {
-                        if(cell.gemType==31 && cell.lastRow==0) {
+                    if (cell.frame >= cell.frameCount) {
+                        if(cell.gemType==31 && cell.spinStage==0) {
                             cell.gemType = 31;
-                            cell.lastRow = 1;
+                            cell.spinStage = 1;
                         }else{
                             int addIndex = nextRandom() % 2;
                             cells[row][col].gemType += (1+addIndex);
                         }
-                        cell.startDelay = 0;
-                        cell.elapsed = currentTime;
+                        cell.frame = 0;
+                        cell.frameTime = currentTime;
                         if(cell.gemType<31 || cell.gemType>33){
-                            cell.gemType=31;cell.lastRow=0;
+                            cell.gemType=31;cell.spinStage=0;
                         }
                     }
                 }
@@ -3064,37 +3036,37 @@ public class JewelBoard {
                 cell.gemType = cellcopy.gemType;
                 cell.ready = cellcopy.ready;
                 cell.shaking = cellcopy.shaking;
-                cell.timeLeft = cellcopy.timeLeft;
+                cell.shakeStartTime = cellcopy.shakeStartTime;
               // The backup's ready and linked flags are consumed here, so a second restore does
               // not bring them back.
               cellcopy.ready =false;
              cellcopy.shaking  =false;
-                cell.maxFrames = cellcopy.maxFrames;
-                cell.alpha = col * 40;
-                cell.scale = row * 40 + 80;
-                cell.width = cellcopy.width;
-                cell.height = cellcopy.height;
-                cell.level = cellcopy.level;
+                cell.countdown = cellcopy.countdown;
+                cell.posX = col * 40;
+                cell.posY = row * 40 + 80;
+                cell.destX = cellcopy.destX;
+                cell.destY = cellcopy.destY;
+                cell.swapAxis = cellcopy.swapAxis;
                 cell.locked =false;
                 cell.visible =false;
-                cell.column = cellcopy.column;
-                cell.multiplier = cellcopy.multiplier;
+                cell.incomingType = cellcopy.incomingType;
+                cell.previousType = cellcopy.previousType;
                 cell.speedX = cellcopy.speedX;
       cell.falling =false;
                 // Linked cells share the animation frame of the first linked cell
                 if (cell.shaking) {
                     // The first linked cell in row-major order sets the frame for every later
                     // linked cell.
-                    if (allNull) curOffset = cell.startDelay;
-                    cell.startDelay = curOffset;
+                    if (allNull) curOffset = cell.frame;
+                    cell.frame = curOffset;
                     allNull =false;
                 } else {
                     if (cell.ready) {
-                        cell.startDelay = 0;
+                        cell.frame = 0;
                         // Ready cells restart a 4-frame animation.
                         cell.frameCount = 4;
                     } else {
-                        cell.startDelay = 0;
+                        cell.frame = 0;
                     }
                 }
             }
@@ -3105,25 +3077,25 @@ public class JewelBoard {
         isPaused =clearMatches();
     if (!isPaused) {
       isAnimating =true;
-            clearMatchedGroups();
+            syncShakingTypes();
             if (bonusMultiplier > bestChain)  bestChain= bonusMultiplier;
 
             // bonusMultiplier tiers: 10–12 pass 0, 13–15 pass 1, 16–20 pass 3, and 21 and up pass
             // 4. Below 10, nothing is called.
             if (bonusMultiplier >= 10 && bonusMultiplier <= 12) {
-                resetRoundState(0);
+                showPopup(0);
             }
             if (bonusMultiplier >= 13 && bonusMultiplier <= 15) {
-                resetRoundState(1);
+                showPopup(1);
             }
             if (bonusMultiplier >= 16 && bonusMultiplier <= 18) {
-                resetRoundState(3);
+                showPopup(3);
             }
             if (bonusMultiplier >= 19 && bonusMultiplier <= 20) {
-                resetRoundState(3);
+                showPopup(3);
             }
             if (bonusMultiplier >= 21) {
-                resetRoundState(4);
+                showPopup(4);
             }
         }
         // boardRefresh is cleared whichever way the match check went.
@@ -3143,31 +3115,31 @@ public class JewelBoard {
         // While dragging or gameOver3 holds, the deadline keeps moving, so the timer cannot run
         // out.
         if (dragging || gameOver3) {
-            bonusDeadline = time + bonusLimit * 1000L;
+            timerDeadline = time + bonusLimit * 1000L;
         }
         else {
-            if(animating2 ){
-                // The timer length is baseScore seconds plus one; baseScore 5 puts the deadline
+            if(deadlineResetPending ){
+                // The timer length is timeLimit seconds plus one; timeLimit 5 puts the deadline
                 // 6000 ms ahead.
-                bonusDeadline = time + (baseScore * 1000) + 1000;
-              animating2 =false;
+                timerDeadline = time + (timeLimit * 1000) + 1000;
+              deadlineResetPending =false;
             }
 
             if (gameMode == 10  && endPhase == 0) {
-                long timeLeft = bonusDeadline - time;
+                long timeLeft = timerDeadline - time;
                 // With a second or less left in mode 10, a life is spent if any swap exists;
                 // otherwise the game-over message is sent. The deadline restarts either way.
                 if (timeLeft <= 1000) {
                     if (GameActivity.isMusicEnabled())
-                        if (!isSwapping)
+                        if (!timersFrozen)
                             SoundManager.playSound(R.raw.lifeout);
                     if (livesLeft > 0) {
                         hasCascade = true;
                         clearHints();
                         hasPendingMove = hasValidSwap();
                         if (!hasPendingMove) {
-                          isSwapping =false;
-                          isGameOver = true;
+                          timersFrozen =false;
+                          inputBlocked = true;
                             Message msgObj = AppContext.getActivity().getHandler().obtainMessage();
                             messageBundle.putString("decide", "moves");
                             msgObj.setData(messageBundle);
@@ -3176,8 +3148,8 @@ public class JewelBoard {
 
                         if (hasPendingMove) {
                             if (gameMode == 10) {
-                                if (!isSwapping) {
-                                    // No life is taken while isSwapping is set.
+                                if (!timersFrozen) {
+                                    // No life is taken while timersFrozen is set.
                                     livesLeft--;
                                     lastMoveTime = currentTime;
                                 }
@@ -3187,40 +3159,39 @@ public class JewelBoard {
                             }
                         }
                     }
-                    long timeLeft2 = currentTime;
-                    bonusDeadline = timeLeft2 + (baseScore * 1000) + 1000;
-                    // From here on, bonusLimit holds baseScore, the span added while dragging.
-                    bonusLimit = baseScore;
+                    timerDeadline = currentTime + (timeLimit * 1000) + 1000;
+                    // From here on, bonusLimit holds timeLimit, the span added while dragging.
+                    bonusLimit = timeLimit;
                     hasCascade = false;
                 }
             }
 
-            // Reaching comboCount starts the end-of-level flight. animating3 keeps it from
+            // Reaching levelClearTarget starts the end-of-level flight. endFlightActive keeps it from
             // starting again until it is cleared.
-            if (comboChain >= comboCount && gameMode != 12 && endPhase == 0
-                    && !animating4 && !boardReady && !boardLocked && !hintShown) {
-                comboChain = 0;
-                if (!animating3 && !gameOver) {
-                    animating3 = true;
+            if (levelClearCount >= levelClearTarget && gameMode != 12 && endPhase == 0
+                    && !gemsFalling && !boardReady && !bombFlightActive && !lineBlastActive) {
+                levelClearCount = 0;
+                if (!endFlightActive && !gameOver) {
+                    endFlightActive = true;
                     lastEventTime = currentTime;
-                  animating4 =false;
+                  gemsFalling =false;
                   boardReady =false;
-                  animatingClear =false;
+                  swapAnimating =false;
                     for (byte i = 0; i < 8; i++) {
                         for (byte j = 0; j < 8; j++) {
                             GameState cell = cells[i][j];
                             // Each gem starts at its tile centre and flies to (175, 260), the
                             // point updateGemMotion aims at (startY + 40).
-                            cell.width =175;
-                            cell.height =220;
-                            cell.alpha = j*40+20;
-                            cell.scale = i*40 + 80+20;
+                            cell.destX =175;
+                            cell.destY =220;
+                            cell.posX = j*40+20;
+                            cell.posY = i*40 + 80+20;
                             cell.offsetX = j*40+20;
                             cell.offsetY = i*40 + 80+20;
                             cell.falling = true;
                             cell.ready =false;
                             // This is 2 to 8 when nextRandom() is non-negative.
-                            cell.maxFrames =0x2 + nextRandom() % 0x7;
+                            cell.countdown =0x2 + nextRandom() % 0x7;
                           cell.locked =false;
                           cell.matched =false;
                           cell.animating =false;
@@ -3240,7 +3211,7 @@ public class JewelBoard {
             }
 
             // Loss checks run only while nothing animates and the board is unlocked.
-            if (!animating4 && !boardReady && !boardLocked && !hintShown) {
+            if (!gemsFalling && !boardReady && !bombFlightActive && !lineBlastActive) {
                 if (gameMode == 11 && endPhase == 0 && classicScore <= -1000)
                     livesLeft = 0;
 
@@ -3249,14 +3220,14 @@ public class JewelBoard {
             }
 
             if (endPhase == 0) {
-                // Setting animating3 here makes this run once per game end, so the bonus totals
+                // Setting endFlightActive here makes this run once per game end, so the bonus totals
                 // and best chain are added only on that pass.
-                if (livesLeft <= 0 && !animating3 && !gameOver) {
-                    animating3 = true;
+                if (livesLeft <= 0 && !endFlightActive && !gameOver) {
+                    endFlightActive = true;
                     lastEventTime = currentTime;
-                  animating4 =false;
+                  gemsFalling =false;
                   boardReady =false;
-                  animatingClear =false;
+                  swapAnimating =false;
 
                     bonusTotalA += bonusCoins;
                     bonusTotalB += bonusStars;
@@ -3269,15 +3240,15 @@ public class JewelBoard {
                     for (byte i = 0; i < 8; i++) {
                         for (byte j = 0; j < 8; j++) {
                             GameState cell = cells[i][j];
-                            cell.width =175;
-                            cell.height =220;
-                            cell.alpha = j*40+20;
-                            cell.scale = i*40 + 80+20;
+                            cell.destX =175;
+                            cell.destY =220;
+                            cell.posX = j*40+20;
+                            cell.posY = i*40 + 80+20;
                             cell.offsetX = j*40+20;
                             cell.offsetY = i*40 + 80+20;
                             cell.falling = true;
                             cell.ready =false;
-                            cell.maxFrames =0x2 + nextRandom() % 0x7;
+                            cell.countdown =0x2 + nextRandom() % 0x7;
                           cell.locked =false;
                           cell.matched =false;
                           cell.animating =false;
@@ -3296,14 +3267,14 @@ public class JewelBoard {
 
                 // This runs after restoreBoard raised isAnimating. It looks for a remaining swap
                 // and saves, then clears the flag so it runs once per settled move.
-                if (livesLeft > 0 && !animating4 && !gameOver && !boardReady && !animating3 && !animatingClear && isAnimating) {
+                if (livesLeft > 0 && !gemsFalling && !gameOver && !boardReady && !endFlightActive && !swapAnimating && isAnimating) {
                     clearHints();
                     hasPendingMove = hasValidSwap();
                     boardDirty =true;
-                    bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+                    timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                     if (!hasPendingMove) {
-                      isSwapping =false;
-                      isGameOver = true;
+                      timersFrozen =false;
+                      inputBlocked = true;
                         Message msgObj = AppContext.getActivity().getHandler().obtainMessage();
                         messageBundle.putString("decide", "moves");
                         msgObj.setData(messageBundle);
@@ -3316,9 +3287,9 @@ public class JewelBoard {
                 }
                 isPaused2 = true;
 
-                // onGameEnd runs once, when pendingTimer has gone below zero while gameOver is set.
+                // onGameEnd runs once, when popupKind has gone below zero while gameOver is set.
                 // gameOver is cleared first.
-                if (pendingTimer < 0 && gameOver) {
+                if (popupKind < 0 && gameOver) {
                   gameOver =false;
                     onGameEnd();
                 }
@@ -3327,17 +3298,17 @@ public class JewelBoard {
                 applyLevelColors();
             }
         }
-        // While paused, over, or running the end animation, the deadline is pushed forward each
-        // frame so no time is lost.
-        if (paused || gameOver || animating3) {
-            bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+        // While the intro flight runs, the game is over or the end animation runs, the deadline is
+        // pushed forward each frame so no time is lost.
+        if (introFlightActive || gameOver || endFlightActive) {
+            timerDeadline = currentTime + (timeLimit * 1000) + 1000;
         }
     }
 
 
     public static int selectedColumn;
     public static int dragRow;
-    public static long lastAnimTime2;
+    public static long lastPenaltyTime;
     public static boolean hasMoved;
     public static long effectStart;
     public static int dragCol;
@@ -3354,29 +3325,29 @@ public class JewelBoard {
             for (int col = 0; col < 8; col++) {
                 GameState cell = cells[row][col];
                 if (cell.swapping) {
-                    float delay = cell.startDelay;
+                    float delay = cell.frame;
                     if (delay <= 7.0F) {
                         // Rounds the delay to the nearest of 8 sprite-strip columns. For example,
                         // 3.4 gives column 3, so u runs from 0.375 to 0.5.
                         float u = (int) (delay + 0.5F) / 8.0F;
-                        drawBoardSprite(cell.gemType, cell.alpha, cell.scale, 40.0F, 40.0F, u, 0.0F, u + 0.125F, 1.0F);
+                        drawBoardSprite(cell.gemType, cell.posX, cell.posY, 40.0F, 40.0F, u, 0.0F, u + 0.125F, 1.0F);
                         isIdle = false;
                     } else {
-                        // Once the swap animation is done, the gem type moves to multiplier and
+                        // Once the swap animation is done, the gem type moves to previousType and
                         // the cell is left empty (gemType -1).
-                        cell.multiplier = cell.gemType;
+                        cell.previousType = cell.gemType;
                         cell.gemType = -1;
-                        cell.startDelay = -1.0F;
+                        cell.frame = -1.0F;
                         cell.swapping = false;
                         cell.ready = false;
                     }
-                    cell.startDelay += frame;
+                    cell.frame += frame;
                 } else if (!cell.shaking && !cell.falling) {
                     int type = cell.gemType;
                     // These types are not drawn as plain tiles. Types 15, 16 and 17 are drawn by
                     // animateBonusCells and updateBlinkCells.
                     if (type >= 0 && type != 30 && type != 31 && type != 32 && type != 33 && type != 16 && type != 17 && type != 15) {
-                        drawTile(type, cell.alpha + -1.0F, cell.scale + 1.0F, 38.0F, 38.0F);
+                        drawTile(type, cell.posX + -1.0F, cell.posY + 1.0F, 38.0F, 38.0F);
                     }
                 }
             }
@@ -3384,7 +3355,7 @@ public class JewelBoard {
 
         // boardReady clears only if no swap sprite was drawn in this pass and the board is neither
         // locked nor showing a hint.
-        if (isIdle && !boardLocked && !hintShown) {
+        if (isIdle && !bombFlightActive && !lineBlastActive) {
             boardReady = false;
         }
         long now = currentTime;
@@ -3410,26 +3381,26 @@ public class JewelBoard {
                     // so 16 only marks a cell as newly placed.
                     if (type == 16) {
                         cell.gemType = 17;
-                        cell.startDelay = 0.0F;
-                        cell.elapsed = currentTime;
+                        cell.frame = 0.0F;
+                        cell.frameTime = currentTime;
                     }
 
-                    if (cell.startDelay >= 0.0F && cell.startDelay < 8) {
-                        float uv = (float) (int) cell.startDelay / 8;
-                        drawBoardSprite(cell.gemType, cell.alpha - 4.0F, cell.scale - 11.0F, 50.0F, 50.0F, uv, 0.0F, uv + 1.0F / 8, 1.0F);
+                    if (cell.frame >= 0.0F && cell.frame < 8) {
+                        float uv = (float) (int) cell.frame / 8;
+                        drawBoardSprite(cell.gemType, cell.posX - 4.0F, cell.posY - 11.0F, 50.0F, 50.0F, uv, 0.0F, uv + 1.0F / 8, 1.0F);
                     }
 
-                    cell.startDelay += frame;
+                    cell.frame += frame;
                     long now = currentTime;
-                    cell.elapsed = now;
-                    if (cell.startDelay < 0.0F) {
-                        cell.startDelay = 0.0F;
+                    cell.frameTime = now;
+                    if (cell.frame < 0.0F) {
+                        cell.frame = 0.0F;
                     }
 
                     // Wraps back to the first frame after frame 7.
-                    if (cell.startDelay >= cell.frameCount) {
-                        cell.startDelay = 0.0F;
-                        cell.elapsed = now;
+                    if (cell.frame >= cell.frameCount) {
+                        cell.frame = 0.0F;
+                        cell.frameTime = now;
                     }
                 }
             }
@@ -3452,8 +3423,8 @@ public class JewelBoard {
                 int type = cell.gemType;
                 boolean stillMoving = true;
                 if (type >= 0 && cell.visible) {
-                    float y = cell.scale;
-                    float targetY = cell.height;
+                    float y = cell.posY;
+                    float targetY = cell.destY;
                     if (y >= targetY) {
                         cell.visible = false;
                     } else {
@@ -3468,8 +3439,8 @@ public class JewelBoard {
                             }
 
                             // Clamped so a cell never passes its target.
-                            if ((cell.scale = y + speed + fallStep) >= targetY) {
-                                cell.scale = targetY;
+                            if ((cell.posY = y + speed + fallStep) >= targetY) {
+                                cell.posY = targetY;
                             }
                         }
 
@@ -3478,50 +3449,50 @@ public class JewelBoard {
 
                     if (!cell.shaking && type != 30 && type != 33 && type != 32 && type != 16 && type != 15) {
                         if (type != 31 && type != 17) {
-                            float drawY = cell.scale;
+                            float drawY = cell.posY;
                             // Nothing is drawn while it is still above the board's top edge at y
                             // 80.
                             if (drawY >= 80.0F) {
-                                drawTile(type, cell.alpha + -1.0F, drawY + 1.0F, 38.0F, 38.0F);
+                                drawTile(type, cell.posX + -1.0F, drawY + 1.0F, 38.0F, 38.0F);
                             }
                         } else {
-                            float drawY = cell.scale;
+                            float drawY = cell.posY;
                             if (drawY >= 80.0F) {
-                                drawTile(type, cell.alpha - 4.0F, drawY - 11.0F, 50.0F, 50.0F);
+                                drawTile(type, cell.posX - 4.0F, drawY - 11.0F, 50.0F, 50.0F);
                             }
                         }
                     }
 
                     if (cell.ready) {
                         cell.frameCount = 8;
-                        float delay = cell.startDelay;
+                        float delay = cell.frame;
                         if (delay >= 0.0F && delay < 8) {
-                            float drawY = cell.scale;
+                            float drawY = cell.posY;
                             if (drawY >= 80.0F) {
-                                drawTile(29, cell.alpha + -1.0F - 5.0F, drawY + 1.0F - 10.0F, 38.0F, 38.0F);
+                                drawTile(29, cell.posX + -1.0F - 5.0F, drawY + 1.0F - 10.0F, 38.0F, 38.0F);
                             }
 
                             long now = currentTime;
-                            if (now - cell.elapsed >= 100.0) {
-                                cell.startDelay += 1.0F;
-                                cell.elapsed = now;
+                            if (now - cell.frameTime >= 100.0) {
+                                cell.frame += 1.0F;
+                                cell.frameTime = now;
                             }
                         }
 
-                        if (cell.startDelay >= cell.frameCount) {
-                            cell.startDelay = 0.0F;
+                        if (cell.frame >= cell.frameCount) {
+                            cell.frame = 0.0F;
                         }
                     }
                 }
 
                 GameState falling = cellsBackup[row][col];
                 if (falling.gemType >= 0 && falling.matched) {
-                    float y = falling.scale;
-                    float targetY = falling.height;
+                    float y = falling.posY;
+                    float targetY = falling.destY;
                     if (y >= targetY) {
                         // On landing, the cell snaps exactly to its grid position.
-                        falling.alpha = col * 40;
-                        falling.scale = row * 40 + 80;
+                        falling.posX = col * 40;
+                        falling.posY = row * 40 + 80;
                         if (falling.visible) {
                             falling.visible = false;
                             // chainCount goes up at most once per row per pass, and only when both
@@ -3542,41 +3513,41 @@ public class JewelBoard {
                             falling.speedX = leadSpeed;
                         }
 
-                        if ((falling.scale = y + falling.speedX + fallStep) >= targetY) {
-                            falling.alpha = col * 40;
-                            falling.scale = row * 40 + 80;
+                        if ((falling.posY = y + falling.speedX + fallStep) >= targetY) {
+                            falling.posX = col * 40;
+                            falling.posY = row * 40 + 80;
                         }
                     }
 
-                    if (cells[row][col].scale >= 80.0F) {
+                    if (cells[row][col].posY >= 80.0F) {
                         int fallingType = falling.gemType;
                         if (fallingType != 31 && fallingType != 17) {
-                            drawTile(fallingType, falling.alpha + -1.0F, falling.scale + 1.0F, 38.0F, 38.0F);
+                            drawTile(fallingType, falling.posX + -1.0F, falling.posY + 1.0F, 38.0F, 38.0F);
                         } else {
-                            drawTile(fallingType, falling.alpha - 4.0F + -1.0F, falling.scale - 11.0F + 1.0F, 50.0F, 50.0F);
+                            drawTile(fallingType, falling.posX - 4.0F + -1.0F, falling.posY - 11.0F + 1.0F, 50.0F, 50.0F);
                         }
                     }
 
                     if (falling.ready) {
                         falling.frameCount = 8;
-                        if (falling.startDelay < 0.0F) {
-                            falling.startDelay = 0.0F;
+                        if (falling.frame < 0.0F) {
+                            falling.frame = 0.0F;
                         }
 
-                        if (falling.startDelay < 8) {
-                            if (cells[row][col].scale >= 80.0F) {
-                                drawTile(29, falling.alpha + 10.0F, falling.scale + 1.0F, 40.0F, 40.0F);
+                        if (falling.frame < 8) {
+                            if (cells[row][col].posY >= 80.0F) {
+                                drawTile(29, falling.posX + 10.0F, falling.posY + 1.0F, 40.0F, 40.0F);
                             }
 
                             long now = currentTime;
-                            if (now - falling.elapsed >= 100.0) {
-                                falling.startDelay += 1.0F;
-                                falling.elapsed = now;
+                            if (now - falling.frameTime >= 100.0) {
+                                falling.frame += 1.0F;
+                                falling.frameTime = now;
                             }
                         }
 
-                        if (falling.startDelay >= falling.frameCount) {
-                            falling.startDelay = 0.0F;
+                        if (falling.frame >= falling.frameCount) {
+                            falling.frame = 0.0F;
                         }
                     }
 
@@ -3589,7 +3560,7 @@ public class JewelBoard {
         // The falling phase ends only after a pass in which nothing moved. Then every flag it used
         // is cleared.
         if (!moving) {
-            animating4 = false;
+            gemsFalling = false;
 
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
@@ -3605,20 +3576,20 @@ public class JewelBoard {
     }
 
     public static void updateTimers() {
-        if (isSwapping) {
+        if (timersFrozen) {
             long now = currentTime;
-            deadlineTime = now - lastMoveTime2;
+            deadlineTime = now - elapsedAtPause;
             if (gameMode == 12) {
-                endTime = now - bonusCount2 * 1000L;
+                endTime = now - secondsPlayed * 1000L;
             }
 
             if (gameMode == 10) {
                 // The deadline lies bonusLimit seconds ahead. For example, 60 gives now + 60000
                 // ms.
-                bonusDeadline = bonusLimit * 1000 + now;
+                timerDeadline = bonusLimit * 1000 + now;
             }
 
-            lastAnimTime2 = now;
+            lastPenaltyTime = now;
             // Modes 11 and 13 count bonusLimit up in seconds; mode 12 keeps the value set above.
             if (gameMode != 12) endTime = now - bonusLimit * 1000L;
         }
@@ -3626,16 +3597,16 @@ public class JewelBoard {
         int minutesPassed = 0;
         // A stale deadline is rebuilt once from the current bonusLimit.
         if (deadlineStale && gameMode == 10) {
-            bonusDeadline = currentTime + bonusLimit * 1000;
+            timerDeadline = currentTime + bonusLimit * 1000;
             deadlineStale = false;
         }
 
         if (boardDirty && gameMode == 10) {
             // Integer division truncates, so 1999 ms left reads as 1 second.
-            int secondsLeft = bonusLimit = (int) ((bonusDeadline - currentTime) / 1000L);
-            // The hint search starts once more than 10 seconds have gone since baseScore.
+            int secondsLeft = bonusLimit = (int) ((timerDeadline - currentTime) / 1000L);
+            // The hint search starts once more than 10 seconds have gone since timeLimit.
             // boardRefresh makes it run once, and achievementCount stops it after one success.
-            if (baseScore - secondsLeft > 10 && achievementCount < 1 && !boardRefresh) {
+            if (timeLimit - secondsLeft > 10 && achievementCount < 1 && !boardRefresh) {
                 boardRefresh = true;
                 if (findHintSwap()) {
                     achievementCount++;
@@ -3667,19 +3638,19 @@ public class JewelBoard {
             }
 
             long now = currentTime;
-            long lastTick = lastAnimTime2;
+            long lastTick = lastPenaltyTime;
             int penalty;
             if (now - lastTick > 1000L) {
                 // lastTick is older than now, so this is negative: whole seconds elapsed,
-                // truncated. A 2500 ms gap gives -2, and with bonusPoints2 of 5 the score drops by
+                // truncated. A 2500 ms gap gives -2, and with secondPenalty of 5 the score drops by
                 // 10. The score is then floored at -1000.
                 penalty = (int) ((lastTick - now) / 1000L);
-                lastAnimTime2 = now;
+                lastPenaltyTime = now;
             } else {
                 penalty = 0;
             }
 
-            penalty *= bonusPoints2;
+            penalty *= secondPenalty;
             classicScore += penalty;
             if (classicScore < -1000) {
                 classicScore = -1000;
@@ -3693,7 +3664,7 @@ public class JewelBoard {
 
         if (gameMode == 12) {
             long now = currentTime;
-            bonusCount2 = (int) ((now - endTime) / 1000L);
+            secondsPlayed = (int) ((now - endTime) / 1000L);
             long deadline = deadlineTime;
             // Whole minutes since deadlineTime come off bonusLimit. For example, 130000 ms gives
             // 2.
@@ -3705,7 +3676,7 @@ public class JewelBoard {
             bonusLimit -= minutesPassed;
             // Autosave runs at most every 10 seconds, and only while lives remain and no board
             // animation, lock or hint is active.
-            if (now - lastSpinTime > 10000L && livesLeft > 0 && !animating4 && !boardReady && !boardLocked && !hintShown && !animatingClear && !animating3) {
+            if (now - lastSpinTime > 10000L && livesLeft > 0 && !gemsFalling && !boardReady && !bombFlightActive && !lineBlastActive && !swapAnimating && !endFlightActive) {
                 saveGame();
                 lastSpinTime = currentTime;
             }
@@ -3713,7 +3684,7 @@ public class JewelBoard {
             // This is the seconds left in a 60 s window. For example, 15000 ms after deadlineTime
             // gives 45.
             elapsedTime = 60L - (currentTime - deadlineTime) / 1000L;
-            if (bonusCount2 > 10 && achievementCount < 1 && !boardRefresh) {
+            if (secondsPlayed > 10 && achievementCount < 1 && !boardRefresh) {
                 boardRefresh = true;
                 if (findHintSwap()) {
                     achievementCount++;
@@ -3747,19 +3718,19 @@ public class JewelBoard {
                             GameState upper = cellsBackup[above][col];
                             boolean ready = upper.ready;
                             boolean shaking = upper.shaking;
-                            double timeLeft = upper.timeLeft;
+                            double timeLeft = upper.shakeStartTime;
                             int type = upper.gemType;
-                            int maxFrames = upper.maxFrames;
+                            int maxFrames = upper.countdown;
                             GameState lower = cellsBackup[above + 1][col];
                             upper.gemType = lower.gemType;
                             upper.ready = lower.ready;
                             upper.shaking = lower.shaking;
-                            upper.timeLeft = lower.timeLeft;
-                            lower.maxFrames = maxFrames;
+                            upper.shakeStartTime = lower.shakeStartTime;
+                            lower.countdown = maxFrames;
                             lower.gemType = type;
                             lower.ready = ready;
                             lower.shaking = shaking;
-                            lower.timeLeft = timeLeft;
+                            lower.shakeStartTime = timeLeft;
                         }
                     }
                 }
@@ -3792,8 +3763,8 @@ public class JewelBoard {
             for (int row = 0; row < 8; row++) {
                 GameState cell = cellsBackup[row][col];
                 float x = col * 40;
-                cell.alpha = x;
-                float y = cell.scale = row * 40 + 80;
+                cell.posX = x;
+                float y = cell.posY = row * 40 + 80;
                 if (cell.gemType < 0) {
                     if (emptyTop) {
                         if (dropRows == -1) {
@@ -3804,12 +3775,12 @@ public class JewelBoard {
                         cell.score = dropRows;
                     }
 
-                    cell.alpha = x;
+                    cell.posX = x;
                     if (emptyCount > 0) {
                         // New gems start above the board, one row higher for each empty still
                         // below them. With 3 empties the starts are -40, 0 and 40, landing at 80,
                         // 120 and 160, so each travels 120 px.
-                        cell.scale = 80 - emptyCount * 40;
+                        cell.posY = 80 - emptyCount * 40;
                     }
 
                     // Weighted random gem, different from the previous one in this column
@@ -3819,27 +3790,27 @@ public class JewelBoard {
                         pick = 0;
                         int total = 0;
                         for (; pick < 8; pick++) {
-                            total += effects[currentLevel].weights[pick];
+                            total += levelSettings[currentLevel].weights[pick];
                             if (total > roll) {
                                 break;
                             }
                         }
                     }
 
-                    cellsBackup[row][col].gemType = colMatches[pick];
+                    cellsBackup[row][col].gemType = levelGemTypes[pick];
                     boardWidth2 += animFrame2;
                     if (tutorialStep == 0) {
                         maybeSpawnSpecial(row, col);
                     }
 
-                    dragCol = comboChain;
+                    dragCol = levelClearCount;
                     GameState spawned = cellsBackup[row][col];
                     // Marked matched and visible so updateFalling animates it from its start y
-                    // down to height.
+                    // down to destY.
                     spawned.matched = true;
                     spawned.visible = true;
-                    spawned.width = x;
-                    spawned.height = y;
+                    spawned.destX = x;
+                    spawned.destY = y;
                     spawned.speedX = 1.0F;
                     emptyCount--;
                     lastPick = pick;
@@ -3861,38 +3832,38 @@ public class JewelBoard {
                     cell.shaking = false;
                     // At most one counter starts per row per frame, and only on an idle cell while
                     // no board animation is running.
-                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.maxFrames <= 0 && !isPaused && !spawned && !boardReady && !animating4 && !animatingClear) {
+                    if (!cell.visible && !cell.falling && !cell.matched && !cell.locked && cell.countdown <= 0 && !isPaused && !spawned && !boardReady && !gemsFalling && !swapAnimating) {
                         spawnObstacles();
                         int count = nextRandom() % 7;
                         GameState target = cells[row][col];
                         // The counter value is 2 to 8.
-                        target.maxFrames = count + 2;
-                        target.startDelay = 0.0F;
-                        target.elapsed = currentTime;
+                        target.countdown = count + 2;
+                        target.frame = 0.0F;
+                        target.frameTime = currentTime;
                         spawned = true;
                     }
 
                     TextRenderer font = Fonts.poetsenFont;
-                    String label = "" + cells[row][col].maxFrames;
+                    String label = "" + cells[row][col].countdown;
                     GameState labelled = cells[row][col];
-                    font.drawText(15, label, (int) labelled.alpha + 5, (int) labelled.scale + 35, 150.0F, 50.0F, 0.45F, -4.0F, -1, 255.0F, 0);
+                    font.drawText(15, label, (int) labelled.posX + 5, (int) labelled.posY + 35, 150.0F, 50.0F, 0.45F, -4.0F, -1, 255.0F, 0);
                     GameState animated = cells[row][col];
-                    float delay = animated.startDelay;
+                    float delay = animated.frame;
                     if (delay >= 0.0F) {
                         int frameCount = animated.frameCount;
                         if (delay < frameCount) {
                             float uv = (float) (int) delay / frameCount;
-                            drawBoardSprite(29, animated.alpha + -1.0F - 5.0F, animated.scale + 1.0F - 10.0F, 60.0F, 60.0F, uv, 0.0F, uv + 1.0F / frameCount, 1.0F);
+                            drawBoardSprite(29, animated.posX + -1.0F - 5.0F, animated.posY + 1.0F - 10.0F, 60.0F, 60.0F, uv, 0.0F, uv + 1.0F / frameCount, 1.0F);
                         }
                     }
 
                     GameState current = cells[row][col];
-                    float advanced = current.startDelay + frame;
-                    current.startDelay = advanced;
-                    current.elapsed = currentTime;
+                    float advanced = current.frame + frame;
+                    current.frame = advanced;
+                    current.frameTime = currentTime;
                     // Wraps to frame 0 after the last frame, or if the delay went negative.
                     if (advanced >= current.frameCount || advanced < 0.0F) {
-                        current.startDelay = 0.0F;
+                        current.frame = 0.0F;
                     }
                 }
             }
@@ -3918,11 +3889,11 @@ public class JewelBoard {
                             GameState upper = cellsBackup[above][col];
                             boolean ready = upper.ready;
                             int type = upper.gemType;
-                            int maxFrames = upper.maxFrames;
+                            int maxFrames = upper.countdown;
                             GameState lower = cellsBackup[above + 1][col];
                             upper.gemType = lower.gemType;
                             upper.ready = lower.ready;
-                            lower.maxFrames = maxFrames;
+                            lower.countdown = maxFrames;
                             lower.gemType = type;
                             lower.ready = ready;
                         }
@@ -3948,7 +3919,7 @@ public class JewelBoard {
                     }
 
                     if (emptySeen != 2) {
-                        cellsBackup[row][col].gemType = colMatches[pick];
+                        cellsBackup[row][col].gemType = levelGemTypes[pick];
                     } else if (tutorialStep == 0) {
                         // The second empty cell becomes a special tile
                         if (nextRandom() % 100 < 50) {
@@ -3961,7 +3932,7 @@ public class JewelBoard {
                             cell.row = 2;
                         }
                     } else {
-                        cellsBackup[row][col].gemType = colMatches[pick];
+                        cellsBackup[row][col].gemType = levelGemTypes[pick];
                     }
 
                     lastPick = pick;
@@ -3984,7 +3955,7 @@ public class JewelBoard {
     }
 
     static void animateBonusCells() {
-        if (animating3) {
+        if (endFlightActive) {
             return;
         }
         if (gameOver) {
@@ -4000,14 +3971,14 @@ public class JewelBoard {
                 GameState cell = cells[row][col];
                 if (cell.gemType == 15) {
                     cell.frameCount = 8;
-                    drawBoardSprite(15, cell.alpha, cell.scale, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
+                    drawBoardSprite(15, cell.posX, cell.posY, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
                     GameState current = cells[row][col];
-                    float advanced = current.startDelay + frame;
-                    current.startDelay = advanced;
-                    current.elapsed = currentTime;
+                    float advanced = current.frame + frame;
+                    current.frame = advanced;
+                    current.frameTime = currentTime;
                     // Wraps at frameCount - 1, so the delay cycles through 0 to 7.
                     if (advanced >= current.frameCount - 1 || advanced < 0.0F) {
-                        current.startDelay = 0.0F;
+                        current.frame = 0.0F;
                     }
                 }
             }
@@ -4024,9 +3995,9 @@ public class JewelBoard {
   public static int ixAchievement;
 
   /**
-   * Loads a saved game for the current mode from settingsPrefs and resets all per-round state.
+   * Loads a saved game for the current mode from gameStatePrefs and resets all per-round state.
    * Saved values use keys of gameKeyPrefix plus an index: 0 level, 1 livesLeft, 2 classicScore, 3
-   * comboChain, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 colMatches,
+   * levelClearCount, 4-67 gemType per cell in row-major order, 68-131 ready flags, 132-139 levelGemTypes,
    * then 140-150 for the single values read further down. Any change to the read order shifts
    * every later index.
    */
@@ -4043,123 +4014,123 @@ public class JewelBoard {
     if (gameMode == 12) gameKeyPrefix = "fruited2v1.0.0_tm_game";
     if (gameMode == 13) gameKeyPrefix = "fruited2v1.0.0_cn_game";
 
-    // A missing key reads as 0, giving levelValue -1, comboCount 90 and boardHeight 0. A stored 3
-    // gives levelValue 2, comboCount 120 and boardHeight 3.
-    int levelValue = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(0), 0) - 1;
-    comboCount = 10 * levelValue + 100;
-    boardHeight = levelValue + 1;
-    livesLeft = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(1), 0);
-    classicScore = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
-    comboChain = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
+    // A missing key reads as 0, giving levelValue -1, levelClearTarget 90 and level 0. A stored 3
+    // gives levelValue 2, levelClearTarget 120 and level 3.
+    int levelValue = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(0), 0) - 1;
+    levelClearTarget = 10 * levelValue + 100;
+    level = levelValue + 1;
+    livesLeft = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(1), 0);
+    classicScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(2), 0);
+    levelClearCount = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(3), 0);
     int cellCounter;
-    int rowIndex2;
-    int j2;
+    int row;
+    int col;
 
     // Every cell is cleared before the saved state is applied, and board is marked -1 throughout.
-    for (rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (j2 = 0; j2 < 8; ++j2) {
-        cells[rowIndex2][j2].alpha = 40 * j2;
-        cells[rowIndex2][j2].scale = 40 * rowIndex2 + 80;
-        cells[rowIndex2][j2].frameCount = 8;
-        cells[rowIndex2][j2].startDelay = -1.0F;
-        cells[rowIndex2][j2].width = 0.0F;
-        cells[rowIndex2][j2].height = 0.0F;
-        cells[rowIndex2][j2].alpha = 0.0F;
-        cells[rowIndex2][j2].scale = 0.0F;
-        cells[rowIndex2][j2].column = 0;
-        cells[rowIndex2][j2].multiplier = 0;
-        cells[rowIndex2][j2].ready = false;
-        // For a non-negative nextRandom() result, maxFrames falls in 2..8.
+    for (row = 0; row < 8; ++row) {
+      for (col = 0; col < 8; ++col) {
+        cells[row][col].posX = 40 * col;
+        cells[row][col].posY = 40 * row + 80;
+        cells[row][col].frameCount = 8;
+        cells[row][col].frame = -1.0F;
+        cells[row][col].destX = 0.0F;
+        cells[row][col].destY = 0.0F;
+        cells[row][col].posX = 0.0F;
+        cells[row][col].posY = 0.0F;
+        cells[row][col].incomingType = 0;
+        cells[row][col].previousType = 0;
+        cells[row][col].ready = false;
+        // For a non-negative nextRandom() result, countdown falls in 2..8.
         int r2 = JewelBoard.nextRandom();
         r2 %= 7;
-        cells[rowIndex2][j2].maxFrames = r2 + 2;
-        cells[rowIndex2][j2].locked = false;
-        cells[rowIndex2][j2].matched = false;
-        cells[rowIndex2][j2].animating = false;
-        cells[rowIndex2][j2].score = 0;
-        cells[rowIndex2][j2].exploding = false;
-        cells[rowIndex2][j2].hinted = false;
-        cells[rowIndex2][j2].swapping = false;
-        cells[rowIndex2][j2].falling = false;
-        cells[rowIndex2][j2].paused = false;
-        cells[rowIndex2][j2].elapsed = 0.0D;
-        cells[rowIndex2][j2].row = 0;
-        board[rowIndex2][j2] = -1;
+        cells[row][col].countdown = r2 + 2;
+        cells[row][col].locked = false;
+        cells[row][col].matched = false;
+        cells[row][col].animating = false;
+        cells[row][col].score = 0;
+        cells[row][col].exploding = false;
+        cells[row][col].hinted = false;
+        cells[row][col].swapping = false;
+        cells[row][col].falling = false;
+        cells[row][col].paused = false;
+        cells[row][col].frameTime = 0.0D;
+        cells[row][col].row = 0;
+        board[row][col] = -1;
       }
     }
 
     cellCounter = 4;
 
-    for (rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (j2 = 0; j2 < 8; ++j2) {
+    for (row = 0; row < 8; ++row) {
+      for (col = 0; col < 8; ++col) {
         // Saved gem types 30-33 all load as 31, and 16-17 as 17, with their animation restarted at
         // the current time.
-        cells[rowIndex2][j2].gemType = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
-        if (cells[rowIndex2][j2].gemType == 30 || cells[rowIndex2][j2].gemType == 31 || cells[rowIndex2][j2].gemType == 32 || cells[rowIndex2][j2].gemType == 33) {
-          cells[rowIndex2][j2].frameCount = 8;
-          cells[rowIndex2][j2].gemType = 31;
-          cells[rowIndex2][j2].startDelay = 0.0F;
-          cells[rowIndex2][j2].elapsed = currentTime;
+        cells[row][col].gemType = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+        if (cells[row][col].gemType == 30 || cells[row][col].gemType == 31 || cells[row][col].gemType == 32 || cells[row][col].gemType == 33) {
+          cells[row][col].frameCount = 8;
+          cells[row][col].gemType = 31;
+          cells[row][col].frame = 0.0F;
+          cells[row][col].frameTime = currentTime;
         }
 
-        if (cells[rowIndex2][j2].gemType == 16 || cells[rowIndex2][j2].gemType == 17) {
-          cells[rowIndex2][j2].frameCount = 8;
-          cells[rowIndex2][j2].gemType = 17;
-          cells[rowIndex2][j2].startDelay = 0.0F;
-          cells[rowIndex2][j2].elapsed = currentTime;
+        if (cells[row][col].gemType == 16 || cells[row][col].gemType == 17) {
+          cells[row][col].frameCount = 8;
+          cells[row][col].gemType = 17;
+          cells[row][col].frame = 0.0F;
+          cells[row][col].frameTime = currentTime;
         }
 
         ++cellCounter;
       }
     }
 
-    for (rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (j2 = 0; j2 < 8; ++j2) {
+    for (row = 0; row < 8; ++row) {
+      for (col = 0; col < 8; ++col) {
         // A stored 1 restores the ready flag and starts its 4-frame animation. Any other value
         // leaves the cell not ready.
-        int r3 = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+        int r3 = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
         if (r3 == 1) {
-          cells[rowIndex2][j2].ready = true;
-          cells[rowIndex2][j2].frameCount = 4;
-          cells[rowIndex2][j2].startDelay = 0.0F;
-          cells[rowIndex2][j2].elapsed = currentTime;
+          cells[row][col].ready = true;
+          cells[row][col].frameCount = 4;
+          cells[row][col].frame = 0.0F;
+          cells[row][col].frameTime = currentTime;
         }
 
         ++cellCounter;
       }
     }
 
-    // The mode is written under the gameexit key and the per-mode goal scales with boardHeight.
+    // The mode is written under the gameexit key and the per-mode goal scales with level.
     // For example, level 3 gives 300 in mode 10, 15 in mode 13 and 150 in mode 11.
     if (gameMode == 10) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 10);
-      goalScore = boardHeight * 100;
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 10);
+      goalScore = level * 100;
     }
 
     if (gameMode == 13) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 13);
-      goalScore = boardHeight * 5;
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 13);
+      goalScore = level * 5;
     }
 
     if (gameMode == 11) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 11);
-      goalScore = boardHeight * 50;
-      // 50 * 1.4^boardHeight, truncated; level 3 gives 50 * 2.744 = 137.
-      bonusPoints2 = (int) ((double) 50 * Math.pow(1.4D, (double) boardHeight));
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 11);
+      goalScore = level * 50;
+      // 50 * 1.4^level, truncated; level 3 gives 50 * 2.744 = 137.
+      secondPenalty = (int) (50 * Math.pow(1.4D, level));
     }
 
     if (gameMode == 12) {
-      prefsEditor2.putInt("fruited2v1.0.0_gameexit", 12);
-      boardHeight = 5;
+      gameStateEditor.putInt("fruited2v1.0.0_gameexit", 12);
+      level = 5;
       // bonusLimit and challengeTarget set here are replaced by the saved values read further
       // down.
       bonusLimit = challengeTarget;
       goalScore = 1;
     }
 
-    prefsEditor2.commit();
+    gameStateEditor.commit();
     isPaused2 = false;
-    bonusCount2 = 0;
+    secondsPlayed = 0;
     endPhase = 0;
     extraMoves = 0;
     boardTop = 80;
@@ -4183,7 +4154,7 @@ public class JewelBoard {
     bonusCount = 0;
     bestChain = 0;
     bonusMultiplier = 0;
-    pendingTimer = -1;
+    popupKind = -1;
     swapCells[0][0] = -1;
     swapCells[0][1] = -1;
     swapCells[1][0] = -1;
@@ -4203,77 +4174,77 @@ public class JewelBoard {
     // All 15 effect entries get their C-F counts copied to the saved fields and their done flags
     // cleared.
     for (i = 0; i < 15; ++i) {
-      effects[i].spawnLeft1 = effects[i].spawnQuota1;
-      effects[i].spawnLeft2 = effects[i].spawnQuota2;
-      effects[i].spawnLeft3 = effects[i].spawnQuota3;
-      effects[i].spawnLeft4 = effects[i].spawnQuota4;
-      effects[i].spawned1 = false;
-      effects[i].spawned2 = false;
-      effects[i].spawned3 = false;
-      effects[i].spawned4 = false;
+      levelSettings[i].spawnLeft1 = levelSettings[i].spawnQuota1;
+      levelSettings[i].spawnLeft2 = levelSettings[i].spawnQuota2;
+      levelSettings[i].spawnLeft3 = levelSettings[i].spawnQuota3;
+      levelSettings[i].spawnLeft4 = levelSettings[i].spawnQuota4;
+      levelSettings[i].spawned1 = false;
+      levelSettings[i].spawned2 = false;
+      levelSettings[i].spawned3 = false;
+      levelSettings[i].spawned4 = false;
     }
 
-    // Leaves the values of entry boardHeight-1, capped at entry 14. With boardHeight 0 the loop
+    // Leaves the values of entry level-1, capped at entry 14. With level 0 the loop
     // does not run and the previous values remain.
-    for (i = 0; i < boardHeight && i < 15; ++i) {
-      baseScore = effects[i].baseScore;
-      colorCount = effects[i].colorCount;
-      spawnQuota1 = effects[i].spawnQuota1;
-      spawnQuota2 = effects[i].spawnQuota2;
-      spawnQuota3 = effects[i].spawnQuota3;
-      spawnQuota4 = effects[i].spawnQuota4;
+    for (i = 0; i < level && i < 15; ++i) {
+      timeLimit = levelSettings[i].timeLimit;
+      colorCount = levelSettings[i].colorCount;
+      spawnQuota1 = levelSettings[i].spawnQuota1;
+      spawnQuota2 = levelSettings[i].spawnQuota2;
+      spawnQuota3 = levelSettings[i].spawnQuota3;
+      spawnQuota4 = levelSettings[i].spawnQuota4;
       currentLevel = i;
     }
 
-    // The +1 keeps the divisor non-zero when the four counts are all zero. For example, comboCount
+    // The +1 keeps the divisor non-zero when the four counts are all zero. For example, levelClearTarget
     // 120 with counts 2+3+4+0 gives 120 / 10 = 12.
     a = spawnQuota1 + spawnQuota2 + spawnQuota3 + spawnQuota4 + 1;
-    savedBoardWidth2 = boardWidth2 = comboCount / a;
+    savedBoardWidth2 = boardWidth2 = levelClearTarget / a;
 
     for (i = 0; i < 8; ++i) {
-      colMatches[i] = -1;
+      levelGemTypes[i] = -1;
     }
 
     for (i = 0; i < 8; ++i) {
-      colMatches[i] = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+      levelGemTypes[i] = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
       ++cellCounter;
     }
 
-    bonusTotalA = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalA = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalB = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalB = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalD = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalD = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusTotalC = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusTotalC = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bestChainSaved = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bestChainSaved = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    levelScore = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    levelScore = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    bonusLimit = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    bonusLimit = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    challengeTarget = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    challengeTarget = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
     // elapsedTime is stored as a long and is used below in seconds.
-    elapsedTime = settingsPrefs.getLong(gameKeyPrefix + String.valueOf(cellCounter), 0L);
+    elapsedTime = gameStatePrefs.getLong(gameKeyPrefix + String.valueOf(cellCounter), 0L);
     ++cellCounter;
-    animFrame = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    animFrame = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     ++cellCounter;
-    tutorialStep = settingsPrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
+    tutorialStep = gameStatePrefs.getInt(gameKeyPrefix + String.valueOf(cellCounter), 0);
     diamondBarWidth = 0.0F;
     // All 300 particles end up disabled.
 
-    for (i = 0; i < 300; ++i) {
+    for (i = 0; i < particleCount; ++i) {
       if (particles[i].enabled) particles[i].enabled = false;
     }
 
-    effectAlpha = 0.0F;
+    wandPhase = 0.0F;
     isPaused = false;
-    animating4 = false;
+    gemsFalling = false;
     isGameWon = false;
     roundDone = false;
-    animating2 = true;
+    deadlineResetPending = true;
     hasPendingMove = false;
     hasCascade = false;
     hasSwapped = false;
@@ -4282,33 +4253,33 @@ public class JewelBoard {
     hasBonusJewel = false;
     boardReady = true;
     animating = false;
-    isGameOver = false;
-    animatingClear = false;
+    inputBlocked = false;
+    swapAnimating = false;
     boardDirty = true;
-    isSwapping = false;
+    timersFrozen = false;
     dragging = false;
     gameOver3 = false;
-    animating3 = false;
+    endFlightActive = false;
     gameOver = false;
-    boardLocked = false;
-    hintShown = false;
+    bombFlightActive = false;
+    lineBlastActive = false;
     autoClear = false;
 
-    // Modes 10 and 13 use (boardHeight-1) % 9, so levels 1 and 10 give 0 and level 5 gives 4. Mode
-    // 11 uses 8 minus that value, and mode 12 uses animFrame. With boardHeight 0, Java's remainder
+    // Modes 10 and 13 use (level-1) % 9, so levels 1 and 10 give 0 and level 5 gives 4. Mode
+    // 11 uses 8 minus that value, and mode 12 uses animFrame. With level 0, Java's remainder
     // is -1, giving -1 or 9.
     if (gameMode != 10 && gameMode != 13) {
       if (gameMode == 12) {
         colorSet = animFrame;
       } else {
-        a = boardHeight - 1;
+        a = level - 1;
         a %= 9;
         i = 0;
         colorSet = i + (8 - a);
       }
     } else {
       i = 0;
-      a = boardHeight - 1;
+      a = level - 1;
       a %= 9;
       colorSet = i + a;
     }
@@ -4320,15 +4291,15 @@ public class JewelBoard {
     resetTilePositions();
     // All animation timers start from the same instant.
     endTime = currentTime;
-    lastAnimTime2 = endTime;
+    lastPenaltyTime = endTime;
     // Shifts the deadline back by 60 s and forward by the saved seconds. A saved 45 puts it 15 000
     // ms before endTime.
-    deadlineTime = lastAnimTime2 - 60000L + elapsedTime * 1000L;
-    lastSpinTime = lastAnimTime2;
-    lastHintTime = lastAnimTime2;
-    lastBlinkTime = lastAnimTime2;
-    lastAnimTime3 = lastAnimTime2;
-    bonusCount2 = 0;
+    deadlineTime = lastPenaltyTime - 60000L + elapsedTime * 1000L;
+    lastSpinTime = lastPenaltyTime;
+    lastHintTime = lastPenaltyTime;
+    lastBlinkTime = lastPenaltyTime;
+    lastAnimTime3 = lastPenaltyTime;
+    secondsPlayed = 0;
     chainCount = 0;
     // Runs last because it reads the state loaded above.
     JewelBoard.computeSpawnThresholds();
@@ -4342,10 +4313,10 @@ public class JewelBoard {
     if (endPhase == 2 && livesLeft <= 0) {
       CharSequence nameText = GameActivity.nameField.getText();
       if (nameText.length() > 0) {
-        prefsEditor.putString("fruited2v1.0.0_playername", String.valueOf(nameText));
+        scoreEditor.putString("fruited2v1.0.0_playername", String.valueOf(nameText));
       }
 
-      prefsEditor.commit();
+      scoreEditor.commit();
       isInitialized = true;
       if (gameMode != 13) JewelBoard.saveHighScores();
     }
@@ -4353,15 +4324,15 @@ public class JewelBoard {
 
   /**
    * Puts every cell at its home position on a 40-unit grid, with rows offset by 80. Cell (2,3)
-   * gets alpha 120 and scale 160.
+   * gets posX 120 and posY 160.
    */
   static void resetTilePositions() {
     endTime = currentTime;
 
-    for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (int j2 = 0; j2 < 8; ++j2) {
-        cells[rowIndex2][j2].alpha = 40 * j2;
-        cells[rowIndex2][j2].scale = 40 * rowIndex2 + 80;
+    for (int row = 0; row < 8; ++row) {
+      for (int col = 0; col < 8; ++col) {
+        cells[row][col].posX = 40 * col;
+        cells[row][col].posY = 40 * row + 80;
       }
     }
   }
@@ -4370,63 +4341,63 @@ public class JewelBoard {
    * Advances the movement of locked cells, draws them, and finishes a pending swap once no locked
    * cell is still moving.
    */
-  public static void updateBoard2() {
+  public static void updateSwap() {
     int animationRunning = 0;
 
-    for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-      for (int j2 = 0; j2 < 8; ++j2) {
-        if (cells[rowIndex2][j2].locked && cells[rowIndex2][j2].gemType >= 0 && cells[rowIndex2][j2].locked) {
+    for (int row = 0; row < 8; ++row) {
+      for (int col = 0; col < 8; ++col) {
+        if (cells[row][col].locked && cells[row][col].gemType >= 0 && cells[row][col].locked) {
           // Shaking cells and gem types 15, 16, 17 and 30-33 are not drawn here.
-          if (!cells[rowIndex2][j2].shaking && cells[rowIndex2][j2].gemType != 30 && cells[rowIndex2][j2].gemType != 31 && cells[rowIndex2][j2].gemType != 32 && cells[rowIndex2][j2].gemType != 33 && cells[rowIndex2][j2].gemType != 16 && cells[rowIndex2][j2].gemType != 17 && cells[rowIndex2][j2].gemType != 15) {
-            drawTile(cells[rowIndex2][j2].gemType, cells[rowIndex2][j2].alpha, cells[rowIndex2][j2].scale, 38.0F, 38.0F);
+          if (!cells[row][col].shaking && cells[row][col].gemType != 30 && cells[row][col].gemType != 31 && cells[row][col].gemType != 32 && cells[row][col].gemType != 33 && cells[row][col].gemType != 16 && cells[row][col].gemType != 17 && cells[row][col].gemType != 15) {
+            drawTile(cells[row][col].gemType, cells[row][col].posX, cells[row][col].posY, 38.0F, 38.0F);
           }
 
-          if (cells[rowIndex2][j2].ready) {
-            cells[rowIndex2][j2].frameCount = 4;
+          if (cells[row][col].ready) {
+            cells[row][col].frameCount = 4;
             int spriteType;
-            if (cells[rowIndex2][j2].ready) {
+            if (cells[row][col].ready) {
               spriteType = 29;
-              cells[rowIndex2][j2].frameCount = 4;
+              cells[row][col].frameCount = 4;
             } else {
               spriteType = 0;
             }
 
-            if (cells[rowIndex2][j2].startDelay >= 0.0F && cells[rowIndex2][j2].startDelay < (float) cells[rowIndex2][j2].frameCount) {
-              drawTile(spriteType, cells[rowIndex2][j2].alpha, cells[rowIndex2][j2].scale, 40.0F, 40.0F);
+            if (cells[row][col].frame >= 0.0F && cells[row][col].frame < cells[row][col].frameCount) {
+              drawTile(spriteType, cells[row][col].posX, cells[row][col].posY, 40.0F, 40.0F);
               long now = currentTime;
               // The overlay frame advances every 100 ms, as the refill branch does.
-              if (now - cells[rowIndex2][j2].elapsed >= 100.0) {
-                cells[rowIndex2][j2].startDelay += 1.0F;
-                cells[rowIndex2][j2].elapsed = now;
+              if (now - cells[row][col].frameTime >= 100.0) {
+                cells[row][col].frame += 1.0F;
+                cells[row][col].frameTime = now;
               }
             }
 
             // Wraps the overlay frame back to the first of its frameCount frames.
-            if (cells[rowIndex2][j2].startDelay >= (float) cells[rowIndex2][j2].frameCount) cells[rowIndex2][j2].startDelay = 0.0F;
+            if (cells[row][col].frame >= cells[row][col].frameCount) cells[row][col].frame = 0.0F;
           }
 
           // Movement is proportional to frame time. A 20 ms frame gives 20 / 40 * 6 = 3 units.
           float animDelta = (currentTime - frameStartTime) / 40.0F;
           animDelta *= 6.0F;
-          // Level 1 moves alpha toward width; other cells move scale toward height. highlighted
+          // swapAxis 1 moves posX toward destX; other cells move posY toward destY. highlighted
           // picks the direction. A cell unlocks once it reaches its target.
-          if (cells[rowIndex2][j2].level == 1) {
-            if (cells[rowIndex2][j2].highlighted) {
-              cells[rowIndex2][j2].alpha += animDelta;
-              if (cells[rowIndex2][j2].alpha >= cells[rowIndex2][j2].width) cells[rowIndex2][j2].locked = false;
+          if (cells[row][col].swapAxis == 1) {
+            if (cells[row][col].highlighted) {
+              cells[row][col].posX += animDelta;
+              if (cells[row][col].posX >= cells[row][col].destX) cells[row][col].locked = false;
               else animationRunning = 1;
             } else {
-              cells[rowIndex2][j2].alpha -= animDelta;
-              if (cells[rowIndex2][j2].alpha <= cells[rowIndex2][j2].width) cells[rowIndex2][j2].locked = false;
+              cells[row][col].posX -= animDelta;
+              if (cells[row][col].posX <= cells[row][col].destX) cells[row][col].locked = false;
               else animationRunning = 1;
             }
-          } else if (cells[rowIndex2][j2].highlighted) {
-            cells[rowIndex2][j2].scale += animDelta;
-            if (cells[rowIndex2][j2].scale >= cells[rowIndex2][j2].height) cells[rowIndex2][j2].locked = false;
+          } else if (cells[row][col].highlighted) {
+            cells[row][col].posY += animDelta;
+            if (cells[row][col].posY >= cells[row][col].destY) cells[row][col].locked = false;
             else animationRunning = 1;
           } else {
-            cells[rowIndex2][j2].scale -= animDelta;
-            if (cells[rowIndex2][j2].scale <= cells[rowIndex2][j2].height) cells[rowIndex2][j2].locked = false;
+            cells[row][col].posY -= animDelta;
+            if (cells[row][col].posY <= cells[row][col].destY) cells[row][col].locked = false;
             else animationRunning = 1;
           }
         }
@@ -4436,73 +4407,73 @@ public class JewelBoard {
     // Swap animation finished: exchange the two cells' state
     if (animationRunning == 0 && !isGameWon) {
       // Needs both swapCells entries to be valid cells, because -1 would index out of bounds. The
-      // old gemType is kept in multiplier so a failed swap can be restored.
+      // old gemType is kept in previousType so a failed swap can be restored.
       int a = cells[swapCells[0][0]][swapCells[0][1]].gemType;
-      cells[swapCells[0][0]][swapCells[0][1]].multiplier = a;
-      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].column;
+      cells[swapCells[0][0]][swapCells[0][1]].previousType = a;
+      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].incomingType;
       a = cells[swapCells[1][0]][swapCells[1][1]].gemType;
-      cells[swapCells[1][0]][swapCells[1][1]].multiplier = a;
-      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].column;
+      cells[swapCells[1][0]][swapCells[1][1]].previousType = a;
+      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].incomingType;
       boolean changed = cells[swapCells[0][0]][swapCells[0][1]].ready;
       cells[swapCells[0][0]][swapCells[0][1]].ready = cells[swapCells[1][0]][swapCells[1][1]].ready;
       cells[swapCells[1][0]][swapCells[1][1]].ready = changed;
-      a = cells[swapCells[0][0]][swapCells[0][1]].maxFrames;
-      cells[swapCells[0][0]][swapCells[0][1]].maxFrames = cells[swapCells[1][0]][swapCells[1][1]].maxFrames;
-      cells[swapCells[1][0]][swapCells[1][1]].maxFrames = a;
-      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].elapsed;
-      cells[swapCells[0][0]][swapCells[0][1]].elapsed = cells[swapCells[1][0]][swapCells[1][1]].elapsed;
-      cells[swapCells[1][0]][swapCells[1][1]].elapsed = animDelta;
+      a = cells[swapCells[0][0]][swapCells[0][1]].countdown;
+      cells[swapCells[0][0]][swapCells[0][1]].countdown = cells[swapCells[1][0]][swapCells[1][1]].countdown;
+      cells[swapCells[1][0]][swapCells[1][1]].countdown = a;
+      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].frameTime;
+      cells[swapCells[0][0]][swapCells[0][1]].frameTime = cells[swapCells[1][0]][swapCells[1][1]].frameTime;
+      cells[swapCells[1][0]][swapCells[1][1]].frameTime = animDelta;
       changed = cells[swapCells[0][0]][swapCells[0][1]].exploding;
       cells[swapCells[0][0]][swapCells[0][1]].exploding = cells[swapCells[1][0]][swapCells[1][1]].exploding;
       cells[swapCells[1][0]][swapCells[1][1]].exploding = changed;
       changed = cells[swapCells[0][0]][swapCells[0][1]].shaking;
       cells[swapCells[0][0]][swapCells[0][1]].shaking = cells[swapCells[1][0]][swapCells[1][1]].shaking;
       cells[swapCells[1][0]][swapCells[1][1]].shaking = changed;
-      animDelta = cells[swapCells[0][0]][swapCells[0][1]].timeLeft;
-      cells[swapCells[0][0]][swapCells[0][1]].timeLeft = cells[swapCells[1][0]][swapCells[1][1]].timeLeft;
-      cells[swapCells[1][0]][swapCells[1][1]].timeLeft = animDelta;
-      cells[swapCells[1][0]][swapCells[1][1]].startDelay = (int) cells[swapCells[0][0]][swapCells[0][1]].startDelay;
+      animDelta = cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime;
+      cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime = cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime;
+      cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime = animDelta;
+      cells[swapCells[1][0]][swapCells[1][1]].frame = (int) cells[swapCells[0][0]][swapCells[0][1]].frame;
       cells[swapCells[1][0]][swapCells[1][1]].frameCount = cells[swapCells[0][0]][swapCells[0][1]].frameCount;
 
-      for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-        for (int j2 = 0; j2 < 8; ++j2) {
-          // Explosion flags on all cells are cleared before hasPossibleMove() runs.
-          if (cells[rowIndex2][j2].exploding) cells[rowIndex2][j2].exploding = false;
+      for (int row = 0; row < 8; ++row) {
+        for (int col = 0; col < 8; ++col) {
+          // Explosion flags on all cells are cleared before hasMatchOnBoard() runs.
+          if (cells[row][col].exploding) cells[row][col].exploding = false;
         }
       }
 
-      if (!hasPossibleMove()) {
+      if (!hasMatchOnBoard()) {
         // No match: animate the two cells back to their places
         cells[swapCells[0][0]][swapCells[0][1]].speedX = 2.0F;
         cells[swapCells[1][0]][swapCells[1][1]].speedX = 2.0F;
         cells[swapCells[0][0]][swapCells[0][1]].locked = true;
         cells[swapCells[1][0]][swapCells[1][1]].locked = true;
         lastSoundTime = currentTime;
-        cells[swapCells[0][0]][swapCells[0][1]].alpha = 40 * swapCells[0][1];
-        cells[swapCells[0][0]][swapCells[0][1]].scale = 40 * swapCells[0][0] + 80;
-        cells[swapCells[1][0]][swapCells[1][1]].alpha = 40 * swapCells[1][1];
-        cells[swapCells[1][0]][swapCells[1][1]].scale = 40 * swapCells[1][0] + 80;
+        cells[swapCells[0][0]][swapCells[0][1]].posX = 40 * swapCells[0][1];
+        cells[swapCells[0][0]][swapCells[0][1]].posY = 40 * swapCells[0][0] + 80;
+        cells[swapCells[1][0]][swapCells[1][1]].posX = 40 * swapCells[1][1];
+        cells[swapCells[1][0]][swapCells[1][1]].posY = 40 * swapCells[1][0] + 80;
         // isGameWon marks that a swap-back is in progress.
         isGameWon = true;
         return;
       } else {
-        cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].column;
-        cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].column;
+        cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].incomingType;
+        cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].incomingType;
         cells[swapCells[0][0]][swapCells[0][1]].exploding = false;
         cells[swapCells[1][0]][swapCells[1][1]].exploding = false;
 
         // swapCells is cleared here and again just below.
-        for (int rowIndex2 = 0; rowIndex2 < 2; ++rowIndex2) {
-          for (int j2 = 0; j2 < 2; ++j2) {
-            swapCells[rowIndex2][j2] = -1;
+        for (int row = 0; row < 2; ++row) {
+          for (int col = 0; col < 2; ++col) {
+            swapCells[row][col] = -1;
           }
         }
 
-        // Each accepted move counts down maxFrames on every ready cell.
-        for (int rowIndex2 = 0; rowIndex2 < 8; ++rowIndex2) {
-          for (int j2 = 0; j2 < 8; ++j2) {
-            if (cells[rowIndex2][j2].ready) {
-              --cells[rowIndex2][j2].maxFrames;
+        // Each accepted move counts down countdown on every ready cell.
+        for (int row = 0; row < 8; ++row) {
+          for (int col = 0; col < 8; ++col) {
+            if (cells[row][col].ready) {
+              --cells[row][col].countdown;
             }
           }
         }
@@ -4512,50 +4483,50 @@ public class JewelBoard {
         swapCells[1][0] = -1;
         swapCells[1][1] = -1;
         if (gameMode == 10) {
-          // Allows baseScore seconds plus one. baseScore 5 gives 6000 ms.
-          bonusDeadline = currentTime + baseScore * 1000 + 1000L;
-          bonusLimit = baseScore;
+          // Allows timeLimit seconds plus one. timeLimit 5 gives 6000 ms.
+          timerDeadline = currentTime + timeLimit * 1000 + 1000L;
+          bonusLimit = timeLimit;
         }
 
         if (gameMode == 13) bonusLimit = 0;
 
         bonusMultiplier = 0;
         isPaused = clearMatches();
-        animatingClear = false;
+        swapAnimating = false;
         isGameWon = false;
       }
     }
 
     // Swap-back animation finished: restore the original cells
     if (animationRunning == 0 && isGameWon) {
-      // Restores the gem types saved in multiplier when the swap began and swaps the other fields
+      // Restores the gem types saved in previousType when the swap began and swaps the other fields
       // back.
-      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].multiplier;
-      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].multiplier;
+      cells[swapCells[0][0]][swapCells[0][1]].gemType = cells[swapCells[0][0]][swapCells[0][1]].previousType;
+      cells[swapCells[1][0]][swapCells[1][1]].gemType = cells[swapCells[1][0]][swapCells[1][1]].previousType;
       boolean changed = cells[swapCells[0][0]][swapCells[0][1]].ready;
       cells[swapCells[0][0]][swapCells[0][1]].ready = cells[swapCells[1][0]][swapCells[1][1]].ready;
       cells[swapCells[1][0]][swapCells[1][1]].ready = changed;
-      int a = cells[swapCells[0][0]][swapCells[0][1]].maxFrames;
-      cells[swapCells[0][0]][swapCells[0][1]].maxFrames = cells[swapCells[1][0]][swapCells[1][1]].maxFrames;
-      cells[swapCells[1][0]][swapCells[1][1]].maxFrames = a;
+      int a = cells[swapCells[0][0]][swapCells[0][1]].countdown;
+      cells[swapCells[0][0]][swapCells[0][1]].countdown = cells[swapCells[1][0]][swapCells[1][1]].countdown;
+      cells[swapCells[1][0]][swapCells[1][1]].countdown = a;
       changed = cells[swapCells[0][0]][swapCells[0][1]].exploding;
       cells[swapCells[0][0]][swapCells[0][1]].exploding = cells[swapCells[1][0]][swapCells[1][1]].exploding;
       cells[swapCells[1][0]][swapCells[1][1]].exploding = changed;
       changed = cells[swapCells[0][0]][swapCells[0][1]].shaking;
       cells[swapCells[0][0]][swapCells[0][1]].shaking = cells[swapCells[1][0]][swapCells[1][1]].shaking;
       cells[swapCells[1][0]][swapCells[1][1]].shaking = changed;
-      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].timeLeft;
-      cells[swapCells[0][0]][swapCells[0][1]].timeLeft = cells[swapCells[1][0]][swapCells[1][1]].timeLeft;
-      cells[swapCells[1][0]][swapCells[1][1]].timeLeft = animDelta;
-      cells[swapCells[0][0]][swapCells[0][1]].alpha = 40 * swapCells[0][1];
-      cells[swapCells[0][0]][swapCells[0][1]].scale = 40 * swapCells[0][0] + 80;
-      cells[swapCells[1][0]][swapCells[1][1]].alpha = 40 * swapCells[1][1];
-      cells[swapCells[1][0]][swapCells[1][1]].scale = 40 * swapCells[1][0] + 80;
+      double animDelta = cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime;
+      cells[swapCells[0][0]][swapCells[0][1]].shakeStartTime = cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime;
+      cells[swapCells[1][0]][swapCells[1][1]].shakeStartTime = animDelta;
+      cells[swapCells[0][0]][swapCells[0][1]].posX = 40 * swapCells[0][1];
+      cells[swapCells[0][0]][swapCells[0][1]].posY = 40 * swapCells[0][0] + 80;
+      cells[swapCells[1][0]][swapCells[1][1]].posX = 40 * swapCells[1][1];
+      cells[swapCells[1][0]][swapCells[1][1]].posY = 40 * swapCells[1][0] + 80;
       swapCells[0][0] = -1;
       swapCells[0][1] = -1;
       swapCells[1][0] = -1;
       swapCells[1][1] = -1;
-      animatingClear = false;
+      swapAnimating = false;
       isGameWon = false;
     }
 
@@ -4583,62 +4554,62 @@ public class JewelBoard {
         for (int y = 0; y < 8; y++) {
             for (int x2 = 0; x2 < 8; x2++) {
                 // place each cell at its grid position and copy it to the backup
-                cells[y][x2].alpha = x2*40;
-                cells[y][x2].scale = y*40+80;
-                cells[y][x2].speedX = cells[y][x2].scale/400.0f
+                cells[y][x2].posX = x2*40;
+                cells[y][x2].posY = y*40+80;
+                cells[y][x2].speedX = cells[y][x2].posY/400.0f
                         *100.0f*7.0f/100.0f+4.0f;
                 cellsBackup[y][x2].gemType = cells[y][x2].gemType;
                 cellsBackup[y][x2].shaking = cells[y][x2].shaking;
-                cellsBackup[y][x2].timeLeft = cells[y][x2].timeLeft;
+                cellsBackup[y][x2].shakeStartTime = cells[y][x2].shakeStartTime;
                 cellsBackup[y][x2].ready = cells[y][x2].ready;
-                cellsBackup[y][x2].maxFrames = cells[y][x2].maxFrames;
-                cellsBackup[y][x2].width = cells[y][x2].width;
-                cellsBackup[y][x2].height = cells[y][x2].height;
-                cellsBackup[y][x2].alpha = cells[y][x2].alpha;
-                cellsBackup[y][x2].scale = cells[y][x2].scale;
-                cellsBackup[y][x2].level = cells[y][x2].level;
+                cellsBackup[y][x2].countdown = cells[y][x2].countdown;
+                cellsBackup[y][x2].destX = cells[y][x2].destX;
+                cellsBackup[y][x2].destY = cells[y][x2].destY;
+                cellsBackup[y][x2].posX = cells[y][x2].posX;
+                cellsBackup[y][x2].posY = cells[y][x2].posY;
+                cellsBackup[y][x2].swapAxis = cells[y][x2].swapAxis;
                 cellsBackup[y][x2].locked = cells[y][x2].locked;
                 cellsBackup[y][x2].visible = cells[y][x2].visible;
-                cellsBackup[y][x2].column = cells[y][x2].column;
-                cellsBackup[y][x2].multiplier = cells[y][x2].multiplier;
+                cellsBackup[y][x2].incomingType = cells[y][x2].incomingType;
+                cellsBackup[y][x2].previousType = cells[y][x2].previousType;
                 cellsBackup[y][x2].speedX = cells[y][x2].speedX;
-                cellsBackup[y][x2].startDelay = cells[y][x2].startDelay;
+                cellsBackup[y][x2].frame = cells[y][x2].frame;
                 cellsBackup[y][x2].frameCount = cells[y][x2].frameCount;
             }
         }
 
 		dropAndRefill();
-        boolean hasMoves2 = hasPossibleMove2();
-		if (!hasMoves2) {
-            int tempCounter11 =0;
+        boolean hasMoves = findFirstSwap();
+		if (!hasMoves) {
+            int attempts =0;
 			do {
                 // give up after a bounded number of attempts
-                if(tempCounter11>1000) break;
+                if(attempts>1000) break;
                 // back up the current cells before the next attempt
                 for (int y = 0; y < 8; y++) {
                     for (int x = 0; x < 8; x++) {
                         cellsBackup[y][x].gemType = cells[y][x].gemType;
                         cellsBackup[y][x].ready = cells[y][x].ready;
-                        cellsBackup[y][x].maxFrames = cells[y][x].maxFrames;
+                        cellsBackup[y][x].countdown = cells[y][x].countdown;
                         if(cellsBackup[y][x].gemType<0){
                             cellsBackup[y][x].ready =false;
                         }
                         cellsBackup[y][x].shaking = cells[y][x].shaking;
-                        cellsBackup[y][x].timeLeft = cells[y][x].timeLeft;
-                        cellsBackup[y][x].level = cells[y][x].level;
+                        cellsBackup[y][x].shakeStartTime = cells[y][x].shakeStartTime;
+                        cellsBackup[y][x].swapAxis = cells[y][x].swapAxis;
                         cellsBackup[y][x].locked = cells[y][x].locked;
                         cellsBackup[y][x].visible = cells[y][x].visible;
-                        cellsBackup[y][x].column = cells[y][x].column;
-                        cellsBackup[y][x].multiplier = cells[y][x].multiplier;
+                        cellsBackup[y][x].incomingType = cells[y][x].incomingType;
+                        cellsBackup[y][x].previousType = cells[y][x].previousType;
                         cellsBackup[y][x].speedX = cells[y][x].speedX;
-                        cellsBackup[y][x].startDelay =cells[y][x].startDelay;
+                        cellsBackup[y][x].frame =cells[y][x].frame;
                         cellsBackup[y][x].frameCount = cells[y][x].frameCount;
                     }
                 }
-                tempCounter11++;
+                attempts++;
 				collapseColumns();
-				hasMoves2 = hasPossibleMove2();
-			} while (!hasMoves2);
+				hasMoves = findFirstSwap();
+			} while (!hasMoves);
 		}
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
@@ -4647,7 +4618,7 @@ public class JewelBoard {
                     if (!cells[y][x].falling) {
                         cells[y][x].gemType = 28;
                         cells[y][x].swapping = true;
-                        cells[y][x].startDelay = 0;
+                        cells[y][x].frame = 0;
                         cells[y][x].frameCount = 8;
                     }
                     if (cells[y][x].ready) {
@@ -4660,7 +4631,7 @@ public class JewelBoard {
 		updateProgressBar();
 		baseTime = currentTime;
         boardReady = true;
-        animating4 = true;
+        gemsFalling = true;
 
         if (GameActivity.isMusicEnabled()) {
             SoundManager.playSound(R.raw.start);
@@ -4673,8 +4644,8 @@ public class JewelBoard {
 	// ============ efficient save game ===========
 	// ============================================
 	public static void saveGame() {
-		if (paused || animating3 || gameOver || animatingClear
-                || boardReady || animating4||boardLocked||hintShown||dragging||gameOver3) return;
+		if (introFlightActive || endFlightActive || gameOver || swapAnimating
+                || boardReady || gemsFalling||bombFlightActive||lineBlastActive||dragging||gameOver3) return;
 		int savePos = 0;
         if(gameMode == 10){ // classic
             gameKeyPrefix =  "fruited2v1.0.0".concat("_cl_game");
@@ -4688,15 +4659,15 @@ public class JewelBoard {
         if(gameMode == 13){ // challenge
             gameKeyPrefix = "fruited2v1.0.0".concat("_cn_game");
         }
-        prefsEditor2.putInt(gameKeyPrefix
-                + String.valueOf(savePos++), boardHeight);
+        gameStateEditor.putInt(gameKeyPrefix
+                + String.valueOf(savePos++), level);
 
-		prefsEditor2.putInt(gameKeyPrefix
+		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), livesLeft);
-		prefsEditor2.putInt(gameKeyPrefix
+		gameStateEditor.putInt(gameKeyPrefix
 				+ String.valueOf(savePos++), classicScore);
-		prefsEditor2.putInt(gameKeyPrefix
-				+ String.valueOf(savePos++), comboChain);
+		gameStateEditor.putInt(gameKeyPrefix
+				+ String.valueOf(savePos++), levelClearCount);
 
 
 
@@ -4705,7 +4676,7 @@ public class JewelBoard {
 		for (int y = 0; y < 8; y++) {
 			for (int x = 0; x < 8; x++) {
 				//store 2d board into a 1d array
-				prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+				gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
                         cells[y][x].gemType);
 			}
 		}
@@ -4716,53 +4687,53 @@ public class JewelBoard {
 				} else {
 					boardC = 0;
 				}
-				prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+				gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 						boardC);
 			}
 		}
 
 		for (int i = 0; i < 8; i++) {
-			prefsEditor2.putInt(gameKeyPrefix
-                            + String.valueOf(savePos++), colMatches[i]);
+			gameStateEditor.putInt(gameKeyPrefix
+                            + String.valueOf(savePos++), levelGemTypes[i]);
 		}
 
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalA);
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalB);
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalD);
-		prefsEditor2
+		gameStateEditor
 				.putInt(gameKeyPrefix + String.valueOf(savePos++), bonusTotalC);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				bestChain);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				levelScore);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				bonusLimit);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				challengeTarget);
-		prefsEditor2.putLong(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putLong(gameKeyPrefix + String.valueOf(savePos++),
 				elapsedTime);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				animFrame);
-		prefsEditor2.putInt(gameKeyPrefix + String.valueOf(savePos++),
+		gameStateEditor.putInt(gameKeyPrefix + String.valueOf(savePos++),
 				tutorialStep);
 
 		if (gameMode == 10) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_cl_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_cl_gamestate"),1);
 		}
 		if (gameMode == 11) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_sp_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_sp_gamestate"),1);
 		}
 		if (gameMode == 12) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_tm_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_tm_gamestate"),1);
 		}
         if (gameMode == 13) {
-            prefsEditor2.putInt("fruited2v1.0.0".concat("_cn_gamestate"),1);
+            gameStateEditor.putInt("fruited2v1.0.0".concat("_cn_gamestate"),1);
         }
-        prefsEditor2.putInt("fruited2v1.0.0".concat("_gameexit"),gameMode);
-		prefsEditor2.commit(); // save game
+        gameStateEditor.putInt("fruited2v1.0.0".concat("_gameexit"),gameMode);
+		gameStateEditor.commit(); // save game
 	}
 
 	static void updateModeDisplay() {
@@ -4771,18 +4742,18 @@ public class JewelBoard {
 				if (currentTime - lastMoveTime > 10000) {
 
 					if (GameActivity.isMusicEnabled()) {
-						if (!isSwapping&&!animating3&&!paused)
+						if (!timersFrozen&&!endFlightActive&&!introFlightActive)
                             SoundManager.playSound(R.raw.beep2);
 					}
 					lastMoveTime = currentTime;
 				}
-				buttonColor = Color.RED;
+				counterColor = Color.RED;
 			}
             } else
                 if (gameMode == 12) {
-                buttonColor = Color.rgb(255, 170, 0);
-                outlineColor2E = Color.YELLOW;
-                highlightColor = Color.YELLOW;
+                counterColor = Color.rgb(255, 170, 0);
+                clockColor = Color.YELLOW;
+                scoreColor = Color.YELLOW;
                 shadowColor = Color.DKGRAY;
             }
 
@@ -4790,13 +4761,13 @@ public class JewelBoard {
 
 	static void saveHighScores() {
 
-		String userName2 = prefs.getString(("fruited2v1.0.0".concat("_playername")),
+		String userName2 = scorePrefs.getString(("fruited2v1.0.0".concat("_playername")),
 				"Player");
         int playerScore = classicScore;
         if (playerScore > 999999999) {
             return;
         }
-		int playerLevel = boardHeight;
+		int playerLevel = level;
 
         String savePos =null;
 		long mode_score = 0;
@@ -4831,10 +4802,10 @@ public class JewelBoard {
 		}
 
 		for (int i = 0; i < 10; i++) {
-			hScoreList[i] = prefs.getLong((savePos + "score" + i), 0);
-			hNameList[i] = prefs
+			hScoreList[i] = scorePrefs.getLong((savePos + "score" + i), 0);
+			hNameList[i] = scorePrefs
 					.getString((savePos + "name" + i), "Player");
-			hLevelList[i] = prefs.getInt((savePos + "level" + i), 1);
+			hLevelList[i] = scorePrefs.getInt((savePos + "level" + i), 1);
 
 		}
 		for (int i = 0; i < 10; i++) {
@@ -4869,9 +4840,9 @@ public class JewelBoard {
 		}
 
 		for (int i = 0; i < 10; i++) {
-			prefsEditor.putLong((savePos + "score" + i), hScoreList[i]);
-			prefsEditor.putString((savePos + "name" + i), hNameList[i]);
-			prefsEditor.putInt((savePos + "level" + i), hLevelList[i]);
+			scoreEditor.putLong((savePos + "score" + i), hScoreList[i]);
+			scoreEditor.putString((savePos + "name" + i), hNameList[i]);
+			scoreEditor.putInt((savePos + "level" + i), hLevelList[i]);
 		}
 
 
@@ -4926,7 +4897,7 @@ public class JewelBoard {
         else {
             GameActivity.requestStatus = 1;
         }
-            prefsEditor.commit();
+            scoreEditor.commit();
 
 	}
 
@@ -4944,8 +4915,8 @@ public class JewelBoard {
    static boolean clearMatches() {
       // These flags are reset on every call so that values from the previous clear do not carry
       // over. boardX and boardY stay at -1 when no run is found.
-      boardLocked = false;
-      hintShown = false;
+      bombFlightActive = false;
+      lineBlastActive = false;
       autoClear = false;
       clearCellDoneFlags();
       boardY = -1.0F;
@@ -4995,11 +4966,11 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
-                           effectAlpha = 0.0F;
+                           cell.spinStage = 0;
+                           wandPhase = 0.0F;
                            // Cells are 40 px square and the board starts 80 px down. So cell (row,
                            // pos) has its top-left corner at (pos*40, row*40+80).
                            float x = barX = pos * 40;
@@ -5045,24 +5016,24 @@ public class JewelBoard {
                                     // both the blast and the run is never scored twice.
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    // The flight origin is (barX+20, barY-20). For example, a bomb
-                                    // at row 2, col 3 has bar (120, 160) and origin (140, 140).
-                                    // The cell at row 3, col 4, at (160, 200), then gets targetY =
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    // The flight end is (barX+20, barY-20). For example, a bomb
+                                    // at row 2, col 3 has bar (120, 160) and flight end (140, 140).
+                                    // The cell at row 3, col 4, at (160, 200), then gets flightDistance =
                                     // sqrt(20² + 60²) ≈ 63.2.
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5081,8 +5052,8 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
-                           hintShown = true;
+                           lineBlastSoundPending = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = pos * 40;
@@ -5124,7 +5095,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5133,7 +5104,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5159,7 +5130,7 @@ public class JewelBoard {
                               bonusGems++;
                            }
                            if (cell.ready) {
-                              // releaseCell is called for the first ready cell of the run only.
+                              // releaseAdjacentCells is called for the first ready cell of the run only.
                               // Later ready cells just add to bonusCount.
                               if (firstRelease != 0) {
                                  releaseAdjacentCells(row, pos);
@@ -5170,7 +5141,7 @@ public class JewelBoard {
                            }
                            cells[row][pos].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         // These flags are reset on every cell of the run, whether or not it was
@@ -5205,10 +5176,10 @@ public class JewelBoard {
                      int digitCount = (floatingText = "" + (classicScore - scoreBefore)).length();
                      boardY -= (float) (digitCount / 2);
                      clampScrollX(digitCount);
-                     // A bomb sets boardLocked and a line blast sets hintShown. While either
+                     // A bomb sets bombFlightActive and a line blast sets lineBlastActive. While either
                      // effect is running, the board is not refilled here; only tile positions are
                      // reset.
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5230,11 +5201,11 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
-                           effectAlpha = 0.0F;
+                           cell.spinStage = 0;
+                           wandPhase = 0.0F;
                            float x = barX = pos * 40;
                            float y = row * 40 + 80;
                            barY = y;
@@ -5270,20 +5241,20 @@ public class JewelBoard {
                                     other.ready = false;
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5299,8 +5270,8 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
-                           hintShown = true;
+                           lineBlastSoundPending = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = pos * 40;
@@ -5338,7 +5309,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5346,7 +5317,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5380,7 +5351,7 @@ public class JewelBoard {
                            }
                            cells[row][pos].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         GameState done = cells[row][pos];
@@ -5410,7 +5381,7 @@ public class JewelBoard {
                      clampScrollX(digitCount);
                      // Same rule as above: with a bomb or line blast running, the board is not
                      // refilled here.
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5457,11 +5428,11 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
-                           effectAlpha = 0.0F;
+                           cell.spinStage = 0;
+                           wandPhase = 0.0F;
                            float x = barX = col * 40;
                            float y = pos * 40 + 80;
                            barY = y;
@@ -5496,20 +5467,20 @@ public class JewelBoard {
                                     other.ready = false;
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5525,8 +5496,8 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
-                           hintShown = true;
+                           lineBlastSoundPending = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = col * 40;
@@ -5566,7 +5537,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5574,7 +5545,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5608,7 +5579,7 @@ public class JewelBoard {
                            }
                            cells[pos][col].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         GameState done = cells[pos][col];
@@ -5635,7 +5606,7 @@ public class JewelBoard {
                      boardY -= (float) (digitCount / 2);
                      clampScrollX(digitCount);
                      // With a bomb or line blast running, the board is not refilled here.
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5655,11 +5626,11 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           boardLocked = true;
+                           bombFlightActive = true;
                            isMuted = true;
                            cell.gemType = -1;
-                           cell.lastRow = 0;
-                           effectAlpha = 0.0F;
+                           cell.spinStage = 0;
+                           wandPhase = 0.0F;
                            float x = barX = col * 40;
                            float y = pos * 40 + 80;
                            barY = y;
@@ -5693,20 +5664,20 @@ public class JewelBoard {
                                     other.ready = false;
                                     other.falling = true;
                                     other.shaking = false;
-                                    float destX = c * 40;
-                                    other.alpha = destX;
-                                    float destY = r * 40 + 80;
-                                    other.scale = destY;
-                                    other.offsetX = destX;
-                                    other.offsetY = destY;
-                                    float originX = other.width = barX + 20.0F;
-                                    float originY = other.height = barY - 20.0F;
-                                    float dx = destX - originX;
-                                    float dy = destY - originY;
+                                    float cellX = c * 40;
+                                    other.posX = cellX;
+                                    float cellY = r * 40 + 80;
+                                    other.posY = cellY;
+                                    other.offsetX = cellX;
+                                    other.offsetY = cellY;
+                                    float flightEndX = other.destX = barX + 20.0F;
+                                    float flightEndY = other.destY = barY - 20.0F;
+                                    float dx = cellX - flightEndX;
+                                    float dy = cellY - flightEndY;
                                     float distance = (float) Math.sqrt(dx * dx + dy * dy);
-                                    cells[r][c].targetY = distance;
+                                    cells[r][c].flightDistance = distance;
                                     blasted++;
-                                    comboChain++;
+                                    levelClearCount++;
                                     bonusMultiplier++;
                                  }
                               }
@@ -5722,8 +5693,8 @@ public class JewelBoard {
                            if (specialDone != 0) {
                               break;
                            }
-                           gameOver2 = true;
-                           hintShown = true;
+                           lineBlastSoundPending = true;
+                           lineBlastActive = true;
                            cell.gemType = -1;
                            dragOffset = 0.0F;
                            float x = flashX = col * 40;
@@ -5762,7 +5733,7 @@ public class JewelBoard {
                               if (other.ready) {
                                  bonusCount++;
                               }
-                              other.velocityY = 0.0F;
+                              other.flashFrame = 0.0F;
                               other.selected = false;
                               other.falling = true;
                               other.exploding = false;
@@ -5770,7 +5741,7 @@ public class JewelBoard {
                               other.ready = false;
                               other.shaking = false;
                               blasted++;
-                              comboChain++;
+                              levelClearCount++;
                               bonusMultiplier++;
                            }
                            addScore(blasted);
@@ -5802,7 +5773,7 @@ public class JewelBoard {
                            }
                            cells[pos][col].gemType = -1;
                            cleared++;
-                           comboChain++;
+                           levelClearCount++;
                            bonusMultiplier++;
                         }
                         GameState done = cells[pos][col];
@@ -5828,7 +5799,7 @@ public class JewelBoard {
                      int digitCount = (floatingText = "" + (classicScore - scoreBefore)).length();
                      boardY -= (float) (digitCount / 2);
                      clampScrollX(digitCount);
-                     if (!boardLocked && !hintShown) {
+                     if (!bombFlightActive && !lineBlastActive) {
                         positionTiles();
                         generateBoard();
                      } else {
@@ -5933,10 +5904,10 @@ public class JewelBoard {
 	}
 
 	/**
-	 * Calls resetCellTimers once for each distinct gemType among shaking cells, recording up to 8
+	 * Calls startShaking once for each distinct gemType among shaking cells, recording up to 8
 	 * types.
 	 */
-	static void clearMatchedGroups() {
+	static void syncShakingTypes() {
 		int detectedGroups[] = new int[8];
 		for (int i = 0; i < 8; i++) {
 			detectedGroups[i] = -1;
@@ -5968,13 +5939,13 @@ public class JewelBoard {
 	}
 
 	/**
-	 * Spawns up to 8 particles at (x, y), one per row of differs, taking the first free slots
-	 * in the 300-slot pool.
+	 * Spawns up to 8 particles at (x, y), one per row of particleDirections, taking the first
+	 * free slots in the particleCount-slot pool.
 	 */
 	static void spawnParticles(float x, float y) {
 		for (int i = 0; i < 8; i++) {
 			int freeSlot = -1;
-			for (int p = 0; p < 300; p++) {
+			for (int p = 0; p < particleCount; p++) {
 				if (!particles[p].enabled) {
 					freeSlot = p;
 					break;
@@ -5985,28 +5956,28 @@ public class JewelBoard {
 				return;
 			}
 			particles[freeSlot].enabled = true;
-			particles[freeSlot].index = i;
-			particles[freeSlot].hue = 130.0f;
-			particles[freeSlot].rgbLow[0] = x + 20.0f;
-			particles[freeSlot].rgbLow[1] = y - 20.0f;
-			particles[freeSlot].rgbLow[2] = 0.0f;
-			particles[freeSlot].rgbHigh[0] = differs[i][0];
-			particles[freeSlot].rgbHigh[1] = differs[i][1];
-			particles[freeSlot].rgbHigh[2] = 0.0f;
-			particles[freeSlot].saturation = 0.4f;
-			particles[freeSlot].brightness = 0.8f;
-			particles[freeSlot].rgba[0] = 0.0f;
-			particles[freeSlot].rgba[1] = 1.0f;
-			particles[freeSlot].rgba[2] = 0.2f;
-			particles[freeSlot].rgba[3] = 1.0f;
-			float dx = particles[freeSlot].rgbHigh[0];
-			float dy = particles[freeSlot].rgbHigh[1];
+			particles[freeSlot].frame = i;
+			particles[freeSlot].speed = 130.0f;
+			particles[freeSlot].position[0] = x + 20.0f;
+			particles[freeSlot].position[1] = y - 20.0f;
+			particles[freeSlot].position[2] = 0.0f;
+			particles[freeSlot].direction[0] = particleDirections[i][0];
+			particles[freeSlot].direction[1] = particleDirections[i][1];
+			particles[freeSlot].direction[2] = 0.0f;
+			particles[freeSlot].size = 0.4f;
+			particles[freeSlot].maxSize = 0.8f;
+			particles[freeSlot].color[0] = 0.0f;
+			particles[freeSlot].color[1] = 1.0f;
+			particles[freeSlot].color[2] = 0.2f;
+			particles[freeSlot].color[3] = 1.0f;
+			float dx = particles[freeSlot].direction[0];
+			float dy = particles[freeSlot].direction[1];
 			float length = (float) Math.sqrt(dx * dx + dy * dy);
 			// The direction is scaled to unit length, so (3, 4) becomes (0.6, 0.8); a zero vector
 			// is left as it is, which avoids dividing by zero.
 			if (length > 0.0f) {
-				particles[freeSlot].rgbHigh[0] /= length;
-				particles[freeSlot].rgbHigh[1] /= length;
+				particles[freeSlot].direction[0] /= length;
+				particles[freeSlot].direction[1] /= length;
 			}
 		}
 	}
@@ -6111,8 +6082,8 @@ public class JewelBoard {
 			}
 			for (int r = rowStart; r < rowEnd; r++) {
 				GameState cell = cells[r][c];
-				cell.width = c * 40;
-				cell.height = (r + emptyCount) * 40 + 80;
+				cell.destX = c * 40;
+				cell.destY = (r + emptyCount) * 40 + 80;
 				cell.visible = true;
 			}
 		}
@@ -6191,27 +6162,25 @@ public class JewelBoard {
 	}
 
 	static void applyLevelColors() {
-		int levelIndex = (boardHeight - 1) % 9;
+		int levelIndex = (level - 1) % 9;
 		if (gameMode == 11) {
 			if (classicScore < 0) {
-				// -65536 is Color.RED, -256 is Color.YELLOW, -12303292 is Color.DKGRAY and -1 is
-				// Color.WHITE. When time runs out, only the timer turns red and the other colours
-				// stay as they were.
-				timerColor = -65536;
+				// When time runs out, only the timer turns red and the other colours stay as they were.
+				timerColor = Color.RED;
 			} else {
-				timerColor = -256;
-				shadowColor = -12303292;
-				textColor = -1;
-				titleColor = -256;
-				labelColor = -1;
-				highlightColor = Color.rgb(255, 170, 0);
+				timerColor = Color.YELLOW;
+				shadowColor = Color.DKGRAY;
+				textColor = Color.WHITE;
+				titleColor = Color.YELLOW;
+				labelColor = Color.WHITE;
+				scoreColor = Color.rgb(255, 170, 0);
 			}
 		}
 		if (gameMode == 13 || gameMode == 10) {
-			highlightColor = Color.rgb(255, 170, 0);
-			textColor = -1;
-			timerColor = -256;
-			shadowColor = -12303292;
+			scoreColor = Color.rgb(255, 170, 0);
+			textColor = Color.WHITE;
+			timerColor = Color.YELLOW;
+			shadowColor = Color.DKGRAY;
 		}
 		if (gameMode == 10 || gameMode == 12) {
 			updateModeDisplay();
@@ -6224,59 +6193,59 @@ public class JewelBoard {
 	 */
 	static void resetSavedGameState() {
 		if (gameMode == 10) {
-			prefsEditor2.putInt("fruited2v1.0.0_cl_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_cl_gamestate", 0);
 		}
 		if (gameMode == 11) {
-			prefsEditor2.putInt("fruited2v1.0.0_sp_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_sp_gamestate", 0);
 		}
 		if (gameMode == 12) {
-			prefsEditor2.putInt("fruited2v1.0.0_tm_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_tm_gamestate", 0);
 		}
 		if (gameMode == 13) {
-			prefsEditor2.putInt("fruited2v1.0.0_cn_gamestate", 0);
+			gameStateEditor.putInt("fruited2v1.0.0_cn_gamestate", 0);
 		}
-		prefsEditor2.putInt("fruited2v1.0.0_gameexit", 0);
+		gameStateEditor.putInt("fruited2v1.0.0_gameexit", 0);
 		// commit() writes to storage before returning; its success result is not checked.
-		prefsEditor2.commit();
+		gameStateEditor.commit();
 	}
 
 	static void startLevel() {
 		currentTime = System.currentTimeMillis();
-		// comboCount uses the level number before the increment: level 3 gives 130, then boardHeight
+		// levelClearTarget uses the level number before the increment: level 3 gives 130, then level
 		// becomes 4, and the goals below use 4.
-		comboCount = boardHeight * 10 + 100;
-		boardHeight++;
+		levelClearTarget = level * 10 + 100;
+		level++;
 		diamondBarWidth = 0;
-		bonusCount2 = 0;
+		secondsPlayed = 0;
 		floatingText = "";
 		levelScore = 0;
 		gameMode = getGameMode();
 		challengeTarget = GameActivity.getTimeAttackMinutes();
 		if (gameMode == 10) {
-			bonusLimit = baseScore;
-			goalScore = boardHeight * 100;
+			bonusLimit = timeLimit;
+			goalScore = level * 100;
 		}
 		if (gameMode == 13) {
 			bonusLimit = 0;
-			goalScore = boardHeight * 5;
+			goalScore = level * 5;
 		}
 		if (gameMode == 11) {
 			bonusLimit = 0;
-			goalScore = boardHeight * 50;
+			goalScore = level * 50;
 			// This grows by 1.4 per level, so level 2 gives 1.96 * 70 = 137.
-			bonusPoints2 = (int) (Math.pow(1.4, boardHeight) * 70.0);
+			secondPenalty = (int) (Math.pow(1.4, level) * 70.0);
 		}
 		if (gameMode == 12) {
 			animFrame = GameRenderer.getSelectedLevel();
 			// This overrides the increment above, so this mode always loads the config for level
 			// 5.
-			boardHeight = 5;
+			level = 5;
 			bonusLimit = challengeTarget;
 			goalScore = 1;
 		}
 
 		isPaused2 = false;
-		comboChain = 0;
+		levelClearCount = 0;
 		endPhase = 0;
 		extraMoves = 0;
 		boardTop = 80;
@@ -6301,7 +6270,7 @@ public class JewelBoard {
 		bonusMultiplier = 0;
 		bonusChain = 0;
 		moveCount = 0;
-		pendingTimer = -1;
+		popupKind = -1;
 
 		swapCells[0][0] = -1;
 		swapCells[0][1] = -1;
@@ -6329,41 +6298,41 @@ public class JewelBoard {
 		}
 
 		for (int i = 0; i < 15; i++) {
-			effects[i].spawnLeft1 = effects[i].spawnQuota1;
-			effects[i].spawnLeft2 = effects[i].spawnQuota2;
-			effects[i].spawnLeft3 = effects[i].spawnQuota3;
-			effects[i].spawnLeft4 = effects[i].spawnQuota4;
-			effects[i].spawned1 = false;
-			effects[i].spawned2 = false;
-			effects[i].spawned3 = false;
-			effects[i].spawned4 = false;
+			levelSettings[i].spawnLeft1 = levelSettings[i].spawnQuota1;
+			levelSettings[i].spawnLeft2 = levelSettings[i].spawnQuota2;
+			levelSettings[i].spawnLeft3 = levelSettings[i].spawnQuota3;
+			levelSettings[i].spawnLeft4 = levelSettings[i].spawnQuota4;
+			levelSettings[i].spawned1 = false;
+			levelSettings[i].spawned2 = false;
+			levelSettings[i].spawned3 = false;
+			levelSettings[i].spawned4 = false;
 		}
 
-		// This keeps the last entry read, effects[min(boardHeight, 15) - 1]; every level past 15
-		// reuses effects[14].
-		for (int i = 0; i < boardHeight && i < 15; i++) {
-			baseScore = effects[i].baseScore;
-			colorCount = effects[i].colorCount;
-			spawnQuota1 = effects[i].spawnQuota1;
-			spawnQuota2 = effects[i].spawnQuota2;
-			spawnQuota3 = effects[i].spawnQuota3;
-			spawnQuota4 = effects[i].spawnQuota4;
+		// This keeps the last entry read, levelSettings[min(level, 15) - 1]; every level past 15
+		// reuses levelSettings[14].
+		for (int i = 0; i < level && i < 15; i++) {
+			timeLimit = levelSettings[i].timeLimit;
+			colorCount = levelSettings[i].colorCount;
+			spawnQuota1 = levelSettings[i].spawnQuota1;
+			spawnQuota2 = levelSettings[i].spawnQuota2;
+			spawnQuota3 = levelSettings[i].spawnQuota3;
+			spawnQuota4 = levelSettings[i].spawnQuota4;
 			currentLevel = i;
 		}
 		int progressTotal = spawnQuota1 + spawnQuota2 + spawnQuota3 + spawnQuota4 + 1;
-		// The + 1 keeps the divisor above zero when all quotas are 0. For example, comboCount 130
+		// The + 1 keeps the divisor above zero when all quotas are 0. For example, levelClearTarget 130
 		// with quotas 3, 2, 1, 0 gives 130 / 7 = 18.
-		savedBoardWidth2 = boardWidth2 = comboCount / progressTotal;
+		savedBoardWidth2 = boardWidth2 = levelClearTarget / progressTotal;
 
 		for (int i = 0; i < 8; i++)
-			colMatches[i] = -1;
+			levelGemTypes[i] = -1;
 
 		int colorSet;
 		// Modes 10 and 13 step through themes 0..8 upward, mode 12 uses the chosen theme (0 if out
 		// of range), and the rest step downward, so level 1 gets theme 8.
 		if (gameMode == 10 || gameMode == 13) {
-			JewelBoard.colorSet = (boardHeight - 1) % 9;
-			colorSet = (boardHeight - 1) % 9;
+			JewelBoard.colorSet = (level - 1) % 9;
+			colorSet = (level - 1) % 9;
 		} else {
 			if (gameMode == 12) {
 				if (animFrame < 0 || animFrame > 8)
@@ -6371,28 +6340,28 @@ public class JewelBoard {
 				colorSet = animFrame;
 				JewelBoard.colorSet = colorSet;
 			} else {
-				colorSet = 8 - (boardHeight - 1) % 9;
+				colorSet = 8 - (level - 1) % 9;
 				JewelBoard.colorSet = colorSet;
 			}
 		}
 
 		// Pick distinct random colours from the theme for every free slot.
 		for (int i = 0; i < colorCount; i++) {
-			if (colMatches[i] < 0) {
+			if (levelGemTypes[i] < 0) {
 				int nextRandValid = -1;
-				// This loop ends only when a theme colour not already in colMatches is drawn, so
+				// This loop ends only when a theme colour not already in levelGemTypes is drawn, so
 				// colorCount must not exceed the number of distinct colours in
-				// bonusTable[colorSet], or it never returns.
+				// themeGemTypes[colorSet], or it never returns.
 				while (true) {
-					int nextRand = nextRandom() % frameCounts[colorSet];
+					int nextRand = nextRandom() % themeGemCounts[colorSet];
 					// A negative remainder leaves nextRandValid at -1 or at a colour already
-					// rejected, and both match colMatches, so negative draws always lead to
+					// rejected, and both match levelGemTypes, so negative draws always lead to
 					// another draw.
 					if (nextRand >= 0)
-						nextRandValid = bonusTable[colorSet][nextRand];
+						nextRandValid = themeGemTypes[colorSet][nextRand];
 					boolean alreadyUsed = false;
 					for (int c2 = 0; c2 < 8; c2++) {
-						if (colMatches[c2] == nextRandValid) {
+						if (levelGemTypes[c2] == nextRandValid) {
 							alreadyUsed = true;
 							break;
 						}
@@ -6400,16 +6369,16 @@ public class JewelBoard {
 					if (!alreadyUsed)
 						break;
 				}
-				colMatches[i] = nextRandValid;
+				levelGemTypes[i] = nextRandValid;
 			}
 		}
 
-		effectAlpha = 0.0f;
+		wandPhase = 0.0f;
 		isPaused = false;
-		animating4 = false;
+		gemsFalling = false;
 		isGameWon = false;
 		boardReady = false;
-		animating2 = true;
+		deadlineResetPending = true;
 		hasPendingMove = false;
 		hasCascade = false;
 		levelSaved = false;
@@ -6419,31 +6388,31 @@ public class JewelBoard {
 		hasBonusJewel = false;
 		inputEnabled = true;
 		isAnimating = false;
-		isGameOver = false;
-		animatingClear = false;
+		inputBlocked = false;
+		swapAnimating = false;
 		boardDirty = true;
-		isSwapping = false;
+		timersFrozen = false;
 		dragging = false;
 		gameOver3 = false;
-		animating3 = false;
+		endFlightActive = false;
 		gameOver = false;
-		boardLocked = false;
-		hintShown = false;
+		bombFlightActive = false;
+		lineBlastActive = false;
 		autoClear = false;
 		hintVisible = false;
 
 		for (int r = 0; r < 8; r++) {
 			for (int c = 0; c < 8; c++) {
 				cells[r][c].frameCount = 8;
-				cells[r][c].startDelay = -1.0f;
-				cells[r][c].width = 0;
-				cells[r][c].height = 0;
-				cells[r][c].alpha = 0;
-				cells[r][c].scale = 0;
-				cells[r][c].column = 0;
-				cells[r][c].multiplier = 0;
+				cells[r][c].frame = -1.0f;
+				cells[r][c].destX = 0;
+				cells[r][c].destY = 0;
+				cells[r][c].posX = 0;
+				cells[r][c].posY = 0;
+				cells[r][c].incomingType = 0;
+				cells[r][c].previousType = 0;
 				cells[r][c].ready = false;
-				cells[r][c].maxFrames = nextRandom() % 7 + 2;
+				cells[r][c].countdown = nextRandom() % 7 + 2;
 				cells[r][c].locked = false;
 				cells[r][c].matched = false;
 				cells[r][c].animating = false;
@@ -6452,7 +6421,7 @@ public class JewelBoard {
 				cells[r][c].hinted = false;
 				cells[r][c].swapping = false;
 				cells[r][c].falling = false;
-				cells[r][c].elapsed = 0.0;
+				cells[r][c].frameTime = 0.0;
 				cells[r][c].row = 0;
 				cells[r][c].shaking = false;
 				cells[r][c].hinted = false;
@@ -6466,16 +6435,16 @@ public class JewelBoard {
 			for (int c = 0; c < 8; c++) {
 				GameState cell = cells[r][c];
 				cell.falling = true;
-				float targetX = cell.width = c * 40 + 20;
-				float targetY = cell.height = r * 40 + 80 + 20;
-				cell.alpha = 160.0f;
-				cell.scale = 240.0f;
+				float targetX = cell.destX = c * 40 + 20;
+				float targetY = cell.destY = r * 40 + 80 + 20;
+				cell.posX = 160.0f;
+				cell.posY = 240.0f;
 				cell.offsetX = 160.0f;
 				cell.offsetY = 240.0f;
-				cell.targetX = 1.0f;
+				cell.drawSize = 1.0f;
 				float dx = 160.0f - targetX;
 				float dy = 240.0f - targetY;
-				cells[r][c].targetY = (float) Math.sqrt(dx * dx + dy * dy);
+				cells[r][c].flightDistance = (float) Math.sqrt(dx * dx + dy * dy);
 			}
 		}
 
@@ -6486,20 +6455,20 @@ public class JewelBoard {
 			SoundManager.playSound(R.raw.success);
 		}
 
-		paused = true;
+		introFlightActive = true;
 
 		// All animation clocks share the time taken at the start of this method rather than a
 		// fresh reading.
 		long now = currentTime;
 		lastAnimTime3 = now;
 		endTime = now;
-		lastAnimTime2 = now;
+		lastPenaltyTime = now;
 		deadlineTime = now;
 		lastSpinTime = now;
 		lastHintTime = now;
 		lastBlinkTime = now;
 
-		bonusCount2 = 0;
+		secondsPlayed = 0;
 		computeSpawnThresholds();
 		bonusActive = true;
 
@@ -6507,7 +6476,7 @@ public class JewelBoard {
 			String gameName = gameMode == 10 ? "CL" :
 				gameMode == 13 ? "CNT" :
 					gameMode == 11 ? "SP" : "NONE";
-			GameActivity.logGameEvent("/Game-P-" + gameName + "-L" + boardHeight);
+			GameActivity.logGameEvent("/Game-P-" + gameName + "-L" + level);
 		} else {
 			GameActivity.logGameEvent("/Game-P-TA-L" + challengeTarget);
 		}
@@ -6525,7 +6494,7 @@ public class JewelBoard {
 			animSpeed = 10;
 		}
 		// Every particle is turned off each frame while tiles fly in.
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < particleCount; i++) {
 			if (particles[i].enabled) {
 				particles[i].enabled = false;
 			}
@@ -6538,21 +6507,21 @@ public class JewelBoard {
 						allDone = false;
 						continue;
 					}
-					float mi = cells[rc][cc].width;
-					float mj = cells[rc][cc].height;
+					float mi = cells[rc][cc].destX;
+					float mj = cells[rc][cc].destY;
 					float mm = cells[rc][cc].offsetX;
 					float mn = cells[rc][cc].offsetY;
 					float currentDist = (float) Math.sqrt((mm - mi) * (mm - mi) + (mn - mj) * (mn - mj));
-					float moveDist = cells[rc][cc].targetY - currentDist;
-					mi = cells[rc][cc].width;
-					mj = cells[rc][cc].height;
-					mm = cells[rc][cc].alpha;
-					mn = cells[rc][cc].scale;
+					float moveDist = cells[rc][cc].flightDistance - currentDist;
+					mi = cells[rc][cc].destX;
+					mj = cells[rc][cc].destY;
+					mm = cells[rc][cc].posX;
+					mn = cells[rc][cc].posY;
 					// Target x is always 20 more than a multiple of 40, so it never equals the
 					// start x of 160 and totalDist is never zero.
 					float totalDist = (float) Math.sqrt((mm - mi) * (mm - mi) + (mn - mj) * (mn - mj));
-					mm = cells[rc][cc].width - cells[rc][cc].alpha;
-					mn = cells[rc][cc].height - cells[rc][cc].scale;
+					mm = cells[rc][cc].destX - cells[rc][cc].posX;
+					mn = cells[rc][cc].destY - cells[rc][cc].posY;
 					cells[rc][cc].offsetX = cells[rc][cc].offsetX + (mm / totalDist) * animSpeed;
 					cells[rc][cc].offsetY = cells[rc][cc].offsetY + (mn / totalDist) * animSpeed;
 					// currentDist is the distance still left, so the tile is drawn at about 40
@@ -6562,12 +6531,12 @@ public class JewelBoard {
 					if (shouldBeAnim < 2.0f) {
 						shouldBeAnim = 0f;
 					}
-					cells[rc][cc].targetX = (int) (shouldBeAnim);
+					cells[rc][cc].drawSize = (int) (shouldBeAnim);
 
 					// The flight stops once the tile has covered all but the last 10 of its
-					// travelDistance.
-					if (moveDist > cells[rc][cc].targetY - 10) {
-						cells[rc][cc].targetX = 0;
+					// flightDistance.
+					if (moveDist > cells[rc][cc].flightDistance - 10) {
+						cells[rc][cc].drawSize = 0;
 						cells[rc][cc].falling = false;
 					}
 					// A tile that finishes this frame still counts as moving, so the intro ends
@@ -6576,23 +6545,23 @@ public class JewelBoard {
 				}
 				int gemType = cells[rc][cc].gemType;
 				if (gemType != 31 && gemType != 32 && gemType != 33 && gemType != 17) {
-					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].targetX, cells[rc][cc].targetX);
+					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].drawSize, cells[rc][cc].drawSize);
 				} else {
-					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].targetX, cells[rc][cc].targetX);
+					drawTile(gemType, cells[rc][cc].offsetX - 20f, cells[rc][cc].offsetY - 20f, cells[rc][cc].drawSize, cells[rc][cc].drawSize);
 				}
 			}
 		}
 
-		// The flight ends when every tile has landed after animating3 was set, or in any case
+		// The flight ends when every tile has landed after endFlightActive was set, or in any case
 		// 2500 ms after lastEventTime.
-		if ((animating3 && allDone) || currentTime - lastEventTime > 2500L) {
+		if ((endFlightActive && allDone) || currentTime - lastEventTime > 2500L) {
 			if (livesLeft <= 0) {
-				resetRoundState(6);
+				showPopup(6);
 			} else {
-				resetRoundState(5);
+				showPopup(5);
 			}
 			gameOver = true;
-			animating3 = false;
+			endFlightActive = false;
 		}
 		endTime = currentTime;
 	}
@@ -6627,9 +6596,9 @@ public class JewelBoard {
         endPhase = 2;
         GameActivity.logGameEvent("/Game End");
         if (livesLeft > 0) {
-            cellSize = 4;
+            screenState = 4;
         } else if (livesLeft <= 0) {
-            cellSize = 5;
+            screenState = 5;
             if (gameMode == 10) {
                 GameActivity.getPlayHelper().submitScore(AppContext.getContext().getString(R.string.lead_Classic), classicScore);
             } else if (gameMode == 11) {
@@ -6688,7 +6657,7 @@ public class JewelBoard {
         // The branches cover consecutive ranges of the roll. With weights 5, 3, 2 and 4 the
         // thresholds are 5, 8, 10 and 14. Rolls 1 to 5 land here, 6 to 8 give type 31, 9 and 10
         // give type 17, and 11 to 14 give type 15.
-        if (b <= columnHeights[0]) {
+        if (b <= spawnThresholds[0]) {
             hasLightningSpawn = true;
             // Cells that already hold type 30 to 33, 16 or 17 are left as they are, but
             // hasLightningSpawn is set even then.
@@ -6699,22 +6668,22 @@ public class JewelBoard {
                     cellsBackup[row][col].gemType != 16 &&
                     cellsBackup[row][col].gemType != 17) {
                 cellsBackup[row][col].ready = true;
-                // If nextRandom returns a non-negative value, maxFrames ends up between 2 and 8.
+                // If nextRandom returns a non-negative value, countdown ends up between 2 and 8.
                 int extraFrames = nextRandom() % 7;
-                cellsBackup[row][col].maxFrames = extraFrames + 2;
-                cellsBackup[row][col].startDelay = 0;
+                cellsBackup[row][col].countdown = extraFrames + 2;
+                cellsBackup[row][col].frame = 0;
                 cellsBackup[row][col].frameCount = 4;
-                cellsBackup[row][col].elapsed = JewelBoard.currentTime;
+                cellsBackup[row][col].frameTime = JewelBoard.currentTime;
             }
-        } else if (b > columnHeights[0] && b <= columnHeights[1]) {
+        } else if (b > spawnThresholds[0] && b <= spawnThresholds[1]) {
             hasSwapped = true;
             cellsBackup[row][col].gemType = 31;
             cellsBackup[row][col].row = 3;
-        } else if (b > columnHeights[1] && b <= columnHeights[2]) {
+        } else if (b > spawnThresholds[1] && b <= spawnThresholds[2]) {
             hasStripeJewel = true;
             cellsBackup[row][col].gemType = 17;
             cellsBackup[row][col].row = 2;
-        } else if (b > columnHeights[2] && b <= columnHeights[3]) {
+        } else if (b > spawnThresholds[2] && b <= spawnThresholds[3]) {
             hasBonusJewel = true;
             cellsBackup[row][col].gemType = 15;
         }
@@ -6732,13 +6701,13 @@ public class JewelBoard {
 
     // Builds the cumulative thresholds used by maybeSpawnSpecial.
     static void computeSpawnThresholds() {
-        // currentLevelIndex ends up equal to columnHeights[3]. maybeSpawnSpecial depends on this
+        // currentLevelIndex ends up equal to spawnThresholds[3]. maybeSpawnSpecial depends on this
         // to reject rolls past the last range.
         currentLevelIndex = spawnQuota1 + spawnQuota2 + spawnQuota4 + spawnQuota3;
-        columnHeights[0] = spawnQuota1;
-        columnHeights[1] = spawnQuota1 + spawnQuota2;
-        columnHeights[2] = columnHeights[1] + spawnQuota4;
-        columnHeights[3] = columnHeights[2] + spawnQuota3;
+        spawnThresholds[0] = spawnQuota1;
+        spawnThresholds[1] = spawnQuota1 + spawnQuota2;
+        spawnThresholds[2] = spawnThresholds[1] + spawnQuota4;
+        spawnThresholds[3] = spawnThresholds[2] + spawnQuota3;
     }
 
     static void clearCellDoneFlags() {
@@ -6749,22 +6718,22 @@ public class JewelBoard {
         }
     }
 
-    static void resetRoundState(int i) {
+    static void showPopup(int i) {
         // The start time is taken from currentTime, so that value must be current when this is
         // called.
-        pendingTimer = i;
+        popupKind = i;
         lastCheckTime = currentTime;
-        isResetPending = true;
-        fadeAlpha2 = 0;
+        popupGrowing = true;
+        popupAlpha = 0;
         scaleY = 50;
         scaleX = 200;
     }
 
     public static void drawFrame() {
 
-        // cellSize serves as the screen state. 0 restarts the level. 1 clears the target once and
-        // moves to 2, the play screen. 3, 4 and 5 show the scoreboard.
-        switch (cellSize) {
+        // screenState 0 restarts the level. 1 clears the target once and moves to 2, the play
+        // screen. 3, 4 and 5 show the scoreboard.
+        switch (screenState) {
             case 0:
                 restartLevel();
                 break;
@@ -6778,7 +6747,7 @@ public class JewelBoard {
 
                 break;
             case 2:
-                SpriteDraw.drawSpriteRaw(columnHeights2[colorSet], 0, 0, 320, 480, 0, 0, 1, 1);
+                SpriteDraw.drawSpriteRaw(backgroundIds[colorSet], 0, 0, 320, 480, 0, 0, 1, 1);
 
                 drawGrid();
                 SpriteDraw.drawFramebuffer(2, 0, 0, 320, 480);
@@ -6791,20 +6760,20 @@ public class JewelBoard {
 
                 drawHud();
 
-                // Board updates stop while the board is paused, animating3 is set or the board is
+                // Board updates stop while introFlightActive or endFlightActive is set or the board is
                 // frozen. Drawing above this point still runs every frame.
-                if (!paused && !animating3 && !gameOver) {
-                    if (animatingClear && !animating4) {
-                        updateBoard2();
+                if (!introFlightActive && !endFlightActive && !gameOver) {
+                    if (swapAnimating && !gemsFalling) {
+                        updateSwap();
                     }
-                    if (animating4 && !boardReady) {
+                    if (gemsFalling && !boardReady) {
                         // While gems fall or animate, the deadline is pushed ahead on every frame.
-                        // With baseScore 3 it stays 4000 ms past currentTime.
-                        bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+                        // With timeLimit 3 it stays 4000 ms past currentTime.
+                        timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                         updateFalling();
                     }
                     if (boardReady == true) {
-                        bonusDeadline = currentTime + (baseScore * 1000) + 1000;
+                        timerDeadline = currentTime + (timeLimit * 1000) + 1000;
                         updateCellAnimations();
                     }
                     updateSpecialGems();
@@ -6819,16 +6788,16 @@ public class JewelBoard {
                 }
                 SpriteDraw.drawSpriteRaw(R.drawable.pbar_diamond, 73, 409, diamondBarWidth, 11, 0, 0, diamondBarScale, 1);
 
-                if (boardLocked) {
+                if (bombFlightActive) {
                     updateGemMotion();
                 }
-                if (hintShown == true) {
+                if (lineBlastActive == true) {
                     updateBonusAnimation();
                 }
-                if (paused) {
+                if (introFlightActive) {
                     updateBoard();
                 }
-                if (animating3) {
+                if (endFlightActive) {
                     animateBoard();
                 }
                 drawFloatingText();
@@ -6841,7 +6810,7 @@ public class JewelBoard {
                 break;
             case 4:
                 gameOver = true;
-                isSwapping = true;
+                timersFrozen = true;
                 drawScoreboard();
                 break;
             case 5:
@@ -6851,7 +6820,7 @@ public class JewelBoard {
     }
 
     public static void setState(int state) {
-        cellSize = state;
+        screenState = state;
     }
 
     public static void drawScoreboard() {
@@ -6864,12 +6833,12 @@ public class JewelBoard {
             SpriteDraw.drawSpriteRaw(R.drawable.aboutbgf_256x256, 0, 0, 320, 480);
         }
         // States 4 and 5 also clear bonusActive. State 3 draws only the background.
-        if (cellSize == 4 || cellSize == 5) {
+        if (screenState == 4 || screenState == 5) {
             isRecordBroken = false;
             bonusActive = false;
             if (livesLeft >= 1) {
                 SpriteDraw.drawSpriteRaw(R.drawable.score_head, 98, 78, 130, 40);
-                SpriteDraw.drawSpriteRaw(spawnWeights[25], 0, 25, 320, 50);
+                SpriteDraw.drawSpriteRaw(spriteIds[25], 0, 25, 320, 50);
                 Fonts.ragerFont.drawText(10, "" + classicScore, 160, 155, 150, 50, 0.45f, -7, -1, 255, 0);
 
                 // Score Table
@@ -6901,12 +6870,12 @@ public class JewelBoard {
                 // onGameEnd. The other modes show classicScore.
                 if (gameMode != 11) {
                     SpriteDraw.drawSpriteRaw(R.drawable.score_head, 98, 78, 130, 40);
-                    SpriteDraw.drawSpriteRaw(spawnWeights[26], 0, 25, 320, 50);
+                    SpriteDraw.drawSpriteRaw(spriteIds[26], 0, 25, 320, 50);
                     Fonts.ragerFont.drawText(15, "" + classicScore, 160, 145, 150, 50, 0.45f, -7, -1, 255, 0);
                 }
                 else {
                     SpriteDraw.drawSpriteRaw(R.drawable.score_head, 98, 78, 130, 40);
-                    SpriteDraw.drawSpriteRaw(spawnWeights[26], 0, 25, 320, 50);
+                    SpriteDraw.drawSpriteRaw(spriteIds[26], 0, 25, 320, 50);
                     Fonts.ragerFont.drawText(15, "" + levelScore, 160, 145, 150, 50, 0.45f, -7, -1, 255, 0);
                 }
 
@@ -6960,48 +6929,47 @@ public class JewelBoard {
     }
 
     static void updateAnimations() {
-        if (animating3) {
+        if (endFlightActive) {
             return;
         }
         float deltaTime = (float) (currentTime - frameStartTime);
-        // A delta of 75 gives a step of 1. Once velocityX reaches 8 the pause flag is dropped.
+        // A delta of 75 gives a step of 1. Once pauseProgress reaches 8 the pause flag is dropped.
         float frameStep = deltaTime / 600 * 8;
 
         // Particle updates
-        for (int i = 0; i < 300; i++) {
-            ColorTint tint = particles[i];
-            if (!tint.enabled) continue;
-            // The sprite sheet is read as 16 frames, so index selects a 1/16-wide texture strip.
-            float phase = tint.index / 16.0f;
+        for (int i = 0; i < particleCount; i++) {
+            Particle particle = particles[i];
+            if (!particle.enabled) continue;
+            // The sprite sheet is read as 16 frames, so frame selects a 1/16-wide texture strip.
+            float phase = particle.frame / 16.0f;
             float frameEnd = 1 / 16.0f + phase;
-            float quadSize = tint.saturation * 24;
+            float quadSize = particle.size * 24;
             if (phase > 15) {
                 phase = 0;
             }
             SpriteDraw.drawSpriteRaw(R.drawable.brokenworms_256x32,
-                    new float[]{tint.rgbLow[0], tint.rgbLow[1], quadSize, quadSize, phase, 0, frameEnd, 1});
+                    new float[]{particle.position[0], particle.position[1], quadSize, quadSize, phase, 0, frameEnd, 1});
             float seconds = deltaTime / 1000;
-            particles[i].rgbLow[0] += particles[i].rgbHigh[0] * seconds * particles[i].hue;
-            particles[i].rgbLow[1] += particles[i].rgbHigh[1] * seconds * particles[i].hue;
-            particles[i].rgbHigh[0] *= particles[i].hue;
-            particles[i].rgbHigh[1] = particles[i].rgbHigh[1] * particles[i].hue + particles[i].hue * seconds * 3;
-            // The velocity is split into a unit direction and a magnitude stored in hue. On the
-            // next frame, the position advances by direction × seconds × hue.
-            float dist = (float) Math.sqrt((particles[i].rgbHigh[0] * particles[i].rgbHigh[0]) + (particles[i].rgbHigh[1] * particles[i].rgbHigh[1]));
+            particles[i].position[0] += particles[i].direction[0] * seconds * particles[i].speed;
+            particles[i].position[1] += particles[i].direction[1] * seconds * particles[i].speed;
+            particles[i].direction[0] *= particles[i].speed;
+            particles[i].direction[1] = particles[i].direction[1] * particles[i].speed + particles[i].speed * seconds * 3;
+            // The velocity is split into a unit direction and a magnitude stored in speed. On the
+            // next frame, the position advances by direction × seconds × speed.
+            float dist = (float) Math.sqrt((particles[i].direction[0] * particles[i].direction[0]) + (particles[i].direction[1] * particles[i].direction[1]));
             if (dist > 0) {
-                particles[i].hue = dist;
-                particles[i].rgbHigh[0] = particles[i].rgbHigh[0] / dist;
-                particles[i].rgbHigh[1] = particles[i].rgbHigh[1] / dist;
+                particles[i].speed = dist;
+                particles[i].direction[0] = particles[i].direction[0] / dist;
+                particles[i].direction[1] = particles[i].direction[1] / dist;
             }
             // Size grows by a factor of (seconds/4 + 1.6) on each call and is capped at
-            // brightness. quadSize above is 24 times this value.
-            particles[i].saturation *= seconds / 4 + 1.6f;
-            if (particles[i].saturation > particles[i].brightness) {
-                particles[i].saturation = particles[i].brightness;
+            // maxSize. quadSize above is 24 times this value.
+            particles[i].size *= seconds / 4 + 1.6f;
+            if (particles[i].size > particles[i].maxSize) {
+                particles[i].size = particles[i].maxSize;
             }
-            // A particle is disabled as soon as its position leaves the 320×480 screen. The loop
-            // assumes particles has at least 300 entries.
-            if (particles[i].rgbLow[0] < 0 || particles[i].rgbLow[0] > 320 || particles[i].rgbLow[1] < 0 || particles[i].rgbLow[1] > 480) {
+            // A particle is disabled as soon as its position leaves the 320×480 screen.
+            if (particles[i].position[0] < 0 || particles[i].position[0] > 320 || particles[i].position[1] < 0 || particles[i].position[1] > 480) {
                 particles[i].enabled = false;
             }
         }
@@ -7010,14 +6978,14 @@ public class JewelBoard {
             for (int c = 0; c < 8; c++) {
                 GameState cell = cells[r][c];
                 if (cell.paused) {
-                    cell.velocityX += frameStep;
+                    cell.pauseProgress += frameStep;
                     cell.ready = false;
-                    if (cell.velocityX >= 8) {
+                    if (cell.pauseProgress >= 8) {
                         cell.paused = false;
                     }
-                    // This timeout runs independently of velocityX. A paused cell is cleared 300
-                    // ms after its angle timestamp, whether or not its pause has ended.
-                    if (JewelBoard.currentTime - cell.angle > 300.0) {
+                    // This timeout runs independently of pauseProgress. A paused cell is cleared 300
+                    // ms after its popTime timestamp, whether or not its pause has ended.
+                    if (JewelBoard.currentTime - cell.popTime > 300.0) {
                         releaseAdjacentCells(r, c);
                     }
                 }
@@ -7034,21 +7002,21 @@ public class JewelBoard {
                 // never starts shaking.
                 if (!cell.ready && !cell.shaking && cell.gemType == gemType) {
                     cell.shaking = true;
-                    // Realignment happens only when the cell's timeLeft is more than 11 ms behind
+                    // Realignment happens only when the cell's shakeStartTime is more than 11 ms behind
                     // currentTime. A cell stamped more recently keeps its own phase.
-                    if (currentTime - cell.timeLeft > 11.0) {
+                    if (currentTime - cell.shakeStartTime > 11.0) {
                         double time = currentTime;
                         // The break leaves only the inner loop, so the time used comes from the
                         // last row that holds another shaking cell of this type.
                         for (int i = 0; i < 8; i++) {
                             for (int k = 0; k < 8; k++) {
                                 if ((i != r || k != c) && cells[i][k].gemType == gemType && cells[i][k].shaking == true) {
-                                    time = cells[i][k].timeLeft;
+                                    time = cells[i][k].shakeStartTime;
                                     break;
                                 }
                             }
                         }
-                        cells[r][c].timeLeft = time;
+                        cells[r][c].shakeStartTime = time;
                     }
                 }
             }

@@ -39,16 +39,16 @@ public class GamePlayTest {
 		for (int i = 0; i < 600; i++) {
 			boolean full = true;
 			for (int[] row : BoardRulesTest.types()) for (int t : row) full &= t >= 0;
-			if (full && JewelBoard.getCellSize() == 2 && !JewelBoard.paused && !JewelBoard.animatingClear && !JewelBoard.animating4
-					&& !JewelBoard.boardReady && !JewelBoard.animating3 && !JewelBoard.gameOver && !JewelBoard.isAnimating) return true;
+			if (full && JewelBoard.getScreenState() == 2 && !JewelBoard.introFlightActive && !JewelBoard.swapAnimating && !JewelBoard.gemsFalling
+					&& !JewelBoard.boardReady && !JewelBoard.endFlightActive && !JewelBoard.gameOver && !JewelBoard.isAnimating) return true;
 			app.frame();
 		}
 		return false;
 	}
 
 	static boolean framesUntilPhase(GameDriver app, int phase) {
-		for (int i = 0; i < 600 && JewelBoard.getCellSize() != phase; i++) app.frame();
-		return JewelBoard.getCellSize() == phase;
+		for (int i = 0; i < 600 && JewelBoard.getScreenState() != phase; i++) app.frame();
+		return JewelBoard.getScreenState() == phase;
 	}
 
 	/** Clicks a button of the latest dialog, which must show that text. */
@@ -71,12 +71,12 @@ public class GamePlayTest {
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
 		assertTrue("a line scores", JewelBoard.classicScore > 0);
-		assertTrue("a line counts towards the level", JewelBoard.comboChain >= 3);
-		JewelBoard.comboChain = JewelBoard.comboCount;
+		assertTrue("a line counts towards the level", JewelBoard.levelClearCount >= 3);
+		JewelBoard.levelClearCount = JewelBoard.levelClearTarget;
 		assertTrue("the reached goal ends the level", framesUntilPhase(app, 4));
 		app.tap("nextButton");
 		assertTrue(settle(app));
-		assertEquals(2, JewelBoard.boardHeight);
+		assertEquals(2, JewelBoard.level);
 		JewelBoard.livesLeft = 0;
 		assertTrue("no life left ends the game", framesUntilPhase(app, 5));
 		app.frames(3);
@@ -96,7 +96,7 @@ public class GamePlayTest {
 		menu().tap("scorePanicButton");
 		assertTrue(settle(app));
 		assertEquals(11, JewelBoard.getGameMode());
-		JewelBoard.lastAnimTime2 -= 3000;
+		JewelBoard.lastPenaltyTime -= 3000;
 		app.frame();
 		assertTrue("the score falls with time", JewelBoard.classicScore < 0);
 		JewelBoard.classicScore = -1000;
@@ -112,7 +112,7 @@ public class GamePlayTest {
 		assertEquals(12, JewelBoard.getGameMode());
 		assertEquals(10, JewelBoard.bonusLimit);
 		// a run of four with a ready cell: three plain gems score 1 each, the ready cell 3
-		int[] k = JewelBoard.colMatches;
+		int[] k = JewelBoard.levelGemTypes;
 		for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) JewelBoard.cells[r][c].gemType = k[2 + (r + 2 * c) % 4];
 		JewelBoard.cells[2][2].gemType = JewelBoard.cells[3][2].gemType = JewelBoard.cells[4][2].gemType = JewelBoard.cells[5][3].gemType = k[0];
 		JewelBoard.cells[3][2].ready = true;
@@ -143,11 +143,11 @@ public class GamePlayTest {
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
 		assertTrue(JewelBoard.classicScore > 0);
-		JewelBoard.comboChain = JewelBoard.comboCount;
+		JewelBoard.levelClearCount = JewelBoard.levelClearTarget;
 		assertTrue(framesUntilPhase(app, 4));
 		app.tap("nextButton");
 		assertTrue(settle(app));
-		assertEquals(2, JewelBoard.boardHeight);
+		assertEquals(2, JewelBoard.level);
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class GamePlayTest {
 		assertEquals("a hint costs a life", 2, JewelBoard.livesLeft);
 		assertTrue(settle(app));
 		app.tap("pauseButton");
-		assertEquals(3, JewelBoard.getCellSize());
+		assertEquals(3, JewelBoard.getScreenState());
 		assertEquals(1, GameActivity.gameStatePrefs.getInt("fruited2v1.0.0_cl_gamestate", 0));
 		assertTrue(GameDriver.isActive(GameDriver.button("resumeButton")));
 		app.tap("settingsButton");
@@ -178,7 +178,7 @@ public class GamePlayTest {
 		click(app, "No more moves left, Board will be shuffled ...", DialogInterface.BUTTON_POSITIVE);
 		app.frames(2);
 		assertTrue("the shuffled board has a move", JewelBoard.hasValidSwap());
-		assertFalse(JewelBoard.hasPossibleMove());
+		assertFalse(JewelBoard.hasMatchOnBoard());
 		int[] s = BoardRulesTest.findSwap(true);
 		app.drag(s[0], s[1], s[2], s[3]);
 		assertTrue(settle(app));
@@ -213,7 +213,7 @@ public class GamePlayTest {
 		click(app, "Do you want to Continue saved Game?", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(settle(app));
 		assertEquals(0, JewelBoard.classicScore);
-		assertEquals(1, JewelBoard.boardHeight);
+		assertEquals(1, JewelBoard.level);
 		app.tap("pauseButton");
 		app.tap("mainMenuButton");
 		app.tap("newGameButton");
