@@ -62,7 +62,7 @@ public class JewelBoard {
     /**
      * Pool of particleCount entries. Entries are reused rather than allocated during play.
      */
-    static Particle[] particles;
+    static ColorTint[] particles;
     public static int livesLeft;
     public static boolean bombFlightActive;
     static float[][] particleCoords;
@@ -194,7 +194,7 @@ public class JewelBoard {
      * animates the entries flagged matched.
      */
     static GameState[][] cellsBackup;
-    static LevelSettings[] levelSettings;
+    static Effect[] levelSettings;
     static int effectCount;
     public static final int particleCount = 300;
     static int[] spriteIds;
@@ -241,7 +241,7 @@ public class JewelBoard {
         backgroundIds = new int[9];
         cells = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
         cellsBackup = (GameState[][]) Array.newInstance(GameState.class, 8, 8);
-        levelSettings = new LevelSettings[15];
+        levelSettings = new Effect[15];
         effectCount = 0;
         // Indexed by the sprite number handed to drawSpriteRaw. Gem types up to 33 and the fixed
         // slots 18, 19 and 27 all fit within its 37 entries.
@@ -1390,12 +1390,12 @@ public class JewelBoard {
      * allocated. They must already hold at least 8x8, 8x8, 9x13, 9 and 15 slots, or this throws.
      */
     public static void initGame() {
-        particles = new Particle[particleCount];
+        particles = new ColorTint[particleCount];
         // Same shape as new float[8][2]: eight rows of two floats.
         particleDirections = (float[][]) Array.newInstance(float.class, 8, 2);
         bonusActive = false;
         for (int i = 0; i < particleCount; i++) {
-            particles[i] = new Particle();
+            particles[i] = new ColorTint();
         }
         // The two preference files are separate: "gameStatePref" for settings and "scorePref" for
         // scores. The editors are kept in statics, so nothing they hold is stored until commit()
@@ -1557,45 +1557,45 @@ public class JewelBoard {
 
         // Entries 0 through 14 are filled, so currentLevel must stay in 0..14 wherever
         // levelSettings[currentLevel] is read.
-        levelSettings[0] = new LevelSettings(20, 6, 3, 2, 1, 2);
+        levelSettings[0] = new Effect(20, 6, 3, 2, 1, 2);
         levelSettings[0].setWeights(25, 20, 17, 15, 13, 10, 0, 0);
 
-        levelSettings[1] = new LevelSettings(20, 6, 2, 3, 1, 2);
+        levelSettings[1] = new Effect(20, 6, 2, 3, 1, 2);
         levelSettings[1].setWeights(22, 19, 18, 15, 13, 13, 0, 0);
 
-        levelSettings[2] = new LevelSettings(20, 7, 2, 2, 1, 2);
+        levelSettings[2] = new Effect(20, 7, 2, 2, 1, 2);
         levelSettings[2].setWeights(20, 19, 17, 16, 12, 10, 6, 0);
 
-        levelSettings[3] = new LevelSettings(18, 7, 2, 2, 1, 2);
+        levelSettings[3] = new Effect(18, 7, 2, 2, 1, 2);
         levelSettings[3].setWeights(19, 17, 16, 14, 12, 12, 10, 0);
 
-        levelSettings[4] = new LevelSettings(18, 8, 2, 2, 2, 2);
+        levelSettings[4] = new Effect(18, 8, 2, 2, 2, 2);
         levelSettings[4].setWeights(18, 17, 16, 13, 12, 10, 7, 7);
 
-        levelSettings[5] = new LevelSettings(15, 8, 2, 2, 2, 2);
+        levelSettings[5] = new Effect(15, 8, 2, 2, 2, 2);
         levelSettings[5].setWeights(17, 16, 14, 13, 12, 11, 9, 8);
 
-        levelSettings[6] = new LevelSettings(15, 8, 2, 2, 2, 2);
+        levelSettings[6] = new Effect(15, 8, 2, 2, 2, 2);
         levelSettings[6].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        levelSettings[7] = new LevelSettings(13, 8, 2, 2, 2, 2);
+        levelSettings[7] = new Effect(13, 8, 2, 2, 2, 2);
         levelSettings[7].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        levelSettings[8] = new LevelSettings(13, 8, 3, 2, 2, 2);
+        levelSettings[8] = new Effect(13, 8, 3, 2, 2, 2);
         levelSettings[8].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
-        levelSettings[9] = new LevelSettings(11, 8, 3, 2, 2, 2);
+        levelSettings[9] = new Effect(11, 8, 3, 2, 2, 2);
         levelSettings[9].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
-        levelSettings[10] = new LevelSettings(9, 8, 3, 2, 2, 2);
+        levelSettings[10] = new Effect(9, 8, 3, 2, 2, 2);
         levelSettings[10].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
-        levelSettings[11] = new LevelSettings(9, 8, 3, 2, 2, 2);
+        levelSettings[11] = new Effect(9, 8, 3, 2, 2, 2);
         levelSettings[11].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        levelSettings[12] = new LevelSettings(8, 8, 3, 2, 2, 2);
+        levelSettings[12] = new Effect(8, 8, 3, 2, 2, 2);
         levelSettings[12].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
-        levelSettings[13] = new LevelSettings(6, 8, 3, 2, 2, 2);
+        levelSettings[13] = new Effect(6, 8, 3, 2, 2, 2);
         levelSettings[13].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
-        levelSettings[14] = new LevelSettings(5, 8, 3, 2, 2, 2);
+        levelSettings[14] = new Effect(5, 8, 3, 2, 2, 2);
         levelSettings[14].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
 
 
@@ -2431,7 +2431,7 @@ public class JewelBoard {
         }
         for (int i = 0; i < particleCount; i++) {
             // Every enabled particle is switched off each frame.
-            Particle particle = particles[i];
+            ColorTint particle = particles[i];
             if (particle.enabled) {
                 particle.enabled = false;
             }
@@ -6938,7 +6938,7 @@ public class JewelBoard {
 
         // Particle updates
         for (int i = 0; i < particleCount; i++) {
-            Particle particle = particles[i];
+            ColorTint particle = particles[i];
             if (!particle.enabled) continue;
             // The sprite sheet is read as 16 frames, so frame selects a 1/16-wide texture strip.
             float phase = particle.frame / 16.0f;

@@ -5,7 +5,7 @@ package com.ralrozo.jewelmagic;
  * four special kinds. The spawnLeft counts start equal to the quotas, and all spawned flags start
  * false.
  */
-public class LevelSettings {
+public class Effect {
 
 	int timeLimit;
 	int colorCount;
@@ -26,7 +26,7 @@ public class LevelSettings {
 	boolean spawned3;
 	boolean spawned4;
 
-	public LevelSettings(int time, int colors, int quota1, int quota2, int quota3, int quota4) {
+	public Effect(int time, int colors, int quota1, int quota2, int quota3, int quota4) {
 		timeLimit = time;
 		colorCount = colors;
 		spawnQuota1 = quota1;

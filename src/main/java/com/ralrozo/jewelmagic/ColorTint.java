@@ -5,7 +5,7 @@ package com.ralrozo.jewelmagic;
  * third stays 0); direction is a unit vector and speed its length. size grows up to maxSize,
  * color has four slots (r, g, b, a) and frame picks the sprite strip drawn.
  */
-public class Particle {
+public class ColorTint {
     int frame;
     float speed;
     float size;
@@ -14,6 +14,6 @@ public class Particle {
     float[] position = new float[3];
     float[] direction = new float[3];
     float[] color = new float[4];
-    public Particle() {
+    public ColorTint() {
 	}
 }
