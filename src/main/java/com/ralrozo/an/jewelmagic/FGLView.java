@@ -154,51 +154,51 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				 // Every button is tested on down with argument 4 and on up with argument 3. A
 				 // button added to the view needs a line in both lists and in
 				 // setMenuVisible/setGameVisible.
-				 submitBut.checkBounds(x, y, 4, canvas);
-				 scoreBut.checkBounds(x, y, 4, canvas);
+				 submitBut.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				 scoreBut.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				newgame.checkBounds(x, y, 4, canvas);
-				highscores.checkBounds(x, y, 4, canvas);
-				settings.checkBounds(x, y, 4, canvas);
-				backbtn.checkBounds(x, y, 4, canvas);
+				newgame.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				highscores.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				settings.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				backbtn.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				classic_hs.checkBounds(x, y, 4, canvas);
-				scorepanic_hs.checkBounds(x, y, 4, canvas);
-				timeattack_hs.checkBounds(x, y, 4, canvas);
-				continous_ng.checkBounds(x, y, 4, canvas);
+				classic_hs.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				scorepanic_hs.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				timeattack_hs.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				continous_ng.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				min5.checkBounds(x, y, 4, canvas);
-				min10.checkBounds(x, y, 4, canvas);
-				min30.checkBounds(x, y, 4, canvas);
+				min5.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				min10.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				min30.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				help.checkBounds(x, y, 4, canvas);
-				about.checkBounds(x, y, 4, canvas);
+				help.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				about.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				gamemode.checkBounds(x, y, 4, canvas);
-				gameplay.checkBounds(x, y, 4, canvas);
+				gamemode.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				gameplay.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				resume.checkBounds(x, y, 4, canvas);
-				mainmenu.checkBounds(x, y, 4, canvas);
-				psetting.checkBounds(x, y, 4, canvas);
-				nextlevel.checkBounds(x, y, 4, canvas);
-				sscreen.checkBounds(x, y, 4, canvas);
-				pause.checkBounds(x, y, 4, canvas);
-				hint.checkBounds(x, y, 4, canvas);
-				myphone.checkBounds(x, y, 4, canvas);
-				online.checkBounds(x, y, 4, canvas);
+				resume.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				mainmenu.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				psetting.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				nextlevel.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				sscreen.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				pause.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				hint.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				myphone.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				online.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				weekly.checkBounds(x, y, 4, canvas);
-				monthly.checkBounds(x, y, 4, canvas);
+				weekly.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				monthly.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				soundtoggle.checkBounds(x, y, 4, canvas);
-				plaintoggle.checkBounds(x, y, 4, canvas);
-				onlinetoggle.checkBounds(x, y, 4, canvas);
-				specialtoggle.checkBounds(x, y, 4, canvas);
+				soundtoggle.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				plaintoggle.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				onlinetoggle.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				specialtoggle.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
-				retry.checkBounds(x, y, 4, canvas);
-				rateIt.checkBounds(x, y, 4, canvas);
-				info.checkBounds(x, y, 4, canvas);
-				moregames.checkBounds(x, y, 4, canvas);
+				retry.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				rateIt.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				info.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
+				moregames.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
 
 				// A button took the touch, so the board and menu-scroll handling below must not
 				// also react to it.
@@ -224,7 +224,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					// Background picker, a 3x3 grid of design-space tiles. The index is row * 3 +
 					// col: columns x 9-105, 120-205 and 220-305; rows y 90-200, 220-300 and
 					// 320-460. A touch in a gap keeps the previous index.
-					if (mmode == 101) {
+					if (mmode == Fr2Constants.MENU_NEW_TA_SELECTSCREEN) {
 						if ((x >= transX(9, getWidth()))
 								&& (x <= transX(105, getWidth()))) {
 							if ((y >= transY(90, getHeight()))
@@ -262,11 +262,11 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 
 						}
 					}
-					if (mmode == 51) {
+					if (mmode == Fr2Constants.MENU_INFO_ABOUT) {
 
 						Menu.bTouchEnabled = true;
 					}
-					if (mmode == 501 || mmode == 502) {
+					if (mmode == Fr2Constants.MENU_INFO_HELPGAME || mmode == Fr2Constants.MENU_INFO_HELPPLAY) {
 						
 						prevY = (int) event.getY();
 					}
@@ -297,7 +297,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 						Menu.bTouchEnabled = true;
 					} else {
 
-						if (mmode == 51) {
+						if (mmode == Fr2Constants.MENU_INFO_ABOUT) {
 							// The about text moves a fixed 4 units per move event, whatever the
 							// finger distance.
 							if (prevY > newY)
@@ -310,7 +310,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 								Menu.fAbtTexY = 308;
 							}
 						}
-						if (mmode == 501 || mmode == 502) {
+						if (mmode == Fr2Constants.MENU_INFO_HELPGAME || mmode == Fr2Constants.MENU_INFO_HELPPLAY) {
 							Menu.bTouchEnabled = false;
 							// The sign of tAcc, and bUp, follow the last move's direction.
 							// ACTION_UP uses bUp to pick the fling direction.
@@ -332,55 +332,55 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			// /action up
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 			
-				 submitBut.checkBounds(x, y, 3, canvas);
-				 scoreBut.checkBounds(x, y, 3, canvas);
+				 submitBut.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				 scoreBut.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				newgame.checkBounds(x, y, 3, canvas);
-				highscores.checkBounds(x, y, 3, canvas);
-				settings.checkBounds(x, y, 3, canvas);
-				backbtn.checkBounds(x, y, 3, canvas);
+				newgame.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				highscores.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				settings.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				backbtn.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				classic_hs.checkBounds(x, y, 3, canvas);
-				scorepanic_hs.checkBounds(x, y, 3, canvas);
-				timeattack_hs.checkBounds(x, y, 3, canvas);
-				continous_ng.checkBounds(x, y, 3, canvas);
+				classic_hs.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				scorepanic_hs.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				timeattack_hs.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				continous_ng.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				min5.checkBounds(x, y, 3, canvas);
-				min10.checkBounds(x, y, 3, canvas);
-				min30.checkBounds(x, y, 3, canvas);
+				min5.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				min10.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				min30.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				help.checkBounds(x, y, 3, canvas);
-				about.checkBounds(x, y, 3, canvas);
+				help.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				about.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				gamemode.checkBounds(x, y, 3, canvas);
-				gameplay.checkBounds(x, y, 3, canvas);
+				gamemode.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				gameplay.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				resume.checkBounds(x, y, 3, canvas);
-				mainmenu.checkBounds(x, y, 3, canvas);
-				psetting.checkBounds(x, y, 3, canvas);
-				nextlevel.checkBounds(x, y, 3, canvas);
-				sscreen.checkBounds(x, y, 3, canvas);
-				pause.checkBounds(x, y, 3, canvas);
-				hint.checkBounds(x, y, 3, canvas);
-				myphone.checkBounds(x, y, 3, canvas);
-				online.checkBounds(x, y, 3, canvas);
-				weekly.checkBounds(x, y, 3, canvas);
-				monthly.checkBounds(x, y, 3, canvas);
-				soundtoggle.checkBounds(x, y, 3, canvas);
+				resume.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				mainmenu.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				psetting.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				nextlevel.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				sscreen.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				pause.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				hint.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				myphone.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				online.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				weekly.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				monthly.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				soundtoggle.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
-				plaintoggle.checkBounds(x, y, 3, canvas);
-				onlinetoggle.checkBounds(x, y, 3, canvas);
-				specialtoggle.checkBounds(x, y, 3, canvas);
-				retry.checkBounds(x, y, 3, canvas);
-				rateIt.checkBounds(x, y, 3, canvas);
-				info.checkBounds(x, y, 3, canvas);
-				moregames.checkBounds(x, y, 3, canvas);
+				plaintoggle.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				onlinetoggle.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				specialtoggle.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				retry.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				rateIt.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				info.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
+				moregames.checkBounds(x, y, IGT_Button.BUTTON_UP, canvas);
 
 				if (FGLView.mode == FGLView.MODE_MENU) {
-					if (mmode == 51) {
+					if (mmode == Fr2Constants.MENU_INFO_ABOUT) {
 						Menu.bTouchEnabled = false;
 					}
-					if (mmode == 501 || mmode == 502) {
+					if (mmode == Fr2Constants.MENU_INFO_HELPGAME || mmode == Fr2Constants.MENU_INFO_HELPPLAY) {
 
 						// Release starts a fling of magnitude 7.5 in the last drag direction.
 						// ACTION_DOWN resets fAcc to -1.0.
@@ -618,37 +618,37 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 	public void initButtons() {
 		// Plain buttons are built with their drawable id. onButtonClick dispatches on getId()
 		// against these same R.drawable values, so two buttons must not share a drawable.
-		newgame = new IGT_Button(context, R.drawable.fr2newgame, 0);
+		newgame = new IGT_Button(context, R.drawable.fr2newgame, IGT_Button.PUSH_BUTTON);
 		newgame.setButtonClickListener(this);
 
-		settings = new IGT_Button(context, R.drawable.fr2settings, 0);
+		settings = new IGT_Button(context, R.drawable.fr2settings, IGT_Button.PUSH_BUTTON);
 		settings.setButtonClickListener(this);
 
-		highscores = new IGT_Button(context, R.drawable.fr2highscores, 0);
+		highscores = new IGT_Button(context, R.drawable.fr2highscores, IGT_Button.PUSH_BUTTON);
 		highscores.setButtonClickListener(this);
 
-		help = new IGT_Button(context, R.drawable.fr2_help, 0);
+		help = new IGT_Button(context, R.drawable.fr2_help, IGT_Button.PUSH_BUTTON);
 		help.setButtonClickListener(this);
 
-		about = new IGT_Button(context, R.drawable.fr2_about, 0);
+		about = new IGT_Button(context, R.drawable.fr2_about, IGT_Button.PUSH_BUTTON);
 		about.setButtonClickListener(this);
 
-		moregames = new IGT_Button(context, R.drawable.fr2moregames, 0);
+		moregames = new IGT_Button(context, R.drawable.fr2moregames, IGT_Button.PUSH_BUTTON);
 		moregames.setButtonClickListener(this);
 
-		info = new IGT_Button(context, R.drawable.fr2i, 0);
+		info = new IGT_Button(context, R.drawable.fr2i, IGT_Button.PUSH_BUTTON);
 		info.setButtonClickListener(this);
 
-		backbtn = new IGT_Button(context, R.drawable.backbtn, 0);
+		backbtn = new IGT_Button(context, R.drawable.backbtn, IGT_Button.PUSH_BUTTON);
 		backbtn.setButtonClickListener(this);
 
-		classic_hs = new IGT_Button(context, R.drawable.fr2classic_130x80, 0);
+		classic_hs = new IGT_Button(context, R.drawable.fr2classic_130x80, IGT_Button.PUSH_BUTTON);
 		classic_hs.setDimensions(transX(97, viewWidth), transY(57, viewHeight),
 				transX(124, viewWidth), transY(124, viewHeight));
 		classic_hs.setButtonClickListener(this);
 
 		scorepanic_hs = new IGT_Button(context,
-				R.drawable.fr2scorepanic_135x85, 0);
+				R.drawable.fr2scorepanic_135x85, IGT_Button.PUSH_BUTTON);
 
 		scorepanic_hs.setDimensions(transX(190, viewWidth),
 				transY(178, viewHeight), transX(124, viewWidth),
@@ -656,118 +656,118 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 		scorepanic_hs.setButtonClickListener(this);
 
 		timeattack_hs = new IGT_Button(context,
-				R.drawable.fr2timeattack_120x95, 0);
+				R.drawable.fr2timeattack_120x95, IGT_Button.PUSH_BUTTON);
 		timeattack_hs.setDimensions(transX(5, viewWidth),
 				transY(178, viewHeight), transX(124, viewWidth),
 				transY(124, viewHeight));
 		timeattack_hs.setButtonClickListener(this);
 
 		continous_ng = new IGT_Button(context,
-				R.drawable.fr2continuous_130x85, 0);
+				R.drawable.fr2continuous_130x85, IGT_Button.PUSH_BUTTON);
 		continous_ng.setDimensions(transX(97, viewWidth),
 				transY(297, viewHeight), transX(124, viewWidth),
 				transY(124, viewHeight));
 		continous_ng.setButtonClickListener(this);
 
-		min5 = new IGT_Button(context, R.drawable.fivemin_btn, 0);
+		min5 = new IGT_Button(context, R.drawable.fivemin_btn, IGT_Button.PUSH_BUTTON);
 		min5.setDimensions(transX(5, viewWidth), transY(178, viewHeight),
 				transX(124, viewWidth), transY(124, viewHeight));
 		min5.setButtonClickListener(this);
 
-		min10 = new IGT_Button(context, R.drawable.tenmin_btn, 0);
+		min10 = new IGT_Button(context, R.drawable.tenmin_btn, IGT_Button.PUSH_BUTTON);
 		min10.setDimensions(transX(190, viewWidth), transY(178, viewHeight),
 				transX(124, viewWidth), transY(124, viewHeight));
 		min10.setButtonClickListener(this);
 
-		min30 = new IGT_Button(context, R.drawable.thirtymin_btn, 0);
+		min30 = new IGT_Button(context, R.drawable.thirtymin_btn, IGT_Button.PUSH_BUTTON);
 		min30.setDimensions(transX(96, viewWidth), transY(297, viewHeight),
 				transX(124, viewWidth), transY(124, viewHeight));
 		min30.setButtonClickListener(this);
 
-		resume = new IGT_Button(context, R.drawable.resume_btn, 0);
+		resume = new IGT_Button(context, R.drawable.resume_btn, IGT_Button.PUSH_BUTTON);
 		resume.setDimensions(transX(60, viewWidth), transY(160, viewHeight),
 				transX(200, viewWidth), transY(50, viewHeight));
 		resume.setButtonClickListener(this);
 
-		mainmenu = new IGT_Button(context, R.drawable.mainmenu_btn, 0);
+		mainmenu = new IGT_Button(context, R.drawable.mainmenu_btn, IGT_Button.PUSH_BUTTON);
 		mainmenu.setDimensions(transX(60, viewWidth), transY(280, viewHeight),
 				transX(200, viewWidth), transY(50, viewHeight));
 		mainmenu.setButtonClickListener(this);
 
-		psetting = new IGT_Button(context, R.drawable.setting_btn, 0);
+		psetting = new IGT_Button(context, R.drawable.setting_btn, IGT_Button.PUSH_BUTTON);
 		psetting.setDimensions(transX(60, viewWidth), transY(220, viewHeight),
 				transX(200, viewWidth), transY(50, viewHeight));
 		psetting.setButtonClickListener(this);
 
-		sscreen = new IGT_Button(context, R.drawable.selectscreen_btn, 0);
+		sscreen = new IGT_Button(context, R.drawable.selectscreen_btn, IGT_Button.PUSH_BUTTON);
 		sscreen.setDimensions(transX(201, viewWidth), transY(405, viewHeight),
 				transX(116, viewWidth), transY(30, viewHeight));
 		sscreen.setButtonClickListener(this);
 
-		pause = new IGT_Button(context, R.drawable.pause1_btn, 0);
+		pause = new IGT_Button(context, R.drawable.pause1_btn, IGT_Button.PUSH_BUTTON);
 		pause.setDimensions(transX(0, viewWidth), transY(404, viewHeight),
 				transX(75, viewWidth), transY(30, viewHeight));
 		pause.setButtonClickListener(this);
 
-		hint = new IGT_Button(context, R.drawable.hint1_btn, 0);
+		hint = new IGT_Button(context, R.drawable.hint1_btn, IGT_Button.PUSH_BUTTON);
 		hint.setDimensions(transX(248, viewWidth), transY(404, viewHeight),
 				transX(75, viewWidth), transY(30, viewHeight));
 		hint.setButtonClickListener(this);
 
-		gamemode = new IGT_Button(context, R.drawable.fr2_gamemode, 0);
+		gamemode = new IGT_Button(context, R.drawable.fr2_gamemode, IGT_Button.PUSH_BUTTON);
 		gamemode.setDimensions(transX(83, viewWidth), transY(150, viewHeight),
 				transX(130, viewWidth), transY(85, viewHeight));
 		gamemode.setButtonClickListener(this);
 
-		gameplay = new IGT_Button(context, R.drawable.fr2_gameplay, 0);
+		gameplay = new IGT_Button(context, R.drawable.fr2_gameplay, IGT_Button.PUSH_BUTTON);
 		gameplay.setDimensions(transX(166, viewWidth), transY(248, viewHeight),
 				transX(130, viewWidth), transY(85, viewHeight));
 		gameplay.setButtonClickListener(this);
 
-		nextlevel = new IGT_Button(context, R.drawable.fr2_next_btn, 0);
+		nextlevel = new IGT_Button(context, R.drawable.fr2_next_btn, IGT_Button.PUSH_BUTTON);
 
 		nextlevel.setButtonClickListener(this);
 
-		submitBut = new IGT_Button(context, R.drawable.submit_fr2, 0);
+		submitBut = new IGT_Button(context, R.drawable.submit_fr2, IGT_Button.PUSH_BUTTON);
 
 		submitBut.setButtonClickListener(this);
 
-		scoreBut = new IGT_Button(context, R.drawable.score_fr2, 0);
+		scoreBut = new IGT_Button(context, R.drawable.score_fr2, IGT_Button.PUSH_BUTTON);
 		scoreBut.setButtonClickListener(this);
 
-		myphone = new IGT_Button(context, R.drawable.myphone_tab_fr2, 0);
+		myphone = new IGT_Button(context, R.drawable.myphone_tab_fr2, IGT_Button.PUSH_BUTTON);
 		myphone.setDimensions(transX(18, viewWidth), transY(123, viewHeight),
 				transX(128, viewWidth), transY(32, viewHeight));
 		myphone.setButtonClickListener(this);
 
-		online = new IGT_Button(context, R.drawable.onlinetab_fr2, 0);
+		online = new IGT_Button(context, R.drawable.onlinetab_fr2, IGT_Button.PUSH_BUTTON);
 		online.setDimensions(transX(172, viewWidth), transY(123, viewHeight),
 				transX(128, viewWidth), transY(32, viewHeight));
 		online.setButtonClickListener(this);
 
-		weekly = new IGT_Button(context, R.drawable.weeklygl, 0);
+		weekly = new IGT_Button(context, R.drawable.weeklygl, IGT_Button.PUSH_BUTTON);
 		weekly.setDimensions(transX(10, viewWidth), transY(168, viewHeight),
 				transX(150, viewWidth), transY(25, viewHeight));
 		weekly.setButtonClickListener(this);
 
-		monthly = new IGT_Button(context, R.drawable.monthlydk, 0);
+		monthly = new IGT_Button(context, R.drawable.monthlydk, IGT_Button.PUSH_BUTTON);
 		monthly.setDimensions(transX(160, viewWidth), transY(168, viewHeight),
 				transX(150, viewWidth), transY(25, viewHeight));
 		monthly.setButtonClickListener(this);
 
-		retry = new IGT_Button(context, R.drawable.retry_btn, 0);
+		retry = new IGT_Button(context, R.drawable.retry_btn, IGT_Button.PUSH_BUTTON);
 		retry.setDimensions(transX(110, viewWidth), transY(320, viewHeight),
 				transX(100, viewWidth), transY(35, viewHeight));
 		retry.setButtonClickListener(this);
 
-		rateIt = new IGT_Button(context, R.drawable.rateit_btn, 0);
+		rateIt = new IGT_Button(context, R.drawable.rateit_btn, IGT_Button.PUSH_BUTTON);
 		rateIt.setDimensions(transX(221, viewWidth), transY(11, viewHeight),
 				transX(90, viewWidth), transY(36, viewHeight));
 		rateIt.setButtonClickListener(this);
 
 		// Toggles are built with the *_TOGGLE constant as id and type 1. onToggleChanged switches
 		// on these ids.
-		soundtoggle = new IGT_Button(context, SOUND_TOGGLE, 1);
+		soundtoggle = new IGT_Button(context, SOUND_TOGGLE, IGT_Button.TOGGLE_BUTTON);
 
 		soundtoggle.setDimensions(transX(65, viewWidth),
 				transY(138, viewHeight), transX(195, viewWidth),
@@ -786,7 +786,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			soundtoggle.setBackGround(R.drawable.gamesound_off);
 		}
 
-		specialtoggle = new IGT_Button(context, Special_TOGGLE, 1);
+		specialtoggle = new IGT_Button(context, Special_TOGGLE, IGT_Button.TOGGLE_BUTTON);
 
 		specialtoggle.setDimensions(transX(65, viewWidth),
 				transY(188, viewHeight), transX(195, viewWidth),
@@ -804,7 +804,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 
 		}
 
-		onlinetoggle = new IGT_Button(context, Online_TOGGLE, 1);
+		onlinetoggle = new IGT_Button(context, Online_TOGGLE, IGT_Button.TOGGLE_BUTTON);
 		onlinetoggle.setDimensions(transX(65, viewWidth),
 				transY(238, viewHeight), transX(195, viewWidth),
 				transY(50, viewHeight));
@@ -819,7 +819,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			onlinetoggle.setBackGround(R.drawable.olsupdate_off);
 		}
 
-		plaintoggle = new IGT_Button(context, Plain_TOGGLE, 1);
+		plaintoggle = new IGT_Button(context, Plain_TOGGLE, IGT_Button.TOGGLE_BUTTON);
 		plaintoggle.setDimensions(transX(65, viewWidth),
 				transY(288, viewHeight), transX(195, viewWidth),
 				transY(50, viewHeight));
@@ -883,7 +883,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 		info.setEnabled(false);
 
 		if (FGLView.mode == FGLView.MODE_MENU) {
-			if (mmode == 0) {
+			if (mmode == Fr2Constants.MENU_MAIN) {
 				newgame.setEnabled(true);
 				highscores.setEnabled(true);
 				settings.setEnabled(true);
@@ -896,7 +896,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				info.onDraw(canvas);
 
 			}
-			if (mmode == 1) {
+			if (mmode == Fr2Constants.MENU_NEW) {
 				backbtn.setEnabled(true);
 				classic_hs.setEnabled(true);
 				scorepanic_hs.setEnabled(true);
@@ -910,7 +910,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				continous_ng.onDraw(canvas);
 				rateIt.onDraw(canvas);
 			}
-			if (mmode == 10) {
+			if (mmode == Fr2Constants.MENU_NEW_TIMEATTACK) {
 				backbtn.setEnabled(true);
 				min5.setEnabled(true);
 				min10.setEnabled(true);
@@ -923,12 +923,12 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				sscreen.onDraw(canvas);
 
 			}
-			if (mmode == 101) {
+			if (mmode == Fr2Constants.MENU_NEW_TA_SELECTSCREEN) {
 				backbtn.setEnabled(true);
 				backbtn.onDraw(canvas);
 
 			}
-			if (mmode == 3) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES) {
 				classic_hs.setEnabled(true);
 				scorepanic_hs.setEnabled(true);
 				timeattack_hs.setEnabled(true);
@@ -941,8 +941,11 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			// Score-list screens. myphone and online are enabled without being drawn here. The
 			// weekly/monthly tabs are enabled only when shown, not while bMyPhone hides them.
-			if ((mmode == 30) || (mmode == 31) || (mmode == 320)
-					|| (mmode == 321) || (mmode == 323)) {
+			if ((mmode == Fr2Constants.MENU_HIGHSCORES_CLASSIC)
+					|| (mmode == Fr2Constants.MENU_HIGHSCORES_SCOREPANIC)
+					|| (mmode == Fr2Constants.MENU_HIGHSCORES_TA_5MIN)
+					|| (mmode == Fr2Constants.MENU_HIGHSCORES_TA_10MIN)
+					|| (mmode == Fr2Constants.MENU_HIGHSCORES_TA_30MIN)) {
 				weekly.setEnabled(!Menu.bMyPhone);
 				monthly.setEnabled(!Menu.bMyPhone);
 				backbtn.setEnabled(true);
@@ -958,7 +961,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					retry.onDraw(canvas);
 				}
 			}
-			if (mmode == 2) {
+			if (mmode == Fr2Constants.MENU_SETTINGS) {
 				backbtn.setEnabled(true);
 				soundtoggle.setEnabled(true);
 				specialtoggle.setEnabled(true);
@@ -971,7 +974,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				onlinetoggle.onDraw(canvas);
 
 			}
-			if (mmode == 32) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES_TIMEATTACK) {
 				backbtn.setEnabled(true);
 				min5.setEnabled(true);
 				min10.setEnabled(true);
@@ -983,7 +986,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				min30.onDraw(canvas);
 			}
 
-			if (mmode == 5) {
+			if (mmode == Fr2Constants.MENU_INFO) {
 				backbtn.setEnabled(true);
 				help.setEnabled(true);
 				about.setEnabled(true);
@@ -991,7 +994,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				help.onDraw(canvas);
 				about.onDraw(canvas);
 			}
-			if (mmode == 50) {
+			if (mmode == Fr2Constants.MENU_INFO_HELP) {
 				backbtn.setEnabled(true);
 				gamemode.setEnabled(true);
 				gameplay.setEnabled(true);
@@ -999,11 +1002,11 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				gamemode.onDraw(canvas);
 				gameplay.onDraw(canvas);
 			}
-			if (mmode == 501 || mmode == 502) {
+			if (mmode == Fr2Constants.MENU_INFO_HELPGAME || mmode == Fr2Constants.MENU_INFO_HELPPLAY) {
 				backbtn.setEnabled(true);
 				backbtn.onDraw(canvas);
 			}
-			if (mmode == 51) {
+			if (mmode == Fr2Constants.MENU_INFO_ABOUT) {
 				backbtn.setEnabled(true);
 				backbtn.onDraw(canvas);
 			}
@@ -1043,12 +1046,12 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 		state = Game.getState();
 		if (FGLView.mode == FGLView.MODE_GAME) {
 			switch (state) {
-			case 1:// Active
+			case Fr2Constants.STATE_ACTIVE:
 				if (Game.bLevLoaded) {
 					pause.setEnabled(true);
 					// hint is drawn in every mode but only enabled in Game mode 10, the mode the
 					// classic button starts.
-					if (Game.getMode() == 10)
+					if (Game.getMode() == Fr2Constants.MODE_GAME_CLASSIC)
 						hint.setEnabled(true);
 
 					pause.onDraw(canvas);
@@ -1056,7 +1059,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 				break;
 
-			case 2:// pause
+			case Fr2Constants.STATE_PAUSED:
 				if (GameActivity.bPauseSetting) {
 					soundtoggle.setEnabled(true);
 					specialtoggle.setEnabled(true);
@@ -1079,12 +1082,12 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 				break;
 
-			case 3:// level over
+			case Fr2Constants.STATE_PAUSED_LevelUp:
 				nextlevel.setEnabled(true);
 				nextlevel.onDraw(canvas);
 				break;
 
-			case 4:// lifeover
+			case Fr2Constants.STATE_PAUSED_GameOver:
 				mainmenu.setEnabled(true);
 				mainmenu.onDraw(canvas);
 
@@ -1128,7 +1131,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			mainmenu.setDimensions(transX(60, viewWidth),
 					transY(280, viewHeight), transX(200, viewWidth),
 					transY(50, viewHeight));
-			Menu.setMenuMode(1);
+			Menu.setMenuMode(Fr2Constants.MENU_NEW);
 			GameActivity.bMesgBox = false;
 
 			break;
@@ -1151,11 +1154,11 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			Game.hintButtonEvent();
 			break;
 		case R.drawable.fr2highscores:
-			Menu.setMenuMode(3);
+			Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES);
 			break;
 		case R.drawable.fr2settings:
 
-			Menu.setMenuMode(2);
+			Menu.setMenuMode(Fr2Constants.MENU_SETTINGS);
 
 			m = ((GameActivity) context).getHandler().obtainMessage();
 			data.putString("decide", "menu");
@@ -1164,19 +1167,19 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 
 			break;
 		case R.drawable.fr2_help:
-			Menu.setMenuMode(50);
+			Menu.setMenuMode(Fr2Constants.MENU_INFO_HELP);
 			break;
 		case R.drawable.fr2_gamemode:
 			menu.abtHlp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.fr2_help_1, bgOps);
 			Menu.fHelpTexY = 0;
-			Menu.setMenuMode(501);
+			Menu.setMenuMode(Fr2Constants.MENU_INFO_HELPGAME);
 			break;
 		case R.drawable.fr2_gameplay:
 			menu.abtHlp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.fr2_help_2, bgOps);
 			Menu.fHelpTexY = 0;
-			Menu.setMenuMode(502);
+			Menu.setMenuMode(Fr2Constants.MENU_INFO_HELPPLAY);
 			break;
 		case R.drawable.fr2_about:
 			menu.abtHlp = BitmapFactory.decodeResource(getResources(),
@@ -1184,11 +1187,11 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			Menu.bTouchEnabled = false;
 			// Same value the about-scroll clamp in onTouchEvent resets to.
 			Menu.fAbtTexY = 308; // 190+118
-			Menu.setMenuMode(51);
+			Menu.setMenuMode(Fr2Constants.MENU_INFO_ABOUT);
 
 			break;
 		case R.drawable.fr2i:
-			Menu.setMenuMode(5);
+			Menu.setMenuMode(Fr2Constants.MENU_INFO);
 			break;
 		case R.drawable.fr2moregames:
 			marketConn("http://market.android.com/details?id=igt.fruited");
@@ -1198,9 +1201,9 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 		case R.drawable.fr2classic_130x80:
 			mmode = Menu.getMenuMode();
-			if (mmode == 1) {
+			if (mmode == Fr2Constants.MENU_NEW) {
 				GameActivity.nState = GameActivity.gameStatePref.getInt(
-						"fruited2v1.0.0_cl_gamestate", 0);
+						Fr2Constants.kGameClassicStateKey, 0);
 
 				// A nonzero saved state for this mode asks the activity to show alert 10 instead
 				// of starting. A fresh game starts only when nothing is saved. The other modes use
@@ -1213,26 +1216,26 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					m.setData(data);
 					((GameActivity) context).getHandler().sendMessage(m);
 				} else {
-					Game.setMode(10);
+					Game.setMode(Fr2Constants.MODE_GAME_CLASSIC);
 					Game.initScreenManager(true);
 					setMode(FGLView.MODE_GAME);
-					Game.setState(1);
+					Game.setState(Fr2Constants.STATE_ACTIVE);
 				}
 			}
 			// From the high-score chooser (menu 3), the same button opens the score list, and
 			// nScoreMode selects which list: 0 classic, 1 score panic, 2-4 time attack 5/10/30.
-			if (mmode == 3) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES) {
 				setMode(FGLView.MODE_MENU);
-				Menu.setMenuMode(30);
+				Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_CLASSIC);
 				GameActivity.nScoreMode = 0;
 			}
 			break;
 
 		case R.drawable.fr2timeattack_120x95:
 			mmode = Menu.getMenuMode();
-			if (mmode == 1) {
+			if (mmode == Fr2Constants.MENU_NEW) {
 				GameActivity.nState = GameActivity.gameStatePref.getInt(
-						"fruited2v1.0.0_tm_gamestate", 0);
+						Fr2Constants.kGameTimeAttackStateKey, 0);
 				if (GameActivity.nState != 0) {
 					setMode(FGLView.MODE_MENU);
 					m = ((GameActivity) context).getHandler().obtainMessage();
@@ -1242,20 +1245,20 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					((GameActivity) context).getHandler().sendMessage(m);
 				} else {
 					setMode(FGLView.MODE_MENU);
-					Menu.setMenuMode(10);
+					Menu.setMenuMode(Fr2Constants.MENU_NEW_TIMEATTACK);
 
 				}
 			}
-			if (mmode == 3) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES) {
 				setMode(FGLView.MODE_MENU);
-				Menu.setMenuMode(32);
+				Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_TIMEATTACK);
 			}
 			break;
 		case R.drawable.fr2scorepanic_135x85:
 			mmode = Menu.getMenuMode();
-			if (mmode == 1) {
+			if (mmode == Fr2Constants.MENU_NEW) {
 				GameActivity.nState = GameActivity.gameStatePref.getInt(
-						"fruited2v1.0.0_sp_gamestate", 0);
+						Fr2Constants.kGameScorePanicStateKey, 0);
 				if (GameActivity.nState != 0) {
 					setMode(FGLView.MODE_MENU);
 					m = ((GameActivity) context).getHandler().obtainMessage();
@@ -1265,27 +1268,27 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					m.setData(data);
 					((GameActivity) context).getHandler().sendMessage(m);
 				} else {
-					Game.setMode(11);
+					Game.setMode(Fr2Constants.MODE_GAME_SPANIC);
 					Game.initScreenManager(true);
 					setMode(FGLView.MODE_GAME);
-					Game.setState(1);
+					Game.setState(Fr2Constants.STATE_ACTIVE);
 				}
 			}
-			if (mmode == 3) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES) {
 				setMode(FGLView.MODE_MENU);
-				Menu.setMenuMode(31);
+				Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_SCOREPANIC);
 				GameActivity.nScoreMode = 1;
 			}
 			break;
 		case R.drawable.fr2continuous_130x85:
 			mmode = Menu.getMenuMode();
-			if (mmode == 1) {
+			if (mmode == Fr2Constants.MENU_NEW) {
 				m = ((GameActivity) context).getHandler().obtainMessage();
 				data.putString("decide", "ads");
 				m.setData(data);
 				((GameActivity) context).getHandler().sendMessage(m);
 				GameActivity.nState = GameActivity.gameStatePref.getInt(
-						"fruited2v1.0.0_cn_gamestate", 0);
+						Fr2Constants.kGameContinousStateKey, 0);
 				if (GameActivity.nState != 0) {
 					setMode(FGLView.MODE_MENU);
 					m = ((GameActivity) context).getHandler().obtainMessage();
@@ -1294,10 +1297,10 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					m.setData(data);
 					((GameActivity) context).getHandler().sendMessage(m);
 				} else {
-					Game.setMode(13);
+					Game.setMode(Fr2Constants.MODE_GAME_CONTINOUS);
 					Game.initScreenManager(true);
 					setMode(FGLView.MODE_GAME);
-					Game.setState(1);
+					Game.setState(Fr2Constants.STATE_ACTIVE);
 
 				}
 			}
@@ -1309,7 +1312,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			m.setData(data);
 			((GameActivity) context).getHandler().sendMessage(m);
 			setMode(FGLView.MODE_GAME);
-			Game.setState(1);
+			Game.setState(Fr2Constants.STATE_ACTIVE);
 			Game.setLevelData();
 			break;
 
@@ -1321,30 +1324,30 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			// Back goes one screen up per menu mode. The help pages (501/502) and about (51) also
 			// drop the help bitmap. Settings (2) saves the menu state before returning.
 			if (mode == MODE_MENU) {
-				if (mmode == 50) {
-					Menu.setMenuMode(0);
+				if (mmode == Fr2Constants.MENU_INFO_HELP) {
+					Menu.setMenuMode(Fr2Constants.MENU_MAIN);
 					m = ((GameActivity) context).getHandler().obtainMessage();
 					data.putString("decide", "heyzap");
 					m.setData(data);
 					((GameActivity) context).getHandler().sendMessage(m);
 
-				} else if (mmode == 501) {
-					Menu.setMenuMode(50);
+				} else if (mmode == Fr2Constants.MENU_INFO_HELPGAME) {
+					Menu.setMenuMode(Fr2Constants.MENU_INFO_HELP);
 					if (menu.abtHlp != null)
 						menu.abtHlp = null;
 
 				}
 
-				else if (mmode == 502) {
-					Menu.setMenuMode(50);
+				else if (mmode == Fr2Constants.MENU_INFO_HELPPLAY) {
+					Menu.setMenuMode(Fr2Constants.MENU_INFO_HELP);
 					if (menu.abtHlp != null)
 						menu.abtHlp = null;
 
 				}
 
-				else if (mmode == 51) {
+				else if (mmode == Fr2Constants.MENU_INFO_ABOUT) {
 
-					Menu.setMenuMode(0);
+					Menu.setMenuMode(Fr2Constants.MENU_MAIN);
 					Menu.bTouchEnabled = false;
 					if (menu.abtHlp != null)
 						menu.abtHlp = null;
@@ -1353,39 +1356,43 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 					m.setData(data);
 					((GameActivity) context).getHandler().sendMessage(m);
 
-				} else if (mmode == 10) {
-					Menu.setMenuMode(1);
+				} else if (mmode == Fr2Constants.MENU_NEW_TIMEATTACK) {
+					Menu.setMenuMode(Fr2Constants.MENU_NEW);
 
-				} else if (mmode == 32 || mmode == 30 || mmode == 31) {
+				} else if (mmode == Fr2Constants.MENU_HIGHSCORES_TIMEATTACK
+						|| mmode == Fr2Constants.MENU_HIGHSCORES_CLASSIC
+						|| mmode == Fr2Constants.MENU_HIGHSCORES_SCOREPANIC) {
 					{
 						GameActivity.nConnectionStatus = 0;
 						Menu.bMyPhone = true;
 						Menu.bRetry = false;
 
-						Menu.setMenuMode(3);
+						Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES);
 
 					}
-				} else if (mmode == 320 || mmode == 321 || mmode == 323) {
+				} else if (mmode == Fr2Constants.MENU_HIGHSCORES_TA_5MIN
+						|| mmode == Fr2Constants.MENU_HIGHSCORES_TA_10MIN
+						|| mmode == Fr2Constants.MENU_HIGHSCORES_TA_30MIN) {
 
 					GameActivity.nConnectionStatus = 0;
 					Menu.bMyPhone = true;
 					Menu.bRetry = false;
 
-					Menu.setMenuMode(32);
-				} else if (mmode == 101) {
-					Menu.setMenuMode(10);
+					Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_TIMEATTACK);
+				} else if (mmode == Fr2Constants.MENU_NEW_TA_SELECTSCREEN) {
+					Menu.setMenuMode(Fr2Constants.MENU_NEW_TIMEATTACK);
 
 				}
 
-				else if (mmode == 2) {
-					Menu.setMenuMode(0);
-					GameActivity.saveMenuState("fruited2v1.0.0_settings");
+				else if (mmode == Fr2Constants.MENU_SETTINGS) {
+					Menu.setMenuMode(Fr2Constants.MENU_MAIN);
+					GameActivity.saveMenuState(Fr2Constants.settingsKey);
 					m = ((GameActivity) context).getHandler().obtainMessage();
 					data.putString("decide", "heyzap");
 					m.setData(data);
 					((GameActivity) context).getHandler().sendMessage(m);
 				} else {
-					Menu.setMenuMode(0);
+					Menu.setMenuMode(Fr2Constants.MENU_MAIN);
 					m = ((GameActivity) context).getHandler().obtainMessage();
 					data.putString("decide", "heyzap");
 					m.setData(data);
@@ -1396,18 +1403,18 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			else {
 				if (GameActivity.bPauseSetting) {
 					GameActivity.bPauseSetting = false;
-					GameActivity.saveMenuState("fruited2v1.0.0_settings");
+					GameActivity.saveMenuState(Fr2Constants.settingsKey);
 				}
 			}
 
 			break;
 		case R.drawable.selectscreen_btn:
-			Menu.setMenuMode(101);
+			Menu.setMenuMode(Fr2Constants.MENU_NEW_TA_SELECTSCREEN);
 
 			break;
 		case R.drawable.resume_btn:
 			int gmode = Game.getMode();
-			Game.setState(1);
+			Game.setState(Fr2Constants.STATE_ACTIVE);
 			Game.setMode(gmode);
 			Game.bPaused = false;
 			Game.bMesgBox = false;
@@ -1423,8 +1430,8 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			GameActivity.bSubmitClicked = false;
 			Game.bResumeScreen = false;
 			setMode(FGLView.MODE_MENU);
-			Menu.setMenuMode(0);
-			Game.setState(1);
+			Menu.setMenuMode(Fr2Constants.MENU_MAIN);
+			Game.setState(Fr2Constants.STATE_ACTIVE);
 			if (Game.nScrMgrMode == 2) {
 				Game.bOpenDB = false;
 			}
@@ -1485,16 +1492,16 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			// The limit is stored before the mode check, so it is set whether this starts a game
 			// (menu 10) or opens a score list (menu 32).
 			GameActivity.nTimeAttackLimit = 5;
-			if (mmode == 10) {
-				Game.setMode(12);
+			if (mmode == Fr2Constants.MENU_NEW_TIMEATTACK) {
+				Game.setMode(Fr2Constants.MODE_GAME_TATTACK);
 				Game.initScreenManager(true);
 				setMode(FGLView.MODE_GAME);
-				Game.setState(1);
+				Game.setState(Fr2Constants.STATE_ACTIVE);
 			}
 
-			if (mmode == 32) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES_TIMEATTACK) {
 				setMode(FGLView.MODE_MENU);
-				Menu.setMenuMode(320);
+				Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_TA_5MIN);
 				GameActivity.nScoreMode = 2;
 			}
 
@@ -1508,16 +1515,16 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			((GameActivity) context).getHandler().sendMessage(m);
 			mmode = Menu.getMenuMode();
 			GameActivity.nTimeAttackLimit = 10;
-			if (mmode == 10) {
+			if (mmode == Fr2Constants.MENU_NEW_TIMEATTACK) {
 
-				Game.setMode(12);
+				Game.setMode(Fr2Constants.MODE_GAME_TATTACK);
 				Game.initScreenManager(true);
 				setMode(FGLView.MODE_GAME);
-				Game.setState(1);
+				Game.setState(Fr2Constants.STATE_ACTIVE);
 			}
-			if (mmode == 32) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES_TIMEATTACK) {
 				setMode(FGLView.MODE_MENU);
-				Menu.setMenuMode(321);
+				Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_TA_10MIN);
 				GameActivity.nScoreMode = 3;
 
 			}
@@ -1530,15 +1537,15 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			((GameActivity) context).getHandler().sendMessage(m);
 			mmode = Menu.getMenuMode();
 			GameActivity.nTimeAttackLimit = 30;
-			if (mmode == 10) {
-				Game.setMode(12);
+			if (mmode == Fr2Constants.MENU_NEW_TIMEATTACK) {
+				Game.setMode(Fr2Constants.MODE_GAME_TATTACK);
 				Game.initScreenManager(true);
 				setMode(FGLView.MODE_GAME);
-				Game.setState(1);
+				Game.setState(Fr2Constants.STATE_ACTIVE);
 			}
-			if (mmode == 32) {
+			if (mmode == Fr2Constants.MENU_HIGHSCORES_TIMEATTACK) {
 				setMode(FGLView.MODE_MENU);
-				Menu.setMenuMode(323);
+				Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES_TA_30MIN);
 				GameActivity.nScoreMode = 4;
 			}
 			break;
@@ -1558,8 +1565,8 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 			GameActivity.bSubmitClicked = false;
 
 			setMode(FGLView.MODE_MENU);
-			Menu.setMenuMode(3);
-			Game.setState(1);
+			Menu.setMenuMode(Fr2Constants.MENU_HIGHSCORES);
+			Game.setState(Fr2Constants.STATE_ACTIVE);
 			if (Game.nScrMgrMode == 2) {
 				Game.bOpenDB = false;
 			}
@@ -1568,7 +1575,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		// Runs after any click that started on the main menu (prevMode 0) and left the view in
 		// menu mode (FGLView.mode 0). Early returns above, such as a refused pause, skip it.
-		if (prevMode == 0 && FGLView.mode == 0) {
+		if (prevMode == Fr2Constants.MENU_MAIN && FGLView.mode == MODE_MENU) {
 			m = ((GameActivity) context).getHandler().obtainMessage();
 			data.putString("decide", "heyzap");
 			m.setData(data);
@@ -1586,7 +1593,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 		Game.dLastCombinationTicCount = Game.StartFrame - Game.dTimeAttackDiff;
 		Game.bMesgBox = true;
 		Game.bPaused = true;
-		Game.setState(2);
+		Game.setState(Fr2Constants.STATE_PAUSED);
 
 	}
 
