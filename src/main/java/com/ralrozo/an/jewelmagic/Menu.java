@@ -42,7 +42,7 @@ public class Menu
     {
     	// menumode is static, so every new Menu resets the shared mode to 0, which is the main
     	// screen.
-    	menumode=0;
+    	menumode=Fr2Constants.MENU_MAIN;
     	abtHlp=null;
     }
 
@@ -126,33 +126,38 @@ public class Menu
      */
     public void doDraw() {
     	// Pick the screen to draw from the current menu mode
-    	if(menumode==0 || menumode==5 || menumode==50)
+    	if(menumode==Fr2Constants.MENU_MAIN || menumode==Fr2Constants.MENU_INFO ||
+    			menumode==Fr2Constants.MENU_INFO_HELP)
     	{
     		drawMain();
     	}
-    	else if(menumode==1 ||menumode==3 ||
-    			menumode==32 ||menumode==10)
+    	else if(menumode==Fr2Constants.MENU_NEW ||menumode==Fr2Constants.MENU_HIGHSCORES ||
+    			menumode==Fr2Constants.MENU_HIGHSCORES_TIMEATTACK ||
+    			menumode==Fr2Constants.MENU_NEW_TIMEATTACK)
     	{
     		drawNew();
     	}
-    	else if(menumode==31 ||menumode==30 ||
-    			menumode==323 ||menumode==320 ||menumode==321)
+    	else if(menumode==Fr2Constants.MENU_HIGHSCORES_SCOREPANIC ||
+    			menumode==Fr2Constants.MENU_HIGHSCORES_CLASSIC ||
+    			menumode==Fr2Constants.MENU_HIGHSCORES_TA_30MIN ||
+    			menumode==Fr2Constants.MENU_HIGHSCORES_TA_5MIN ||
+    			menumode==Fr2Constants.MENU_HIGHSCORES_TA_10MIN)
     	{
     		drawHighScores();
     	}
-    	else if(menumode==2 ||menumode==51)
+    	else if(menumode==Fr2Constants.MENU_SETTINGS ||menumode==Fr2Constants.MENU_INFO_ABOUT)
     	{
     		drawAbout();
     	}
-    	else if(menumode==101)
+    	else if(menumode==Fr2Constants.MENU_NEW_TA_SELECTSCREEN)
     	{
     		drawSScreen();
     	}
-    	else if(menumode==501)
+    	else if(menumode==Fr2Constants.MENU_INFO_HELPGAME)
     	{
     		drawHelpGame();
     	}
-    	else if(menumode==502)
+    	else if(menumode==Fr2Constants.MENU_INFO_HELPPLAY)
     	{
     		drawHelpPlay();
     	}
@@ -208,7 +213,7 @@ public class Menu
     
     public void drawAbout()
     {
-    	if(menumode==51)
+    	if(menumode==Fr2Constants.MENU_INFO_ABOUT)
     	{
     		// A frame delta equal to AboutTotalTime scrolls 512+220+48 = 780 px. For example, a
     		// delta of 150 moves 150/15000*780 = 7.8 px.
@@ -280,14 +285,14 @@ public class Menu
     		wid =(350 - wid)/2;
     	}
     	// The rewards sprite holds six rank cells stacked vertically
-    	float fCellWidth=1.0f/6.0f;
+    	float fCellHeight=1.0f/6.0f;
     	
     	// Rank n uses the slice n/6..(n+1)/6. For rank 2, the current cell is 0.333..0.5 and the
     	// next rank's cell is 0.5..0.667.
-    	float x=nCurRank%6;
-    	float xx1=(nCurRank+1);
-    	x*=fCellWidth;
-    	xx1*=fCellWidth;
+    	float fRankTop=nCurRank%6;
+    	float fNextRankTop=(nCurRank+1);
+    	fRankTop*=fCellHeight;
+    	fNextRankTop*=fCellHeight;
 
     	int wid=pRankNames[nCurRank].length();
 
@@ -315,15 +320,15 @@ public class Menu
         	drawCanvas.drawtext(strAim, 160-(widt*7)/2, 100, 15, highScoreColor, false);
 
     		// The current rank's cell is drawn at y 62 and the next rank's cell below it at y 102.
-    		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,62, 128, 20, 0.0f ,x,1,x + fCellWidth);
-    		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,102, 128, 20, 0.0f ,xx1,1,xx1+ fCellWidth);
+    		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,62, 128, 20, 0.0f ,fRankTop,1,fRankTop + fCellHeight);
+    		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,102, 128, 20, 0.0f ,fNextRankTop,1,fNextRankTop+ fCellHeight);
 
     	}
     	else
     	{
     		// At the top rank there is no next rank, so only the current cell is drawn, slightly
     		// taller.
-    		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,66, 128, 28, 0.0f ,x,1,x + fCellWidth);
+    		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,66, 128, 28, 0.0f ,fRankTop,1,fRankTop + fCellHeight);
     	}
     	
     }
@@ -332,11 +337,12 @@ public class Menu
     public void drawNew()
     {
     	drawCanvas.draw_AnimSprite(R.drawable.settingbg,0.0f,0.0f,320.0f,480.0f);
-    		if(menumode==1)
+    		if(menumode==Fr2Constants.MENU_NEW)
     		{
     			drawCanvas.draw_AnimSprite(R.drawable.rateit_text, 8,5, 310, 56);
     		}
-        	if(menumode==32 ||menumode==10)
+        	if(menumode==Fr2Constants.MENU_HIGHSCORES_TIMEATTACK ||
+        			menumode==Fr2Constants.MENU_NEW_TIMEATTACK)
         	{
         		drawCanvas.draw_AnimSprite(R.drawable.timeattack_head,30, 54, 256, 128);
 
@@ -351,19 +357,19 @@ public class Menu
 		
 		drawCanvas.draw_AnimSprite(R.drawable.hiscorebg_fr2,0.0f,0.0f,321.0f,480.0f);
 
-		if(menumode==30)
+		if(menumode==Fr2Constants.MENU_HIGHSCORES_CLASSIC)
 			drawCanvas.draw_AnimSprite(R.drawable.classic_fr2,96.0f,-2.0f,128.0f,64.0f);
 		
-		if(menumode==31)
+		if(menumode==Fr2Constants.MENU_HIGHSCORES_SCOREPANIC)
 			drawCanvas.draw_AnimSprite(R.drawable.scorepanic_fr2,96.0f,-2.0f,128.0f,64.0f);
 		
-		if(menumode==320)
+		if(menumode==Fr2Constants.MENU_HIGHSCORES_TA_5MIN)
 			drawCanvas.draw_AnimSprite(R.drawable.timeattack5min_fr2,96.0f,-2.0f,128.0f,64.0f);
 
-		if(menumode==321)
+		if(menumode==Fr2Constants.MENU_HIGHSCORES_TA_10MIN)
 			drawCanvas.draw_AnimSprite(R.drawable.timeattack10min_fr2,96.0f,-2.0f,128.0f,64.0f);
 		
-		if(menumode==323)
+		if(menumode==Fr2Constants.MENU_HIGHSCORES_TA_30MIN)
 			drawCanvas.draw_AnimSprite(R.drawable.timeattack30min_fr2,96.0f,-2.0f,128.0f,64.0f);
 
 		drawCanvas.draw_AnimSprite(R.drawable.name_title,38.0f,187.0f,256.0f,32.0f);
@@ -489,8 +495,8 @@ public class Menu
 	{
 		// 8 frames advance per 1200 units of frame delta, so the 16-frame cycle takes 2400. A
 		// negative or overflowing frame resets to 0.
-		float fs=(FGLView.startFrame-FGLView.lastFrame)/1200.0f;
-		glowFrame+=(fs*8.0f);
+		float fs=(FGLView.startFrame-FGLView.lastFrame)/GlowAnimTotalTime;
+		glowFrame+=(fs*GlowAnimVal);
 		if(glowFrame >=16.0f || glowFrame<0.0f)
 			glowFrame=0.0f;
 		drawGlowFrame((int)glowFrame);
@@ -505,18 +511,18 @@ public class Menu
 	{
 		// Frame 3 maps to the texture slice 0.1875..0.25.
 		float fCellSize=1.0f/16.0f;
-		float x,x1;
+		float x,xRight;
 		if(nFrame < 0 || nFrame >16)
 			return;
 		
 
-       x=(float)nFrame;
+       x=nFrame;
        x*=fCellSize;
-       x1=x+fCellSize;
+       xRight=x+fCellSize;
        
-       drawCanvas.draw_AnimSprite(R.drawable.glit_1024x64, 120,28, 40, 40, x,0,x1, 1.0f);
+       drawCanvas.draw_AnimSprite(R.drawable.glit_1024x64, 120,28, 40, 40, x,0,xRight, 1.0f);
        
-       drawCanvas.draw_AnimSprite(R.drawable.g2_16f_1024x64, 112,22, 54, 54, x,0,x1, 1.0f);
+       drawCanvas.draw_AnimSprite(R.drawable.g2_16f_1024x64, 112,22, 54, 54, x,0,xRight, 1.0f);
        
   	}
 	
