@@ -306,7 +306,7 @@ public class Game {
 				        // are added.
 				        if(count > 0){
 				        	//Multiple collections for same type will cause to increase score
-				        	if(nGameMode ==12){
+				        	if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 				        	//Frt Pack Score
 								tmpRally = count - (nLevWorm - nPrevLevWormCount);
 								int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -529,7 +529,7 @@ public class Game {
 								}
 								if(count > 0){
 									//Multiple collections for same type will cause to increase score
-									if(nGameMode ==12){
+									if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 									//Frt Pack Score
 										tmpRally = count - (nLevWorm - nPrevLevWormCount);
 										int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -773,7 +773,7 @@ public class Game {
 				        }
 				      if(count > 0){
 				    	//Multiple collections for same type will cause to increase score
-				    	  if(nGameMode ==12){
+				    	  if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 				    	//Frt Pack Score
 									tmpRally = count - (nLevWorm - nPrevLevWormCount);
 									int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -990,7 +990,7 @@ public class Game {
 		    	  }
 		    	  if(count > 0){
 		    		//Multiple collections for same type will cause to increase score
-		    		  if(nGameMode ==12){
+		    		  if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 		    		  //Frt Pack Score
 								tmpRally = count - (nLevWorm - nPrevLevWormCount);
 								int tempWormCount = nLevWorm - nPrevLevWormCount;

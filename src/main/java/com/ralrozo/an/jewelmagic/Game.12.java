@@ -309,7 +309,7 @@ public class Game {
     static void hintButtonEvent() {
 		
 		
-		if (nGameMode == 11 || nGameMode == 12) 
+		if (nGameMode == Fr2Constants.MODE_GAME_SPANIC || nGameMode == Fr2Constants.MODE_GAME_TATTACK) 
 		{
 		
 			return;
@@ -345,7 +345,7 @@ public class Game {
 
 			} else {
 				if (bJumble == true) {
-					if (nGameMode == 10) {
+					if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 						if(!bPaused){
 							// A paused game is not charged a life.
 							nLife--;
@@ -353,7 +353,8 @@ public class Game {
 						}
 						saveGameState();
 					}
-					else if(nGameMode == 13|| nGameMode == 11 || nGameMode == 12) cleanGameState();
+					else if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS|| nGameMode == Fr2Constants.MODE_GAME_SPANIC
+							|| nGameMode == Fr2Constants.MODE_GAME_TATTACK) cleanGameState();
 				}
 				if (bSoundOnOff && !bPaused)
 					FGLView.playSound(5);

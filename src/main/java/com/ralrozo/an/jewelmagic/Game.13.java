@@ -206,7 +206,7 @@ public class Game {
 	{		
 		// Mode 12 scores single points and every other mode double, e.g. FruitPoints 10 and 5
 		// cells give 50 or 100.
-		if(nGameMode == 12)
+		if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
 			score += (FruitPoints * cellCount);
 		else
 			score += (FruitPoints * cellCount * 2);

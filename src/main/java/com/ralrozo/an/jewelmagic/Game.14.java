@@ -475,11 +475,11 @@ public class Game
 		nScrMgrMode = 2;
 		if(nLife > 0)
 		{	
-			nState		= 3 ;
+			nState		= Fr2Constants.STATE_PAUSED_LevelUp ;
 		}
 		else if(nLife <= 0)
 		{
-			nState		= 4 ;// Game Over
+			nState		= Fr2Constants.STATE_PAUSED_GameOver ;// Game Over
 			// The rank is looked up only once per game over, until a score has been submitted.
 			if(bScoreAdded == false)
 			{
@@ -514,10 +514,10 @@ public class Game
 		&& !bSqurrielAnimation && !bResumeScreen && !bSettingScreen)
 		{
 			int c = 0;
-			if(nGameMode == 10)	key = "fruited2v1.0.0_cl_game" ;
-			if(nGameMode == 11)	key = "fruited2v1.0.0_sp_game" ;
-			if(nGameMode == 12) key = "fruited2v1.0.0_tm_game" ;
-			if(nGameMode == 13) key = "fruited2v1.0.0_cn_game" ;
+			if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)	key = Fr2Constants.kGameClassicKey ;
+			if(nGameMode == Fr2Constants.MODE_GAME_SPANIC)	key = Fr2Constants.kGameScorePanicKey ;
+			if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) key = Fr2Constants.kGameTimeAttackKey ;
+			if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) key = Fr2Constants.kGameContinousKey ;
 
 			// Entries are numbered in write order: 4 header values, 64 cell ids, 64 TimeOut flags,
 			// 8 fruit ids, then 11 counters, making 151 in all. Reading must follow the same
@@ -567,25 +567,25 @@ public class Game
 			stateEdit.putInt(key+String.valueOf(c++), nPlainMode);
 	
 			// The per-mode flag marks that a saved game exists for that mode.
-			if(nGameMode == 10) stateEdit.putInt("fruited2v1.0.0_cl_gamestate", 1);
-			if(nGameMode == 11) stateEdit.putInt("fruited2v1.0.0_sp_gamestate", 1);
-			if(nGameMode == 12) stateEdit.putInt("fruited2v1.0.0_tm_gamestate", 1);
-			if(nGameMode == 13) stateEdit.putInt("fruited2v1.0.0_cn_gamestate", 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC) stateEdit.putInt(Fr2Constants.kGameClassicStateKey, 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_SPANIC) stateEdit.putInt(Fr2Constants.kGameScorePanicStateKey, 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) stateEdit.putInt(Fr2Constants.kGameTimeAttackStateKey, 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) stateEdit.putInt(Fr2Constants.kGameContinousStateKey, 1);
 	
-			stateEdit.putInt("fruited2v1.0.0_gameexit", nGameMode);
+			stateEdit.putInt(Fr2Constants.GameExitStateKey, nGameMode);
 			stateEdit.commit();
 		}
 	}
 
 	static void cleanGameState()
 	{
-		if(nGameMode == 10) stateEdit.putInt("fruited2v1.0.0_cl_gamestate",0); 
-		if(nGameMode == 11) stateEdit.putInt("fruited2v1.0.0_sp_gamestate", 0);
+		if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC) stateEdit.putInt(Fr2Constants.kGameClassicStateKey,0); 
+		if(nGameMode == Fr2Constants.MODE_GAME_SPANIC) stateEdit.putInt(Fr2Constants.kGameScorePanicStateKey, 0);
 			
-		if(nGameMode == 12) stateEdit.putInt("fruited2v1.0.0_tm_gamestate", 0);
-		if(nGameMode == 13) stateEdit.putInt("fruited2v1.0.0_cn_gamestate", 0);
+		if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) stateEdit.putInt(Fr2Constants.kGameTimeAttackStateKey, 0);
+		if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) stateEdit.putInt(Fr2Constants.kGameContinousStateKey, 0);
 			
-		stateEdit.putInt("fruited2v1.0.0_gameexit", 0);
+		stateEdit.putInt(Fr2Constants.GameExitStateKey, 0);
 	
 		stateEdit.commit();
 	}
@@ -599,14 +599,14 @@ public class Game
 			// An empty name field keeps the previously stored player name.
 			if( pStr.length() > 0 )
 			{
-				scoreEdit.putString("fruited2v1.0.0_playername", String.valueOf(pStr));				
+				scoreEdit.putString(Fr2Constants.GamePlayerName, String.valueOf(pStr));				
 			}
 
 			scoreEdit.commit() ;
 
 			bScoreAdded = true;
 			// Mode 13 records no high score.
-			if(nGameMode != 13)
+			if(nGameMode != Fr2Constants.MODE_GAME_CONTINOUS)
 				saveScore();
 	   }
 	}
@@ -617,31 +617,31 @@ public class Game
 		int nScoreValue= score;
 		String key = null ;
 
-		if(nGameMode == 10)
+		if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
 		{
-			key = "fruited2v1.0.0_cl";
+			key = Fr2Constants.kHighScoresDefaultKey;
 		}
-		else if(nGameMode == 12)
+		else if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
 		{
 			if(nTimeAttackLimit == 5)
 			{
-				key = "fruited2v1.0.0_ta5";
+				key = Fr2Constants.kHighScoresTA5Key;
 			}
 			else if(nTimeAttackLimit == 10)
 			{
-				key = "fruited2v1.0.0_ta10";
+				key = Fr2Constants.kHighScoresTA10Key;
 			}
 			else if(nTimeAttackLimit == 30)
 			{
-				key = "fruited2v1.0.0_ta30";
+				key = Fr2Constants.kHighScoresTA30Key;
 			}
 
 		}
-		else if( nGameMode == 11 )
+		else if( nGameMode == Fr2Constants.MODE_GAME_SPANIC )
 		{
 			// Survival mode is ranked by peak score, not by the current score.
 			nScoreValue = nPeakScore;
-			key = "fruited2v1.0.0_sp";
+			key = Fr2Constants.kHighScoresSPKey;
 		}
 
 		int i;

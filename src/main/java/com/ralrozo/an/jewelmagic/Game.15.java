@@ -42,7 +42,7 @@ public class Game {
 	public static int j;
 	
 	static void saveScore() {
-		String name = scorePref.getString("fruited2v1.0.0_playername", "Player");
+		String name = scorePref.getString(Fr2Constants.GamePlayerName, "Player");
 		
 		if (score > 999999999){
 			return;
@@ -52,20 +52,20 @@ public class Game {
 		int tmpScore = score;
 		int tmpLevel = currentLevel; 
 		
-		if (nGameMode == 10){
-			key = "fruited2v1.0.0_cl";
-		}else if (nGameMode == 12){
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC){
+			key = Fr2Constants.kHighScoresDefaultKey;
+		}else if (nGameMode == Fr2Constants.MODE_GAME_TATTACK){
 			tmpLevel = 1;
 			if (nTimeAttackLimit == 5){
-				key = "fruited2v1.0.0_ta5";
+				key = Fr2Constants.kHighScoresTA5Key;
 			}else if (nTimeAttackLimit == 10){
-				key = "fruited2v1.0.0_ta10";
+				key = Fr2Constants.kHighScoresTA10Key;
 			}else if (nTimeAttackLimit == 30){
-				key = "fruited2v1.0.0_ta30";
+				key = Fr2Constants.kHighScoresTA30Key;
 			}
-		}else if (nGameMode == 11){
+		}else if (nGameMode == Fr2Constants.MODE_GAME_SPANIC){
 			tmpScore = nPeakScore;
-			key = "fruited2v1.0.0_sp";
+			key = Fr2Constants.kHighScoresSPKey;
 		}
 		
 		long[] playerScores = new long[10];
@@ -128,11 +128,11 @@ public class Game {
 			int nMainMode = 0;
 			int nSubMode = 0;
 			
-			if (nGameMode == 10){
+			if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC){
 				nMainMode = 0;
-			}else if (nGameMode == 11){
+			}else if (nGameMode == Fr2Constants.MODE_GAME_SPANIC){
 				nMainMode = 2;
-			}else if (nGameMode	== 12){
+			}else if (nGameMode	== Fr2Constants.MODE_GAME_TATTACK){
 				nMainMode = 1;
 				if (nTimeAttackLimit == 5){
 					nSubMode = 0;
@@ -162,7 +162,7 @@ public class Game {
 	
 	
 	static void changeTimeOutLabelState(){
-		if (nGameMode == 10){
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC){
 			if (nTimeOut < 4) {
 				if (StartFrame - dTimeOutTicCount > 10000) {
 					if (bSoundOnOff && bPaused == false
@@ -174,7 +174,7 @@ public class Game {
 				}
 				nTimeColor = Color.RED;
 			}
-		}else if (nGameMode == 12){
+		}else if (nGameMode == Fr2Constants.MODE_GAME_TATTACK){
 			nTimeColor = Color.rgb(255, 170, 0);
 			nTASecColor = Color.YELLOW;
 			nScoreColor = Color.YELLOW;
@@ -187,7 +187,7 @@ public class Game {
 	static void setLabelColor(){
 		int c2 = (currentLevel - 1)%9;
 		
-		if (nGameMode == 11){
+		if (nGameMode == Fr2Constants.MODE_GAME_SPANIC){
 			int l = 8 - c2;
 
 			if (score < 0) {
@@ -203,14 +203,14 @@ public class Game {
 		}
 		
 		
-		if (nGameMode == 13 || nGameMode == 10) {
+		if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS || nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 			nTimeColor = Color.rgb(255, 170, 0);
 			nLevelColor = Color.WHITE;
 			nScoreColor = Color.YELLOW;
 			nShadowColor = Color.DKGRAY;
 		}
 		
-		if (nGameMode == 10 || nGameMode == 12){
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_TATTACK){
 			changeTimeOutLabelState();
 		}
 	}

@@ -156,8 +156,8 @@ public class Game {
         scorePref = mycontext.getSharedPreferences("scorePref", 0);
         scoreEdit = scorePref.edit();
 
-        nState = 1;
-        nGameMode = 10;
+        nState = Fr2Constants.STATE_ACTIVE;
+        nGameMode = Fr2Constants.MODE_GAME_CLASSIC;
 
         // Game's Random Generator
         fr = new Random();

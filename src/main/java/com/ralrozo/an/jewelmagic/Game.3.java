@@ -228,7 +228,7 @@ public class Game {
 			// The per-move countdown only costs a life in mode 10, and only while the board is in
 			// play (nScrMgrMode 0). After it fires, the deadline is always re-armed for the next
 			// move.
-			if (nGameMode == 10 && nScrMgrMode == 0
+			if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC && nScrMgrMode == 0
 					&& ((startTimeOut - StartFrame <= 1000))) {
 
 				if (bSoundOnOff && !bPaused) {
@@ -256,7 +256,7 @@ public class Game {
 					}
 
 					if (bJumble) {
-						if (nGameMode == 10) {
+						if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 							if (bPaused == false) {
 								// A life is taken only when not paused, so a timeout reached while
 								// paused still saves state but costs nothing.
@@ -264,9 +264,9 @@ public class Game {
 								dTimeOutTicCount = StartFrame;
 							}
 							saveGameState();
-						} else if (nGameMode == 13
-								|| nGameMode == 11
-								|| nGameMode == 12) {
+						} else if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS
+								|| nGameMode == Fr2Constants.MODE_GAME_SPANIC
+								|| nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 
 							saveGameState();
 
@@ -280,7 +280,7 @@ public class Game {
 				nTimeOut = nCurrentLevLimit;
 				bsetHints = false;
 			}
-			if (nNoOfComb >= nLevelComb && nGameMode != 12
+			if (nNoOfComb >= nLevelComb && nGameMode != Fr2Constants.MODE_GAME_TATTACK
 					&& nScrMgrMode == 0 && bAnimation == false
 					&& bDisappaer == false && bMonkeyAnimation == false
 					&& bSqurrielAnimation == false) {
@@ -339,12 +339,12 @@ public class Game {
 			// below 0 (mode 12) ends the game by zeroing lives.
 			if (bAnimation == false && bDisappaer == false
 					&& bMonkeyAnimation == false && bSqurrielAnimation == false) {
-				if (nGameMode == 11 && nScrMgrMode == 0
+				if (nGameMode == Fr2Constants.MODE_GAME_SPANIC && nScrMgrMode == 0
 						&& score <= -1000) {
 
 					nLife = 0;
 				}
-				if (nGameMode == 12 && nScrMgrMode == 0
+				if (nGameMode == Fr2Constants.MODE_GAME_TATTACK && nScrMgrMode == 0
 						&& nTimeOut <= 0) {
 
 					nLife = 0;
@@ -425,10 +425,10 @@ public class Game {
 						m.setData(data);
 						((GameActivity) context).getHandler().sendMessage(m);
 
-					} else if (nGameMode == 10
-							|| nGameMode == 13
-							|| nGameMode == 11
-							|| nGameMode == 12) {
+					} else if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC
+							|| nGameMode == Fr2Constants.MODE_GAME_CONTINOUS
+							|| nGameMode == Fr2Constants.MODE_GAME_SPANIC
+							|| nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 						saveGameState();
 					}
 
@@ -452,7 +452,7 @@ public class Game {
 				int wid = String.valueOf(score).length();
 
 				// Don't draw any text if Level is not loaded.
-				if (nState == 1 && bLevLoaded) {
+				if (nState == Fr2Constants.STATE_ACTIVE && bLevLoaded) {
 
 					// The score is centred on x 236 at about 12 px per digit, with the shadow
 					// drawn first 2 px right and 1 px down so the coloured text lands on top. A
@@ -461,7 +461,7 @@ public class Game {
 							65, 24, nShadowColor, false);
 					gameTex.drawtext("" + score, 236 - ((wid * 12) / 2), 64,
 							24, nScoreColor, false);
-					if (nGameMode != 12) {
+					if (nGameMode != Fr2Constants.MODE_GAME_TATTACK) {
 
 						gameTex.drawtext("Level " + currentLevel, 22, 33, 15,
 								nLevelColor, false);

@@ -96,17 +96,17 @@ public class Game
         nNoOfFallingSound = 0;
         nGameMode = getMode();
         nTimeAttackLimit = GameActivity.getTimeAttackLimit();
-        if(nGameMode == 10)
+        if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
         {
             nTimeOut = nCurrentLevLimit;
             FruitPoints = currentLevel * 100;
         }
-        if(nGameMode == 13)
+        if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)
         {
             nTimeOut = 0;
             FruitPoints = currentLevel * 5;
         }
-        if(nGameMode == 11)
+        if(nGameMode == Fr2Constants.MODE_GAME_SPANIC)
         {
             nTimeOut = 0;
             FruitPoints = currentLevel * 50;
@@ -114,7 +114,7 @@ public class Game
             // 137.
             nScorePanicDecrementVal = (int)(70 * Math.pow(1.4, currentLevel));
         }
-        if(nGameMode == 12)
+        if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
         {
             nTimeAttackBackground =  FGLView.getTimeAttackScreenIdx();
 
@@ -239,12 +239,12 @@ public class Game
 
         // bgrnd has 9 entries, so every branch keeps the index in 0 to 8; modes 10 and 13 cycle
         // forward (level 10 gives 0) and the rest cycle backward (level 1 gives 8).
-        if(nGameMode == 10 || nGameMode == 13)
+        if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)
         {
         	nBackGrndTexIdx = (currentLevel - 1 ) % 9;
         	PreTmpIdx = (currentLevel - 1 ) % 9;
         }
-        else if(nGameMode == 12)
+        else if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
         {
             // Out-of-range screen indexes fall back to the first background.
             if(nTimeAttackBackground < 0 || nTimeAttackBackground > 8 )

@@ -154,14 +154,14 @@ public class Game {
 		bResetlevel = true;
 
 		// getting key according to the mode
-		if (nGameMode == 10)
-			key = "fruited2v1.0.0" + "_cl_" + "game";
-		if (nGameMode == 11)
-			key = "fruited2v1.0.0" + "_sp_" + "game";
-		if (nGameMode == 12)
-			key = "fruited2v1.0.0" + "_tm_" + "game";
-		if (nGameMode == 13)
-			key = "fruited2v1.0.0" + "_cn_" + "game";
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
+			key = Fr2Constants.kGameClassicKey;
+		if (nGameMode == Fr2Constants.MODE_GAME_SPANIC)
+			key = Fr2Constants.kGameScorePanicKey;
+		if (nGameMode == Fr2Constants.MODE_GAME_TATTACK)
+			key = Fr2Constants.kGameTimeAttackKey;
+		if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)
+			key = Fr2Constants.kGameContinousKey;
 
 		// reads the values saved during the previous exit of the application,
 		// such as the score and the number of lives available
@@ -255,22 +255,22 @@ public class Game {
 		}
 		// sets the exit mode, FruitPoints and nScorePanicDecrementVal
 		// with respect to the current mode of the game 
-		if (nGameMode == 10) {
-			stateEdit.putInt("fruited2v1.0.0_gameexit", 10);
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
+			stateEdit.putInt(Fr2Constants.GameExitStateKey, Fr2Constants.MODE_GAME_CLASSIC);
 			FruitPoints = (currentLevel) * 100;
 		}
-		if (nGameMode == 13) {
-			stateEdit.putInt("fruited2v1.0.0_gameexit", 13);
+		if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) {
+			stateEdit.putInt(Fr2Constants.GameExitStateKey, Fr2Constants.MODE_GAME_CONTINOUS);
 			FruitPoints = (currentLevel) * 5;
 		}
-		if (nGameMode == 11) {
-			stateEdit.putInt("fruited2v1.0.0_gameexit", 11);
+		if (nGameMode == Fr2Constants.MODE_GAME_SPANIC) {
+			stateEdit.putInt(Fr2Constants.GameExitStateKey, Fr2Constants.MODE_GAME_SPANIC);
 			FruitPoints = (currentLevel) * 50;
 			// This grows by 1.4 per level. Level 3 gives 50 * 2.744 = 137.
 			nScorePanicDecrementVal = (int) (50 * Math.pow(1.4, (currentLevel)));
 		}
-		if (nGameMode == 12) {
-			stateEdit.putInt("fruited2v1.0.0_gameexit", 12);
+		if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
+			stateEdit.putInt(Fr2Constants.GameExitStateKey, Fr2Constants.MODE_GAME_TATTACK);
 			// Mode 12 always uses level 5 data, whatever level was saved.
 			currentLevel = (int) 5;
 			nTimeOut = nTimeAttackLimit;
@@ -416,14 +416,14 @@ public class Game {
 
 		// this portion checks for the type of mode in the next lines and 
 		// sets the background index for the same
-		if ((nGameMode == 10)
-				|| (nGameMode == 13)) {
+		if ((nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
+				|| (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)) {
 			// This expects currentLevel to be at least 1, because Java's % keeps the sign and
 			// level 0 would give index -1. Modes 10 and 13 run through the backgrounds forward
 			// (level 10 gives 0), and the last branch runs backward (level 1 gives 8).
 			nBackGrndTexIdx = (currentLevel - 1) % 9 + 0;
 		} else {
-			if (nGameMode == 12) {
+			if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 				nBackGrndTexIdx = nTimeAttackBackground;
 			} else {
 				nBackGrndTexIdx = 8
@@ -566,7 +566,7 @@ public class Game {
 	 */
 	static void handleProgressBar() {
 		// Next lines of code calculates the progress bar value
-		if (nGameMode == 12) {
+		if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 			// In mode 12 the bar shows elapsed time over the whole limit. With a limit of 3,
 			// nTimeOut of 2 and 30 s into the minute, this gives (60 + 30) / 180 = 50%.
 			fPercentage = ((nTimeAttackLimit - nTimeOut) * 60 + ((StartFrame - dTimeAttackTicCount) / 1000.0f))

@@ -49,7 +49,7 @@ public class Game {
 	{
 		switch (nState)
 		{
-		case 1:
+		case Fr2Constants.STATE_ACTIVE:
 			if(!bLevLoaded)
 			{
 				gameTex.draw_AnimSprite(R.drawable.fr2_optionbg,0,0,320,480);
@@ -70,7 +70,7 @@ public class Game {
 				int x = OrgX;
 				int y = OrgY;
 				drawBG(nBackGrndTexIdx);
-				if(nGameMode==10)
+				if(nGameMode==Fr2Constants.MODE_GAME_CLASSIC)
 					drawLife();
 				
 				drawHints();
@@ -179,18 +179,18 @@ public class Game {
 			}
 			break;
 
-		case 2:
+		case Fr2Constants.STATE_PAUSED:
 			doPause();
 			break;
 
-		case 3:
+		case Fr2Constants.STATE_PAUSED_LevelUp:
 					
 			bLevelOverText = true;
 			bPaused = true;
 			doPause();
 				
 			break;
-		case 4:
+		case Fr2Constants.STATE_PAUSED_GameOver:
 			doPause();
 				
 			break;
@@ -424,9 +424,10 @@ public class Game {
 			
 		
 			// 10 classic, 12 time attack, 11 score panic
-			if (nGameMode == 10 || nGameMode == 12  || nGameMode == 11)
+			if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_TATTACK
+					|| nGameMode == Fr2Constants.MODE_GAME_SPANIC)
 				saveGameState();
-			else if (nGameMode == 13) {
+			else if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) {
 				// Mode 13 also clears nTimeOut after saving.
 				saveGameState();
 				nTimeOut = 0;
@@ -452,7 +453,7 @@ public class Game {
 					
 					// End states drop the background and mark the level unloaded, so re-entry
 					// loads the level again.
-					if (nState == 3 || nState == 4) {
+					if (nState == Fr2Constants.STATE_PAUSED_LevelUp || nState == Fr2Constants.STATE_PAUSED_GameOver) {
 						bClosed = false;
 						if(background!=null)
 							background = null;
@@ -515,13 +516,13 @@ public class Game {
 							}
 							if (nLife <= 0) {
 								// For any other mode, hzText keeps its previous value.
-								if (nGameMode == 11) {
+								if (nGameMode == Fr2Constants.MODE_GAME_SPANIC) {
 									hzText = "I just scored " + nPeakScore
 											+ " in Scorepanic mode of Jewel Magic Android game . Its pretty cool !!!";
-								} else if (nGameMode == 10) {
+								} else if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 									hzText = "I just scored " + score
 											+ " in Classic mode of Jewel Magic Android game . Its pretty cool !!!";
-								} else if (nGameMode == 12) {
+								} else if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 									hzText = "I just scored " + score
 											+ " in Time Attack mode of Jewel Magic Android game . Its pretty cool !!!";
 								}
@@ -539,7 +540,7 @@ public class Game {
 								
 								
 								// Score panic shows nPeakScore, while other modes show score.
-								if (nGameMode != 11) {
+								if (nGameMode != Fr2Constants.MODE_GAME_SPANIC) {
 									
 									int wid = (String.valueOf(score)
 											.length());

@@ -200,7 +200,7 @@ public class Game {
         // time is not counted.
         if (bPaused) {
 
-            if (nGameMode == 10)
+            if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
                 startTimeOut = StartFrame + (nTimeOut * 1000);
 
             dScorePanicTicCount = StartFrame;//in case of panic game paused
@@ -214,7 +214,7 @@ public class Game {
 
             // Only normal mode clears the reset flag here, restarting the deadline from the
             // remaining seconds.
-            if (nGameMode == 10) {
+            if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 
                 startTimeOut = StartFrame + (nTimeOut * 1000);
                 bResetlevel = false;
@@ -223,7 +223,7 @@ public class Game {
 
 
         if (bProcesTime) {
-            if (nGameMode == 10) {
+            if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
                 // In normal mode nTimeOut is the remaining whole seconds, e.g. 45500 ms left gives
                 // 45.
                 nTimeOut = (int) ((startTimeOut - StartFrame) / 1000);
@@ -242,7 +242,7 @@ public class Game {
         }
 
 
-        if (nGameMode == 13) {
+        if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) {
             // In zen and score panic modes nTimeOut counts seconds since the last combination,
             // held at 999.
             nTimeOut = (int) ((StartFrame - dLastCombinationTicCount) / 1000);
@@ -250,7 +250,7 @@ public class Game {
         }
 
 
-        if (nGameMode == 11) {
+        if (nGameMode == Fr2Constants.MODE_GAME_SPANIC) {
             nTimeOut = (int) ((StartFrame - dLastCombinationTicCount) / 1000);
             if (nTimeOut > 999) nTimeOut = 999;
 
@@ -287,7 +287,7 @@ public class Game {
                 nPeakScore = score;
             }
 
-            if ((nState == 1) && (bLevLoaded)) {
+            if ((nState == Fr2Constants.STATE_ACTIVE) && (bLevLoaded)) {
                 gameTex.drawtext("PeakScore", 52 - 35, 50 - 2, 13, nPeakScoreTextColor,false);
                 // Shifting left 4 px per digit keeps the number centred near x = 45, e.g. 250
                 // starts at x = 33.
@@ -296,7 +296,7 @@ public class Game {
 
         }
 
-        if (nGameMode == 12) {
+        if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 
             nTime = (int) ((StartFrame - dLastCombinationTicCount) / 1000);//Display Time will increase by second and not by frames per sec.
 
@@ -331,7 +331,7 @@ public class Game {
             }
 
 
-            if ((nState == 1) && (bLevLoaded)) {
+            if ((nState == Fr2Constants.STATE_ACTIVE) && (bLevLoaded)) {
                 // Each part gets a leading zero below 10, so both show at least two digits.
                 if ((ntmpTicCount >= 10) && (nTimeDiff >= 10)) {
                     gameTex.drawtext(ntmpTicCount + ":" + nTimeDiff, 26, 50, 20, nTASecColor,false);

@@ -210,7 +210,7 @@ public class Game {
 					nMovObj[0][1] = -1;
 					nMovObj[1][0] = -1;
 					nMovObj[1][1] = -1;
-					if(nGameMode == 10)
+					if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
 					{
 						int valu=(int)(0.07*FruitPoints);
 						if(valu>=63)valu =63;
@@ -220,7 +220,7 @@ public class Game {
 						   		 startTimeOut = StartFrame + (nCurrentLevLimit*1000) + 1000;
 								 nTimeOut = nCurrentLevLimit;
 					}
-					if(nGameMode == 13){
+					if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS){
 	                		nTimeOut = 0;
 					}
 					ntmpRally = 0;
