@@ -357,7 +357,7 @@ public class Game {
 							|| nGameMode == Fr2Constants.MODE_GAME_TATTACK) cleanGameState();
 				}
 				if (bSoundOnOff && !bPaused)
-					FGLView.playSound(5);
+					FGLView.playSound(FGLView.LifeSound);
 				// Losing the last life switches to the score screen and clears the saved state.
 				if (nLife <= 0) {
 					setScoreMode();

@@ -198,7 +198,7 @@ public class Game {
 		}
 		// The blast sound plays at most once per call, however many neighbours were converted.
 		if(bBlastSpread && bSoundOnOff && bSplSoundOnOff)
-			FGLView.playSound(11);
+			FGLView.playSound(FGLView.smokeBlastSound);
 	}
 	
 	
@@ -504,7 +504,7 @@ public class Game {
 		// Clearing the flag makes the squirrel sound play once per animation.
 		if(bSoundOnOff && bSplSoundOnOff && bPlaySqrlSound)
 		{
-			FGLView.playSound(4);
+			FGLView.playSound(FGLView.sqrlExcited);
 			bPlaySqrlSound = false;
 		}
 		
@@ -582,7 +582,7 @@ public class Game {
 		if(bSoundOnOff && bSplSoundOnOff && bPlayMonkeySound)
 		{
 			
-			FGLView.playSound(2);
+			FGLView.playSound(FGLView.monkExcited);
 			bPlayMonkeySound = false;
 		}
 		

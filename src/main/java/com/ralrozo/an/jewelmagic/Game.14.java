@@ -283,11 +283,11 @@ public class Game
 				{
 					switch(nSplTextMode)
 					{
-						case 0: FGLView.playSound(7); break;
-						case 1: FGLView.playSound(6); break;
-						case 2: FGLView.playSound(9); break;
-						case 3: FGLView.playSound(10); break;
-						case 4: FGLView.playSound(8); break;
+						case 0: FGLView.playSound(FGLView.goodSound); break;
+						case 1: FGLView.playSound(FGLView.superbSound); break;
+						case 2: FGLView.playSound(FGLView.fantasticSound); break;
+						case 3: FGLView.playSound(FGLView.excellentSound); break;
+						case 4: FGLView.playSound(FGLView.incredibleSound); break;
 					}
 				}
 				

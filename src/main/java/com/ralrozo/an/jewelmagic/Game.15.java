@@ -168,7 +168,7 @@ public class Game {
 					if (bSoundOnOff && bPaused == false
 							&& !bClosingScreen
 							&& !bLoadingScreen) {
-						FGLView.playSound(3);
+						FGLView.playSound(FGLView.TimeOutSound);
 					}
 					dTimeOutTicCount = StartFrame;
 				}

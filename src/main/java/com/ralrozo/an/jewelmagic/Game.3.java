@@ -233,7 +233,7 @@ public class Game {
 
 				if (bSoundOnOff && !bPaused) {
 
-					FGLView.playSound(5);
+					FGLView.playSound(FGLView.LifeSound);
 				}
 				if (nLife > 0) {
 
@@ -330,7 +330,7 @@ public class Game {
 					}
 
 					if (bSoundOnOff)
-						FGLView.playSound(0);
+						FGLView.playSound(FGLView.loadingSound);
 				}
 			}
 
@@ -400,7 +400,7 @@ public class Game {
 					}
 
 					if (bSoundOnOff)
-						FGLView.playSound(0);
+						FGLView.playSound(FGLView.loadingSound);
 				}
 
 				if (nLife > 0 && bAnimation == false

@@ -385,7 +385,7 @@ public class Game
         MonkeyFrameTicCount  = System.currentTimeMillis();
 
         if(bSoundOnOff)
-            FGLView.playSound(0);
+            FGLView.playSound(FGLView.loadingSound);
         bLoadingScreen = true;
 
         // All timers start from the same StartFrame, so the first elapsed-time checks measure from

@@ -557,7 +557,7 @@ public class Game {
 		bDisappaer = true;
 		bAnimation = true;
 		if (bSoundOnOff)
-			FGLView.playSound(1);
+			FGLView.playSound(FGLView.CombSound);
 	}
 
 	/**
