@@ -6,6 +6,14 @@ import android.os.Message;
 import android.util.FloatMath;
 
 public class Game {
+	public static final float AnimatingJemTotalTime = 1000f;
+	public static final float AnimatingJemVal = 8;
+	public static final float ClosingScreenTotalTime = 20.0f;
+	public static final float ClosingScreenVal = 3.5f;
+	public static final float HintsTotalTime = 800.0f;
+	public static final float HintsVal = 4.0f;
+	public static final float StaticWormTotalTime = 800.0f;
+	public static final float StaticWormVal = 8.0f;
 	
 				public static int nGameMode;
 				
@@ -56,7 +64,7 @@ public class Game {
 		float fExtraVal;
 		// Advances 8 frames per second of elapsed time, e.g. 125 ms between frames moves one
 		// frame.
-		fExtraVal = (StartFrame - lastFrame) / 1000.0f * 8;
+		fExtraVal = (StartFrame - lastFrame) / AnimatingJemTotalTime * AnimatingJemVal;
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 8; j++) {
 				if (pCellData[i][j].TimeOut)
@@ -123,7 +131,7 @@ public class Game {
 		
 		// Step in pixels per frame, e.g. 40 ms gives 7. It is capped at 10 so a long frame gap
 		// cannot overshoot the target.
-		fExtraVal = (StartFrame - lastFrame) / 20.0f * 3.5f;
+		fExtraVal = (StartFrame - lastFrame) / ClosingScreenTotalTime * ClosingScreenVal;
 		
 		if (fExtraVal > 10.0)
 			fExtraVal = 10.0f;
@@ -215,7 +223,7 @@ public class Game {
 		float fStartIndex;
 
 		float fExtraVal;
-		fExtraVal = (StartFrame - lastFrame) / 800.0f * 4;
+		fExtraVal = (StartFrame - lastFrame) / HintsTotalTime * HintsVal;
 
 		for (int i = 0; i < 8; i++) {
 			for(int j=0;j<8;j++) 
@@ -256,7 +264,7 @@ public class Game {
 		float x, fStartIndex;
 		float width;
 		float fExtraVal;
-		fExtraVal = (StartFrame - lastFrame) / 800.0f * 4;
+		fExtraVal = (StartFrame - lastFrame) / HintsTotalTime * HintsVal;
 		
 		for (int i = 0; i < 8; i++) {
 			for(int j=0;j<8;j++) 
@@ -374,7 +382,7 @@ public class Game {
      static void processWorm() {
 		float fExtraVal;
 		// The worm animation runs at 10 frames per second, 8 frames per 800 ms.
-		fExtraVal = (StartFrame - lastFrame) / 800.0f * 8;
+		fExtraVal = (StartFrame - lastFrame) / StaticWormTotalTime * StaticWormVal;
 
 		for (int i = 0; i < 8; i++) {
 	        boolean bWormChecking = false; // worms are spread at most once per row

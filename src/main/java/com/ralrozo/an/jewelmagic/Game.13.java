@@ -4,6 +4,14 @@ import android.os.Bundle;
 import android.util.FloatMath;
 
 public class Game {
+	public static final float FruitBurstTotalTime = 800.0f;
+	public static final float FruitBurstVal = 16.0f;
+	public static final float AnimatingSqrlTotalTime = 800;
+	public static final float AnimatingSqrlVal  = 8;
+	public static final float AnimatingSqrlMovementTotalTime = 20;
+	public static final float AnimatingSqrlMovementVal = 3.0f;
+	public static final float AnimatingMonkTotalTime =250.0f;
+	public static final float AnimatingMonkVal = 16.0f;
 
 	public static int nGameMode;
 	public static int score;
@@ -343,14 +351,14 @@ public class Game {
 	
 	static void AnimateSquirrel()
 	{
-		float x,y,width,height,fTimeDiff,fExtraVal,fExtraVal1,fExtraVal2;
+		float x,y,width,height,fTimeDiff,fExtraVal,fSqrlFrameStep,fSqrlMoveStep;
 		boolean bExtraAnmOver = false;
 		int row,col,iStartIndex,temp;
 		
 		
 		fTimeDiff = (float)(StartFrame-lastFrame);
 		// 16 burst frames per 800 ms, e.g. a 50 ms frame advances one burst frame.
-		fExtraVal = (float)(fTimeDiff/800)*16;
+		fExtraVal = (float)(fTimeDiff/FruitBurstTotalTime)*FruitBurstVal;
 		
 		
 		for(int i=0;i<8;i++)
@@ -413,7 +421,7 @@ public class Game {
 		
 	    //	SqurrielAnimation
 		
-		fExtraVal1 = (float)(fTimeDiff/800)*8;
+		fSqrlFrameStep = (float)(fTimeDiff/AnimatingSqrlTotalTime)*AnimatingSqrlVal;
 		
 	    // The squirrel sheet has 8 frames of width 1/8, advancing 8 frames per 800 ms.
 	    if(fSqurAnmIdx <= 7)	    
@@ -435,7 +443,7 @@ public class Game {
 			}
 			
 			
-			fSqurAnmIdx+=fExtraVal1;
+			fSqurAnmIdx+=fSqrlFrameStep;
 			SqrlFrameTicCount = StartFrame;
 			
 	    }
@@ -444,11 +452,11 @@ public class Game {
 	    		fSqurAnmIdx = 0;
 	    
 	    // 3 px per 20 ms of frame time, i.e. 150 px per second.
-	    fExtraVal2 = (float)(fTimeDiff/20)*3;
+	    fSqrlMoveStep = (float)(fTimeDiff/AnimatingSqrlMovementTotalTime)*AnimatingSqrlMovementVal;
 	    
 	    if(nSqrlMoveMode == 0)
 	    {
-	        fSqrlX-=fExtraVal2;
+	        fSqrlX-=fSqrlMoveStep;
 	        
 	        col = (int)(fSqrlX / 40);
 	    	
@@ -470,7 +478,7 @@ public class Game {
 	    }
 	    else
 	    {
-	    	fSqrlY += fExtraVal2;
+	    	fSqrlY += fSqrlMoveStep;
 	        
 	        // The board's top row starts at y 80, so y 120 is row 1.
 	        row = (int)((fSqrlY - 80) / 40);
@@ -589,7 +597,7 @@ public class Game {
 		float fTimeDiff = (float)(StartFrame - lastFrame);
 		
 		//Banana
-		float fExtraVal = (float)(fTimeDiff/250) * 16;
+		float fExtraVal = (float)(fTimeDiff/AnimatingMonkTotalTime) * AnimatingMonkVal;
 		// 16 px per 250 ms, capped at 4 px, e.g. 50 ms gives 3.2 px and 100 ms gives 4.
 		if(fExtraVal > 4)
 			fExtraVal = 4;

@@ -7,6 +7,14 @@ import java.util.Random;
 
 public class Game 
 {
+	public static final float StaticMonkeyTotalTime = 800.0f;
+	public static final float StaticMonkeyVal = 8.0f;
+	public static final float StaticSqrlTotalTime = 800.0f;
+	public static final float StaticSqrlVal = 8.0f;
+	public static final float SplTextTotalTime = 200.0f;
+	public static final float SplTextVal = 10.0f;
+	public static final float BlastTotalTime = 600.0f;
+	public static final float BlastVal = 8.0f;
 	/*---------------------------------------------------------------------------------------------------------*/
 	//Variable Declarations 
 	/*---------------------------------------------------------------------------------------------------------*/
@@ -85,8 +93,8 @@ public class Game
 	static void processMonkey()
 	{
 		// Frame advance per tick: 8 frames every 800 ms, so 100 ms elapsed moves one frame.
-		float fExtraVal = (StartFrame - lastFrame)/800.00f;
-		fExtraVal *= 8.0f;
+		float fExtraVal = (StartFrame - lastFrame)/StaticMonkeyTotalTime;
+		fExtraVal *= StaticMonkeyVal;
 
 		for( int i=0;i<8;i++)
 		{
@@ -171,8 +179,8 @@ public class Game
 	static  void processSquirrel()
 	{
 		// Squirrel cells (16, 17) loop 8 frames every 800 ms; 16 is turned into 17 on first sight.
-		float fExtraVal = ((float)(StartFrame - lastFrame)/800.00f);
-		fExtraVal *= 8.0f;
+		float fExtraVal = ((float)(StartFrame - lastFrame)/StaticSqrlTotalTime);
+		fExtraVal *= StaticSqrlVal;
 
 		for( int i = 0; i<8; i++ )
 		{
@@ -233,8 +241,8 @@ public class Game
 		{
 			// Equals the elapsed ms divided by 20, capped at 4 so a long stall (80 ms or more)
 			// cannot jump the fade.
-			float fExtraVal = (StartFrame - lastFrame)/200.00f;
-			fExtraVal *= 10.00f;
+			float fExtraVal = (StartFrame - lastFrame)/SplTextTotalTime;
+			fExtraVal *= SplTextVal;
 
 			if(fExtraVal > 4)
 			{
@@ -326,8 +334,8 @@ public class Game
 			float fTimeDiff = (float)(StartFrame- lastFrame );
 			float fExtraVal;
 
-			fExtraVal = fTimeDiff/600.00f;
-			fExtraVal *= 8.0f;
+			fExtraVal = fTimeDiff/BlastTotalTime;
+			fExtraVal *= BlastVal;
 
 			// Fixed pool of 300 particles, so blastPartArr must hold at least 300 entries.
 			for(int i = 0;i<300;i++)

@@ -12,6 +12,10 @@ import android.util.FloatMath;
  * doDraw call, choosing the screen by nState.
  */
 public class Game {
+	public static final float PointsTotalTime = 100.0f;
+	public static final float PointsVal = 2.0f;
+	public static final float LoadingScreenTotalTime = 20.0f;
+	public static final float LoadingScreenVal = 3.5f;
 	static LevData[] pLevelData;
 	public static int nLevWorm, nLevMonk, nLevRock, nLevSqrl, nRally, nCurrentLevLimit, nLimit, nLife;
 	static int nLevDataIdx, nTimeOut;
@@ -206,7 +210,7 @@ public class Game {
 		if (pTextScore.length() > 0) {
 			// The score text rises by the frame gap /100·2 per frame, which is 1 px for a gap of
 			// 50, until it reaches nLimit.
-			float fExtraVal = (((float) (StartFrame - lastFrame)) / 100.0f) * 2.0f;
+			float fExtraVal = (((float) (StartFrame - lastFrame)) / PointsTotalTime) * PointsVal;
 			if (fPointY > nLimit) {
 				fPointY -= fExtraVal;
 				
@@ -330,7 +334,7 @@ public class Game {
 		boolean bExtraAnmOver = true;
 		// Step length grows with the frame gap and is capped at 10. A gap of 40 gives 7, while a
 		// gap of 100 gives 17.5, which is cut to 10.
-		float fExtraVal = (((float) (StartFrame - lastFrame)) / 20.0f) * 3.5f;
+		float fExtraVal = (((float) (StartFrame - lastFrame)) / LoadingScreenTotalTime) * LoadingScreenVal;
 		if (fExtraVal > 10) {
 			fExtraVal = 10;
 		}

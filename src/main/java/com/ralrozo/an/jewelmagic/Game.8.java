@@ -3,6 +3,10 @@ package com.ralrozo.an.jewelmagic;
 import android.os.Bundle;
 
 public class Game {
+	public static final float SwapAnmTotalTime = 40.0f;
+	public static final float SwapAnmVal = 6.0f;
+	public static final float DisappearAnmTotalTime = 400.0f;
+	public static final float DisappearAnmVal = 8.0f;
 	//-----------------------------------------------------------------------------
 	// Variables
 	//-----------------------------------------------------------------------------
@@ -87,7 +91,7 @@ public class Game {
 					// Speed scales with elapsed ticks: a 20-tick frame moves 20 / 40 * 6 = 3
 					// pixels. A cell stops once it reaches or passes its target, so it can
 					// overshoot by up to one step.
-					fExtraVal = (StartFrame - lastFrame) / (float)40.0f * 6;
+					fExtraVal = (StartFrame - lastFrame) / SwapAnmTotalTime * SwapAnmVal;
 					if ( pCellData[i][j].nMoveMode == 1 ) { // X axes
 						if ( pCellData[i][j].bSwapTargetValisBigger ) {
 							pCellData[i][j].PosX += fExtraVal;      // Apply Velocity   
@@ -328,7 +332,7 @@ public class Game {
 			// edit Framing 
 		 boolean finish = true;
 		 // 8 frames per 400 ticks, so one frame every 50 ticks.
-		 float fExtraVal = (StartFrame-lastFrame)/(float)400.0f * 8;
+		 float fExtraVal = (StartFrame-lastFrame)/DisappearAnmTotalTime * DisappearAnmVal;
 		// erase all the repeated cells
 		for ( int i = 0; i < 8; ++i )
 	    	for ( int j = 0; j < 8; ++j )

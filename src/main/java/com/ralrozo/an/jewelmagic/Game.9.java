@@ -2,6 +2,8 @@ package com.ralrozo.an.jewelmagic;
 import android.os.Bundle;
 
 public class Game {
+	public static final float DropAnmTotalTime = 40.0f;
+	public static final float DropAnmVal  = 6.0f;
 	public static long StartFrame;
 	public static long lastFrame;
 	static Bundle data;
@@ -47,7 +49,7 @@ public class Game {
 	static void DropAnimation() {
 
 		// Frame-time catch-up: 40 elapsed ticks add 6 to every moving cell's step.
-		float fExtraVal = ((StartFrame - lastFrame) / 40.0f) * 6;
+		float fExtraVal = ((StartFrame - lastFrame) / DropAnmTotalTime) * DropAnmVal;
 
 		boolean DropContinue = false;
 		boolean bValAssigned = false;
