@@ -48,7 +48,7 @@ public class Game {
 	static boolean checkCombinations() {
 		// This local j hides the static field Game.j; the static one is never touched here.
 		int i, j, k, count, tmpRally, dcc;
-		int tmp, tmp1;
+		int runIdx, cellIdx;
 		int sx, sy, col;
 		float x1, x2, y1, y2;
 		int nPrevLevWormCount;
@@ -70,26 +70,26 @@ public class Game {
 			tmpRally = -1;
 			// A run needs three cells, so only start positions 0..5 are tried.
 			for(j=0; j< ((8) - 2); j++){
-				tmp = pCellData[i][j].idx;
+				runIdx = pCellData[i][j].idx;
 				// A negative idx is an empty cell and cannot start a run.
-				if(tmp < 0) continue;
-				if(tmp >= 0 && tmpRally == -1) tmpRally = j;
+				if(runIdx < 0) continue;
+				if(runIdx >= 0 && tmpRally == -1) tmpRally = j;
 				for(k=j+1; k< (8); k++) {
-					tmp1 = pCellData[i][k].idx;
+					cellIdx = pCellData[i][k].idx;
 					
 					// Cells with idx 30-33, 16 or 17 take the value of the other cell, so they
-					// match anything. When the start cell is one of them, tmp keeps the first
+					// match anything. When the start cell is one of them, runIdx keeps the first
 					// ordinary value it meets, and that value is later used as nPointColor.
-					if(tmp1 == (30) || tmp1 == (31) ||
-							      tmp1 == (32) || tmp1 == (33) || tmp1 == (16) || tmp1 == (17)){
-					    tmp1 = tmp;
+					if(cellIdx == (30) || cellIdx == (31) ||
+							      cellIdx == (32) || cellIdx == (33) || cellIdx == (16) || cellIdx == (17)){
+					    cellIdx = runIdx;
 					   }
-					if(tmp == (30) || tmp == (31) ||
-					      tmp == (32) || tmp == (33) || tmp == (16) || tmp == (17)){
-						tmp = tmp1;
+					if(runIdx == (30) || runIdx == (31) ||
+					      runIdx == (32) || runIdx == (33) || runIdx == (16) || runIdx == (17)){
+						runIdx = cellIdx;
 					  }
 					// The cell at k breaks the run, and the run j..k-1 has at least three cells.
-					if(tmp != tmp1 && k > j+2){
+					if(runIdx != cellIdx && k > j+2){
 						//Combination found.
 						boolean bCombSpl = false;
 						int PrevScore = score;
@@ -267,7 +267,7 @@ public class Game {
 				    		  	fPointX = (k - j) * 40 / 2 + (j) * 40;
 						    	fPointY =  80 + i * 40 + 20;
 						    	nLimit = (int) (fPointY - 10);
-						    	nPointColor = tmp;
+						    	nPointColor = runIdx;
 				    	  	}
 				        	// Cells already taken by a sweep are not counted, scored or emptied
 				        	// again here.
@@ -349,7 +349,7 @@ public class Game {
 				      		UpdateBoardData();
 						}
 				      			return true;
-					}else if(tmp == tmp1 && k == (8)-1 && k >=  j + 2){
+					}else if(runIdx == cellIdx && k == (8)-1 && k >=  j + 2){
 						//game field last comb
 							boolean bCombSpl = false;
 							int PrevScore = score;
@@ -497,7 +497,7 @@ public class Game {
 					
 									   fPointY =  80 + i * 40 + 20;
 									   nLimit = (int) (fPointY - 10);
-									   nPointColor = tmp;
+									   nPointColor = runIdx;
 									}
 
 									if(pCellData[i][sx].bExtraAnm == false){
@@ -566,7 +566,7 @@ public class Game {
 								}
 								return true;
 							
-					}else if(tmp != tmp1 || (tmp == 15 && tmp1 == 15)) {
+					}else if(runIdx != cellIdx || (runIdx == 15 && cellIdx == 15)) {
 						break;
 					}
 					
@@ -578,22 +578,22 @@ public class Game {
 		for (i=0; i< 8; i++){
 			tmpRally = -1;
 			for(j=0; j< ((8) - 2); j++){
-				tmp = pCellData[j][i].idx;
-				if(tmp < 0) continue;
-				if(tmp >= 0 && tmpRally == -1) tmpRally = j;
+				runIdx = pCellData[j][i].idx;
+				if(runIdx < 0) continue;
+				if(runIdx >= 0 && tmpRally == -1) tmpRally = j;
 				for(k=j+1; k< (8); k++) {
-					tmp1 = pCellData[k][i].idx;
-					if(tmp1 == (30) || tmp1 == (31) ||
-						      tmp1 == (32) ||	 tmp1 == (33) || tmp1 == (16) || tmp1 == (17)){
-						    tmp1 = tmp;
+					cellIdx = pCellData[k][i].idx;
+					if(cellIdx == (30) || cellIdx == (31) ||
+						      cellIdx == (32) ||	 cellIdx == (33) || cellIdx == (16) || cellIdx == (17)){
+						    cellIdx = runIdx;
 						   }
-					if(tmp == (30) || tmp == (31) ||
-					      tmp == (32) ||	 tmp == (33) || tmp == (16) || tmp == (17)){
-						tmp = tmp1;
+					if(runIdx == (30) || runIdx == (31) ||
+					      runIdx == (32) ||	 runIdx == (33) || runIdx == (16) || runIdx == (17)){
+						runIdx = cellIdx;
 					  }
 				      
 			
-					if(tmp != tmp1 && k > j+2){
+					if(runIdx != cellIdx && k > j+2){
 						boolean bCombSpl = false;
 						int PrevScore = score;
 						//Monkey set
@@ -741,7 +741,7 @@ public class Game {
 						      // 80 = 180.
 						      fPointY = (k - j) * 40 / 2 + (j * 40 + 80);
 						      nLimit = (int) (fPointY - 10);
-						      nPointColor = tmp;
+						      nPointColor = runIdx;
 				    	  	}
 				    	  if(pCellData[sx][i].bExtraAnm == false){
 				    		  if(pCellData[sx][i].idx == (15)) nLevRock++;
@@ -812,7 +812,7 @@ public class Game {
 						}
 				        
 				        return true;
-		      }else if(tmp == tmp1 && k == (8)-1 && k >=  j + 2){
+		      }else if(runIdx == cellIdx && k == (8)-1 && k >=  j + 2){
 		    	  //Last game field comb validation
 		    	  
 		    	  		                   			
@@ -958,7 +958,7 @@ public class Game {
 						   // 340.
 						   fPointY = (k+1 - j) * 40 / 2 + (j * 40 + 80);
 						   nLimit = (int) (fPointY - 10);
-						   nPointColor = tmp;
+						   nPointColor = runIdx;
 		    		  	}
 
 		    		  if(pCellData[sx][i].bExtraAnm == false){
@@ -1030,7 +1030,7 @@ public class Game {
 				        
 				        return true;	
 		    	  
-	            	  }else if(tmp != tmp1 || (tmp == 15 && tmp1 == 15)) {
+	            	  }else if(runIdx != cellIdx || (runIdx == 15 && cellIdx == 15)) {
 							break;
 						}
 		    	  			

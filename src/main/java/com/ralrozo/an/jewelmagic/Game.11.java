@@ -60,31 +60,31 @@ public class Game {
 			for(Temp_j = 0; Temp_j<8; Temp_j++)
 			{
 				// Each direction starts from a fresh copy because the previous trial left -1 and
-				// char1 in TexIndex.
+				// originIdx in TexIndex.
 				copyIndex();
-				int char1 = pCellData[Temp_i][Temp_j].idx;
-				int char2 = 0;
+				int originIdx = pCellData[Temp_i][Temp_j].idx;
+				int neighbourIdx = 0;
 				//check left side
 				if(Temp_j-1>=0 && Temp_j-1<8)
 				{
-					char2 = pCellData[Temp_i][Temp_j-1].idx;
+					neighbourIdx = pCellData[Temp_i][Temp_j-1].idx;
 					
 					// Neither cell may hold 15 or a special id, nor be timed out.
-					if(char2 != 15 && char2 !=30 && 
-							char2 != 31 && char2 !=16 && 
-							char2 != 17 && char2 != 32 && 
-							char2 !=33 && char1 != 15 && char1 !=30 && 
-							char1 != 31 && char1 !=16 && 
-							char1 != 17 && char1 != 32 && 
-							char1 !=33 && !pCellData[Temp_i][Temp_j].TimeOut && 
+					if(neighbourIdx != 15 && neighbourIdx !=30 && 
+							neighbourIdx != 31 && neighbourIdx !=16 && 
+							neighbourIdx != 17 && neighbourIdx != 32 && 
+							neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && 
+							originIdx != 31 && originIdx !=16 && 
+							originIdx != 17 && originIdx != 32 && 
+							originIdx !=33 && !pCellData[Temp_i][Temp_j].TimeOut && 
 							!pCellData[Temp_i][Temp_j-1].TimeOut
 							)
 					{
-						// Trial move: the origin becomes -1 and the neighbour takes char1. char2
-						// is not written into the origin, so the origin counts as a gap during the
-						// check.
+						// Trial move: the origin becomes -1 and the neighbour takes originIdx.
+						// neighbourIdx is not written into the origin, so the origin counts as a gap
+						// during the check.
 						TexIndex[Temp_i][Temp_j]	= -1;
-						TexIndex[Temp_i][Temp_j-1]	= char1;
+						TexIndex[Temp_i][Temp_j-1]	= originIdx;
 						if(checkSplRowCol(Temp_i,Temp_j-1))
 						{
 							// Directions are 0 left, 1 top, 2 right, 3 bottom, as set by the four
@@ -103,19 +103,19 @@ public class Game {
 				//check right side
 				if(Temp_j+1>=0 && Temp_j+1<8)
 				{
-					char2 = pCellData[Temp_i][Temp_j+1].idx;
-					if( char2 != 15 && char2 !=30 && char2 != 31 && 
-							char2 !=16 && char2 != 17 && 
-							char2 != 32 && char2 !=33 && 
-							char1 != 15 && char1 !=30 && char1 != 31 && 
-							char1 !=16 && char1 != 17 && 
-							char1 != 32 && char1 !=33 && 
+					neighbourIdx = pCellData[Temp_i][Temp_j+1].idx;
+					if( neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && 
+							neighbourIdx !=16 && neighbourIdx != 17 && 
+							neighbourIdx != 32 && neighbourIdx !=33 && 
+							originIdx != 15 && originIdx !=30 && originIdx != 31 && 
+							originIdx !=16 && originIdx != 17 && 
+							originIdx != 32 && originIdx !=33 && 
 							!pCellData[Temp_i][Temp_j ].TimeOut && 
 							!pCellData[Temp_i][Temp_j+1].TimeOut
 							)
 					{
 						TexIndex[Temp_i][Temp_j]	= -1;
-						TexIndex[Temp_i][Temp_j+1]	= char1;
+						TexIndex[Temp_i][Temp_j+1]	= originIdx;
 						
 						if(checkSplRowCol(Temp_i,Temp_j+1) && 
 								Temp_j+1>=0 && Temp_j+1<8)
@@ -135,11 +135,11 @@ public class Game {
 					//check top side
 					if(Temp_i-1>=0 && Temp_i-1<8)
 					{
-						char2 = pCellData[Temp_i-1][Temp_j].idx;
-						if(char2 != 15 && char2 !=30 && char2 != 31 && char2 !=16 && char2 != 17 && char2 != 32 && char2 !=33 && char1 != 15 && char1 !=30 && char1 != 31 && char1 !=16 && char1 != 17 && char1 != 32 && char1 !=33 && !pCellData[Temp_i][Temp_j ].TimeOut && !pCellData[Temp_i-1 ][Temp_j].TimeOut)
+						neighbourIdx = pCellData[Temp_i-1][Temp_j].idx;
+						if(neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && neighbourIdx !=16 && neighbourIdx != 17 && neighbourIdx != 32 && neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && originIdx != 31 && originIdx !=16 && originIdx != 17 && originIdx != 32 && originIdx !=33 && !pCellData[Temp_i][Temp_j ].TimeOut && !pCellData[Temp_i-1 ][Temp_j].TimeOut)
 						{
 							TexIndex[Temp_i][Temp_j]	= -1;
-							TexIndex[Temp_i-1][Temp_j]	= char1;
+							TexIndex[Temp_i-1][Temp_j]	= originIdx;
 							if(checkSplRowCol(Temp_i-1,Temp_j) && Temp_i-1>=0 && Temp_i-1<8)
 							{
 								nArrowDir				=	1;
@@ -157,11 +157,11 @@ public class Game {
 					copyIndex();
 						if(Temp_i+1>=0 && Temp_i+1<8)
 						{
-							char2 = pCellData[Temp_i+1][Temp_j].idx;
-							if(char2 != 15 && char2 !=30 && char2 != 31 && char2 !=16 && char2 != 17 && char2 != 32 && char2 !=33 && char1 != 15 && char1 !=30 && char1 != 31 && char1 !=16 && char1 != 17 && char1 != 32 && char1 !=33 && !pCellData[Temp_i ][Temp_j].TimeOut && !pCellData[Temp_i+1 ][Temp_j].TimeOut )
+							neighbourIdx = pCellData[Temp_i+1][Temp_j].idx;
+							if(neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && neighbourIdx !=16 && neighbourIdx != 17 && neighbourIdx != 32 && neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && originIdx != 31 && originIdx !=16 && originIdx != 17 && originIdx != 32 && originIdx !=33 && !pCellData[Temp_i ][Temp_j].TimeOut && !pCellData[Temp_i+1 ][Temp_j].TimeOut )
 							{
 								TexIndex[Temp_i][Temp_j] = -1;
-								TexIndex[Temp_i+1][Temp_j] = char1;
+								TexIndex[Temp_i+1][Temp_j] = originIdx;
 								if(checkSplRowCol(Temp_i+1,Temp_j) && Temp_i+1>=0 && Temp_i+1<8)
 								{
 									nArrowDir				=	3;
@@ -199,25 +199,25 @@ public class Game {
 			for(Temp_j = 0; Temp_j<8; Temp_j++)
 			{
 				copyIndex();
-				int char1 = pCellData[Temp_i][Temp_j].idx;
-				int char2 = 0;
+				int originIdx = pCellData[Temp_i][Temp_j].idx;
+				int neighbourIdx = 0;
 				//check left side
 				if(Temp_j-1>=0 && Temp_j-1<8)
 				{
-					char2 = pCellData[Temp_i][Temp_j-1].idx;
+					neighbourIdx = pCellData[Temp_i][Temp_j-1].idx;
 					
-					if(char2 != 15 && char2 !=30 && 
-							char2 != 31 && char2 !=16 && 
-							char2 != 17 && char2 != 32 && 
-							char2 !=33 && char1 != 15 && char1 !=30 && 
-							char1 != 31 && char1 !=16 && 
-							char1 != 17 && char1 != 32 && 
-							char1 !=33 && !pCellData[Temp_i][Temp_j].TimeOut && 
+					if(neighbourIdx != 15 && neighbourIdx !=30 && 
+							neighbourIdx != 31 && neighbourIdx !=16 && 
+							neighbourIdx != 17 && neighbourIdx != 32 && 
+							neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && 
+							originIdx != 31 && originIdx !=16 && 
+							originIdx != 17 && originIdx != 32 && 
+							originIdx !=33 && !pCellData[Temp_i][Temp_j].TimeOut && 
 							!pCellData[Temp_i][Temp_j-1].TimeOut
 							)
 					{
 						TexIndex[Temp_i][Temp_j]	= -1;
-						TexIndex[Temp_i][Temp_j-1]	= char1;
+						TexIndex[Temp_i][Temp_j-1]	= originIdx;
 						if(checkRowCol(Temp_i,Temp_j-1))
 						{
 							if(bsetHints && !bPaused){
@@ -236,19 +236,19 @@ public class Game {
 				//check right side
 				if(Temp_j+1>=0 && Temp_j+1<8)
 				{
-					char2 = pCellData[Temp_i][Temp_j+1].idx;
-					if( char2 != 15 && char2 !=30 && char2 != 31 && 
-							char2 !=16 && char2 != 17 && 
-							char2 != 32 && char2 !=33 && 
-							char1 != 15 && char1 !=30 && char1 != 31 && 
-							char1 !=16 && char1 != 17 && 
-							char1 != 32 && char1 !=33 && 
+					neighbourIdx = pCellData[Temp_i][Temp_j+1].idx;
+					if( neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && 
+							neighbourIdx !=16 && neighbourIdx != 17 && 
+							neighbourIdx != 32 && neighbourIdx !=33 && 
+							originIdx != 15 && originIdx !=30 && originIdx != 31 && 
+							originIdx !=16 && originIdx != 17 && 
+							originIdx != 32 && originIdx !=33 && 
 							!pCellData[Temp_i][Temp_j ].TimeOut && 
 							!pCellData[Temp_i][Temp_j+1].TimeOut
 							)
 					{
 						TexIndex[Temp_i][Temp_j]	= -1;
-						TexIndex[Temp_i][Temp_j+1]	= char1;
+						TexIndex[Temp_i][Temp_j+1]	= originIdx;
 						
 						if(checkRowCol(Temp_i,Temp_j+1) && 
 								Temp_j+1>=0 && Temp_j+1<8)
@@ -270,11 +270,11 @@ public class Game {
 					//check top side
 					if(Temp_i-1>=0 && Temp_i-1<8)
 					{
-						char2 = pCellData[Temp_i-1][Temp_j].idx;
-						if(char2 != 15 && char2 !=30 && char2 != 31 && char2 !=16 && char2 != 17 && char2 != 32 && char2 !=33 && char1 != 15 && char1 !=30 && char1 != 31 && char1 !=16 && char1 != 17 && char1 != 32 && char1 !=33 && !pCellData[Temp_i][Temp_j ].TimeOut && !pCellData[Temp_i-1 ][Temp_j].TimeOut)
+						neighbourIdx = pCellData[Temp_i-1][Temp_j].idx;
+						if(neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && neighbourIdx !=16 && neighbourIdx != 17 && neighbourIdx != 32 && neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && originIdx != 31 && originIdx !=16 && originIdx != 17 && originIdx != 32 && originIdx !=33 && !pCellData[Temp_i][Temp_j ].TimeOut && !pCellData[Temp_i-1 ][Temp_j].TimeOut)
 						{
 							TexIndex[Temp_i][Temp_j]	= -1;
-							TexIndex[Temp_i-1][Temp_j]	= char1;
+							TexIndex[Temp_i-1][Temp_j]	= originIdx;
 							if(checkRowCol(Temp_i-1,Temp_j) && Temp_i-1>=0 && Temp_i-1<8)
 							{
 								if(bsetHints && !bPaused){
@@ -294,11 +294,11 @@ public class Game {
 					copyIndex();
 						if(Temp_i+1>=0 && Temp_i+1<8)
 						{
-							char2 = pCellData[Temp_i+1][Temp_j].idx;
-							if(char2 != 15 && char2 !=30 && char2 != 31 && char2 !=16 && char2 != 17 && char2 != 32 && char2 !=33 && char1 != 15 && char1 !=30 && char1 != 31 && char1 !=16 && char1 != 17 && char1 != 32 && char1 !=33 && !pCellData[Temp_i ][Temp_j].TimeOut && !pCellData[Temp_i+1 ][Temp_j].TimeOut )
+							neighbourIdx = pCellData[Temp_i+1][Temp_j].idx;
+							if(neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && neighbourIdx !=16 && neighbourIdx != 17 && neighbourIdx != 32 && neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && originIdx != 31 && originIdx !=16 && originIdx != 17 && originIdx != 32 && originIdx !=33 && !pCellData[Temp_i ][Temp_j].TimeOut && !pCellData[Temp_i+1 ][Temp_j].TimeOut )
 							{
 								TexIndex[Temp_i][Temp_j] = -1;
-								TexIndex[Temp_i+1][Temp_j] = char1;
+								TexIndex[Temp_i+1][Temp_j] = originIdx;
 								if(checkRowCol(Temp_i+1,Temp_j) && Temp_i+1>=0 && Temp_i+1<8)
 								{
 									if(bsetHints && !bPaused){
@@ -335,25 +335,25 @@ public class Game {
 				// TexIndex is loaded from pBoardData here, so checkRowCol tests the board data,
 				// not pCellData.
 				copyBoardIndex();
-				int char1 = pBoardData[Temp_i][Temp_j].idx;
-				int char2 = 0;
+				int originIdx = pBoardData[Temp_i][Temp_j].idx;
+				int neighbourIdx = 0;
 				//check left side
 				if(Temp_j-1>=0 && Temp_j-1<8)
 				{
-					char2 = pBoardData[Temp_i][Temp_j-1].idx;
+					neighbourIdx = pBoardData[Temp_i][Temp_j-1].idx;
 					
-					if(char2 != 15 && char2 !=30 && 
-							char2 != 31 && char2 !=16 && 
-							char2 != 17 && char2 != 32 && 
-							char2 !=33 && char1 != 15 && char1 !=30 && 
-							char1 != 31 && char1 !=16 && 
-							char1 != 17 && char1 != 32 && 
-							char1 !=33 && !pBoardData[Temp_i][Temp_j].TimeOut && 
+					if(neighbourIdx != 15 && neighbourIdx !=30 && 
+							neighbourIdx != 31 && neighbourIdx !=16 && 
+							neighbourIdx != 17 && neighbourIdx != 32 && 
+							neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && 
+							originIdx != 31 && originIdx !=16 && 
+							originIdx != 17 && originIdx != 32 && 
+							originIdx !=33 && !pBoardData[Temp_i][Temp_j].TimeOut && 
 							!pBoardData[Temp_i][Temp_j-1].TimeOut
 							)
 					{
 						TexIndex[Temp_i][Temp_j]	= -1;
-						TexIndex[Temp_i][Temp_j-1]	= char1;
+						TexIndex[Temp_i][Temp_j-1]	= originIdx;
 						if(checkRowCol(Temp_i,Temp_j-1))
 						{
 							nNextMoveRow1 = Temp_i;
@@ -374,19 +374,19 @@ public class Game {
 				//check right side
 				if(Temp_j+1>=0 && Temp_j+1<8)
 				{
-					char2 = pBoardData[Temp_i][Temp_j+1].idx;
-					if( char2 != 15 && char2 !=30 && char2 != 31 && 
-							char2 !=16 && char2 != 17 && 
-							char2 != 32 && char2 !=33 && 
-							char1 != 15 && char1 !=30 && char1 != 31 && 
-							char1 !=16 && char1 != 17 && 
-							char1 != 32 && char1 !=33 && 
+					neighbourIdx = pBoardData[Temp_i][Temp_j+1].idx;
+					if( neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && 
+							neighbourIdx !=16 && neighbourIdx != 17 && 
+							neighbourIdx != 32 && neighbourIdx !=33 && 
+							originIdx != 15 && originIdx !=30 && originIdx != 31 && 
+							originIdx !=16 && originIdx != 17 && 
+							originIdx != 32 && originIdx !=33 && 
 							!pBoardData[Temp_i][Temp_j ].TimeOut && 
 							!pBoardData[Temp_i][Temp_j+1].TimeOut
 							)
 					{
 						TexIndex[Temp_i][Temp_j]	= -1;
-						TexIndex[Temp_i][Temp_j+1]	= char1;
+						TexIndex[Temp_i][Temp_j+1]	= originIdx;
 						if(checkRowCol(Temp_i,Temp_j+1) && 
 								Temp_j+1>=0 && Temp_j+1<8)
 						{
@@ -404,11 +404,11 @@ public class Game {
 					//check top side
 					if(Temp_i-1>=0 && Temp_i-1<8)
 					{
-						char2 = pBoardData[Temp_i-1][Temp_j].idx;
-						if(char2 != 15 && char2 !=30 && char2 != 31 && char2 !=16 && char2 != 17 && char2 != 32 && char2 !=33 && char1 != 15 && char1 !=30 && char1 != 31 && char1 !=16 && char1 != 17 && char1 != 32 && char1 !=33 && !pBoardData[Temp_i][Temp_j ].TimeOut && !pBoardData[Temp_i-1 ][Temp_j].TimeOut)
+						neighbourIdx = pBoardData[Temp_i-1][Temp_j].idx;
+						if(neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && neighbourIdx !=16 && neighbourIdx != 17 && neighbourIdx != 32 && neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && originIdx != 31 && originIdx !=16 && originIdx != 17 && originIdx != 32 && originIdx !=33 && !pBoardData[Temp_i][Temp_j ].TimeOut && !pBoardData[Temp_i-1 ][Temp_j].TimeOut)
 						{
 							TexIndex[Temp_i][Temp_j]	= -1;
-							TexIndex[Temp_i-1][Temp_j]	= char1;
+							TexIndex[Temp_i-1][Temp_j]	= originIdx;
 							if(checkRowCol(Temp_i-1,Temp_j) && Temp_i-1>=0 && Temp_i-1<8)
 							{
 								nNextMoveRow1 = Temp_i;
@@ -427,11 +427,11 @@ public class Game {
 					copyBoardIndex();
 						if(Temp_i+1>=0 && Temp_i+1<8)
 						{
-							char2 = pBoardData[Temp_i+1][Temp_j].idx;
-							if(char2 != 15 && char2 !=30 && char2 != 31 && char2 !=16 && char2 != 17 && char2 != 32 && char2 !=33 && char1 != 15 && char1 !=30 && char1 != 31 && char1 !=16 && char1 != 17 && char1 != 32 && char1 !=33 && !pBoardData[Temp_i ][Temp_j].TimeOut && !pBoardData[Temp_i+1 ][Temp_j].TimeOut )
+							neighbourIdx = pBoardData[Temp_i+1][Temp_j].idx;
+							if(neighbourIdx != 15 && neighbourIdx !=30 && neighbourIdx != 31 && neighbourIdx !=16 && neighbourIdx != 17 && neighbourIdx != 32 && neighbourIdx !=33 && originIdx != 15 && originIdx !=30 && originIdx != 31 && originIdx !=16 && originIdx != 17 && originIdx != 32 && originIdx !=33 && !pBoardData[Temp_i ][Temp_j].TimeOut && !pBoardData[Temp_i+1 ][Temp_j].TimeOut )
 							{
 								TexIndex[Temp_i][Temp_j] = -1;
-								TexIndex[Temp_i+1][Temp_j] = char1;
+								TexIndex[Temp_i+1][Temp_j] = originIdx;
 								if(checkRowCol(Temp_i+1,Temp_j) && Temp_i+1>=0 && Temp_i+1<8)
 								{
 									nNextMoveRow1 = Temp_i;
@@ -454,7 +454,7 @@ public class Game {
 	
 	///////////////////////////////////////////////////////////////////////
 	/// checks the given row and column for a line that includes a special jem
-	static boolean checkSplRowCol(int temi, int temj)
+	static boolean checkSplRowCol(int nRow, int nCol)
 	{
 		int firstNonZeroValue = -1;
 		int i = 0;
@@ -462,41 +462,41 @@ public class Game {
 			// bSplChar starts false for each start cell, so a run only counts if a special id lies
 			// inside it; the other rules match checkRowCol.
 			boolean bSplChar = false;
-			if(temi <0 || temi >7) break;
-			int tmp = TexIndex[temi][i];
+			if(nRow <0 || nRow >7) break;
+			int runIdx = TexIndex[nRow][i];
 
 			// check each row or Col to find the 3/4 pairs
-			if(tmp < 0)
+			if(runIdx < 0)
 				continue;
-			if(tmp >= 0 && firstNonZeroValue == -1){
+			if(runIdx >= 0 && firstNonZeroValue == -1){
 				firstNonZeroValue = i;
 				}
 				int j = 0;
 			for(j = i+1; j < 8; j++)
 			{	
-				int tmp1 = TexIndex[temi][j];
-				 if(tmp1 == 30 || tmp1 == 31 ||tmp1 == 33 || tmp1 == 32|| tmp1 == 16 || tmp1 == 17)
+				int cellIdx = TexIndex[nRow][j];
+				 if(cellIdx == 30 || cellIdx == 31 ||cellIdx == 33 || cellIdx == 32|| cellIdx == 16 || cellIdx == 17)
 				{
-				 tmp1 = tmp;
+				 cellIdx = runIdx;
 				 bSplChar = true;
 				}
-				 if(tmp == 30 || tmp == 31 ||tmp == 33 || tmp == 32|| tmp == 16 || tmp  == 17)
+				 if(runIdx == 30 || runIdx == 31 ||runIdx == 33 || runIdx == 32|| runIdx == 16 || runIdx  == 17)
 				{
-					tmp = tmp1;
+					runIdx = cellIdx;
 					bSplChar = true;
 				}		
 				
-				if(tmp != tmp1 && j > i+2 && bSplChar)
+				if(runIdx != cellIdx && j > i+2 && bSplChar)
 				{
 					return true;
 				}
-				if(tmp == tmp1 && j == 7 && j >= i+2 && bSplChar)
+				if(runIdx == cellIdx && j == 7 && j >= i+2 && bSplChar)
 				{
 					return true;
 				}
 
-				if(tmp == tmp1){
-					if(tmp == 15 && tmp1 ==15)
+				if(runIdx == cellIdx){
+					if(runIdx == 15 && cellIdx ==15)
 						break;
 					continue;
 				}else
@@ -509,41 +509,41 @@ public class Game {
 		 i = 0;
 		for(i = 0; i < 6; i++){
 			boolean bSplChar = false;
-			if(temj <0 || temj >7) break;
-			int tmp = TexIndex[i][temj];
+			if(nCol <0 || nCol >7) break;
+			int runIdx = TexIndex[i][nCol];
 
 			// check each row or Col to find the 3/4 pairs
-			if(tmp < 0)
+			if(runIdx < 0)
 				continue;
-			if(tmp >= 0 && firstNonZeroValue == -1){
+			if(runIdx >= 0 && firstNonZeroValue == -1){
 				firstNonZeroValue = i;
 				}
 				int j = 0;
 			for(j = i+1; j < 8; j++)
 			{	
-				int tmp1 = TexIndex[j][temj];
-				 if(tmp1 == 30 || tmp1 == 31 ||tmp1 == 33 || tmp1 == 32|| tmp1 == 16 || tmp1 == 17)
+				int cellIdx = TexIndex[j][nCol];
+				 if(cellIdx == 30 || cellIdx == 31 ||cellIdx == 33 || cellIdx == 32|| cellIdx == 16 || cellIdx == 17)
 				{
-				 tmp1 = tmp;
+				 cellIdx = runIdx;
 				 bSplChar = true;
 				}
-				 if(tmp == 30 || tmp == 31 ||tmp == 33 || tmp == 32|| tmp == 16 || tmp  == 17)
+				 if(runIdx == 30 || runIdx == 31 ||runIdx == 33 || runIdx == 32|| runIdx == 16 || runIdx  == 17)
 				{
-					tmp = tmp1;
+					runIdx = cellIdx;
 					bSplChar = true;
 				}		
 				
-				if(tmp != tmp1 && j > i+2 && bSplChar)
+				if(runIdx != cellIdx && j > i+2 && bSplChar)
 				{
 					return true;
 				}
-				if(tmp == tmp1 && j == 7 && j >= i+2 && bSplChar)
+				if(runIdx == cellIdx && j == 7 && j >= i+2 && bSplChar)
 				{
 					return true;
 				}
 
-				if(tmp == tmp1){
-					if(tmp == 15 && tmp1 ==15)
+				if(runIdx == cellIdx){
+					if(runIdx == 15 && cellIdx ==15)
 						break;
 					continue;
 				}else
@@ -557,23 +557,23 @@ public class Game {
 	
 	/**
 	 * Reads only TexIndex, so the caller must load it and apply the trial move first; true on the
-	 * first run of three or more in row temi or column temj.
+	 * first run of three or more in row nRow or column nCol.
 	 */
-	static boolean checkRowCol(int temi, int temj)
+	static boolean checkRowCol(int nRow, int nCol)
 	{
 		int firstNonZeroValue = -1;
 		int i = 0;
 		// Starts stop at 5 because a start at 6 leaves fewer than three cells. The whole of row
-		// temi and column temj is scanned, so a run anywhere in them counts, not only one through
+		// nRow and column nCol is scanned, so a run anywhere in them counts, not only one through
 		// the moved cell.
 		for(i = 0; i < 6; i++){
-			if(temi <0 || temi >7) break;
-			int tmp = TexIndex[temi][i];
+			if(nRow <0 || nRow >7) break;
+			int runIdx = TexIndex[nRow][i];
 
 			// check each row or Col to find the 3/4 pairs
-			if(tmp < 0)
+			if(runIdx < 0)
 				continue;
-			if(tmp >= 0 && firstNonZeroValue == -1){
+			if(runIdx >= 0 && firstNonZeroValue == -1){
 				firstNonZeroValue = i;
 				}
 				int j = 0;
@@ -582,29 +582,29 @@ public class Game {
 				// Special ids act as wildcards: a special cell takes the value it is compared
 				// with, so 4,30,4 compares as 4,4,4, and a leading special takes the value of the
 				// next cell.
-				int tmp1 = TexIndex[temi][j];
-				 if(tmp1 == 30 || tmp1 == 31 ||tmp1 == 33 || tmp1 == 32|| tmp1 == 16 || tmp1 == 17)
-				tmp1 = tmp;
-				 if(tmp == 30 || tmp == 31 ||tmp == 33 || tmp == 32|| tmp == 16 || tmp  == 17)
-					tmp = tmp1;
+				int cellIdx = TexIndex[nRow][j];
+				 if(cellIdx == 30 || cellIdx == 31 ||cellIdx == 33 || cellIdx == 32|| cellIdx == 16 || cellIdx == 17)
+				cellIdx = runIdx;
+				 if(runIdx == 30 || runIdx == 31 ||runIdx == 33 || runIdx == 32|| runIdx == 16 || runIdx  == 17)
+					runIdx = cellIdx;
 					
 				// A run ended by a different value counts once it covers at least three cells:
 				// starting at 0, the row 5,5,5,3 breaks at j=3 and 3 > 2 returns true, while 5,5,3
 				// breaks at j=2 and the scan moves on.
-				if(tmp != tmp1 && j > i+2)
+				if(runIdx != cellIdx && j > i+2)
 				{
 					return true;
 				}
 				// A run that reaches the last cell also needs three cells: a start at 5 with equal
 				// cells 5, 6 and 7 gets here at j=7.
-				if(tmp == tmp1 && j == 7 && j >= i+2)
+				if(runIdx == cellIdx && j == 7 && j >= i+2)
 				{
 					return true;
 				}
 
 				// Id 15 never extends a run, even next to another 15.
-				if(tmp == tmp1){
-					if(tmp == 15 && tmp1 ==15)
+				if(runIdx == cellIdx){
+					if(runIdx == 15 && cellIdx ==15)
 						break;
 					continue;
 				}else
@@ -616,34 +616,34 @@ public class Game {
 		firstNonZeroValue = -1;
 		 i = 0;
 		for(i = 0; i < 6; i++){
-			if(temj <0 || temj >7) break;
-			int tmp = TexIndex[i][temj];
+			if(nCol <0 || nCol >7) break;
+			int runIdx = TexIndex[i][nCol];
 
 			// check each row or Col to find the 3/4 pairs
-			if(tmp < 0)
+			if(runIdx < 0)
 				continue;
-			if(tmp >= 0 && firstNonZeroValue == -1){
+			if(runIdx >= 0 && firstNonZeroValue == -1){
 				firstNonZeroValue = i;
 				}
 				int j = 0;
 			for(j = i+1; j < 8; j++)
 			{	
-				int tmp1 = TexIndex[j][temj];
-				 if(tmp1 == 30 || tmp1 == 31 ||tmp1 == 33 || tmp1 == 32|| tmp1 == 16 || tmp1 == 17)
-				tmp1 = tmp;
-				 if(tmp == 30 || tmp == 31 ||tmp == 33 || tmp == 32|| tmp == 16 || tmp  == 17)
-					tmp = tmp1;
-				if(tmp != tmp1 && j > i+2)
+				int cellIdx = TexIndex[j][nCol];
+				 if(cellIdx == 30 || cellIdx == 31 ||cellIdx == 33 || cellIdx == 32|| cellIdx == 16 || cellIdx == 17)
+				cellIdx = runIdx;
+				 if(runIdx == 30 || runIdx == 31 ||runIdx == 33 || runIdx == 32|| runIdx == 16 || runIdx  == 17)
+					runIdx = cellIdx;
+				if(runIdx != cellIdx && j > i+2)
 				{
 					return true;
 				}
-				if(tmp == tmp1 && j == 7 && j >= i+2)
+				if(runIdx == cellIdx && j == 7 && j >= i+2)
 				{
 					return true;
 				}
 
-				if(tmp == tmp1){
-					if(tmp == 15 && tmp1 ==15)
+				if(runIdx == cellIdx){
+					if(runIdx == 15 && cellIdx ==15)
 						break;
 					continue;
 				}else

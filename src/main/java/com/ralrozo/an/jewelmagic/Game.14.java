@@ -77,7 +77,7 @@ public class Game
 	static Bundle data;
 
 	//Random variable
-	static Random fr;
+	static Random randomGen;
 
 	static CellData[][] pCellData;
 	static int[] nLevFruitIdx;
@@ -503,7 +503,7 @@ public class Game
 	 */
 	public static int random()
 	{
-		int ran = fr.nextInt();
+		int ran = randomGen.nextInt();
 	
 		if(ran < 0)
 		{

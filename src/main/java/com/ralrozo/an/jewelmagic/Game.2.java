@@ -71,7 +71,7 @@ public class Game {
     public static int i, j;
 
     // Game random instance
-    static Random fr;
+    static Random randomGen;
     private static Resources res;
     private static int nMinVer;
     private static int nMajVer;
@@ -160,7 +160,7 @@ public class Game {
         nGameMode = Fr2Constants.MODE_GAME_CLASSIC;
 
         // Game's Random Generator
-        fr = new Random();
+        randomGen = new Random();
 
         data = new Bundle();
         

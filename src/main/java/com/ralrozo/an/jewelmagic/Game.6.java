@@ -45,7 +45,7 @@ public class Game {
 	public static int i, j;
 	static int[] nLevFruitIdx;
 	static int i1;
-	static int a;
+	static int nLoadingTextAlpha;
 	private static boolean bClosed;
 	
 
@@ -61,16 +61,16 @@ public class Game {
 				// The loading text fades in by 10 alpha per frame and stops at 255.
 				gameTex.drawtext("Loading Level ...", 90, 250, 20,
 						(255 & 0xFF) << 24 | (255 & 0xFF) << 16
-						| (255 & 0xFF) << 8 | (255 & 0xFF),a,true);
-				a+=10;
-				if(a>255)
-					a=255;
+						| (255 & 0xFF) << 8 | (255 & 0xFF),nLoadingTextAlpha,true);
+				nLoadingTextAlpha+=10;
+				if(nLoadingTextAlpha>255)
+					nLoadingTextAlpha=255;
 
 			}
 			else
 			{
 				// Resetting to 100 means the next loading screen fades in from 100.
-				a=100;
+				nLoadingTextAlpha=100;
 				int x = OrgX;
 				int y = OrgY;
 				drawBG(nBackGrndTexIdx);
@@ -259,12 +259,12 @@ public class Game {
 				// j stops at 5 so that j+2 never passes column 7. Only the third cell of a run is
 				// re-rolled.
 				for (int j = 0; j < 6; j++) {
-					int tmp = pCellData[i][j].idx;
+					int runIdx = pCellData[i][j].idx;
 					for (int k = j + 1; k <= j + 2; k++) {
-						int tmp1 = pCellData[i][k].idx;
-						if (tmp != tmp1)
+						int cellIdx = pCellData[i][k].idx;
+						if (runIdx != cellIdx)
 							break;
-						else if (k == j + 2 && tmp == tmp1) {
+						else if (k == j + 2 && runIdx == cellIdx) {
 							
 							int Tol = 0;
 							int ranNum = Game.random() % 100;
@@ -284,12 +284,12 @@ public class Game {
 			// check for vertical runs of three
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 6; j++) {
-					int tmp = pCellData[j][i].idx;
+					int runIdx = pCellData[j][i].idx;
 					for (int k = j + 1; k <= j + 2; k++) {
-						int tmp1 = pCellData[k][i].idx;
-						if (tmp != tmp1)
+						int cellIdx = pCellData[k][i].idx;
+						if (runIdx != cellIdx)
 							break;
-						else if (k == j + 2 && tmp == tmp1) {
+						else if (k == j + 2 && runIdx == cellIdx) {
 							
 							int Tol = 0;
 							int ranNum = Game.random() % 100;

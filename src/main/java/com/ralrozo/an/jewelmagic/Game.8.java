@@ -45,7 +45,7 @@ public class Game {
 	static	int			pTexture [] = null;
 	/************************************/
 	 public static int i,  j;
-	 static int a;
+	 static int nLoadingTextAlpha;
 /****************************************************************/
 	public static void SwapAnimation() {
 		// Apply Velocity on Moving Cells

@@ -34,7 +34,7 @@ public class Game {
 	static BlastParticleInfo blastPartArr[];
 	static Message text;
 	private static String hzText;
-	static Random fr;
+	static Random randomGen;
 	public static  View next;
 	private static int nMajVer;
 	private static  int nMinVer;
@@ -249,7 +249,7 @@ public class Game {
 	public static final float JemRotationTime = 9000.0f;
 	public static final int PHONEDB_LIMIT = 10;
 	private static boolean bResetlevel = false;
-	static int a = 100;
+	static int nLoadingTextAlpha = 100;
 	static int i1 = 0;
 	public static int selFrame;
 	public static int nFrtBurstColor;
