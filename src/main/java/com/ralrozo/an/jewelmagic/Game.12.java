@@ -14,6 +14,8 @@ public class Game {
 	public static final float HintsVal = 4.0f;
 	public static final float StaticWormTotalTime = 800.0f;
 	public static final float StaticWormVal = 8.0f;
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
+	private static final int NUM_BPARTICLE_DIRS = 8;
 	
 				public static int nGameMode;
 				
@@ -138,7 +140,7 @@ public class Game {
 		
 		// Blast particles are cleared every closing frame so none stay on screen over the closing
 		// animation.
-		for (int i = 0; i <300; i++)
+		for (int i = 0; i <TOT_BPARTICLES_INARR; i++)
 		{
 			if(blastPartArr[i].bAlive)
 				blastPartArr[i].bAlive = false;
@@ -509,14 +511,14 @@ public class Game {
     }
     static void seedBlastAtPointX(float posX,float posY) {
 		// One particle is emitted for each of the 8 directions in fBlastParDirs.
-		int nParticleCountPerLocusIdx = 8;
+		int nParticleCountPerLocusIdx = NUM_BPARTICLE_DIRS;
 		int nPartIdx = -1, idx = -1;
 
 		for (int i = 0; i < nParticleCountPerLocusIdx; i++) 
 		{
 			nPartIdx = -1;
 			//find a free particle slot
-			for (idx = 0; idx < 300;idx++)
+			for (idx = 0; idx < TOT_BPARTICLES_INARR;idx++)
 			{
 				if (blastPartArr[idx].bAlive == false)
 				{

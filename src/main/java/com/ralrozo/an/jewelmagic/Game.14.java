@@ -15,6 +15,7 @@ public class Game
 	public static final float SplTextVal = 10.0f;
 	public static final float BlastTotalTime = 600.0f;
 	public static final float BlastVal = 8.0f;
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	/*---------------------------------------------------------------------------------------------------------*/
 	//Variable Declarations 
 	/*---------------------------------------------------------------------------------------------------------*/
@@ -338,7 +339,7 @@ public class Game
 			fExtraVal *= BlastVal;
 
 			// Fixed pool of 300 particles, so blastPartArr must hold at least 300 entries.
-			for(int i = 0;i<300;i++)
+			for(int i = 0;i<TOT_BPARTICLES_INARR;i++)
 			{
 				if(blastPartArr[i].bAlive)
 				{ 	

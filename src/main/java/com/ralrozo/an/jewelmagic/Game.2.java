@@ -14,6 +14,8 @@ import java.util.Random;
  * reads and writes these same values.
  */
 public class Game {
+    static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
+    private static final int NUM_BPARTICLE_DIRS = 8;
 
     static Context context;
     private static FGLView view;
@@ -138,14 +140,14 @@ public class Game {
 
 
         //Initialize Blast Array
-        blastPartArr = new BlastParticleInfo[100*3];
-        fBlastParDirs = new float[8][2];
+        blastPartArr = new BlastParticleInfo[TOT_BPARTICLES_INARR];
+        fBlastParDirs = new float[NUM_BPARTICLE_DIRS][2];
 
 
 
         bLevLoaded = false;
         //Particle array initialization
-        for (i = 0 ; i < 100*3; i++)
+        for (i = 0 ; i < TOT_BPARTICLES_INARR; i++)
             blastPartArr[i] = new BlastParticleInfo();
 
         // Initialize shared preference object and its editor
@@ -359,7 +361,7 @@ public class Game {
         pLevelData[14].setProbArray(17,16,13,12,12,11,10,9);
         
         // All 300 particles start inactive, so no blast is drawn until one is started.
-        for (i = 0; i < 100*3; i++)
+        for (i = 0; i < TOT_BPARTICLES_INARR; i++)
             blastPartArr[i].bAlive = false;
 
         // Each direction is a unit vector, since 0.5 squared plus 0.866 squared is 0.25 plus 0.75,

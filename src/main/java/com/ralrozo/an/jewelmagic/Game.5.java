@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 public class Game {
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	static private Resources res; // used for constructing bitmap
 	static Bitmap background;
 	static BitmapFactory.Options bgOps;
@@ -382,7 +383,7 @@ public class Game {
 		handleProgressBar();
 
 		// blastPartArr must hold at least 300 particles, and all of them are stopped.
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < TOT_BPARTICLES_INARR; i++) {
 			if (blastPartArr[i].bAlive)
 				blastPartArr[i].bAlive = false;
 		}

@@ -16,6 +16,7 @@ public class Game {
 	public static final float PointsVal = 2.0f;
 	public static final float LoadingScreenTotalTime = 20.0f;
 	public static final float LoadingScreenVal = 3.5f;
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	static LevData[] pLevelData;
 	public static int nLevWorm, nLevMonk, nLevRock, nLevSqrl, nRally, nCurrentLevLimit, nLimit, nLife;
 	static int nLevDataIdx, nTimeOut;
@@ -340,7 +341,7 @@ public class Game {
 		}
 
 		// ------------------------------------------------------------
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < TOT_BPARTICLES_INARR; i++) {
 			if (blastPartArr[i].bAlive)
 				blastPartArr[i].bAlive = false;
 		}
