@@ -47,7 +47,7 @@ public class Game {
 	 */
 	static boolean checkCombinations() {
 		// This local j hides the static field Game.j; the static one is never touched here.
-		int i, j, k, count, tmpRally, dcc;
+		int i, j, k, count, tmpRally, nSweptCount;
 		int runIdx, cellIdx;
 		int sx, sy, col;
 		float x1, x2, y1, y2;
@@ -122,7 +122,7 @@ public class Game {
 									nLimit = (int) (fPointY - 10);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
-									dcc = 0;
+									nSweptCount = 0;
 								// Sweeps the 3x3 block centred on the monkey cell.
 								for(sy=i-1; sy <= i+1;sy++){
 									for(col=sx-1; col <= sx+1;col++){
@@ -177,15 +177,15 @@ public class Game {
 											x1 = x1 + x2;
 											x1 = FloatMath.sqrt(x1);
 											pCellData[sy][col].fDist = x1;
-											dcc++;
+											nSweptCount++;
 									    	nNoOfComb++;
 									        ntmpRally++;
 				        				}
 				        			}		        
 								}
-								// dcc is the number of cells swept, from 4 up to 9 depending on
+								// nSweptCount is the number of cells swept, from 4 up to 9 depending on
 								// clipping.
-								handleSpecialCharaterPoints(dcc);
+								handleSpecialCharaterPoints(nSweptCount);
 								
 								// Ends the monkey search after the first monkey in the run.
 								break;
@@ -219,7 +219,7 @@ public class Game {
 										// wrapping to 7 when the squirrel is at position 0.
 										if(sx == 0)nTargId = (8 - 1);
 										else nTargId = sx - 1;
-										dcc = 0;
+										nSweptCount = 0;
 										// The squirrel sweeps the whole row, not just the run. sx
 										// is reused here, and the break below ends the outer
 										// search.
@@ -245,13 +245,13 @@ public class Game {
 						      				pCellData[i][sx].TimeOut = false; 
 					      				    pCellData[i][sx].bRotate = false;
 					      				    
-									    	dcc++;
+									    	nSweptCount++;
 									    	nNoOfComb++;
 									    	ntmpRally++;
 											
 										}	
-										// A row sweep always covers 8 cells, so dcc is 8.
-										handleSpecialCharaterPoints(dcc);
+										// A row sweep always covers 8 cells, so nSweptCount is 8.
+										handleSpecialCharaterPoints(nSweptCount);
 									
 							
 								break;
@@ -377,7 +377,7 @@ public class Game {
 										nLimit = (int) (fPointY - 10);
 										MonkeyAnmTicCount = System.currentTimeMillis();
 										MonkeyFrameTicCount = System.currentTimeMillis();
-										dcc = 0;
+										nSweptCount = 0;
 									for(sy=i-1; sy <= i+1;sy++){
 										for(col=sx-1; col <= sx+1;col++){
 					        				if(col >= 0&& col <= 7 && sy >= 0 && sy <= 7){
@@ -417,13 +417,13 @@ public class Game {
 												x1 = x1 + x2;
 												x1 = FloatMath.sqrt(x1);
 												pCellData[sy][col].fDist = x1;
-												dcc++;
+												nSweptCount++;
 										    	nNoOfComb++;
 										        ntmpRally++;
 					        				}
 					        			}		        
 									}
-									handleSpecialCharaterPoints(dcc);
+									handleSpecialCharaterPoints(nSweptCount);
 								
 									break;
 								}
@@ -452,7 +452,7 @@ public class Game {
 												SqrlAnmTicCount = SqrlFrameTicCount;
 												if(sx == 0)nTargId = (8 - 1);
 												else nTargId = sx - 1;
-												dcc = 0;
+												nSweptCount = 0;
 												for(sx=0; sx < 8;sx++){
 													
 													if(pCellData[i][sx].idx == (30) ||
@@ -473,12 +473,12 @@ public class Game {
 									      			pCellData[i][sx].bSplHints = false; 
 							      					pCellData[i][sx].TimeOut = false;
 							      					pCellData[i][sx].bRotate = false;
-											    	dcc++;
+											    	nSweptCount++;
 											    	nNoOfComb++;
 											    	ntmpRally++;
 													
 												}	
-												handleSpecialCharaterPoints(dcc);
+												handleSpecialCharaterPoints(nSweptCount);
 											
 								
 									break;
@@ -621,7 +621,7 @@ public class Game {
 									nLimit = (int) (fPointY - 10);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
-									dcc = 0;
+									nSweptCount = 0;
 								// The 3x3 block is centred on (row sx, column i).
 								for(sy=sx-1; sy <= sx+1;sy++){
 									for(col=i-1; col <= i+1;col++){
@@ -662,13 +662,13 @@ public class Game {
 											x1 = x1 + x2;
 											x1 = FloatMath.sqrt(x1);
 											pCellData[sy][col].fDist = x1;
-											dcc++;
+											nSweptCount++;
 									    	nNoOfComb++;
 									        ntmpRally++;
 				        				}
 				        			}		        
 								}
-								handleSpecialCharaterPoints(dcc);
+								handleSpecialCharaterPoints(nSweptCount);
 							
 								break;
 							}
@@ -698,7 +698,7 @@ public class Game {
 												SqrlAnmTicCount = SqrlFrameTicCount;
 												if(sx == 0)nTargId = (8 - 1);
 												else nTargId = sx - 1;
-												dcc = 0;
+												nSweptCount = 0;
 												// The squirrel sweeps the whole column i.
 												for(sx=0; sx < 8;sx++){
 													
@@ -719,12 +719,12 @@ public class Game {
 									      			pCellData[sx][i].bSplHints = false; 
 							      					pCellData[sx][i].TimeOut = false;
 							      					pCellData[sx][i].bRotate = false;
-											    	dcc++;
+											    	nSweptCount++;
 											    	nNoOfComb++;
 											    	ntmpRally++;
 													
 												}
-												handleSpecialCharaterPoints(dcc);	
+												handleSpecialCharaterPoints(nSweptCount);	
 								
 									break;
 								}
@@ -841,7 +841,7 @@ public class Game {
 									nLimit = (int) (fPointY - 10);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
-									dcc = 0;
+									nSweptCount = 0;
 							for(sy=sx-1; sy <= sx+1;sy++){
 								for(col=i-1; col <= i+1;col++){
 			        				if(col >= 0&& col <= 7 && sy >= 0 && sy <= 7){
@@ -881,13 +881,13 @@ public class Game {
 										x1 = x1 + x2;
 										x1 = FloatMath.sqrt(x1);
 										pCellData[sy][col].fDist = x1;
-										dcc++;
+										nSweptCount++;
 									    	nNoOfComb++;
 									        ntmpRally++;
 			        				}
 			        			}		        
 							}
-							handleSpecialCharaterPoints(dcc);
+							handleSpecialCharaterPoints(nSweptCount);
 							break;
 						}
 					}              		                   			
@@ -915,7 +915,7 @@ public class Game {
 								SqrlAnmTicCount = SqrlFrameTicCount;
 								if(sx == 0)nTargId = (8 - 1);
 								else nTargId = sx - 1;
-								dcc = 0;
+								nSweptCount = 0;
 								for(sx=0; sx < 8;sx++){
 									
 									if(pCellData[sx][i].idx == (30) ||
@@ -936,12 +936,12 @@ public class Game {
 			      					pCellData[sx][i].TimeOut = false;
 			      					pCellData[sx][i].bRotate = false;
 									 
-									dcc++;
+									nSweptCount++;
 								    	nNoOfComb++;
 								    	ntmpRally++;
 									
 								}
-								handleSpecialCharaterPoints(dcc);
+								handleSpecialCharaterPoints(nSweptCount);
 							
 			
 					break;

@@ -353,7 +353,7 @@ public class Game {
 	{
 		float x,y,width,height,fTimeDiff,fExtraVal,fSqrlFrameStep,fSqrlMoveStep;
 		boolean bExtraAnmOver = false;
-		int row,col,iStartIndex,temp;
+		int row,col,iStartIndex,nTargetCol;
 		
 		
 		fTimeDiff = (float)(StartFrame-lastFrame);
@@ -461,14 +461,14 @@ public class Game {
 	        col = (int)(fSqrlX / 40);
 	    	
 	    	// Target column is two past nTargId with wraparound: nTargId 6 gives 0 and 7 gives 2.
-	    	temp = nTargId + 2;
+	    	nTargetCol = nTargId + 2;
 	    	
-	    	if(temp == 8)
-	    		temp = 0;
-	    	if(temp == 9)
-	    		temp = 2;
+	    	if(nTargetCol == 8)
+	    		nTargetCol = 0;
+	    	if(nTargetCol == 9)
+	    		nTargetCol = 2;
 	    	
-	    	if(col == temp)
+	    	if(col == nTargetCol)
 	    		bExtraAnmOver = true;
 	    	
 	    	

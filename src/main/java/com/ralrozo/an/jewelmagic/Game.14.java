@@ -522,7 +522,7 @@ public class Game
 		&& !bMovFlag && !bDisappaer && !bAnimation && !bMonkeyAnimation 
 		&& !bSqurrielAnimation && !bResumeScreen && !bSettingScreen)
 		{
-			int c = 0;
+			int nEntryIdx = 0;
 			if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)	key = Fr2Constants.kGameClassicKey ;
 			if(nGameMode == Fr2Constants.MODE_GAME_SPANIC)	key = Fr2Constants.kGameScorePanicKey ;
 			if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) key = Fr2Constants.kGameTimeAttackKey ;
@@ -531,16 +531,16 @@ public class Game
 			// Entries are numbered in write order: 4 header values, 64 cell ids, 64 TimeOut flags,
 			// 8 fruit ids, then 11 counters, making 151 in all. Reading must follow the same
 			// order.
-			stateEdit.putInt(key+String.valueOf(c++), currentLevel);
-			stateEdit.putInt(key+String.valueOf(c++), nLife);
-			stateEdit.putInt( key +String.valueOf(c++), score);
-			stateEdit.putInt(key+String.valueOf(c++), nNoOfComb);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), currentLevel);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nLife);
+			stateEdit.putInt( key +String.valueOf(nEntryIdx++), score);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nNoOfComb);
 
 			for( int i=0;i<8;i++)
 			{
 				for( int j=0;j<8;j++ )
 				{
-					stateEdit.putInt(key+String.valueOf(c++), pCellData[i][j].idx);						
+					stateEdit.putInt(key+String.valueOf(nEntryIdx++), pCellData[i][j].idx);						
 				}
 			}
 
@@ -548,32 +548,32 @@ public class Game
 			{
 				for( int j=0;j<8;j++ )
 				{
-					int tFlag = 0;
+					int nTimeOutFlag = 0;
 
 					if(pCellData[i][j].TimeOut)
 					{
-						tFlag = 1;
+						nTimeOutFlag = 1;
 					}
-					stateEdit.putInt(key+String.valueOf(c++), tFlag);					
+					stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeOutFlag);					
 				}
 			}
 
 			for(int i  = 0;i<8;i++)
 			{
-				stateEdit.putInt(key+String.valueOf(c++), nLevFruitIdx[i]);
+				stateEdit.putInt(key+String.valueOf(nEntryIdx++), nLevFruitIdx[i]);
 			}
 
-			stateEdit.putInt(key+String.valueOf(c++), nTolMonk);
-			stateEdit.putInt(key+String.valueOf(c++), nTolSqrl);
-			stateEdit.putInt(key+String.valueOf(c++), nTolWorm);
-			stateEdit.putInt(key+String.valueOf(c++), nTolRock);
-			stateEdit.putInt(key+String.valueOf(c++), nRally);
-			stateEdit.putInt(key+String.valueOf(c++), nPeakScore);
-			stateEdit.putInt(key+String.valueOf(c++), nTimeOut);
-			stateEdit.putInt(key+String.valueOf(c++), nTimeAttackLimit);
-			stateEdit.putLong(key+String.valueOf(c++), nTimeDiff );
-			stateEdit.putInt(key+String.valueOf(c++), nTimeAttackBackground);
-			stateEdit.putInt(key+String.valueOf(c++), nPlainMode);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolMonk);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolSqrl);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolWorm);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolRock);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nRally);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nPeakScore);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeOut);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeAttackLimit);
+			stateEdit.putLong(key+String.valueOf(nEntryIdx++), nTimeDiff );
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeAttackBackground);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nPlainMode);
 	
 			// The per-mode flag marks that a saved game exists for that mode.
 			if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC) stateEdit.putInt(Fr2Constants.kGameClassicStateKey, 1);
