@@ -14,6 +14,7 @@ public class Game {
 	public static final float HintsVal = 4.0f;
 	public static final float StaticWormTotalTime = 800.0f;
 	public static final float StaticWormVal = 8.0f;
+	public static final float JemRotationTime = 9000.0f;
 	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	private static final int NUM_BPARTICLE_DIRS = 8;
 	
@@ -80,7 +81,7 @@ public class Game {
 				bJemRotation = true;
 				// A cell rotates for 9000 ms after pLastRotTicCount. After that, rotation stops
 				// for every cell with the same idx and is switched on for all idx 15 cells.
-				if ((double) (StartFrame - pCellData[i][j].pLastRotTicCount) <= 9000.0)
+				if ((StartFrame - pCellData[i][j].pLastRotTicCount) <= JemRotationTime)
 				{
 					if (pCellData[i][j].frameIdx >= 0 && pCellData[i][j].frameIdx < pCellData[i][j].maxIdx)
 					{
@@ -88,8 +89,8 @@ public class Game {
 						float fStartIndex = (int)(pCellData[i][j].frameIdx);
 						// Picks one frame of a horizontal strip of maxIdx frames, e.g. frameIdx
 						// 3.7 with 8 frames gives u from 0.375 to 0.5.
-						float x = fStartIndex / (float)pCellData[i][j].maxIdx;
-						float width = x + (1.0f / (float)pCellData[i][j].maxIdx);
+						float x = fStartIndex / pCellData[i][j].maxIdx;
+						float width = x + (1.0f / pCellData[i][j].maxIdx);
 						if (pCellData[i][j].idx >= 0 && pCellData[i][j].idx <= 16) {
 							drawSprite(pCellData[i][j].idx,
 									pCellData[i][j].PosX + -1.0f,
@@ -176,7 +177,7 @@ public class Game {
 						// the size shrinks from 40 toward 0 as the cell nears its target. Sizes
 						// under 2 are dropped to 0.
 						float ang = (dis1 * 90.0f / dis2)*3.14f/180.0f ;
-						float size1 = (float)FloatMath.sin(ang);
+						float size1 = FloatMath.sin(ang);
 						size1 *= size;
 						if (size1 < 2.0)
 							size1 = 0.0f;
@@ -194,12 +195,12 @@ public class Game {
 				if (pCellData[i][j].idx == 31 || pCellData[i][j].idx == 32 || pCellData[i][j].idx == 33 || pCellData[i][j].idx ==17) 
 				{
 					drawFruit(pCellData[i][j].idx,
-							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, (float)pCellData[i][j].size, (float)pCellData[i][j].size);
+							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, pCellData[i][j].size, pCellData[i][j].size);
 				} 
 				else
 				{
 					drawFruit(pCellData[i][j].idx,
-							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, (float)pCellData[i][j].size, (float)pCellData[i][j].size);
+							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, pCellData[i][j].size, pCellData[i][j].size);
 				}	
 			}
 		}
@@ -415,8 +416,8 @@ public class Game {
 
                     if (pCellData[i][j].frameIdx >= 0 && pCellData[i][j].frameIdx < pCellData[i][j].maxIdx) { //keep the frame index in range
                         float fStartIndex = (int) (pCellData[i][j].frameIdx);
-                        float x = fStartIndex / (float) pCellData[i][j].maxIdx;
-                        float width = x + (1.0f / (float) pCellData[i][j].maxIdx);
+                        float x = fStartIndex / pCellData[i][j].maxIdx;
+                        float width = x + (1.0f / pCellData[i][j].maxIdx);
                         // The 60 pixel worm sprite is shifted up and left so it covers the 40
                         // pixel cell.
                         drawSprite(29, pCellData[i][j].PosX + -1.0f - 5.0f,

@@ -358,7 +358,7 @@ public class Game {
 		
 		fTimeDiff = (float)(StartFrame-lastFrame);
 		// 16 burst frames per 800 ms, e.g. a 50 ms frame advances one burst frame.
-		fExtraVal = (float)(fTimeDiff/FruitBurstTotalTime)*FruitBurstVal;
+		fExtraVal = (fTimeDiff/FruitBurstTotalTime)*FruitBurstVal;
 		
 		
 		for(int i=0;i<8;i++)
@@ -421,7 +421,7 @@ public class Game {
 		
 	    //	SqurrielAnimation
 		
-		fSqrlFrameStep = (float)(fTimeDiff/AnimatingSqrlTotalTime)*AnimatingSqrlVal;
+		fSqrlFrameStep = (fTimeDiff/AnimatingSqrlTotalTime)*AnimatingSqrlVal;
 		
 	    // The squirrel sheet has 8 frames of width 1/8, advancing 8 frames per 800 ms.
 	    if(fSqurAnmIdx <= 7)	    
@@ -452,7 +452,7 @@ public class Game {
 	    		fSqurAnmIdx = 0;
 	    
 	    // 3 px per 20 ms of frame time, i.e. 150 px per second.
-	    fSqrlMoveStep = (float)(fTimeDiff/AnimatingSqrlMovementTotalTime)*AnimatingSqrlMovementVal;
+	    fSqrlMoveStep = (fTimeDiff/AnimatingSqrlMovementTotalTime)*AnimatingSqrlMovementVal;
 	    
 	    if(nSqrlMoveMode == 0)
 	    {
@@ -597,7 +597,7 @@ public class Game {
 		float fTimeDiff = (float)(StartFrame - lastFrame);
 		
 		//Banana
-		float fExtraVal = (float)(fTimeDiff/AnimatingMonkTotalTime) * AnimatingMonkVal;
+		float fExtraVal = (fTimeDiff/AnimatingMonkTotalTime) * AnimatingMonkVal;
 		// 16 px per 250 ms, capped at 4 px, e.g. 50 ms gives 3.2 px and 100 ms gives 4.
 		if(fExtraVal > 4)
 			fExtraVal = 4;

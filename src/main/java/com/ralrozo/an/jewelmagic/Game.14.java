@@ -125,7 +125,7 @@ public class Game
 						// Picks one eighth of the strip; frame 3 gives tx 0.375 and tw 0.5.
 						tx = fStartIndex/(float)pCellData[i][j].maxIdx;
 						ty = 0.0f ;
-						tw = tx+(1.00f/(float)pCellData[i][j].maxIdx);
+						tw = tx+(1.00f/pCellData[i][j].maxIdx);
 						th = 1.00f;
 
 						drawSprite(	pCellData[i][j].idx , pCellData[i][j].PosX - 5.00f, pCellData[i][j].PosY - 10.00f, 
@@ -209,7 +209,7 @@ public class Game
 						tx = fStartIndex/(float)pCellData[i][j].maxIdx;
 						ty = 0.0f ;
 
-						tw = tx+(1.00f/(float)pCellData[i][j].maxIdx);
+						tw = tx+(1.00f/pCellData[i][j].maxIdx);
 						th = 1.00f;
 
 						drawSprite(	pCellData[i][j].idx , pCellData[i][j].PosX - 4.00f, pCellData[i][j].PosY - 11.00f,
@@ -330,7 +330,7 @@ public class Game
 		// While the closing screen shows, particles and smoke are neither drawn nor advanced.
 		if(!bClosingScreen)
 		{
-			float tx, ty, th, tw, fPartSize, fParSiz;
+			float tx, ty, th, tw, fPartSize, fDirMag;
 
 			float fTimeDiff = (float)(StartFrame- lastFrame );
 			float fExtraVal;
@@ -344,7 +344,7 @@ public class Game
 				if(blastPartArr[i].bAlive)
 				{ 	
 				 	// The strip holds 16 frames side by side, each 1/16 wide.
-				 	tx = (float)blastPartArr[i].nParticelIdx/16.00f;
+				 	tx = blastPartArr[i].nParticelIdx/16.00f;
 					ty = 0;
 					tw = tx + (1.00f/16.00f);
 					th = 1.00f;
@@ -369,18 +369,18 @@ public class Game
 												 (blastPartArr[i].fPartVelocity * (fTimeDiff/1000.00f)*3);
 
 
-					fParSiz = ((blastPartArr[i].fDirXYZ[0] * blastPartArr[i].fDirXYZ[0]) + 
+					fDirMag = ((blastPartArr[i].fDirXYZ[0] * blastPartArr[i].fDirXYZ[0]) + 
 								  (blastPartArr[i].fDirXYZ[1] * blastPartArr[i].fDirXYZ[1]) );
 					 
-					fParSiz = FloatMath.sqrt(fParSiz);
+					fDirMag = FloatMath.sqrt(fDirMag);
 
 					// Renormalises the direction to unit length and keeps its magnitude as the new
 					// velocity; the zero check avoids a divide by zero.
-					if(fParSiz > 0)
+					if(fDirMag > 0)
 					{
-						blastPartArr[i].fPartVelocity = fParSiz;
-						blastPartArr[i].fDirXYZ[0] =  (float) (blastPartArr[i].fDirXYZ[0]/fParSiz);
-						blastPartArr[i].fDirXYZ[1] =  (float) ( blastPartArr[i].fDirXYZ[1]/fParSiz);
+						blastPartArr[i].fPartVelocity = fDirMag;
+						blastPartArr[i].fDirXYZ[0] =  (blastPartArr[i].fDirXYZ[0]/fDirMag);
+						blastPartArr[i].fDirXYZ[1] =  ( blastPartArr[i].fDirXYZ[1]/fDirMag);
 					}
 
 					// Scale grows by at least 1.6 times per tick until it hits fMaxScale.

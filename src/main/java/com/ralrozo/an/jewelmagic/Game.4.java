@@ -337,7 +337,7 @@ public class Game
                 // For a non-negative random() this gives a TimeOutValue from 2 to 8.
                 int tmpTimeOut = random() % 7;
 
-                pCellData[nRow][nCol].TimeOutValue = (int)(tmpTimeOut + 2);
+                pCellData[nRow][nCol].TimeOutValue = (tmpTimeOut + 2);
                 pCellData[nRow][nCol].bSwap = false;
                 pCellData[nRow][nCol].bFilling = false;
                 pCellData[nRow][nCol].bTopDrop = false;

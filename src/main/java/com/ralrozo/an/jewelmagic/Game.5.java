@@ -273,7 +273,7 @@ public class Game {
 		if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 			stateEdit.putInt(Fr2Constants.GameExitStateKey, Fr2Constants.MODE_GAME_TATTACK);
 			// Mode 12 always uses level 5 data, whatever level was saved.
-			currentLevel = (int) 5;
+			currentLevel = 5;
 			nTimeOut = nTimeAttackLimit;
 			FruitPoints = 1;
 		}
@@ -573,7 +573,7 @@ public class Game {
 			fPercentage = ((nTimeAttackLimit - nTimeOut) * 60 + ((StartFrame - dTimeAttackTicCount) / 1000.0f))
 					/ (nTimeAttackLimit * 60);
 		} else {
-			fPercentage = (float) ((float) nNoOfComb / (float) nLevelComb);
+			fPercentage = ((float) nNoOfComb / (float) nLevelComb);
 		}
 		fPercentage *= 100.0f;
 		if (fPercentage > 100.0f) {

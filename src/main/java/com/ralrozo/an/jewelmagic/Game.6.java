@@ -350,10 +350,10 @@ public class Game {
 				if (pCellData[i][j].bExtraAnm) {
 					bExtraAnmOver = false;
 					float fullSize = (float) 40;
-					float nDist = android.util.FloatMath.sqrt((((float) pCellData[i][j].TargetX - pCellData[i][j].PosX) * (pCellData[i][j].TargetX - pCellData[i][j].PosX))
-							+ (((float) pCellData[i][j].TargetY - pCellData[i][j].PosY) * (pCellData[i][j].TargetY - pCellData[i][j].PosY)));
-					float nVectx = (float) (pCellData[i][j].TargetX - pCellData[i][j].PosX);
-					float nVecty = (float) (pCellData[i][j].TargetY - pCellData[i][j].PosY);
+					float nDist = android.util.FloatMath.sqrt(((pCellData[i][j].TargetX - pCellData[i][j].PosX) * (pCellData[i][j].TargetX - pCellData[i][j].PosX))
+							+ ((pCellData[i][j].TargetY - pCellData[i][j].PosY) * (pCellData[i][j].TargetY - pCellData[i][j].PosY)));
+					float nVectx = (pCellData[i][j].TargetX - pCellData[i][j].PosX);
+					float nVecty = (pCellData[i][j].TargetY - pCellData[i][j].PosY);
 					float nUnitVectx = (nVectx) / nDist;
 					float nUnitVecty = (nVecty) / nDist;
 					pCellData[i][j].AnmPosX = pCellData[i][j].AnmPosX
@@ -361,13 +361,13 @@ public class Game {
 					pCellData[i][j].AnmPosY = pCellData[i][j].AnmPosY
 							+ (nUnitVecty) * fExtraVal;
 
-					float nMoved = android.util.FloatMath.sqrt((((float) pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)* (pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)) + 
-								   (((float) pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)* (pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)));
+					float nMoved = android.util.FloatMath.sqrt(((pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)* (pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)) + 
+								   ((pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)* (pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)));
 					float nLeft = pCellData[i][j].fDist - nMoved;
 					// nMoved is the distance still left to the target. Size is
 					// 40·cos(left/nDist·90°), so a cell grows to full size as it arrives. Halfway
 					// gives 45° and about 28 px.
-					float nAngle=(float)((nMoved*90.0f/ nDist)*3.14f/180.0f);
+					float nAngle=((nMoved*90.0f/ nDist)*3.14f/180.0f);
 					nAngle=android.util.FloatMath.cos( nAngle);
 					nAngle*=fullSize;
 

@@ -322,7 +322,7 @@ public class Game {
             }
             // The clock shows (nTimeOut - 1):(60 - seconds into this minute), e.g. nTimeOut 3 and
             // 15 s gives 02:45. Below zero it shows 00:00.
-            nTimeDiff = (60 - (long) ((StartFrame - dTimeAttackTicCount) / 1000));
+            nTimeDiff = (60 - ((StartFrame - dTimeAttackTicCount) / 1000));
             int ntmpTicCount = nTimeOut - 1;
             if (ntmpTicCount < 0) {
 

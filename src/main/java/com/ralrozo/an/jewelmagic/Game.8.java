@@ -279,7 +279,7 @@ public class Game {
 	//Drawing Selection in Game
 	static void drawSelection() {
 		// Frame advance
-		float fExtraVal = (StartFrame-lastFrame)/(float)1000.0f * 8;
+		float fExtraVal = (StartFrame-lastFrame)/1000.0f * 8;
 		// Draw Selections
 	for ( int i = 0; i < 2; ++i )
 		if ( nMovObj[i][0] >= 0 && nMovObj[i][1] >= 0 ) {

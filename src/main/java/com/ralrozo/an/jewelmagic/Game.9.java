@@ -410,7 +410,7 @@ public class Game {
 
 					idx = oldRanNum;
 					while (idx == oldRanNum) {
-						idx = (int) (random() % nNoOfObjects);
+						idx = (random() % nNoOfObjects);
 					}
 
 					oldRanNum = 2;

@@ -85,7 +85,7 @@ public class IGT_DrawCanvas {
 				sprite = Bitmap.createScaledBitmap(sprite, viewWidth,viewHeight, true);
 				break;
 			case 4:
-				sprite = Bitmap.createScaledBitmap(sprite, (int)((viewWidth*160)/320),(int)((viewHeight*40)/480), true);
+				sprite = Bitmap.createScaledBitmap(sprite, ((viewWidth*160)/320),((viewHeight*40)/480), true);
 				break;
 			case 8:
 				sprite = Bitmap.createScaledBitmap(sprite, (int)(((viewWidth*320f)/320f)+0.5f),(int)(((40f*viewHeight)/480f)+0.5f), true);
