@@ -276,14 +276,14 @@ public class Game
                         if (tmpIdx >= 0) {
                             nFruitIdx = nGoodFruitsIdx[PreTmpIdx][tmpIdx];
                         }
-                        boolean b = false;
+                        boolean bAlreadyChosen = false;
                         for (int j = 0; j < 8; j++) {
                             if (nLevFruitIdx[j] == nFruitIdx) {
-                                b = true;
+                                bAlreadyChosen = true;
                                 break;
                             }
                         }
-                        if (!b) {
+                        if (!bAlreadyChosen) {
                             nLevFruitIdx[i] = nFruitIdx;
                             break;
                         }

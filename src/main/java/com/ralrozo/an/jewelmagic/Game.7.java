@@ -79,46 +79,47 @@ public class Game {
         for (r = 0; r < 8; ++r) {//Game: rows
             for (c = 0; c < 8 - 2; ++c) {//Game: cols
                 // A special cell at the start of a run takes the value of the first cell after it,
-                // because j is overwritten below and keeps that value for the rest of this scan.
-                int j = pCellData[r][c].idx;
+                // because runIdx is overwritten below and keeps that value for the rest of this
+                // scan.
+                int runIdx = pCellData[r][c].idx;
                 //skip blank spaces and dont check beyond last row 2matches
-                if (j < 0) continue;///EMPTY..
+                if (runIdx < 0) continue;///EMPTY..
                 for (int k = c + 1; k < 8; ++k) {
-                    int n = pCellData[r][k].idx;
+                    int cellIdx = pCellData[r][k].idx;
 
-                    if (n == 30 ||
-                            n == 31 ||
-                            n == 32 ||
-                            n == 33 ||
-                            n == 16 ||
-                            n == 17) {
-                        n = j;
+                    if (cellIdx == 30 ||
+                            cellIdx == 31 ||
+                            cellIdx == 32 ||
+                            cellIdx == 33 ||
+                            cellIdx == 16 ||
+                            cellIdx == 17) {
+                        cellIdx = runIdx;
                     }
-                    if (j == 30 ||
-                            j == 31 ||
-                            j == 32 ||
-                            j == 33 ||
-                            j == 16 ||
-                            j == 17) {
-                        j = n;
+                    if (runIdx == 30 ||
+                            runIdx == 31 ||
+                            runIdx == 32 ||
+                            runIdx == 33 ||
+                            runIdx == 16 ||
+                            runIdx == 17) {
+                        runIdx = cellIdx;
                     }
 
                     // A different cell at k closes the run c..k-1, and k > c + 2 means that run is
                     // at least three long, e.g. c = 0, k = 3.
-                    if (j != n && k > c + 2)
+                    if (runIdx != cellIdx && k > c + 2)
                         return true;
                     // A run that reaches the last cell counts when c..7 holds at least three
                     // cells, e.g. c = 5.
-                    if (j == n && k == 8 - 1 && k >= c + 2)
+                    if (runIdx == cellIdx && k == 8 - 1 && k >= c + 2)
                         return true;
                     //If not same call check next block
                     //else check next for match
-                    if (j != n)
+                    if (runIdx != cellIdx)
                         break;
 
                     // Two blocked cells stop the scan, so blocked cells never count as a match. A
                     // special cell next to a blocked one becomes 15 and stops it too.
-                    if (j == 15 && n == 15)
+                    if (runIdx == 15 && cellIdx == 15)
                         break;
                 }
             }
@@ -130,41 +131,41 @@ public class Game {
 
                 // In this pass r is the column and c the row, so the same run logic walks down
                 // each column.
-                int j = pCellData[c][r].idx;
+                int runIdx = pCellData[c][r].idx;
 
                 //skip blank spaces and dont check beyond last col 2matches
-                if (j < 0) continue;///EMPTY..
+                if (runIdx < 0) continue;///EMPTY..
                 for (int k = c + 1; k < 8; ++k) {
-                    int n = pCellData[k][r].idx;
+                    int cellIdx = pCellData[k][r].idx;
 
-                    if (n == 30 ||
-                            n == 31 ||
-                            n == 32 ||
-                            n == 33 ||
-                            n == 16 ||
-                            n == 17) {
-                        n = j;
+                    if (cellIdx == 30 ||
+                            cellIdx == 31 ||
+                            cellIdx == 32 ||
+                            cellIdx == 33 ||
+                            cellIdx == 16 ||
+                            cellIdx == 17) {
+                        cellIdx = runIdx;
                     }
-                    if (j == 30 ||
-                            j == 31 ||
-                            j == 32 ||
-                            j == 33 ||
-                            j == 16 ||
-                            j == 17) {
-                        j = n;
+                    if (runIdx == 30 ||
+                            runIdx == 31 ||
+                            runIdx == 32 ||
+                            runIdx == 33 ||
+                            runIdx == 16 ||
+                            runIdx == 17) {
+                        runIdx = cellIdx;
                     }
 
 
-                    if (j != n && k > c + 2)
+                    if (runIdx != cellIdx && k > c + 2)
                         return true;
-                    if (j == n && k == 8 - 1 && k >= c + 2)
+                    if (runIdx == cellIdx && k == 8 - 1 && k >= c + 2)
                         return true;
                     //If not same call check next block
                     //else check next for match
-                    if (j != n)
+                    if (runIdx != cellIdx)
                         break;
 
-                    if (j == 15 && n == 15)
+                    if (runIdx == 15 && cellIdx == 15)
                         break;
                 }
             }
