@@ -130,7 +130,7 @@ public class Game {
 		boolean bExtraAnmOver = true;
 		float tmpDist;
 		float fExtraVal;
-		float	dis1=0;
+		float	fRemainingDist=0;
 		
 		// Step in pixels per frame, e.g. 40 ms gives 7. It is capped at 10 so a long frame gap
 		// cannot overshoot the target.
@@ -158,9 +158,9 @@ public class Game {
 						tmpDist = (pCellData[i][j].fDist - FloatMath.sqrt((pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)
 						*(pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)+ (pCellData[i][j].AnmPosY - pCellData[i][j].TargetY)
 						*(pCellData[i][j].AnmPosY - pCellData[i][j].TargetY))); //keep track of distance
-						dis1 = FloatMath.sqrt((pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)*(pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)
+						fRemainingDist = FloatMath.sqrt((pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)*(pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)
 						+ (pCellData[i][j].AnmPosY - pCellData[i][j].TargetY)*(pCellData[i][j].AnmPosY - pCellData[i][j].TargetY));
-						float dis2 = FloatMath.sqrt((pCellData[i][j].TargetX - pCellData[i][j].PosX)*(pCellData[i][j].TargetX - pCellData[i][j].PosX)
+						float fPathLength = FloatMath.sqrt((pCellData[i][j].TargetX - pCellData[i][j].PosX)*(pCellData[i][j].TargetX - pCellData[i][j].PosX)
 						+ (pCellData[i][j].TargetY - pCellData[i][j].PosY)*(pCellData[i][j].TargetY - pCellData[i][j].PosY));
 						float nVectX, nVectY;
 						float nUnitVectx,nUnitVecty;
@@ -168,20 +168,20 @@ public class Game {
 						nVectX = pCellData[i][j].TargetX - pCellData[i][j].PosX;
 						nVectY = pCellData[i][j].TargetY - pCellData[i][j].PosY;
 						
-						nUnitVectx = (nVectX / dis2)*fExtraVal; //convert to unit vector and scale by the frame step
-						nUnitVecty = (nVectY / dis2)*fExtraVal;
+						nUnitVectx = (nVectX / fPathLength)*fExtraVal; //convert to unit vector and scale by the frame step
+						nUnitVecty = (nVectY / fPathLength)*fExtraVal;
 						pCellData[i][j].AnmPosX = pCellData[i][j].AnmPosX + nUnitVectx;
 						pCellData[i][j].AnmPosY = pCellData[i][j].AnmPosY + nUnitVecty;
 						
 						// Maps the remaining fraction of the path to 0..90 degrees in radians, so
 						// the size shrinks from 40 toward 0 as the cell nears its target. Sizes
 						// under 2 are dropped to 0.
-						float ang = (dis1 * 90.0f / dis2)*3.14f/180.0f ;
-						float size1 = FloatMath.sin(ang);
-						size1 *= size;
-						if (size1 < 2.0)
-							size1 = 0.0f;
-						pCellData[i][j].size = (int) size1;									  
+						float ang = (fRemainingDist * 90.0f / fPathLength)*3.14f/180.0f ;
+						float fScaledSize = FloatMath.sin(ang);
+						fScaledSize *= size;
+						if (fScaledSize < 2.0)
+							fScaledSize = 0.0f;
+						pCellData[i][j].size = (int) fScaledSize;									  
 						
 						// The flight ends once fewer than 10 pixels are left to the target.
 						if (tmpDist > pCellData[i][j].fDist - 10.0f)

@@ -622,9 +622,9 @@ public class Game {
 					float x2 = pCellData[i][j].AnmPosX;
 					float y2 = pCellData[i][j].AnmPosY;
 					
-					// dis1 is the distance still to travel to the target, 40 px below TargetY.
-					// dis2 is the full distance from the cell's start.
-					float dis1 = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
+					// fRemainingDist is the distance still to travel to the target, 40 px below
+					// TargetY. fPathLength is the full distance from the cell's start.
+					float fRemainingDist = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
 					
 					
 					
@@ -632,7 +632,7 @@ public class Game {
 					x1 = pCellData[i][j].TargetX; y1 = pCellData[i][j].TargetY + 40;
 					x2 = pCellData[i][j].PosX;    y2 = pCellData[i][j].PosY;
 					
-					float dis2 = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
+					float fPathLength = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
 					
 
 				    float nVectX = pCellData[i][j].TargetX - pCellData[i][j].PosX;
@@ -641,8 +641,8 @@ public class Game {
 					
 				    // The direction comes from the fixed start position, so the path is a straight
 				    // line.
-				    float nUnitVectx = nVectX / dis2;
-				    float nUnitVecty = nVectY / dis2;
+				    float nUnitVectx = nVectX / fPathLength;
+				    float nUnitVecty = nVectY / fPathLength;
 				        
 				    pCellData[i][j].AnmPosX += nUnitVectx * fExtraVal;
 				    pCellData[i][j].AnmPosY += nUnitVecty * fExtraVal;
@@ -652,7 +652,7 @@ public class Game {
 				    // The remaining fraction maps to 0..90 degrees and is then converted to
 				    // radians. Size runs from 40 at the start down to 0 at the target. Halfway
 				    // gives 45 degrees, about 28 px.
-				    ang = dis1 * 90.0f / dis2;
+				    ang = fRemainingDist * 90.0f / fPathLength;
 				    ang = ang * 3.14f;
 				    
 				    //degrees to radians

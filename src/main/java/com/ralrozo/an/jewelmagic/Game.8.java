@@ -290,25 +290,21 @@ public class Game {
 			int Y = (col * 40) + 0;
 			pCellData[row][col].bSelect = true;
 			int fStartIndex = 0;
-			/*************************/    
-			float x=0;
-			float width = 0.0f;
-			/*************************/
 			if(!bMovFlag)
 			{	
 				if(pCellData[row][col].frameIdx >= 0 && pCellData[row][col].frameIdx < pCellData[row][col].maxIdx)
 				{
 					// edit Framing
 					pCellData[row][col].maxIdx = 8;
-					float t1 = 0;
-					float t2=0;
+					float fTexLeft = 0;
+					float fTexRight=0;
 					fStartIndex= (int)pCellData[row][col].frameIdx;
 					// With maxIdx forced to 8, frame 3 maps to texture columns 0.375 to 0.5.
-					t1 = x = (float)(fStartIndex) / pCellData[row][col].maxIdx;
-					t2 = width = x + 1.0f/pCellData[row][col].maxIdx;
+					fTexLeft = (float)(fStartIndex) / pCellData[row][col].maxIdx;
+					fTexRight = fTexLeft + 1.0f/pCellData[row][col].maxIdx;
 					if(pCellData[row][col].idx >= 0 && pCellData[row][col].idx <= 16)
 						drawSprite( pCellData[row][col].idx,  Y - 1,   X + 1, 40, 40,
-								    t1, 0, t2, 1 );
+								    fTexLeft, 0, fTexRight, 1 );
 				}
 				// Advances 8 frames per 1000 ticks, so 125 ticks add one frame; values that are
 				// negative or past maxIdx wrap to 0.
@@ -327,8 +323,8 @@ public class Game {
     {
     	 // Plays the 8-frame vanish on every bFraming cell and draws the other jewels. bDisappaer
     	 // stays set until no cell is still vanishing and neither animal animation runs.
-    	 float t1 = 0;
-		 float t2=0;
+    	 float fTexLeft = 0;
+		 float fTexRight=0;
 			// edit Framing 
 		 boolean finish = true;
 		 // 8 frames per 400 ticks, so one frame every 50 ticks.
@@ -342,10 +338,10 @@ public class Game {
 	    			{		
 	    				// Rounds to the nearest frame: 6.6 becomes 7, giving texture columns 0.875
 	    				// to 1.0.
-	    				t1 = ( (int)(pCellData[i][j].frameIdx + 0.5f ) )/8.0f;
-	    				t2 = t1 + 0.125f;
+	    				fTexLeft = ( (int)(pCellData[i][j].frameIdx + 0.5f ) )/8.0f;
+	    				fTexRight = fTexLeft + 0.125f;
 	    				drawSprite( pCellData[i][j].idx, pCellData[i][j].PosX, pCellData[i][j].PosY, 40, 40,
-								    t1, 0, t2, 1 );
+								    fTexLeft, 0, fTexRight, 1 );
 		    			finish = false ;
 					}
 	    			else {
