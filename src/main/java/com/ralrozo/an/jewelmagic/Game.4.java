@@ -5,9 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.FloatMath;
 
-/**
- * Holds the whole game state in static fields shared by the views and the activity.
- */
 public class Game
 {
 
