@@ -15,6 +15,7 @@ public class Game
 	public static final float SplTextVal = 10.0f;
 	public static final float BlastTotalTime = 600.0f;
 	public static final float BlastVal = 8.0f;
+	public static final int PHONEDB_LIMIT = 10;
 	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	/*---------------------------------------------------------------------------------------------------------*/
 	//Variable Declarations 
@@ -622,7 +623,7 @@ public class Game
 
 	static  int isScoreToBeAdded()
 	{
-		long []scores = new long[10];
+		long []scores = new long[PHONEDB_LIMIT];
 		int nScoreValue= score;
 		String key = null ;
 
@@ -656,7 +657,7 @@ public class Game
 		int i;
 		// Returns a 1-based rank at the first stored score that this score strictly beats, so ties
 		// do not rank; -1 means it beats none of the 10.
-		for(i = 0;i<10;i++)
+		for(i = 0;i<PHONEDB_LIMIT;i++)
 		{
 			long tmpScore = scorePref.getLong(key + "score" + String.valueOf(i), 0); 
 
@@ -666,7 +667,7 @@ public class Game
 			}
 		}
 
-		if( scores.length < 10 )
+		if( scores.length < PHONEDB_LIMIT )
 		{
 			return i+1;
 		} 

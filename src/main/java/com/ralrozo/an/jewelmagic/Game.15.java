@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 public class Game {
+	public static final int PHONEDB_LIMIT = 10;
 	public static int nGameMode;
 	
 	public static int score;
@@ -68,46 +69,46 @@ public class Game {
 			key = Fr2Constants.kHighScoresSPKey;
 		}
 		
-		long[] playerScores = new long[10];
-		String[] playerName = new String[10];
-		int[] playerLevels = new int[10];
-		for (int j=0; j<10; j++){
+		long[] playerScores = new long[PHONEDB_LIMIT];
+		String[] playerName = new String[PHONEDB_LIMIT];
+		int[] playerLevels = new int[PHONEDB_LIMIT];
+		for (int j=0; j<PHONEDB_LIMIT; j++){
 			playerScores[j] = 0;
 			playerName[j] = "Player";
 			playerLevels[j] = 0;
 		}
 		
-		for (int k=0; k<10; k++){
+		for (int k=0; k<PHONEDB_LIMIT; k++){
 			playerScores[k] = scorePref.getLong(key + "score" + k, 0);
 			playerName[k] = scorePref.getString(key+"name"+k, "Player");
 			playerLevels[k] = scorePref.getInt(key+"level"+k, 1);
 		}
 		
 		// insert the new score at its rank and shift the lower entries down
-		for (int j=0; j<10; j++){
+		for (int j=0; j<PHONEDB_LIMIT; j++){
 			if (tmpScore >= playerScores[j]){
 				long tmpPlayerScore = playerScores[j];
 				String tmpPlayerName = playerName[j]; 
 				int tmpPlayerLevels = playerLevels[j];
 				
 				
-				for (int k=j; k<10; k++){
-					long tmpPlayerScore2 = 0;
-					String tmpPlayerName2 = null; 
-					int tmpPlayerLevels2 = 0;
+				for (int k=j; k<PHONEDB_LIMIT; k++){
+					long nextPlayerScore = 0;
+					String nextPlayerName = null; 
+					int nextPlayerLevels = 0;
 					
-					if (k+1 < 10){
-						tmpPlayerScore2 = playerScores[k+1];
-						tmpPlayerName2 = playerName[k+1];
-						tmpPlayerLevels2 = playerLevels[k+1];
+					if (k+1 < PHONEDB_LIMIT){
+						nextPlayerScore = playerScores[k+1];
+						nextPlayerName = playerName[k+1];
+						nextPlayerLevels = playerLevels[k+1];
 						
 						playerScores[k+1] = tmpPlayerScore;
 						playerName[k+1] = tmpPlayerName;
 						playerLevels[k+1] = tmpPlayerLevels;
 										
-						tmpPlayerScore = tmpPlayerScore2;
-						tmpPlayerName = tmpPlayerName2;
-						tmpPlayerLevels = tmpPlayerLevels2;
+						tmpPlayerScore = nextPlayerScore;
+						tmpPlayerName = nextPlayerName;
+						tmpPlayerLevels = nextPlayerLevels;
 					}
 				}
 
@@ -118,7 +119,7 @@ public class Game {
 			}
 		}
 		
-		for (int j=0; j<10; j++){
+		for (int j=0; j<PHONEDB_LIMIT; j++){
 			scoreEdit.putLong(key + "score" + j, playerScores[j]);
 			scoreEdit.putString(key + "name" + j, playerName[j]);  
 			scoreEdit.putInt(key + "level" + j, playerLevels[j]);
