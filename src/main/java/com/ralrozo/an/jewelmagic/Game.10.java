@@ -7,6 +7,7 @@ import android.util.FloatMath;
  * (120, 160).
  */
 public class Game {
+	static final int POINT_Y_LIMIT = 10;
 	
 	public static int nGameMode;
 	
@@ -119,7 +120,7 @@ public class Game {
 									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
-									nLimit = (int) (fPointY - 10);
+									nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
 									nSweptCount = 0;
@@ -210,7 +211,7 @@ public class Game {
 										nPointColor = 12;
 										fPointX = fSqrlX;
 										fPointY = fSqrlY;
-										nLimit = (int) (fPointY - 10);
+										nLimit = (int) (fPointY - POINT_Y_LIMIT);
 										nSqrlMoveMode = 0;
 										SqrlFrameTicCount = System.currentTimeMillis();
 										frtBurstTicCount = SqrlFrameTicCount;
@@ -266,7 +267,7 @@ public class Game {
 				    	  if(bCombSpl == false){
 				    		  	fPointX = (k - j) * 40 / 2 + (j) * 40;
 						    	fPointY =  80 + i * 40 + 20;
-						    	nLimit = (int) (fPointY - 10);
+						    	nLimit = (int) (fPointY - POINT_Y_LIMIT);
 						    	nPointColor = runIdx;
 				    	  	}
 				        	// Cells already taken by a sweep are not counted, scored or emptied
@@ -374,7 +375,7 @@ public class Game {
 										nPointColor = 11;
 										fPointX = fMonkX;
 										fPointY = fMonkY;
-										nLimit = (int) (fPointY - 10);
+										nLimit = (int) (fPointY - POINT_Y_LIMIT);
 										MonkeyAnmTicCount = System.currentTimeMillis();
 										MonkeyFrameTicCount = System.currentTimeMillis();
 										nSweptCount = 0;
@@ -445,7 +446,7 @@ public class Game {
 												nPointColor = 12;
 												fPointX = fSqrlX;
 												fPointY = fSqrlY;
-												nLimit = (int) (fPointY - 10);
+												nLimit = (int) (fPointY - POINT_Y_LIMIT);
 												nSqrlMoveMode = 0;
 												SqrlFrameTicCount = System.currentTimeMillis();
 												frtBurstTicCount = SqrlFrameTicCount;
@@ -496,7 +497,7 @@ public class Game {
 										fPointX = (k+1 - j) * 40 / 2 + (j) * 40;
 					
 									   fPointY =  80 + i * 40 + 20;
-									   nLimit = (int) (fPointY - 10);
+									   nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									   nPointColor = runIdx;
 									}
 
@@ -618,7 +619,7 @@ public class Game {
 									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
-									nLimit = (int) (fPointY - 10);
+									nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
 									nSweptCount = 0;
@@ -689,7 +690,7 @@ public class Game {
 												nPointColor = 12;
 												fPointX = fSqrlX;
 												fPointY = fSqrlY;
-												nLimit = (int) (fPointY - 10);
+												nLimit = (int) (fPointY - POINT_Y_LIMIT);
 												// nSqrlMoveMode is 1 for a column sweep and 0 for a
 												// row sweep.
 												nSqrlMoveMode = 1;
@@ -740,7 +741,7 @@ public class Game {
 						      // Vertical label centre. Example: j = 1, k = 4 gives 3*40/2 + 40 +
 						      // 80 = 180.
 						      fPointY = (k - j) * 40 / 2 + (j * 40 + 80);
-						      nLimit = (int) (fPointY - 10);
+						      nLimit = (int) (fPointY - POINT_Y_LIMIT);
 						      nPointColor = runIdx;
 				    	  	}
 				    	  if(pCellData[sx][i].bExtraAnm == false){
@@ -838,7 +839,7 @@ public class Game {
 									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
-									nLimit = (int) (fPointY - 10);
+									nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
 									nSweptCount = 0;
@@ -908,7 +909,7 @@ public class Game {
 								nPointColor = 12;
 								fPointX = fSqrlX;
 								fPointY = fSqrlY;
-								nLimit = (int) (fPointY - 10);
+								nLimit = (int) (fPointY - POINT_Y_LIMIT);
 								nSqrlMoveMode = 1;
 								SqrlFrameTicCount = System.currentTimeMillis();
 								frtBurstTicCount = SqrlFrameTicCount;
@@ -957,7 +958,7 @@ public class Game {
 						   // The run includes k. Example: j = 5, k = 7 gives 3*40/2 + 200 + 80 =
 						   // 340.
 						   fPointY = (k+1 - j) * 40 / 2 + (j * 40 + 80);
-						   nLimit = (int) (fPointY - 10);
+						   nLimit = (int) (fPointY - POINT_Y_LIMIT);
 						   nPointColor = runIdx;
 		    		  	}
 
