@@ -256,14 +256,14 @@ public class Menu
     	ptmpString="Your Current Rank is";
 
     	
-    	int wc=ptmpString.length();
+    	int nHeadLen=ptmpString.length();
 
     	// The text is centred on x 160 at about 7 px per character. The 20-character heading
     	// starts at 160-70 = 90.
-    	int cwc=160-(wc*7)/2;
+    	int nHeadX=160-(nHeadLen*7)/2;
 
-    	drawCanvas.drawtext(ptmpString, cwc+1, 61, 15, shadowColor, false);
-    	drawCanvas.drawtext(ptmpString, cwc, 60, 15, highScoreColor, false);
+    	drawCanvas.drawtext(ptmpString, nHeadX+1, 61, 15, shadowColor, false);
+    	drawCanvas.drawtext(ptmpString, nHeadX, 60, 15, highScoreColor, false);
 
     	// Thresholds are compared in order. For example, mode 2 with score 450 fails 250 and 400,
     	// then is below 500, giving rank 2.
@@ -297,7 +297,7 @@ public class Menu
     	int wid=pRankNames[nCurRank].length();
 
     	wid=(128 - wid)/2;
-    	wid+=(wc+30);
+    	wid+=(nHeadLen+30);
 
     	if(nCurRank < 4)
     	{
@@ -314,10 +314,10 @@ public class Menu
 
     		}
 
-    		int widt=strAim.length();
+    		int nAimLen=strAim.length();
 
-    		drawCanvas.drawtext(strAim, 160-(widt*7)/2+1, 101, 15, shadowColor, false);
-        	drawCanvas.drawtext(strAim, 160-(widt*7)/2, 100, 15, highScoreColor, false);
+    		drawCanvas.drawtext(strAim, 160-(nAimLen*7)/2+1, 101, 15, shadowColor, false);
+        	drawCanvas.drawtext(strAim, 160-(nAimLen*7)/2, 100, 15, highScoreColor, false);
 
     		// The current rank's cell is drawn at y 62 and the next rank's cell below it at y 102.
     		drawCanvas.draw_AnimSprite(R.drawable.rewards, 96,62, 128, 20, 0.0f ,fRankTop,1,fRankTop + fCellHeight);
