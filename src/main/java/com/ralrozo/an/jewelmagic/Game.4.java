@@ -7,6 +7,7 @@ import android.util.FloatMath;
 
 public class Game
 {
+    public static final int nNoBackgrounds = 9;
 
     public static boolean bLevelOverText, bTimeOut, bLoadingScreen,
     		bProcesTime,bsetHints, bScoreAdded,bDisappaer,
@@ -232,14 +233,14 @@ public class Game
                nLevFruitIdx[i] = -1;
         }
 
-        int PreTmpIdx;
+        int nBoardIdx;
 
         // bgrnd has 9 entries, so every branch keeps the index in 0 to 8; modes 10 and 13 cycle
         // forward (level 10 gives 0) and the rest cycle backward (level 1 gives 8).
         if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)
         {
-        	nBackGrndTexIdx = (currentLevel - 1 ) % 9;
-        	PreTmpIdx = (currentLevel - 1 ) % 9;
+        	nBackGrndTexIdx = (currentLevel - 1 ) % nNoBackgrounds;
+        	nBoardIdx = (currentLevel - 1 ) % nNoBackgrounds;
         }
         else if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
         {
@@ -248,16 +249,16 @@ public class Game
                 nTimeAttackBackground = 0;
 
             nBackGrndTexIdx = nTimeAttackBackground;
-            PreTmpIdx = nTimeAttackBackground;
+            nBoardIdx = nTimeAttackBackground;
         }
         else
         {
             // backgrounds are taken in reverse order
-            nBackGrndTexIdx = 8 - (currentLevel - 1 ) % 9;
-        	PreTmpIdx = nBackGrndTexIdx;
+            nBackGrndTexIdx = 8 - (currentLevel - 1 ) % nNoBackgrounds;
+        	nBoardIdx = nBackGrndTexIdx;
         }
         // The while loop ends only when an unused fruit is drawn, so nNoOfObjects must be at most
-        // 8 and no larger than the number of distinct fruits in nGoodFruitsIdx[PreTmpIdx]; a zero
+        // 8 and no larger than the number of distinct fruits in nGoodFruitsIdx[nBoardIdx]; a zero
         // nGoodFruitsCount entry throws ArithmeticException on the modulo.
         for (int i = 0; i < nNoOfObjects; i++)
         {// 8 diffrent fruit to be selected for each level from the good frui of
@@ -269,9 +270,9 @@ public class Game
                         // Java's % keeps the sign of the left operand, so a negative random()
                         // gives a negative tmpIdx; nFruitIdx then stays -1, matches an unused slot
                         // and the draw is repeated.
-                        int tmpIdx = random() % nGoodFruitsCount[PreTmpIdx];
+                        int tmpIdx = random() % nGoodFruitsCount[nBoardIdx];
                         if (tmpIdx >= 0) {
-                            nFruitIdx = nGoodFruitsIdx[PreTmpIdx][tmpIdx];
+                            nFruitIdx = nGoodFruitsIdx[nBoardIdx][tmpIdx];
                         }
                         boolean bAlreadyChosen = false;
                         for (int j = 0; j < 8; j++) {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 public class Game {
+	public static final int nNoBackgrounds = 9;
 	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	static private Resources res; // used for constructing bitmap
 	static Bitmap background;
@@ -422,13 +423,13 @@ public class Game {
 			// This expects currentLevel to be at least 1, because Java's % keeps the sign and
 			// level 0 would give index -1. Modes 10 and 13 run through the backgrounds forward
 			// (level 10 gives 0), and the last branch runs backward (level 1 gives 8).
-			nBackGrndTexIdx = (currentLevel - 1) % 9 + 0;
+			nBackGrndTexIdx = (currentLevel - 1) % nNoBackgrounds + 0;
 		} else {
 			if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 				nBackGrndTexIdx = nTimeAttackBackground;
 			} else {
 				nBackGrndTexIdx = 8
-						- ((currentLevel - 1) % 9) + 0;
+						- ((currentLevel - 1) % nNoBackgrounds) + 0;
 			}
 		}
 		//makes the bitmap for the current background
