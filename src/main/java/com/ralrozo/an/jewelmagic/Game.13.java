@@ -220,18 +220,18 @@ public class Game {
 			score += (FruitPoints * cellCount * 2);
 	}
 	
-	static void handleFruitPoints(int tmpCount)
+	static void handleFruitPoints(int cellCount)
 	{
 		long val = 0;	
 		
 		// The product is taken in int and then widened to long.
-		val = ( FruitPoints * tmpCount); 
+		val = ( FruitPoints * cellCount); 
 		
 		// Each cell past the third doubles the value, e.g. FruitPoints 10: 3 cells give 30, 5
 		// cells give 50*4 = 200. Fewer than 3 cells get no multiplier.
-		if(tmpCount >= 3)
+		if(cellCount >= 3)
 		{
-			val = (long)(val * Math.pow(2,tmpCount - 3));
+			val = (long)(val * Math.pow(2,cellCount - 3));
 		}
 		
 		score += val;
