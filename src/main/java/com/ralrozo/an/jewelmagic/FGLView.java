@@ -151,7 +151,7 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				// Reset before the checks so a click from an earlier gesture cannot swallow this
 				// one. onButtonClick sets it back to true.
 				buttonClicked = false;
-				 // Every button is tested on down with argument 4 and on up with argument 3. A
+				 // Every button is tested on down with BUTTON_DOWN and on up with BUTTON_UP. A
 				 // button added to the view needs a line in both lists and in
 				 // setMenuVisible/setGameVisible.
 				 submitBut.checkBounds(x, y, IGT_Button.BUTTON_DOWN, canvas);
@@ -765,8 +765,8 @@ public class FGLView extends SurfaceView implements SurfaceHolder.Callback,
 				transX(90, viewWidth), transY(36, viewHeight));
 		rateIt.setButtonClickListener(this);
 
-		// Toggles are built with the *_TOGGLE constant as id and type 1. onToggleChanged switches
-		// on these ids.
+		// Toggles are built with the *_TOGGLE constant as id and TOGGLE_BUTTON. onToggleChanged
+		// switches on these ids.
 		soundtoggle = new IGT_Button(context, SOUND_TOGGLE, IGT_Button.TOGGLE_BUTTON);
 
 		soundtoggle.setDimensions(transX(65, viewWidth),
