@@ -93,7 +93,7 @@ public class IGT_DrawCanvas {
 			}
 		}
 		
-		hTextures.put(new Integer(id), sprite);
+		hTextures.put(id, sprite);
 		
 	}
 	
@@ -106,7 +106,7 @@ public class IGT_DrawCanvas {
 		ops.inScaled = false;
 		ops.inDensity = 0;
 		sprite = BitmapFactory.decodeResource(res, id,ops);
-		hTextures.put(new Integer(id), sprite);
+		hTextures.put(id, sprite);
 		
 	}
     
@@ -126,7 +126,7 @@ public class IGT_DrawCanvas {
 	    //  16-bit decode without alpha channel
 		ops.inPreferredConfig = Bitmap.Config.RGB_565;
 		sprite = BitmapFactory.decodeResource(res, id,ops);
-		hTextures.put(new Integer(id), sprite);
+		hTextures.put(id, sprite);
 		
 	}
 	
@@ -138,7 +138,7 @@ public class IGT_DrawCanvas {
 	public void draw_AnimSprite(int id,float x,float y,float width, float height,float tx, float ty,float tw, float th)
 	{
     			
-    			Bitmap sprite = hTextures.get(new Integer(id));
+    			Bitmap sprite = hTextures.get(id);
     			if (sprite != null)
     			{
     				 int tWidth = sprite.getWidth();
@@ -158,7 +158,7 @@ public class IGT_DrawCanvas {
 	
 	public void draw_AnimSprite(int id,float x,float y,float width, float height)
 	{
-    	Bitmap sprite = hTextures.get(new Integer(id));
+    	Bitmap sprite = hTextures.get(id);
         if (sprite != null)
         {
     	
@@ -179,7 +179,7 @@ public class IGT_DrawCanvas {
 	 */
 	public void draw_Sprite(int id,int x,int y,int width,int height)
 	{
-		Bitmap sprite = hTextures.get(new Integer(id));
+		Bitmap sprite = hTextures.get(id);
     	if (sprite != null)
     	{
     		canvas.drawBitmap(sprite, x, y, p);
