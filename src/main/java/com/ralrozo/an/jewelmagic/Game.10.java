@@ -7,6 +7,7 @@ import android.util.FloatMath;
  * (120, 160).
  */
 public class Game {
+	static final int POINT_Y_LIMIT = 10;
 	
 	public static int nGameMode;
 	
@@ -47,8 +48,8 @@ public class Game {
 	 */
 	static boolean checkCombinations() {
 		// This local j hides the static field Game.j; the static one is never touched here.
-		int i, j, k, count, tmpRally, dcc;
-		int tmp, tmp1;
+		int i, j, k, count, tmpRally, nSweptCount;
+		int runIdx, cellIdx;
 		int sx, sy, col;
 		float x1, x2, y1, y2;
 		int nPrevLevWormCount;
@@ -70,26 +71,26 @@ public class Game {
 			tmpRally = -1;
 			// A run needs three cells, so only start positions 0..5 are tried.
 			for(j=0; j< ((8) - 2); j++){
-				tmp = pCellData[i][j].idx;
+				runIdx = pCellData[i][j].idx;
 				// A negative idx is an empty cell and cannot start a run.
-				if(tmp < 0) continue;
-				if(tmp >= 0 && tmpRally == -1) tmpRally = j;
+				if(runIdx < 0) continue;
+				if(runIdx >= 0 && tmpRally == -1) tmpRally = j;
 				for(k=j+1; k< (8); k++) {
-					tmp1 = pCellData[i][k].idx;
+					cellIdx = pCellData[i][k].idx;
 					
 					// Cells with idx 30-33, 16 or 17 take the value of the other cell, so they
-					// match anything. When the start cell is one of them, tmp keeps the first
+					// match anything. When the start cell is one of them, runIdx keeps the first
 					// ordinary value it meets, and that value is later used as nPointColor.
-					if(tmp1 == (30) || tmp1 == (31) ||
-							      tmp1 == (32) || tmp1 == (33) || tmp1 == (16) || tmp1 == (17)){
-					    tmp1 = tmp;
+					if(cellIdx == (30) || cellIdx == (31) ||
+							      cellIdx == (32) || cellIdx == (33) || cellIdx == (16) || cellIdx == (17)){
+					    cellIdx = runIdx;
 					   }
-					if(tmp == (30) || tmp == (31) ||
-					      tmp == (32) || tmp == (33) || tmp == (16) || tmp == (17)){
-						tmp = tmp1;
+					if(runIdx == (30) || runIdx == (31) ||
+					      runIdx == (32) || runIdx == (33) || runIdx == (16) || runIdx == (17)){
+						runIdx = cellIdx;
 					  }
 					// The cell at k breaks the run, and the run j..k-1 has at least three cells.
-					if(tmp != tmp1 && k > j+2){
+					if(runIdx != cellIdx && k > j+2){
 						//Combination found.
 						boolean bCombSpl = false;
 						int PrevScore = score;
@@ -119,10 +120,10 @@ public class Game {
 									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
-									nLimit = (int) (fPointY - 10);
+									nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
-									dcc = 0;
+									nSweptCount = 0;
 								// Sweeps the 3x3 block centred on the monkey cell.
 								for(sy=i-1; sy <= i+1;sy++){
 									for(col=sx-1; col <= sx+1;col++){
@@ -177,15 +178,15 @@ public class Game {
 											x1 = x1 + x2;
 											x1 = FloatMath.sqrt(x1);
 											pCellData[sy][col].fDist = x1;
-											dcc++;
+											nSweptCount++;
 									    	nNoOfComb++;
 									        ntmpRally++;
 				        				}
 				        			}		        
 								}
-								// dcc is the number of cells swept, from 4 up to 9 depending on
+								// nSweptCount is the number of cells swept, from 4 up to 9 depending on
 								// clipping.
-								handleSpecialCharaterPoints(dcc);
+								handleSpecialCharaterPoints(nSweptCount);
 								
 								// Ends the monkey search after the first monkey in the run.
 								break;
@@ -210,7 +211,7 @@ public class Game {
 										nPointColor = 12;
 										fPointX = fSqrlX;
 										fPointY = fSqrlY;
-										nLimit = (int) (fPointY - 10);
+										nLimit = (int) (fPointY - POINT_Y_LIMIT);
 										nSqrlMoveMode = 0;
 										SqrlFrameTicCount = System.currentTimeMillis();
 										frtBurstTicCount = SqrlFrameTicCount;
@@ -219,7 +220,7 @@ public class Game {
 										// wrapping to 7 when the squirrel is at position 0.
 										if(sx == 0)nTargId = (8 - 1);
 										else nTargId = sx - 1;
-										dcc = 0;
+										nSweptCount = 0;
 										// The squirrel sweeps the whole row, not just the run. sx
 										// is reused here, and the break below ends the outer
 										// search.
@@ -245,13 +246,13 @@ public class Game {
 						      				pCellData[i][sx].TimeOut = false; 
 					      				    pCellData[i][sx].bRotate = false;
 					      				    
-									    	dcc++;
+									    	nSweptCount++;
 									    	nNoOfComb++;
 									    	ntmpRally++;
 											
 										}	
-										// A row sweep always covers 8 cells, so dcc is 8.
-										handleSpecialCharaterPoints(dcc);
+										// A row sweep always covers 8 cells, so nSweptCount is 8.
+										handleSpecialCharaterPoints(nSweptCount);
 									
 							
 								break;
@@ -266,8 +267,8 @@ public class Game {
 				    	  if(bCombSpl == false){
 				    		  	fPointX = (k - j) * 40 / 2 + (j) * 40;
 						    	fPointY =  80 + i * 40 + 20;
-						    	nLimit = (int) (fPointY - 10);
-						    	nPointColor = tmp;
+						    	nLimit = (int) (fPointY - POINT_Y_LIMIT);
+						    	nPointColor = runIdx;
 				    	  	}
 				        	// Cells already taken by a sweep are not counted, scored or emptied
 				        	// again here.
@@ -306,7 +307,7 @@ public class Game {
 				        // are added.
 				        if(count > 0){
 				        	//Multiple collections for same type will cause to increase score
-				        	if(nGameMode ==12){
+				        	if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 				        	//Frt Pack Score
 								tmpRally = count - (nLevWorm - nPrevLevWormCount);
 								int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -349,7 +350,7 @@ public class Game {
 				      		UpdateBoardData();
 						}
 				      			return true;
-					}else if(tmp == tmp1 && k == (8)-1 && k >=  j + 2){
+					}else if(runIdx == cellIdx && k == (8)-1 && k >=  j + 2){
 						//game field last comb
 							boolean bCombSpl = false;
 							int PrevScore = score;
@@ -374,10 +375,10 @@ public class Game {
 										nPointColor = 11;
 										fPointX = fMonkX;
 										fPointY = fMonkY;
-										nLimit = (int) (fPointY - 10);
+										nLimit = (int) (fPointY - POINT_Y_LIMIT);
 										MonkeyAnmTicCount = System.currentTimeMillis();
 										MonkeyFrameTicCount = System.currentTimeMillis();
-										dcc = 0;
+										nSweptCount = 0;
 									for(sy=i-1; sy <= i+1;sy++){
 										for(col=sx-1; col <= sx+1;col++){
 					        				if(col >= 0&& col <= 7 && sy >= 0 && sy <= 7){
@@ -417,13 +418,13 @@ public class Game {
 												x1 = x1 + x2;
 												x1 = FloatMath.sqrt(x1);
 												pCellData[sy][col].fDist = x1;
-												dcc++;
+												nSweptCount++;
 										    	nNoOfComb++;
 										        ntmpRally++;
 					        				}
 					        			}		        
 									}
-									handleSpecialCharaterPoints(dcc);
+									handleSpecialCharaterPoints(nSweptCount);
 								
 									break;
 								}
@@ -445,14 +446,14 @@ public class Game {
 												nPointColor = 12;
 												fPointX = fSqrlX;
 												fPointY = fSqrlY;
-												nLimit = (int) (fPointY - 10);
+												nLimit = (int) (fPointY - POINT_Y_LIMIT);
 												nSqrlMoveMode = 0;
 												SqrlFrameTicCount = System.currentTimeMillis();
 												frtBurstTicCount = SqrlFrameTicCount;
 												SqrlAnmTicCount = SqrlFrameTicCount;
 												if(sx == 0)nTargId = (8 - 1);
 												else nTargId = sx - 1;
-												dcc = 0;
+												nSweptCount = 0;
 												for(sx=0; sx < 8;sx++){
 													
 													if(pCellData[i][sx].idx == (30) ||
@@ -473,12 +474,12 @@ public class Game {
 									      			pCellData[i][sx].bSplHints = false; 
 							      					pCellData[i][sx].TimeOut = false;
 							      					pCellData[i][sx].bRotate = false;
-											    	dcc++;
+											    	nSweptCount++;
 											    	nNoOfComb++;
 											    	ntmpRally++;
 													
 												}	
-												handleSpecialCharaterPoints(dcc);
+												handleSpecialCharaterPoints(nSweptCount);
 											
 								
 									break;
@@ -496,8 +497,8 @@ public class Game {
 										fPointX = (k+1 - j) * 40 / 2 + (j) * 40;
 					
 									   fPointY =  80 + i * 40 + 20;
-									   nLimit = (int) (fPointY - 10);
-									   nPointColor = tmp;
+									   nLimit = (int) (fPointY - POINT_Y_LIMIT);
+									   nPointColor = runIdx;
 									}
 
 									if(pCellData[i][sx].bExtraAnm == false){
@@ -529,7 +530,7 @@ public class Game {
 								}
 								if(count > 0){
 									//Multiple collections for same type will cause to increase score
-									if(nGameMode ==12){
+									if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 									//Frt Pack Score
 										tmpRally = count - (nLevWorm - nPrevLevWormCount);
 										int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -566,7 +567,7 @@ public class Game {
 								}
 								return true;
 							
-					}else if(tmp != tmp1 || (tmp == 15 && tmp1 == 15)) {
+					}else if(runIdx != cellIdx || (runIdx == 15 && cellIdx == 15)) {
 						break;
 					}
 					
@@ -578,22 +579,22 @@ public class Game {
 		for (i=0; i< 8; i++){
 			tmpRally = -1;
 			for(j=0; j< ((8) - 2); j++){
-				tmp = pCellData[j][i].idx;
-				if(tmp < 0) continue;
-				if(tmp >= 0 && tmpRally == -1) tmpRally = j;
+				runIdx = pCellData[j][i].idx;
+				if(runIdx < 0) continue;
+				if(runIdx >= 0 && tmpRally == -1) tmpRally = j;
 				for(k=j+1; k< (8); k++) {
-					tmp1 = pCellData[k][i].idx;
-					if(tmp1 == (30) || tmp1 == (31) ||
-						      tmp1 == (32) ||	 tmp1 == (33) || tmp1 == (16) || tmp1 == (17)){
-						    tmp1 = tmp;
+					cellIdx = pCellData[k][i].idx;
+					if(cellIdx == (30) || cellIdx == (31) ||
+						      cellIdx == (32) ||	 cellIdx == (33) || cellIdx == (16) || cellIdx == (17)){
+						    cellIdx = runIdx;
 						   }
-					if(tmp == (30) || tmp == (31) ||
-					      tmp == (32) ||	 tmp == (33) || tmp == (16) || tmp == (17)){
-						tmp = tmp1;
+					if(runIdx == (30) || runIdx == (31) ||
+					      runIdx == (32) ||	 runIdx == (33) || runIdx == (16) || runIdx == (17)){
+						runIdx = cellIdx;
 					  }
 				      
 			
-					if(tmp != tmp1 && k > j+2){
+					if(runIdx != cellIdx && k > j+2){
 						boolean bCombSpl = false;
 						int PrevScore = score;
 						//Monkey set
@@ -618,10 +619,10 @@ public class Game {
 									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
-									nLimit = (int) (fPointY - 10);
+									nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
-									dcc = 0;
+									nSweptCount = 0;
 								// The 3x3 block is centred on (row sx, column i).
 								for(sy=sx-1; sy <= sx+1;sy++){
 									for(col=i-1; col <= i+1;col++){
@@ -662,13 +663,13 @@ public class Game {
 											x1 = x1 + x2;
 											x1 = FloatMath.sqrt(x1);
 											pCellData[sy][col].fDist = x1;
-											dcc++;
+											nSweptCount++;
 									    	nNoOfComb++;
 									        ntmpRally++;
 				        				}
 				        			}		        
 								}
-								handleSpecialCharaterPoints(dcc);
+								handleSpecialCharaterPoints(nSweptCount);
 							
 								break;
 							}
@@ -689,7 +690,7 @@ public class Game {
 												nPointColor = 12;
 												fPointX = fSqrlX;
 												fPointY = fSqrlY;
-												nLimit = (int) (fPointY - 10);
+												nLimit = (int) (fPointY - POINT_Y_LIMIT);
 												// nSqrlMoveMode is 1 for a column sweep and 0 for a
 												// row sweep.
 												nSqrlMoveMode = 1;
@@ -698,7 +699,7 @@ public class Game {
 												SqrlAnmTicCount = SqrlFrameTicCount;
 												if(sx == 0)nTargId = (8 - 1);
 												else nTargId = sx - 1;
-												dcc = 0;
+												nSweptCount = 0;
 												// The squirrel sweeps the whole column i.
 												for(sx=0; sx < 8;sx++){
 													
@@ -719,12 +720,12 @@ public class Game {
 									      			pCellData[sx][i].bSplHints = false; 
 							      					pCellData[sx][i].TimeOut = false;
 							      					pCellData[sx][i].bRotate = false;
-											    	dcc++;
+											    	nSweptCount++;
 											    	nNoOfComb++;
 											    	ntmpRally++;
 													
 												}
-												handleSpecialCharaterPoints(dcc);	
+												handleSpecialCharaterPoints(nSweptCount);	
 								
 									break;
 								}
@@ -740,8 +741,8 @@ public class Game {
 						      // Vertical label centre. Example: j = 1, k = 4 gives 3*40/2 + 40 +
 						      // 80 = 180.
 						      fPointY = (k - j) * 40 / 2 + (j * 40 + 80);
-						      nLimit = (int) (fPointY - 10);
-						      nPointColor = tmp;
+						      nLimit = (int) (fPointY - POINT_Y_LIMIT);
+						      nPointColor = runIdx;
 				    	  	}
 				    	  if(pCellData[sx][i].bExtraAnm == false){
 				    		  if(pCellData[sx][i].idx == (15)) nLevRock++;
@@ -773,7 +774,7 @@ public class Game {
 				        }
 				      if(count > 0){
 				    	//Multiple collections for same type will cause to increase score
-				    	  if(nGameMode ==12){
+				    	  if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 				    	//Frt Pack Score
 									tmpRally = count - (nLevWorm - nPrevLevWormCount);
 									int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -812,7 +813,7 @@ public class Game {
 						}
 				        
 				        return true;
-		      }else if(tmp == tmp1 && k == (8)-1 && k >=  j + 2){
+		      }else if(runIdx == cellIdx && k == (8)-1 && k >=  j + 2){
 		    	  //Last game field comb validation
 		    	  
 		    	  		                   			
@@ -838,10 +839,10 @@ public class Game {
 									nPointColor = 11;
 									fPointX = fMonkX;
 									fPointY = fMonkY;
-									nLimit = (int) (fPointY - 10);
+									nLimit = (int) (fPointY - POINT_Y_LIMIT);
 									MonkeyAnmTicCount = System.currentTimeMillis();
 									MonkeyFrameTicCount = System.currentTimeMillis();
-									dcc = 0;
+									nSweptCount = 0;
 							for(sy=sx-1; sy <= sx+1;sy++){
 								for(col=i-1; col <= i+1;col++){
 			        				if(col >= 0&& col <= 7 && sy >= 0 && sy <= 7){
@@ -881,13 +882,13 @@ public class Game {
 										x1 = x1 + x2;
 										x1 = FloatMath.sqrt(x1);
 										pCellData[sy][col].fDist = x1;
-										dcc++;
+										nSweptCount++;
 									    	nNoOfComb++;
 									        ntmpRally++;
 			        				}
 			        			}		        
 							}
-							handleSpecialCharaterPoints(dcc);
+							handleSpecialCharaterPoints(nSweptCount);
 							break;
 						}
 					}              		                   			
@@ -908,14 +909,14 @@ public class Game {
 								nPointColor = 12;
 								fPointX = fSqrlX;
 								fPointY = fSqrlY;
-								nLimit = (int) (fPointY - 10);
+								nLimit = (int) (fPointY - POINT_Y_LIMIT);
 								nSqrlMoveMode = 1;
 								SqrlFrameTicCount = System.currentTimeMillis();
 								frtBurstTicCount = SqrlFrameTicCount;
 								SqrlAnmTicCount = SqrlFrameTicCount;
 								if(sx == 0)nTargId = (8 - 1);
 								else nTargId = sx - 1;
-								dcc = 0;
+								nSweptCount = 0;
 								for(sx=0; sx < 8;sx++){
 									
 									if(pCellData[sx][i].idx == (30) ||
@@ -936,12 +937,12 @@ public class Game {
 			      					pCellData[sx][i].TimeOut = false;
 			      					pCellData[sx][i].bRotate = false;
 									 
-									dcc++;
+									nSweptCount++;
 								    	nNoOfComb++;
 								    	ntmpRally++;
 									
 								}
-								handleSpecialCharaterPoints(dcc);
+								handleSpecialCharaterPoints(nSweptCount);
 							
 			
 					break;
@@ -957,8 +958,8 @@ public class Game {
 						   // The run includes k. Example: j = 5, k = 7 gives 3*40/2 + 200 + 80 =
 						   // 340.
 						   fPointY = (k+1 - j) * 40 / 2 + (j * 40 + 80);
-						   nLimit = (int) (fPointY - 10);
-						   nPointColor = tmp;
+						   nLimit = (int) (fPointY - POINT_Y_LIMIT);
+						   nPointColor = runIdx;
 		    		  	}
 
 		    		  if(pCellData[sx][i].bExtraAnm == false){
@@ -990,7 +991,7 @@ public class Game {
 		    	  }
 		    	  if(count > 0){
 		    		//Multiple collections for same type will cause to increase score
-		    		  if(nGameMode ==12){
+		    		  if(nGameMode ==Fr2Constants.MODE_GAME_TATTACK){
 		    		  //Frt Pack Score
 								tmpRally = count - (nLevWorm - nPrevLevWormCount);
 								int tempWormCount = nLevWorm - nPrevLevWormCount;
@@ -1030,7 +1031,7 @@ public class Game {
 				        
 				        return true;	
 		    	  
-	            	  }else if(tmp != tmp1 || (tmp == 15 && tmp1 == 15)) {
+	            	  }else if(runIdx != cellIdx || (runIdx == 15 && cellIdx == 15)) {
 							break;
 						}
 		    	  			

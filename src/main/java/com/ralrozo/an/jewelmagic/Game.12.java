@@ -6,6 +6,17 @@ import android.os.Message;
 import android.util.FloatMath;
 
 public class Game {
+	public static final float AnimatingJemTotalTime = 1000f;
+	public static final float AnimatingJemVal = 8;
+	public static final float ClosingScreenTotalTime = 20.0f;
+	public static final float ClosingScreenVal = 3.5f;
+	public static final float HintsTotalTime = 800.0f;
+	public static final float HintsVal = 4.0f;
+	public static final float StaticWormTotalTime = 800.0f;
+	public static final float StaticWormVal = 8.0f;
+	public static final float JemRotationTime = 9000.0f;
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
+	private static final int NUM_BPARTICLE_DIRS = 8;
 	
 				public static int nGameMode;
 				
@@ -56,7 +67,7 @@ public class Game {
 		float fExtraVal;
 		// Advances 8 frames per second of elapsed time, e.g. 125 ms between frames moves one
 		// frame.
-		fExtraVal = (StartFrame - lastFrame) / 1000.0f * 8;
+		fExtraVal = (StartFrame - lastFrame) / AnimatingJemTotalTime * AnimatingJemVal;
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 8; j++) {
 				if (pCellData[i][j].TimeOut)
@@ -70,7 +81,7 @@ public class Game {
 				bJemRotation = true;
 				// A cell rotates for 9000 ms after pLastRotTicCount. After that, rotation stops
 				// for every cell with the same idx and is switched on for all idx 15 cells.
-				if ((double) (StartFrame - pCellData[i][j].pLastRotTicCount) <= 9000.0)
+				if ((StartFrame - pCellData[i][j].pLastRotTicCount) <= JemRotationTime)
 				{
 					if (pCellData[i][j].frameIdx >= 0 && pCellData[i][j].frameIdx < pCellData[i][j].maxIdx)
 					{
@@ -78,8 +89,8 @@ public class Game {
 						float fStartIndex = (int)(pCellData[i][j].frameIdx);
 						// Picks one frame of a horizontal strip of maxIdx frames, e.g. frameIdx
 						// 3.7 with 8 frames gives u from 0.375 to 0.5.
-						float x = fStartIndex / (float)pCellData[i][j].maxIdx;
-						float width = x + (1.0f / (float)pCellData[i][j].maxIdx);
+						float x = fStartIndex / pCellData[i][j].maxIdx;
+						float width = x + (1.0f / pCellData[i][j].maxIdx);
 						if (pCellData[i][j].idx >= 0 && pCellData[i][j].idx <= 16) {
 							drawSprite(pCellData[i][j].idx,
 									pCellData[i][j].PosX + -1.0f,
@@ -119,18 +130,18 @@ public class Game {
 		boolean bExtraAnmOver = true;
 		float tmpDist;
 		float fExtraVal;
-		float	dis1=0;
+		float	fRemainingDist=0;
 		
 		// Step in pixels per frame, e.g. 40 ms gives 7. It is capped at 10 so a long frame gap
 		// cannot overshoot the target.
-		fExtraVal = (StartFrame - lastFrame) / 20.0f * 3.5f;
+		fExtraVal = (StartFrame - lastFrame) / ClosingScreenTotalTime * ClosingScreenVal;
 		
 		if (fExtraVal > 10.0)
 			fExtraVal = 10.0f;
 		
 		// Blast particles are cleared every closing frame so none stay on screen over the closing
 		// animation.
-		for (int i = 0; i <300; i++)
+		for (int i = 0; i <TOT_BPARTICLES_INARR; i++)
 		{
 			if(blastPartArr[i].bAlive)
 				blastPartArr[i].bAlive = false;
@@ -147,9 +158,9 @@ public class Game {
 						tmpDist = (pCellData[i][j].fDist - FloatMath.sqrt((pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)
 						*(pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)+ (pCellData[i][j].AnmPosY - pCellData[i][j].TargetY)
 						*(pCellData[i][j].AnmPosY - pCellData[i][j].TargetY))); //keep track of distance
-						dis1 = FloatMath.sqrt((pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)*(pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)
+						fRemainingDist = FloatMath.sqrt((pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)*(pCellData[i][j].AnmPosX - pCellData[i][j].TargetX)
 						+ (pCellData[i][j].AnmPosY - pCellData[i][j].TargetY)*(pCellData[i][j].AnmPosY - pCellData[i][j].TargetY));
-						float dis2 = FloatMath.sqrt((pCellData[i][j].TargetX - pCellData[i][j].PosX)*(pCellData[i][j].TargetX - pCellData[i][j].PosX)
+						float fPathLength = FloatMath.sqrt((pCellData[i][j].TargetX - pCellData[i][j].PosX)*(pCellData[i][j].TargetX - pCellData[i][j].PosX)
 						+ (pCellData[i][j].TargetY - pCellData[i][j].PosY)*(pCellData[i][j].TargetY - pCellData[i][j].PosY));
 						float nVectX, nVectY;
 						float nUnitVectx,nUnitVecty;
@@ -157,20 +168,20 @@ public class Game {
 						nVectX = pCellData[i][j].TargetX - pCellData[i][j].PosX;
 						nVectY = pCellData[i][j].TargetY - pCellData[i][j].PosY;
 						
-						nUnitVectx = (nVectX / dis2)*fExtraVal; //convert to unit vector and scale by the frame step
-						nUnitVecty = (nVectY / dis2)*fExtraVal;
+						nUnitVectx = (nVectX / fPathLength)*fExtraVal; //convert to unit vector and scale by the frame step
+						nUnitVecty = (nVectY / fPathLength)*fExtraVal;
 						pCellData[i][j].AnmPosX = pCellData[i][j].AnmPosX + nUnitVectx;
 						pCellData[i][j].AnmPosY = pCellData[i][j].AnmPosY + nUnitVecty;
 						
 						// Maps the remaining fraction of the path to 0..90 degrees in radians, so
 						// the size shrinks from 40 toward 0 as the cell nears its target. Sizes
 						// under 2 are dropped to 0.
-						float ang = (dis1 * 90.0f / dis2)*3.14f/180.0f ;
-						float size1 = (float)FloatMath.sin(ang);
-						size1 *= size;
-						if (size1 < 2.0)
-							size1 = 0.0f;
-						pCellData[i][j].size = (int) size1;									  
+						float ang = (fRemainingDist * 90.0f / fPathLength)*3.14f/180.0f ;
+						float fScaledSize = FloatMath.sin(ang);
+						fScaledSize *= size;
+						if (fScaledSize < 2.0)
+							fScaledSize = 0.0f;
+						pCellData[i][j].size = (int) fScaledSize;									  
 						
 						// The flight ends once fewer than 10 pixels are left to the target.
 						if (tmpDist > pCellData[i][j].fDist - 10.0f)
@@ -184,12 +195,12 @@ public class Game {
 				if (pCellData[i][j].idx == 31 || pCellData[i][j].idx == 32 || pCellData[i][j].idx == 33 || pCellData[i][j].idx ==17) 
 				{
 					drawFruit(pCellData[i][j].idx,
-							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, (float)pCellData[i][j].size, (float)pCellData[i][j].size);
+							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, pCellData[i][j].size, pCellData[i][j].size);
 				} 
 				else
 				{
 					drawFruit(pCellData[i][j].idx,
-							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, (float)pCellData[i][j].size, (float)pCellData[i][j].size);
+							pCellData[i][j].AnmPosX-20, pCellData[i][j].AnmPosY-20, pCellData[i][j].size, pCellData[i][j].size);
 				}	
 			}
 		}
@@ -215,7 +226,7 @@ public class Game {
 		float fStartIndex;
 
 		float fExtraVal;
-		fExtraVal = (StartFrame - lastFrame) / 800.0f * 4;
+		fExtraVal = (StartFrame - lastFrame) / HintsTotalTime * HintsVal;
 
 		for (int i = 0; i < 8; i++) {
 			for(int j=0;j<8;j++) 
@@ -256,7 +267,7 @@ public class Game {
 		float x, fStartIndex;
 		float width;
 		float fExtraVal;
-		fExtraVal = (StartFrame - lastFrame) / 800.0f * 4;
+		fExtraVal = (StartFrame - lastFrame) / HintsTotalTime * HintsVal;
 		
 		for (int i = 0; i < 8; i++) {
 			for(int j=0;j<8;j++) 
@@ -309,7 +320,7 @@ public class Game {
     static void hintButtonEvent() {
 		
 		
-		if (nGameMode == 11 || nGameMode == 12) 
+		if (nGameMode == Fr2Constants.MODE_GAME_SPANIC || nGameMode == Fr2Constants.MODE_GAME_TATTACK) 
 		{
 		
 			return;
@@ -345,7 +356,7 @@ public class Game {
 
 			} else {
 				if (bJumble == true) {
-					if (nGameMode == 10) {
+					if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 						if(!bPaused){
 							// A paused game is not charged a life.
 							nLife--;
@@ -353,10 +364,11 @@ public class Game {
 						}
 						saveGameState();
 					}
-					else if(nGameMode == 13|| nGameMode == 11 || nGameMode == 12) cleanGameState();
+					else if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS|| nGameMode == Fr2Constants.MODE_GAME_SPANIC
+							|| nGameMode == Fr2Constants.MODE_GAME_TATTACK) cleanGameState();
 				}
 				if (bSoundOnOff && !bPaused)
-					FGLView.playSound(5);
+					FGLView.playSound(FGLView.LifeSound);
 				// Losing the last life switches to the score screen and clears the saved state.
 				if (nLife <= 0) {
 					setScoreMode();
@@ -373,7 +385,7 @@ public class Game {
      static void processWorm() {
 		float fExtraVal;
 		// The worm animation runs at 10 frames per second, 8 frames per 800 ms.
-		fExtraVal = (StartFrame - lastFrame) / 800.0f * 8;
+		fExtraVal = (StartFrame - lastFrame) / StaticWormTotalTime * StaticWormVal;
 
 		for (int i = 0; i < 8; i++) {
 	        boolean bWormChecking = false; // worms are spread at most once per row
@@ -404,8 +416,8 @@ public class Game {
 
                     if (pCellData[i][j].frameIdx >= 0 && pCellData[i][j].frameIdx < pCellData[i][j].maxIdx) { //keep the frame index in range
                         float fStartIndex = (int) (pCellData[i][j].frameIdx);
-                        float x = fStartIndex / (float) pCellData[i][j].maxIdx;
-                        float width = x + (1.0f / (float) pCellData[i][j].maxIdx);
+                        float x = fStartIndex / pCellData[i][j].maxIdx;
+                        float width = x + (1.0f / pCellData[i][j].maxIdx);
                         // The 60 pixel worm sprite is shifted up and left so it covers the 40
                         // pixel cell.
                         drawSprite(29, pCellData[i][j].PosX + -1.0f - 5.0f,
@@ -500,14 +512,14 @@ public class Game {
     }
     static void seedBlastAtPointX(float posX,float posY) {
 		// One particle is emitted for each of the 8 directions in fBlastParDirs.
-		int nParticleCountPerLocusIdx = 8;
+		int nParticleCountPerLocusIdx = NUM_BPARTICLE_DIRS;
 		int nPartIdx = -1, idx = -1;
 
 		for (int i = 0; i < nParticleCountPerLocusIdx; i++) 
 		{
 			nPartIdx = -1;
 			//find a free particle slot
-			for (idx = 0; idx < 300;idx++)
+			for (idx = 0; idx < TOT_BPARTICLES_INARR;idx++)
 			{
 				if (blastPartArr[idx].bAlive == false)
 				{

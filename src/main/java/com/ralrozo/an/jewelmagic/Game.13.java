@@ -4,6 +4,14 @@ import android.os.Bundle;
 import android.util.FloatMath;
 
 public class Game {
+	public static final float FruitBurstTotalTime = 800.0f;
+	public static final float FruitBurstVal = 16.0f;
+	public static final float AnimatingSqrlTotalTime = 800;
+	public static final float AnimatingSqrlVal  = 8;
+	public static final float AnimatingSqrlMovementTotalTime = 20;
+	public static final float AnimatingSqrlMovementVal = 3.0f;
+	public static final float AnimatingMonkTotalTime =250.0f;
+	public static final float AnimatingMonkVal = 16.0f;
 
 	public static int nGameMode;
 	public static int score;
@@ -198,7 +206,7 @@ public class Game {
 		}
 		// The blast sound plays at most once per call, however many neighbours were converted.
 		if(bBlastSpread && bSoundOnOff && bSplSoundOnOff)
-			FGLView.playSound(11);
+			FGLView.playSound(FGLView.smokeBlastSound);
 	}
 	
 	
@@ -206,24 +214,24 @@ public class Game {
 	{		
 		// Mode 12 scores single points and every other mode double, e.g. FruitPoints 10 and 5
 		// cells give 50 or 100.
-		if(nGameMode == 12)
+		if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
 			score += (FruitPoints * cellCount);
 		else
 			score += (FruitPoints * cellCount * 2);
 	}
 	
-	static void handleFruitPoints(int tmpCount)
+	static void handleFruitPoints(int cellCount)
 	{
 		long val = 0;	
 		
 		// The product is taken in int and then widened to long.
-		val = ( FruitPoints * tmpCount); 
+		val = ( FruitPoints * cellCount); 
 		
 		// Each cell past the third doubles the value, e.g. FruitPoints 10: 3 cells give 30, 5
 		// cells give 50*4 = 200. Fewer than 3 cells get no multiplier.
-		if(tmpCount >= 3)
+		if(cellCount >= 3)
 		{
-			val = (long)(val * Math.pow(2,tmpCount - 3));
+			val = (long)(val * Math.pow(2,cellCount - 3));
 		}
 		
 		score += val;
@@ -343,14 +351,14 @@ public class Game {
 	
 	static void AnimateSquirrel()
 	{
-		float x,y,width,height,fTimeDiff,fExtraVal,fExtraVal1,fExtraVal2;
+		float x,y,width,height,fTimeDiff,fExtraVal,fSqrlFrameStep,fSqrlMoveStep;
 		boolean bExtraAnmOver = false;
-		int row,col,iStartIndex,temp;
+		int row,col,iStartIndex,nTargetCol;
 		
 		
 		fTimeDiff = (float)(StartFrame-lastFrame);
 		// 16 burst frames per 800 ms, e.g. a 50 ms frame advances one burst frame.
-		fExtraVal = (float)(fTimeDiff/800)*16;
+		fExtraVal = (fTimeDiff/FruitBurstTotalTime)*FruitBurstVal;
 		
 		
 		for(int i=0;i<8;i++)
@@ -413,7 +421,7 @@ public class Game {
 		
 	    //	SqurrielAnimation
 		
-		fExtraVal1 = (float)(fTimeDiff/800)*8;
+		fSqrlFrameStep = (fTimeDiff/AnimatingSqrlTotalTime)*AnimatingSqrlVal;
 		
 	    // The squirrel sheet has 8 frames of width 1/8, advancing 8 frames per 800 ms.
 	    if(fSqurAnmIdx <= 7)	    
@@ -435,7 +443,7 @@ public class Game {
 			}
 			
 			
-			fSqurAnmIdx+=fExtraVal1;
+			fSqurAnmIdx+=fSqrlFrameStep;
 			SqrlFrameTicCount = StartFrame;
 			
 	    }
@@ -444,23 +452,23 @@ public class Game {
 	    		fSqurAnmIdx = 0;
 	    
 	    // 3 px per 20 ms of frame time, i.e. 150 px per second.
-	    fExtraVal2 = (float)(fTimeDiff/20)*3;
+	    fSqrlMoveStep = (fTimeDiff/AnimatingSqrlMovementTotalTime)*AnimatingSqrlMovementVal;
 	    
 	    if(nSqrlMoveMode == 0)
 	    {
-	        fSqrlX-=fExtraVal2;
+	        fSqrlX-=fSqrlMoveStep;
 	        
 	        col = (int)(fSqrlX / 40);
 	    	
 	    	// Target column is two past nTargId with wraparound: nTargId 6 gives 0 and 7 gives 2.
-	    	temp = nTargId + 2;
+	    	nTargetCol = nTargId + 2;
 	    	
-	    	if(temp == 8)
-	    		temp = 0;
-	    	if(temp == 9)
-	    		temp = 2;
+	    	if(nTargetCol == 8)
+	    		nTargetCol = 0;
+	    	if(nTargetCol == 9)
+	    		nTargetCol = 2;
 	    	
-	    	if(col == temp)
+	    	if(col == nTargetCol)
 	    		bExtraAnmOver = true;
 	    	
 	    	
@@ -470,7 +478,7 @@ public class Game {
 	    }
 	    else
 	    {
-	    	fSqrlY += fExtraVal2;
+	    	fSqrlY += fSqrlMoveStep;
 	        
 	        // The board's top row starts at y 80, so y 120 is row 1.
 	        row = (int)((fSqrlY - 80) / 40);
@@ -504,7 +512,7 @@ public class Game {
 		// Clearing the flag makes the squirrel sound play once per animation.
 		if(bSoundOnOff && bSplSoundOnOff && bPlaySqrlSound)
 		{
-			FGLView.playSound(4);
+			FGLView.playSound(FGLView.sqrlExcited);
 			bPlaySqrlSound = false;
 		}
 		
@@ -582,14 +590,14 @@ public class Game {
 		if(bSoundOnOff && bSplSoundOnOff && bPlayMonkeySound)
 		{
 			
-			FGLView.playSound(2);
+			FGLView.playSound(FGLView.monkExcited);
 			bPlayMonkeySound = false;
 		}
 		
 		float fTimeDiff = (float)(StartFrame - lastFrame);
 		
 		//Banana
-		float fExtraVal = (float)(fTimeDiff/250) * 16;
+		float fExtraVal = (fTimeDiff/AnimatingMonkTotalTime) * AnimatingMonkVal;
 		// 16 px per 250 ms, capped at 4 px, e.g. 50 ms gives 3.2 px and 100 ms gives 4.
 		if(fExtraVal > 4)
 			fExtraVal = 4;
@@ -614,9 +622,9 @@ public class Game {
 					float x2 = pCellData[i][j].AnmPosX;
 					float y2 = pCellData[i][j].AnmPosY;
 					
-					// dis1 is the distance still to travel to the target, 40 px below TargetY.
-					// dis2 is the full distance from the cell's start.
-					float dis1 = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
+					// fRemainingDist is the distance still to travel to the target, 40 px below
+					// TargetY. fPathLength is the full distance from the cell's start.
+					float fRemainingDist = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
 					
 					
 					
@@ -624,7 +632,7 @@ public class Game {
 					x1 = pCellData[i][j].TargetX; y1 = pCellData[i][j].TargetY + 40;
 					x2 = pCellData[i][j].PosX;    y2 = pCellData[i][j].PosY;
 					
-					float dis2 = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
+					float fPathLength = FloatMath.sqrt(((x2 - x1) * (x2 - x1)) + ((y2 - y1) * (y2 - y1)));     // Pythagorean theorem...
 					
 
 				    float nVectX = pCellData[i][j].TargetX - pCellData[i][j].PosX;
@@ -633,8 +641,8 @@ public class Game {
 					
 				    // The direction comes from the fixed start position, so the path is a straight
 				    // line.
-				    float nUnitVectx = nVectX / dis2;
-				    float nUnitVecty = nVectY / dis2;
+				    float nUnitVectx = nVectX / fPathLength;
+				    float nUnitVecty = nVectY / fPathLength;
 				        
 				    pCellData[i][j].AnmPosX += nUnitVectx * fExtraVal;
 				    pCellData[i][j].AnmPosY += nUnitVecty * fExtraVal;
@@ -644,7 +652,7 @@ public class Game {
 				    // The remaining fraction maps to 0..90 degrees and is then converted to
 				    // radians. Size runs from 40 at the start down to 0 at the target. Halfway
 				    // gives 45 degrees, about 28 px.
-				    ang = dis1 * 90.0f / dis2;
+				    ang = fRemainingDist * 90.0f / fPathLength;
 				    ang = ang * 3.14f;
 				    
 				    //degrees to radians

@@ -7,6 +7,16 @@ import java.util.Random;
 
 public class Game 
 {
+	public static final float StaticMonkeyTotalTime = 800.0f;
+	public static final float StaticMonkeyVal = 8.0f;
+	public static final float StaticSqrlTotalTime = 800.0f;
+	public static final float StaticSqrlVal = 8.0f;
+	public static final float SplTextTotalTime = 200.0f;
+	public static final float SplTextVal = 10.0f;
+	public static final float BlastTotalTime = 600.0f;
+	public static final float BlastVal = 8.0f;
+	public static final int PHONEDB_LIMIT = 10;
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	/*---------------------------------------------------------------------------------------------------------*/
 	//Variable Declarations 
 	/*---------------------------------------------------------------------------------------------------------*/
@@ -69,7 +79,7 @@ public class Game
 	static Bundle data;
 
 	//Random variable
-	static Random fr;
+	static Random randomGen;
 
 	static CellData[][] pCellData;
 	static int[] nLevFruitIdx;
@@ -85,8 +95,8 @@ public class Game
 	static void processMonkey()
 	{
 		// Frame advance per tick: 8 frames every 800 ms, so 100 ms elapsed moves one frame.
-		float fExtraVal = (StartFrame - lastFrame)/800.00f;
-		fExtraVal *= 8.0f;
+		float fExtraVal = (StartFrame - lastFrame)/StaticMonkeyTotalTime;
+		fExtraVal *= StaticMonkeyVal;
 
 		for( int i=0;i<8;i++)
 		{
@@ -116,7 +126,7 @@ public class Game
 						// Picks one eighth of the strip; frame 3 gives tx 0.375 and tw 0.5.
 						tx = fStartIndex/(float)pCellData[i][j].maxIdx;
 						ty = 0.0f ;
-						tw = tx+(1.00f/(float)pCellData[i][j].maxIdx);
+						tw = tx+(1.00f/pCellData[i][j].maxIdx);
 						th = 1.00f;
 
 						drawSprite(	pCellData[i][j].idx , pCellData[i][j].PosX - 5.00f, pCellData[i][j].PosY - 10.00f, 
@@ -171,8 +181,8 @@ public class Game
 	static  void processSquirrel()
 	{
 		// Squirrel cells (16, 17) loop 8 frames every 800 ms; 16 is turned into 17 on first sight.
-		float fExtraVal = ((float)(StartFrame - lastFrame)/800.00f);
-		fExtraVal *= 8.0f;
+		float fExtraVal = ((float)(StartFrame - lastFrame)/StaticSqrlTotalTime);
+		fExtraVal *= StaticSqrlVal;
 
 		for( int i = 0; i<8; i++ )
 		{
@@ -200,7 +210,7 @@ public class Game
 						tx = fStartIndex/(float)pCellData[i][j].maxIdx;
 						ty = 0.0f ;
 
-						tw = tx+(1.00f/(float)pCellData[i][j].maxIdx);
+						tw = tx+(1.00f/pCellData[i][j].maxIdx);
 						th = 1.00f;
 
 						drawSprite(	pCellData[i][j].idx , pCellData[i][j].PosX - 4.00f, pCellData[i][j].PosY - 11.00f,
@@ -233,8 +243,8 @@ public class Game
 		{
 			// Equals the elapsed ms divided by 20, capped at 4 so a long stall (80 ms or more)
 			// cannot jump the fade.
-			float fExtraVal = (StartFrame - lastFrame)/200.00f;
-			fExtraVal *= 10.00f;
+			float fExtraVal = (StartFrame - lastFrame)/SplTextTotalTime;
+			fExtraVal *= SplTextVal;
 
 			if(fExtraVal > 4)
 			{
@@ -283,11 +293,11 @@ public class Game
 				{
 					switch(nSplTextMode)
 					{
-						case 0: FGLView.playSound(7); break;
-						case 1: FGLView.playSound(6); break;
-						case 2: FGLView.playSound(9); break;
-						case 3: FGLView.playSound(10); break;
-						case 4: FGLView.playSound(8); break;
+						case 0: FGLView.playSound(FGLView.goodSound); break;
+						case 1: FGLView.playSound(FGLView.superbSound); break;
+						case 2: FGLView.playSound(FGLView.fantasticSound); break;
+						case 3: FGLView.playSound(FGLView.excellentSound); break;
+						case 4: FGLView.playSound(FGLView.incredibleSound); break;
 					}
 				}
 				
@@ -321,21 +331,21 @@ public class Game
 		// While the closing screen shows, particles and smoke are neither drawn nor advanced.
 		if(!bClosingScreen)
 		{
-			float tx, ty, th, tw, fPartSize, fParSiz;
+			float tx, ty, th, tw, fPartSize, fDirMag;
 
 			float fTimeDiff = (float)(StartFrame- lastFrame );
 			float fExtraVal;
 
-			fExtraVal = fTimeDiff/600.00f;
-			fExtraVal *= 8.0f;
+			fExtraVal = fTimeDiff/BlastTotalTime;
+			fExtraVal *= BlastVal;
 
 			// Fixed pool of 300 particles, so blastPartArr must hold at least 300 entries.
-			for(int i = 0;i<300;i++)
+			for(int i = 0;i<TOT_BPARTICLES_INARR;i++)
 			{
 				if(blastPartArr[i].bAlive)
 				{ 	
 				 	// The strip holds 16 frames side by side, each 1/16 wide.
-				 	tx = (float)blastPartArr[i].nParticelIdx/16.00f;
+				 	tx = blastPartArr[i].nParticelIdx/16.00f;
 					ty = 0;
 					tw = tx + (1.00f/16.00f);
 					th = 1.00f;
@@ -360,18 +370,18 @@ public class Game
 												 (blastPartArr[i].fPartVelocity * (fTimeDiff/1000.00f)*3);
 
 
-					fParSiz = ((blastPartArr[i].fDirXYZ[0] * blastPartArr[i].fDirXYZ[0]) + 
+					fDirMag = ((blastPartArr[i].fDirXYZ[0] * blastPartArr[i].fDirXYZ[0]) + 
 								  (blastPartArr[i].fDirXYZ[1] * blastPartArr[i].fDirXYZ[1]) );
 					 
-					fParSiz = FloatMath.sqrt(fParSiz);
+					fDirMag = FloatMath.sqrt(fDirMag);
 
 					// Renormalises the direction to unit length and keeps its magnitude as the new
 					// velocity; the zero check avoids a divide by zero.
-					if(fParSiz > 0)
+					if(fDirMag > 0)
 					{
-						blastPartArr[i].fPartVelocity = fParSiz;
-						blastPartArr[i].fDirXYZ[0] =  (float) (blastPartArr[i].fDirXYZ[0]/fParSiz);
-						blastPartArr[i].fDirXYZ[1] =  (float) ( blastPartArr[i].fDirXYZ[1]/fParSiz);
+						blastPartArr[i].fPartVelocity = fDirMag;
+						blastPartArr[i].fDirXYZ[0] =  (blastPartArr[i].fDirXYZ[0]/fDirMag);
+						blastPartArr[i].fDirXYZ[1] =  ( blastPartArr[i].fDirXYZ[1]/fDirMag);
 					}
 
 					// Scale grows by at least 1.6 times per tick until it hits fMaxScale.
@@ -475,11 +485,11 @@ public class Game
 		nScrMgrMode = 2;
 		if(nLife > 0)
 		{	
-			nState		= 3 ;
+			nState		= Fr2Constants.STATE_PAUSED_LevelUp ;
 		}
 		else if(nLife <= 0)
 		{
-			nState		= 4 ;// Game Over
+			nState		= Fr2Constants.STATE_PAUSED_GameOver ;// Game Over
 			// The rank is looked up only once per game over, until a score has been submitted.
 			if(bScoreAdded == false)
 			{
@@ -495,7 +505,7 @@ public class Game
 	 */
 	public static int random()
 	{
-		int ran = fr.nextInt();
+		int ran = randomGen.nextInt();
 	
 		if(ran < 0)
 		{
@@ -513,25 +523,25 @@ public class Game
 		&& !bMovFlag && !bDisappaer && !bAnimation && !bMonkeyAnimation 
 		&& !bSqurrielAnimation && !bResumeScreen && !bSettingScreen)
 		{
-			int c = 0;
-			if(nGameMode == 10)	key = "fruited2v1.0.0_cl_game" ;
-			if(nGameMode == 11)	key = "fruited2v1.0.0_sp_game" ;
-			if(nGameMode == 12) key = "fruited2v1.0.0_tm_game" ;
-			if(nGameMode == 13) key = "fruited2v1.0.0_cn_game" ;
+			int nEntryIdx = 0;
+			if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)	key = Fr2Constants.kGameClassicKey ;
+			if(nGameMode == Fr2Constants.MODE_GAME_SPANIC)	key = Fr2Constants.kGameScorePanicKey ;
+			if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) key = Fr2Constants.kGameTimeAttackKey ;
+			if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) key = Fr2Constants.kGameContinousKey ;
 
 			// Entries are numbered in write order: 4 header values, 64 cell ids, 64 TimeOut flags,
 			// 8 fruit ids, then 11 counters, making 151 in all. Reading must follow the same
 			// order.
-			stateEdit.putInt(key+String.valueOf(c++), currentLevel);
-			stateEdit.putInt(key+String.valueOf(c++), nLife);
-			stateEdit.putInt( key +String.valueOf(c++), score);
-			stateEdit.putInt(key+String.valueOf(c++), nNoOfComb);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), currentLevel);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nLife);
+			stateEdit.putInt( key +String.valueOf(nEntryIdx++), score);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nNoOfComb);
 
 			for( int i=0;i<8;i++)
 			{
 				for( int j=0;j<8;j++ )
 				{
-					stateEdit.putInt(key+String.valueOf(c++), pCellData[i][j].idx);						
+					stateEdit.putInt(key+String.valueOf(nEntryIdx++), pCellData[i][j].idx);						
 				}
 			}
 
@@ -539,53 +549,53 @@ public class Game
 			{
 				for( int j=0;j<8;j++ )
 				{
-					int tFlag = 0;
+					int nTimeOutFlag = 0;
 
 					if(pCellData[i][j].TimeOut)
 					{
-						tFlag = 1;
+						nTimeOutFlag = 1;
 					}
-					stateEdit.putInt(key+String.valueOf(c++), tFlag);					
+					stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeOutFlag);					
 				}
 			}
 
 			for(int i  = 0;i<8;i++)
 			{
-				stateEdit.putInt(key+String.valueOf(c++), nLevFruitIdx[i]);
+				stateEdit.putInt(key+String.valueOf(nEntryIdx++), nLevFruitIdx[i]);
 			}
 
-			stateEdit.putInt(key+String.valueOf(c++), nTolMonk);
-			stateEdit.putInt(key+String.valueOf(c++), nTolSqrl);
-			stateEdit.putInt(key+String.valueOf(c++), nTolWorm);
-			stateEdit.putInt(key+String.valueOf(c++), nTolRock);
-			stateEdit.putInt(key+String.valueOf(c++), nRally);
-			stateEdit.putInt(key+String.valueOf(c++), nPeakScore);
-			stateEdit.putInt(key+String.valueOf(c++), nTimeOut);
-			stateEdit.putInt(key+String.valueOf(c++), nTimeAttackLimit);
-			stateEdit.putLong(key+String.valueOf(c++), nTimeDiff );
-			stateEdit.putInt(key+String.valueOf(c++), nTimeAttackBackground);
-			stateEdit.putInt(key+String.valueOf(c++), nPlainMode);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolMonk);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolSqrl);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolWorm);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTolRock);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nRally);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nPeakScore);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeOut);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeAttackLimit);
+			stateEdit.putLong(key+String.valueOf(nEntryIdx++), nTimeDiff );
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nTimeAttackBackground);
+			stateEdit.putInt(key+String.valueOf(nEntryIdx++), nPlainMode);
 	
 			// The per-mode flag marks that a saved game exists for that mode.
-			if(nGameMode == 10) stateEdit.putInt("fruited2v1.0.0_cl_gamestate", 1);
-			if(nGameMode == 11) stateEdit.putInt("fruited2v1.0.0_sp_gamestate", 1);
-			if(nGameMode == 12) stateEdit.putInt("fruited2v1.0.0_tm_gamestate", 1);
-			if(nGameMode == 13) stateEdit.putInt("fruited2v1.0.0_cn_gamestate", 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC) stateEdit.putInt(Fr2Constants.kGameClassicStateKey, 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_SPANIC) stateEdit.putInt(Fr2Constants.kGameScorePanicStateKey, 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) stateEdit.putInt(Fr2Constants.kGameTimeAttackStateKey, 1);
+			if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) stateEdit.putInt(Fr2Constants.kGameContinousStateKey, 1);
 	
-			stateEdit.putInt("fruited2v1.0.0_gameexit", nGameMode);
+			stateEdit.putInt(Fr2Constants.GameExitStateKey, nGameMode);
 			stateEdit.commit();
 		}
 	}
 
 	static void cleanGameState()
 	{
-		if(nGameMode == 10) stateEdit.putInt("fruited2v1.0.0_cl_gamestate",0); 
-		if(nGameMode == 11) stateEdit.putInt("fruited2v1.0.0_sp_gamestate", 0);
+		if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC) stateEdit.putInt(Fr2Constants.kGameClassicStateKey,0); 
+		if(nGameMode == Fr2Constants.MODE_GAME_SPANIC) stateEdit.putInt(Fr2Constants.kGameScorePanicStateKey, 0);
 			
-		if(nGameMode == 12) stateEdit.putInt("fruited2v1.0.0_tm_gamestate", 0);
-		if(nGameMode == 13) stateEdit.putInt("fruited2v1.0.0_cn_gamestate", 0);
+		if(nGameMode == Fr2Constants.MODE_GAME_TATTACK) stateEdit.putInt(Fr2Constants.kGameTimeAttackStateKey, 0);
+		if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) stateEdit.putInt(Fr2Constants.kGameContinousStateKey, 0);
 			
-		stateEdit.putInt("fruited2v1.0.0_gameexit", 0);
+		stateEdit.putInt(Fr2Constants.GameExitStateKey, 0);
 	
 		stateEdit.commit();
 	}
@@ -599,55 +609,55 @@ public class Game
 			// An empty name field keeps the previously stored player name.
 			if( pStr.length() > 0 )
 			{
-				scoreEdit.putString("fruited2v1.0.0_playername", String.valueOf(pStr));				
+				scoreEdit.putString(Fr2Constants.GamePlayerName, String.valueOf(pStr));				
 			}
 
 			scoreEdit.commit() ;
 
 			bScoreAdded = true;
 			// Mode 13 records no high score.
-			if(nGameMode != 13)
+			if(nGameMode != Fr2Constants.MODE_GAME_CONTINOUS)
 				saveScore();
 	   }
 	}
 
 	static  int isScoreToBeAdded()
 	{
-		long []scores = new long[10];
+		long []scores = new long[PHONEDB_LIMIT];
 		int nScoreValue= score;
 		String key = null ;
 
-		if(nGameMode == 10)
+		if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
 		{
-			key = "fruited2v1.0.0_cl";
+			key = Fr2Constants.kHighScoresDefaultKey;
 		}
-		else if(nGameMode == 12)
+		else if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
 		{
 			if(nTimeAttackLimit == 5)
 			{
-				key = "fruited2v1.0.0_ta5";
+				key = Fr2Constants.kHighScoresTA5Key;
 			}
 			else if(nTimeAttackLimit == 10)
 			{
-				key = "fruited2v1.0.0_ta10";
+				key = Fr2Constants.kHighScoresTA10Key;
 			}
 			else if(nTimeAttackLimit == 30)
 			{
-				key = "fruited2v1.0.0_ta30";
+				key = Fr2Constants.kHighScoresTA30Key;
 			}
 
 		}
-		else if( nGameMode == 11 )
+		else if( nGameMode == Fr2Constants.MODE_GAME_SPANIC )
 		{
 			// Survival mode is ranked by peak score, not by the current score.
 			nScoreValue = nPeakScore;
-			key = "fruited2v1.0.0_sp";
+			key = Fr2Constants.kHighScoresSPKey;
 		}
 
 		int i;
 		// Returns a 1-based rank at the first stored score that this score strictly beats, so ties
 		// do not rank; -1 means it beats none of the 10.
-		for(i = 0;i<10;i++)
+		for(i = 0;i<PHONEDB_LIMIT;i++)
 		{
 			long tmpScore = scorePref.getLong(key + "score" + String.valueOf(i), 0); 
 
@@ -657,7 +667,7 @@ public class Game
 			}
 		}
 
-		if( scores.length < 10 )
+		if( scores.length < PHONEDB_LIMIT )
 		{
 			return i+1;
 		} 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.net.Uri;
 
 public class Game {
+	public static final int PHONEDB_LIMIT = 10;
 	public static int nGameMode;
 	
 	public static int score;
@@ -42,7 +43,7 @@ public class Game {
 	public static int j;
 	
 	static void saveScore() {
-		String name = scorePref.getString("fruited2v1.0.0_playername", "Player");
+		String name = scorePref.getString(Fr2Constants.GamePlayerName, "Player");
 		
 		if (score > 999999999){
 			return;
@@ -52,62 +53,62 @@ public class Game {
 		int tmpScore = score;
 		int tmpLevel = currentLevel; 
 		
-		if (nGameMode == 10){
-			key = "fruited2v1.0.0_cl";
-		}else if (nGameMode == 12){
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC){
+			key = Fr2Constants.kHighScoresDefaultKey;
+		}else if (nGameMode == Fr2Constants.MODE_GAME_TATTACK){
 			tmpLevel = 1;
 			if (nTimeAttackLimit == 5){
-				key = "fruited2v1.0.0_ta5";
+				key = Fr2Constants.kHighScoresTA5Key;
 			}else if (nTimeAttackLimit == 10){
-				key = "fruited2v1.0.0_ta10";
+				key = Fr2Constants.kHighScoresTA10Key;
 			}else if (nTimeAttackLimit == 30){
-				key = "fruited2v1.0.0_ta30";
+				key = Fr2Constants.kHighScoresTA30Key;
 			}
-		}else if (nGameMode == 11){
+		}else if (nGameMode == Fr2Constants.MODE_GAME_SPANIC){
 			tmpScore = nPeakScore;
-			key = "fruited2v1.0.0_sp";
+			key = Fr2Constants.kHighScoresSPKey;
 		}
 		
-		long[] playerScores = new long[10];
-		String[] playerName = new String[10];
-		int[] playerLevels = new int[10];
-		for (int j=0; j<10; j++){
+		long[] playerScores = new long[PHONEDB_LIMIT];
+		String[] playerName = new String[PHONEDB_LIMIT];
+		int[] playerLevels = new int[PHONEDB_LIMIT];
+		for (int j=0; j<PHONEDB_LIMIT; j++){
 			playerScores[j] = 0;
 			playerName[j] = "Player";
 			playerLevels[j] = 0;
 		}
 		
-		for (int k=0; k<10; k++){
+		for (int k=0; k<PHONEDB_LIMIT; k++){
 			playerScores[k] = scorePref.getLong(key + "score" + k, 0);
 			playerName[k] = scorePref.getString(key+"name"+k, "Player");
 			playerLevels[k] = scorePref.getInt(key+"level"+k, 1);
 		}
 		
 		// insert the new score at its rank and shift the lower entries down
-		for (int j=0; j<10; j++){
+		for (int j=0; j<PHONEDB_LIMIT; j++){
 			if (tmpScore >= playerScores[j]){
 				long tmpPlayerScore = playerScores[j];
 				String tmpPlayerName = playerName[j]; 
 				int tmpPlayerLevels = playerLevels[j];
 				
 				
-				for (int k=j; k<10; k++){
-					long tmpPlayerScore2 = 0;
-					String tmpPlayerName2 = null; 
-					int tmpPlayerLevels2 = 0;
+				for (int k=j; k<PHONEDB_LIMIT; k++){
+					long nextPlayerScore = 0;
+					String nextPlayerName = null; 
+					int nextPlayerLevels = 0;
 					
-					if (k+1 < 10){
-						tmpPlayerScore2 = playerScores[k+1];
-						tmpPlayerName2 = playerName[k+1];
-						tmpPlayerLevels2 = playerLevels[k+1];
+					if (k+1 < PHONEDB_LIMIT){
+						nextPlayerScore = playerScores[k+1];
+						nextPlayerName = playerName[k+1];
+						nextPlayerLevels = playerLevels[k+1];
 						
 						playerScores[k+1] = tmpPlayerScore;
 						playerName[k+1] = tmpPlayerName;
 						playerLevels[k+1] = tmpPlayerLevels;
 										
-						tmpPlayerScore = tmpPlayerScore2;
-						tmpPlayerName = tmpPlayerName2;
-						tmpPlayerLevels = tmpPlayerLevels2;
+						tmpPlayerScore = nextPlayerScore;
+						tmpPlayerName = nextPlayerName;
+						tmpPlayerLevels = nextPlayerLevels;
 					}
 				}
 
@@ -118,7 +119,7 @@ public class Game {
 			}
 		}
 		
-		for (int j=0; j<10; j++){
+		for (int j=0; j<PHONEDB_LIMIT; j++){
 			scoreEdit.putLong(key + "score" + j, playerScores[j]);
 			scoreEdit.putString(key + "name" + j, playerName[j]);  
 			scoreEdit.putInt(key + "level" + j, playerLevels[j]);
@@ -128,11 +129,11 @@ public class Game {
 			int nMainMode = 0;
 			int nSubMode = 0;
 			
-			if (nGameMode == 10){
+			if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC){
 				nMainMode = 0;
-			}else if (nGameMode == 11){
+			}else if (nGameMode == Fr2Constants.MODE_GAME_SPANIC){
 				nMainMode = 2;
-			}else if (nGameMode	== 12){
+			}else if (nGameMode	== Fr2Constants.MODE_GAME_TATTACK){
 				nMainMode = 1;
 				if (nTimeAttackLimit == 5){
 					nSubMode = 0;
@@ -162,19 +163,19 @@ public class Game {
 	
 	
 	static void changeTimeOutLabelState(){
-		if (nGameMode == 10){
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC){
 			if (nTimeOut < 4) {
 				if (StartFrame - dTimeOutTicCount > 10000) {
 					if (bSoundOnOff && bPaused == false
 							&& !bClosingScreen
 							&& !bLoadingScreen) {
-						FGLView.playSound(3);
+						FGLView.playSound(FGLView.TimeOutSound);
 					}
 					dTimeOutTicCount = StartFrame;
 				}
 				nTimeColor = Color.RED;
 			}
-		}else if (nGameMode == 12){
+		}else if (nGameMode == Fr2Constants.MODE_GAME_TATTACK){
 			nTimeColor = Color.rgb(255, 170, 0);
 			nTASecColor = Color.YELLOW;
 			nScoreColor = Color.YELLOW;
@@ -187,7 +188,7 @@ public class Game {
 	static void setLabelColor(){
 		int c2 = (currentLevel - 1)%9;
 		
-		if (nGameMode == 11){
+		if (nGameMode == Fr2Constants.MODE_GAME_SPANIC){
 			int l = 8 - c2;
 
 			if (score < 0) {
@@ -203,14 +204,14 @@ public class Game {
 		}
 		
 		
-		if (nGameMode == 13 || nGameMode == 10) {
+		if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS || nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 			nTimeColor = Color.rgb(255, 170, 0);
 			nLevelColor = Color.WHITE;
 			nScoreColor = Color.YELLOW;
 			nShadowColor = Color.DKGRAY;
 		}
 		
-		if (nGameMode == 10 || nGameMode == 12){
+		if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_TATTACK){
 			changeTimeOutLabelState();
 		}
 	}

@@ -5,11 +5,9 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.FloatMath;
 
-/**
- * Holds the whole game state in static fields shared by the views and the activity.
- */
 public class Game
 {
+    public static final int nNoBackgrounds = 9;
 
     public static boolean bLevelOverText, bTimeOut, bLoadingScreen,
     		bProcesTime,bsetHints, bScoreAdded,bDisappaer,
@@ -96,17 +94,17 @@ public class Game
         nNoOfFallingSound = 0;
         nGameMode = getMode();
         nTimeAttackLimit = GameActivity.getTimeAttackLimit();
-        if(nGameMode == 10)
+        if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
         {
             nTimeOut = nCurrentLevLimit;
             FruitPoints = currentLevel * 100;
         }
-        if(nGameMode == 13)
+        if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)
         {
             nTimeOut = 0;
             FruitPoints = currentLevel * 5;
         }
-        if(nGameMode == 11)
+        if(nGameMode == Fr2Constants.MODE_GAME_SPANIC)
         {
             nTimeOut = 0;
             FruitPoints = currentLevel * 50;
@@ -114,7 +112,7 @@ public class Game
             // 137.
             nScorePanicDecrementVal = (int)(70 * Math.pow(1.4, currentLevel));
         }
-        if(nGameMode == 12)
+        if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
         {
             nTimeAttackBackground =  FGLView.getTimeAttackScreenIdx();
 
@@ -235,32 +233,32 @@ public class Game
                nLevFruitIdx[i] = -1;
         }
 
-        int PreTmpIdx;
+        int nBoardIdx;
 
         // bgrnd has 9 entries, so every branch keeps the index in 0 to 8; modes 10 and 13 cycle
         // forward (level 10 gives 0) and the rest cycle backward (level 1 gives 8).
-        if(nGameMode == 10 || nGameMode == 13)
+        if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_CONTINOUS)
         {
-        	nBackGrndTexIdx = (currentLevel - 1 ) % 9;
-        	PreTmpIdx = (currentLevel - 1 ) % 9;
+        	nBackGrndTexIdx = (currentLevel - 1 ) % nNoBackgrounds;
+        	nBoardIdx = (currentLevel - 1 ) % nNoBackgrounds;
         }
-        else if(nGameMode == 12)
+        else if(nGameMode == Fr2Constants.MODE_GAME_TATTACK)
         {
             // Out-of-range screen indexes fall back to the first background.
             if(nTimeAttackBackground < 0 || nTimeAttackBackground > 8 )
                 nTimeAttackBackground = 0;
 
             nBackGrndTexIdx = nTimeAttackBackground;
-            PreTmpIdx = nTimeAttackBackground;
+            nBoardIdx = nTimeAttackBackground;
         }
         else
         {
             // backgrounds are taken in reverse order
-            nBackGrndTexIdx = 8 - (currentLevel - 1 ) % 9;
-        	PreTmpIdx = nBackGrndTexIdx;
+            nBackGrndTexIdx = 8 - (currentLevel - 1 ) % nNoBackgrounds;
+        	nBoardIdx = nBackGrndTexIdx;
         }
         // The while loop ends only when an unused fruit is drawn, so nNoOfObjects must be at most
-        // 8 and no larger than the number of distinct fruits in nGoodFruitsIdx[PreTmpIdx]; a zero
+        // 8 and no larger than the number of distinct fruits in nGoodFruitsIdx[nBoardIdx]; a zero
         // nGoodFruitsCount entry throws ArithmeticException on the modulo.
         for (int i = 0; i < nNoOfObjects; i++)
         {// 8 diffrent fruit to be selected for each level from the good frui of
@@ -272,18 +270,18 @@ public class Game
                         // Java's % keeps the sign of the left operand, so a negative random()
                         // gives a negative tmpIdx; nFruitIdx then stays -1, matches an unused slot
                         // and the draw is repeated.
-                        int tmpIdx = random() % nGoodFruitsCount[PreTmpIdx];
+                        int tmpIdx = random() % nGoodFruitsCount[nBoardIdx];
                         if (tmpIdx >= 0) {
-                            nFruitIdx = nGoodFruitsIdx[PreTmpIdx][tmpIdx];
+                            nFruitIdx = nGoodFruitsIdx[nBoardIdx][tmpIdx];
                         }
-                        boolean b = false;
+                        boolean bAlreadyChosen = false;
                         for (int j = 0; j < 8; j++) {
                             if (nLevFruitIdx[j] == nFruitIdx) {
-                                b = true;
+                                bAlreadyChosen = true;
                                 break;
                             }
                         }
-                        if (!b) {
+                        if (!bAlreadyChosen) {
                             nLevFruitIdx[i] = nFruitIdx;
                             break;
                         }
@@ -337,7 +335,7 @@ public class Game
                 // For a non-negative random() this gives a TimeOutValue from 2 to 8.
                 int tmpTimeOut = random() % 7;
 
-                pCellData[nRow][nCol].TimeOutValue = (int)(tmpTimeOut + 2);
+                pCellData[nRow][nCol].TimeOutValue = (tmpTimeOut + 2);
                 pCellData[nRow][nCol].bSwap = false;
                 pCellData[nRow][nCol].bFilling = false;
                 pCellData[nRow][nCol].bTopDrop = false;
@@ -385,7 +383,7 @@ public class Game
         MonkeyFrameTicCount  = System.currentTimeMillis();
 
         if(bSoundOnOff)
-            FGLView.playSound(0);
+            FGLView.playSound(FGLView.loadingSound);
         bLoadingScreen = true;
 
         // All timers start from the same StartFrame, so the first elapsed-time checks measure from

@@ -12,6 +12,11 @@ import android.util.FloatMath;
  * doDraw call, choosing the screen by nState.
  */
 public class Game {
+	public static final float PointsTotalTime = 100.0f;
+	public static final float PointsVal = 2.0f;
+	public static final float LoadingScreenTotalTime = 20.0f;
+	public static final float LoadingScreenVal = 3.5f;
+	static private final int TOT_BPARTICLES_INARR = 300; // Total Number of Particles
 	static LevData[] pLevelData;
 	public static int nLevWorm, nLevMonk, nLevRock, nLevSqrl, nRally, nCurrentLevLimit, nLimit, nLife;
 	static int nLevDataIdx, nTimeOut;
@@ -41,7 +46,7 @@ public class Game {
 	public static int i, j;
 	static int[] nLevFruitIdx;
 	static int i1;
-	static int a;
+	static int nLoadingTextAlpha;
 	private static boolean bClosed;
 	
 
@@ -49,7 +54,7 @@ public class Game {
 	{
 		switch (nState)
 		{
-		case 1:
+		case Fr2Constants.STATE_ACTIVE:
 			if(!bLevLoaded)
 			{
 				gameTex.draw_AnimSprite(R.drawable.fr2_optionbg,0,0,320,480);
@@ -57,20 +62,20 @@ public class Game {
 				// The loading text fades in by 10 alpha per frame and stops at 255.
 				gameTex.drawtext("Loading Level ...", 90, 250, 20,
 						(255 & 0xFF) << 24 | (255 & 0xFF) << 16
-						| (255 & 0xFF) << 8 | (255 & 0xFF),a,true);
-				a+=10;
-				if(a>255)
-					a=255;
+						| (255 & 0xFF) << 8 | (255 & 0xFF),nLoadingTextAlpha,true);
+				nLoadingTextAlpha+=10;
+				if(nLoadingTextAlpha>255)
+					nLoadingTextAlpha=255;
 
 			}
 			else
 			{
 				// Resetting to 100 means the next loading screen fades in from 100.
-				a=100;
+				nLoadingTextAlpha=100;
 				int x = OrgX;
 				int y = OrgY;
 				drawBG(nBackGrndTexIdx);
-				if(nGameMode==10)
+				if(nGameMode==Fr2Constants.MODE_GAME_CLASSIC)
 					drawLife();
 				
 				drawHints();
@@ -179,18 +184,18 @@ public class Game {
 			}
 			break;
 
-		case 2:
+		case Fr2Constants.STATE_PAUSED:
 			doPause();
 			break;
 
-		case 3:
+		case Fr2Constants.STATE_PAUSED_LevelUp:
 					
 			bLevelOverText = true;
 			bPaused = true;
 			doPause();
 				
 			break;
-		case 4:
+		case Fr2Constants.STATE_PAUSED_GameOver:
 			doPause();
 				
 			break;
@@ -206,7 +211,7 @@ public class Game {
 		if (pTextScore.length() > 0) {
 			// The score text rises by the frame gap /100·2 per frame, which is 1 px for a gap of
 			// 50, until it reaches nLimit.
-			float fExtraVal = (((float) (StartFrame - lastFrame)) / 100.0f) * 2.0f;
+			float fExtraVal = (((float) (StartFrame - lastFrame)) / PointsTotalTime) * PointsVal;
 			if (fPointY > nLimit) {
 				fPointY -= fExtraVal;
 				
@@ -255,12 +260,12 @@ public class Game {
 				// j stops at 5 so that j+2 never passes column 7. Only the third cell of a run is
 				// re-rolled.
 				for (int j = 0; j < 6; j++) {
-					int tmp = pCellData[i][j].idx;
+					int runIdx = pCellData[i][j].idx;
 					for (int k = j + 1; k <= j + 2; k++) {
-						int tmp1 = pCellData[i][k].idx;
-						if (tmp != tmp1)
+						int cellIdx = pCellData[i][k].idx;
+						if (runIdx != cellIdx)
 							break;
-						else if (k == j + 2 && tmp == tmp1) {
+						else if (k == j + 2 && runIdx == cellIdx) {
 							
 							int Tol = 0;
 							int ranNum = Game.random() % 100;
@@ -280,12 +285,12 @@ public class Game {
 			// check for vertical runs of three
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 6; j++) {
-					int tmp = pCellData[j][i].idx;
+					int runIdx = pCellData[j][i].idx;
 					for (int k = j + 1; k <= j + 2; k++) {
-						int tmp1 = pCellData[k][i].idx;
-						if (tmp != tmp1)
+						int cellIdx = pCellData[k][i].idx;
+						if (runIdx != cellIdx)
 							break;
-						else if (k == j + 2 && tmp == tmp1) {
+						else if (k == j + 2 && runIdx == cellIdx) {
 							
 							int Tol = 0;
 							int ranNum = Game.random() % 100;
@@ -330,13 +335,13 @@ public class Game {
 		boolean bExtraAnmOver = true;
 		// Step length grows with the frame gap and is capped at 10. A gap of 40 gives 7, while a
 		// gap of 100 gives 17.5, which is cut to 10.
-		float fExtraVal = (((float) (StartFrame - lastFrame)) / 20.0f) * 3.5f;
+		float fExtraVal = (((float) (StartFrame - lastFrame)) / LoadingScreenTotalTime) * LoadingScreenVal;
 		if (fExtraVal > 10) {
 			fExtraVal = 10;
 		}
 
 		// ------------------------------------------------------------
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < TOT_BPARTICLES_INARR; i++) {
 			if (blastPartArr[i].bAlive)
 				blastPartArr[i].bAlive = false;
 		}
@@ -345,10 +350,10 @@ public class Game {
 				if (pCellData[i][j].bExtraAnm) {
 					bExtraAnmOver = false;
 					float fullSize = (float) 40;
-					float nDist = android.util.FloatMath.sqrt((((float) pCellData[i][j].TargetX - pCellData[i][j].PosX) * (pCellData[i][j].TargetX - pCellData[i][j].PosX))
-							+ (((float) pCellData[i][j].TargetY - pCellData[i][j].PosY) * (pCellData[i][j].TargetY - pCellData[i][j].PosY)));
-					float nVectx = (float) (pCellData[i][j].TargetX - pCellData[i][j].PosX);
-					float nVecty = (float) (pCellData[i][j].TargetY - pCellData[i][j].PosY);
+					float nDist = android.util.FloatMath.sqrt(((pCellData[i][j].TargetX - pCellData[i][j].PosX) * (pCellData[i][j].TargetX - pCellData[i][j].PosX))
+							+ ((pCellData[i][j].TargetY - pCellData[i][j].PosY) * (pCellData[i][j].TargetY - pCellData[i][j].PosY)));
+					float nVectx = (pCellData[i][j].TargetX - pCellData[i][j].PosX);
+					float nVecty = (pCellData[i][j].TargetY - pCellData[i][j].PosY);
 					float nUnitVectx = (nVectx) / nDist;
 					float nUnitVecty = (nVecty) / nDist;
 					pCellData[i][j].AnmPosX = pCellData[i][j].AnmPosX
@@ -356,13 +361,13 @@ public class Game {
 					pCellData[i][j].AnmPosY = pCellData[i][j].AnmPosY
 							+ (nUnitVecty) * fExtraVal;
 
-					float nMoved = android.util.FloatMath.sqrt((((float) pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)* (pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)) + 
-								   (((float) pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)* (pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)));
+					float nMoved = android.util.FloatMath.sqrt(((pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)* (pCellData[i][j].TargetX - pCellData[i][j].AnmPosX)) + 
+								   ((pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)* (pCellData[i][j].TargetY - pCellData[i][j].AnmPosY)));
 					float nLeft = pCellData[i][j].fDist - nMoved;
 					// nMoved is the distance still left to the target. Size is
 					// 40·cos(left/nDist·90°), so a cell grows to full size as it arrives. Halfway
 					// gives 45° and about 28 px.
-					float nAngle=(float)((nMoved*90.0f/ nDist)*3.14f/180.0f);
+					float nAngle=((nMoved*90.0f/ nDist)*3.14f/180.0f);
 					nAngle=android.util.FloatMath.cos( nAngle);
 					nAngle*=fullSize;
 
@@ -424,9 +429,10 @@ public class Game {
 			
 		
 			// 10 classic, 12 time attack, 11 score panic
-			if (nGameMode == 10 || nGameMode == 12  || nGameMode == 11)
+			if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC || nGameMode == Fr2Constants.MODE_GAME_TATTACK
+					|| nGameMode == Fr2Constants.MODE_GAME_SPANIC)
 				saveGameState();
-			else if (nGameMode == 13) {
+			else if (nGameMode == Fr2Constants.MODE_GAME_CONTINOUS) {
 				// Mode 13 also clears nTimeOut after saving.
 				saveGameState();
 				nTimeOut = 0;
@@ -452,7 +458,7 @@ public class Game {
 					
 					// End states drop the background and mark the level unloaded, so re-entry
 					// loads the level again.
-					if (nState == 3 || nState == 4) {
+					if (nState == Fr2Constants.STATE_PAUSED_LevelUp || nState == Fr2Constants.STATE_PAUSED_GameOver) {
 						bClosed = false;
 						if(background!=null)
 							background = null;
@@ -515,13 +521,13 @@ public class Game {
 							}
 							if (nLife <= 0) {
 								// For any other mode, hzText keeps its previous value.
-								if (nGameMode == 11) {
+								if (nGameMode == Fr2Constants.MODE_GAME_SPANIC) {
 									hzText = "I just scored " + nPeakScore
 											+ " in Scorepanic mode of Jewel Magic Android game . Its pretty cool !!!";
-								} else if (nGameMode == 10) {
+								} else if (nGameMode == Fr2Constants.MODE_GAME_CLASSIC) {
 									hzText = "I just scored " + score
 											+ " in Classic mode of Jewel Magic Android game . Its pretty cool !!!";
-								} else if (nGameMode == 12) {
+								} else if (nGameMode == Fr2Constants.MODE_GAME_TATTACK) {
 									hzText = "I just scored " + score
 											+ " in Time Attack mode of Jewel Magic Android game . Its pretty cool !!!";
 								}
@@ -539,7 +545,7 @@ public class Game {
 								
 								
 								// Score panic shows nPeakScore, while other modes show score.
-								if (nGameMode != 11) {
+								if (nGameMode != Fr2Constants.MODE_GAME_SPANIC) {
 									
 									int wid = (String.valueOf(score)
 											.length());

@@ -3,6 +3,10 @@ package com.ralrozo.an.jewelmagic;
 import android.os.Bundle;
 
 public class Game {
+	public static final float SwapAnmTotalTime = 40.0f;
+	public static final float SwapAnmVal = 6.0f;
+	public static final float DisappearAnmTotalTime = 400.0f;
+	public static final float DisappearAnmVal = 8.0f;
 	//-----------------------------------------------------------------------------
 	// Variables
 	//-----------------------------------------------------------------------------
@@ -41,7 +45,7 @@ public class Game {
 	static	int			pTexture [] = null;
 	/************************************/
 	 public static int i,  j;
-	 static int a;
+	 static int nLoadingTextAlpha;
 /****************************************************************/
 	public static void SwapAnimation() {
 		// Apply Velocity on Moving Cells
@@ -87,7 +91,7 @@ public class Game {
 					// Speed scales with elapsed ticks: a 20-tick frame moves 20 / 40 * 6 = 3
 					// pixels. A cell stops once it reaches or passes its target, so it can
 					// overshoot by up to one step.
-					fExtraVal = (StartFrame - lastFrame) / (float)40.0f * 6;
+					fExtraVal = (StartFrame - lastFrame) / SwapAnmTotalTime * SwapAnmVal;
 					if ( pCellData[i][j].nMoveMode == 1 ) { // X axes
 						if ( pCellData[i][j].bSwapTargetValisBigger ) {
 							pCellData[i][j].PosX += fExtraVal;      // Apply Velocity   
@@ -210,7 +214,7 @@ public class Game {
 					nMovObj[0][1] = -1;
 					nMovObj[1][0] = -1;
 					nMovObj[1][1] = -1;
-					if(nGameMode == 10)
+					if(nGameMode == Fr2Constants.MODE_GAME_CLASSIC)
 					{
 						int valu=(int)(0.07*FruitPoints);
 						if(valu>=63)valu =63;
@@ -220,7 +224,7 @@ public class Game {
 						   		 startTimeOut = StartFrame + (nCurrentLevLimit*1000) + 1000;
 								 nTimeOut = nCurrentLevLimit;
 					}
-					if(nGameMode == 13){
+					if(nGameMode == Fr2Constants.MODE_GAME_CONTINOUS){
 	                		nTimeOut = 0;
 					}
 					ntmpRally = 0;
@@ -275,7 +279,7 @@ public class Game {
 	//Drawing Selection in Game
 	static void drawSelection() {
 		// Frame advance
-		float fExtraVal = (StartFrame-lastFrame)/(float)1000.0f * 8;
+		float fExtraVal = (StartFrame-lastFrame)/1000.0f * 8;
 		// Draw Selections
 	for ( int i = 0; i < 2; ++i )
 		if ( nMovObj[i][0] >= 0 && nMovObj[i][1] >= 0 ) {
@@ -286,25 +290,21 @@ public class Game {
 			int Y = (col * 40) + 0;
 			pCellData[row][col].bSelect = true;
 			int fStartIndex = 0;
-			/*************************/    
-			float x=0;
-			float width = 0.0f;
-			/*************************/
 			if(!bMovFlag)
 			{	
 				if(pCellData[row][col].frameIdx >= 0 && pCellData[row][col].frameIdx < pCellData[row][col].maxIdx)
 				{
 					// edit Framing
 					pCellData[row][col].maxIdx = 8;
-					float t1 = 0;
-					float t2=0;
+					float fTexLeft = 0;
+					float fTexRight=0;
 					fStartIndex= (int)pCellData[row][col].frameIdx;
 					// With maxIdx forced to 8, frame 3 maps to texture columns 0.375 to 0.5.
-					t1 = x = (float)(fStartIndex) / pCellData[row][col].maxIdx;
-					t2 = width = x + 1.0f/pCellData[row][col].maxIdx;
+					fTexLeft = (float)(fStartIndex) / pCellData[row][col].maxIdx;
+					fTexRight = fTexLeft + 1.0f/pCellData[row][col].maxIdx;
 					if(pCellData[row][col].idx >= 0 && pCellData[row][col].idx <= 16)
 						drawSprite( pCellData[row][col].idx,  Y - 1,   X + 1, 40, 40,
-								    t1, 0, t2, 1 );
+								    fTexLeft, 0, fTexRight, 1 );
 				}
 				// Advances 8 frames per 1000 ticks, so 125 ticks add one frame; values that are
 				// negative or past maxIdx wrap to 0.
@@ -323,12 +323,12 @@ public class Game {
     {
     	 // Plays the 8-frame vanish on every bFraming cell and draws the other jewels. bDisappaer
     	 // stays set until no cell is still vanishing and neither animal animation runs.
-    	 float t1 = 0;
-		 float t2=0;
+    	 float fTexLeft = 0;
+		 float fTexRight=0;
 			// edit Framing 
 		 boolean finish = true;
 		 // 8 frames per 400 ticks, so one frame every 50 ticks.
-		 float fExtraVal = (StartFrame-lastFrame)/(float)400.0f * 8;
+		 float fExtraVal = (StartFrame-lastFrame)/DisappearAnmTotalTime * DisappearAnmVal;
 		// erase all the repeated cells
 		for ( int i = 0; i < 8; ++i )
 	    	for ( int j = 0; j < 8; ++j )
@@ -338,10 +338,10 @@ public class Game {
 	    			{		
 	    				// Rounds to the nearest frame: 6.6 becomes 7, giving texture columns 0.875
 	    				// to 1.0.
-	    				t1 = ( (int)(pCellData[i][j].frameIdx + 0.5f ) )/8.0f;
-	    				t2 = t1 + 0.125f;
+	    				fTexLeft = ( (int)(pCellData[i][j].frameIdx + 0.5f ) )/8.0f;
+	    				fTexRight = fTexLeft + 0.125f;
 	    				drawSprite( pCellData[i][j].idx, pCellData[i][j].PosX, pCellData[i][j].PosY, 40, 40,
-								    t1, 0, t2, 1 );
+								    fTexLeft, 0, fTexRight, 1 );
 		    			finish = false ;
 					}
 	    			else {
