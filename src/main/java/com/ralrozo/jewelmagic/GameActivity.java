@@ -935,7 +935,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 					getWindow().getDecorView());
 			controller.hide(WindowInsetsCompat.Type.statusBars()
 					| WindowInsetsCompat.Type.navigationBars());
-			controller.setSystemBarsBehavior(2);
+			controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 		} else {
 			// Pre-R devices get legacy immersive-sticky flags; onWindowFocusChanged reapplies them
 			// because the system can clear them.
