@@ -904,7 +904,7 @@ public class GameActivity extends Activity implements View.OnTouchListener,
 						JewelBoard.setMode(boardMode, false);
 						JewelBoard.timersFrozen = false;
 						JewelBoard.inputBlocked = false;
-						JewelBoard.isFirstRun = isOnlineUpdateEnabled();
+						JewelBoard.onlineUpdateEnabled = isOnlineUpdateEnabled();
 					}
 					break;
 				}

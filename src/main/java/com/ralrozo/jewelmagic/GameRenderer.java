@@ -885,14 +885,14 @@ public class GameRenderer implements Listener, GLSurfaceView.Renderer {
                 break;
             case R.drawable.resume_btn: // resume button
                 // The current board mode is applied again with false as the second argument.
-                // isFirstRun follows the online update setting.
+                // JewelBoard.onlineUpdateEnabled follows the online update setting.
                 state = JewelBoard.getGameMode();
 
                 JewelBoard.setState(2);
                 JewelBoard.setMode(state, false);
                 JewelBoard.timersFrozen = false;
                 JewelBoard.inputBlocked = false;
-                JewelBoard.isFirstRun = GameActivity.isOnlineUpdateEnabled();
+                JewelBoard.onlineUpdateEnabled = GameActivity.isOnlineUpdateEnabled();
                 break;
             case R.drawable.setting_btn: // setting button
                 // While pauseSettingsShown is set, the pause screen shows the sound toggles instead

@@ -148,7 +148,7 @@ public class JewelBoard {
     static int frameStep;
     public static long bestTime;
     public static float dragY;
-    public static boolean isFirstRun;
+    public static boolean onlineUpdateEnabled;
     public static float flashX;
     static SharedPreferences.Editor scoreEditor;
     public static int bonusPoints;
@@ -1638,7 +1638,7 @@ public class JewelBoard {
         hintLevel = 1;
         minorVersion = 1;
         hudX = 0;
-        isFirstRun = true;
+        onlineUpdateEnabled = true;
         tutorialStep = 0;
         hasSwapped = false;
         hasStripeJewel = false;
@@ -1687,11 +1687,11 @@ public class JewelBoard {
      */
     public static void resetLevel(boolean loadSaved) {
         animFrame = 0;
-        // isFirstRun tracks the hints option on every reset, not just the first one.
+        // onlineUpdateEnabled follows the online update setting on every reset, not just the first one.
         if (GameActivity.isOnlineUpdateEnabled()) {
-            isFirstRun = true;
+            onlineUpdateEnabled = true;
         } else {
-            isFirstRun = false;
+            onlineUpdateEnabled = false;
         }
         if (GameActivity.isPlainModeEnabled()) {
 
@@ -4846,7 +4846,7 @@ public class JewelBoard {
 		}
 
 
-        if(isFirstRun){
+        if(onlineUpdateEnabled){
             int gamemode_update=0;
             int level1 = playerLevel;
             int level2 = 0;
